@@ -1,0 +1,8 @@
+package auth.api;
+
+/**
+ * Validates a token.
+ */
+public interface TokenChecker {
+    boolean isValid(String token);
+}

@@ -1,0 +1,10 @@
+package base;
+
+/**
+ * The kinds of base.
+ */
+public enum BaseTier {
+    NORMAL,
+    PREMIUM,
+    BEGINNER
+}

@@ -1,0 +1,34 @@
+package biomes;
+
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.BiomeGenerationSettings;
+import net.minecraft.world.level.biome.BiomeSpecialEffects;
+import net.minecraft.world.level.biome.MobSpawnSettings;
+
+/**
+ * Builds a snowy plains biome with no spawns.
+ */
+public class SnowPlainsBiome {
+    public static Biome build() {
+        BiomeSpecialEffects effects = new BiomeSpecialEffects.Builder()
+                .m_48040_(0x7FA1FF)
+                .m_48019_(0xC0D8FF)
+                .m_48034_(0x3F76E4)
+                .m_48037_(0x050533)
+                .m_48018_();
+
+        BiomeGenerationSettings settings = new BiomeGenerationSettings.Builder().m_47831_();
+
+        MobSpawnSettings mobSettings = new MobSpawnSettings.Builder().m_48381_();
+
+        return new Biome.BiomeBuilder()
+                .m_47597_(Biome.Precipitation.SNOW)
+                .m_47595_(Biome.BiomeCategory.PLAINS)
+                .m_47609_(0.0f)
+                .m_47611_(0.5f)
+                .m_47603_(effects)
+                .m_47605_(mobSettings)
+                .m_47601_(settings)
+                .m_47592_();
+    }
+}
