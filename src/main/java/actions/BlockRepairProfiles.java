@@ -1,7 +1,7 @@
 package actions;
 
-import materials.BlockCategories;
-import materials.BlockMaterial;
+import blockmaterial.BlockCategories;
+import blockmaterial.BlockMaterial;
 import blocks.BlockRegistry;
 import raid.damage.RaidBalance;
 
@@ -69,7 +69,7 @@ public final class BlockRepairProfiles
     private static Optional<RepairProfile> findConfiguredProfile(Block block)
     {
         // Checked first so getMaterial is only asked for blocks that have a material.
-        if (!BlockCategories.hasMaterial(block))
+        if (!BlockCategories.isRegistered(block))
         {
             return Optional.empty();
         }

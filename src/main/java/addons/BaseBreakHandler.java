@@ -6,7 +6,7 @@ import addon.tags.AddonBlockTags;
 import addons2.AddonsMod;
 import app.base2.BaseCenterBlockEntity;
 import app.base2.ModBlockEntities;
-import blockcategory.BlockCategories;
+import blockmaterial.BlockCategories;
 import base.BaseAccess;
 import base.BaseLandOwner;
 import base.BasePermission;
@@ -128,7 +128,7 @@ public final class BaseBreakHandler {
         BlockPos pos = event.getPos();
         BlockState state = level.m_8055_(pos);
         if ((!state.m_204336_(AddonBlockTags.BASE_BUILT_BLOCKS) && !state.m_60713_(BlockRegistry.baseCenter.get()))
-                || !BlockCategories.isSupported(state.m_60734_())) {
+                || !BlockCategories.isRegistered(state.m_60734_())) {
             return null;
         }
 

@@ -7,7 +7,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import base.BaseAccess;
 import base.BaseLandOwner;
 import base.BasePermission;
-import blocktypes.BlockCategories;
+import blockmaterial.BlockCategories;
 
 public final class BlockBreakPermission {
     /**
@@ -24,10 +24,10 @@ public final class BlockBreakPermission {
 
     public static boolean hasRequiredTool(BlockState state, ItemStack tool) {
         // A null state, or a block with no category, cannot be broken through the tool rules.
-        if (state == null || !BlockCategories.hasCategory(state.m_60734_())) return false;
+        if (state == null || !BlockCategories.isRegistered(state.m_60734_())) return false;
         // The switch covers every category explicitly. If a new category is added, this switch
         // will not compile until the new category is handled here.
-        return switch (BlockCategories.getCategory(state.m_60734_())) {
+        return switch (BlockCategories.getMaterial(state.m_60734_())) {
             case WOOD -> ToolRules.isAxe(tool);
             case STONE, METAL, CONCRETE -> ToolRules.isMiningTool(tool);
             case STANDARD -> ToolRules.isEffective(state, tool);

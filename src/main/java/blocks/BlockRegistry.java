@@ -3,7 +3,7 @@ package blocks;
 import com.mrcrayfish.furniture.core.ModBlocks;
 
 import app.base2.ModBlockEntities;
-import blocktypes.ModBlockSigns;
+import blockmaterial.ModBlockSigns;
 
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;

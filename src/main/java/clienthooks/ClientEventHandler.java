@@ -56,9 +56,9 @@ import grenade2.GrenadeRenderers;
 import grenade.FlashGrenadeEntity;
 import grenade.SmokeGrenadeEntity2;
 
-import grenademodel.C4Model;
-import grenademodel.CylinderGrenadeModel;
-import grenademodel.FragGrenadeModel;
+import models.shapes.C4Model;
+import models.shapes.CylinderGrenadeModel;
+import models.shapes.FragGrenadeModel;
 import grenademodel.SlimGrenadeModel;
 
 import client.hud.HudOverlays;
@@ -117,13 +117,13 @@ import base.screen.WorkbenchScreen;
 
 import settings.ClientSettings;
 
-import sign.ModBlockSigns;
+import blockmaterial.ModBlockSigns;
 
 import sound.MutedSounds;
 
 import supply.ModParticles;
 
-import supplydrop.SupplyDropModel;
+import models.lootbag.SupplyDropModel;
 
 import java.util.Collection;
 import java.util.ConcurrentModificationException;
@@ -338,8 +338,8 @@ public class ClientEventHandler implements ClientModule {
         });
         // The custom wood type is registered with WoodType and also with Sheets, so its sign
         // material exists for rendering.
-        WoodType.m_61844_(ModBlockSigns.WOOD_TYPE);
-        Sheets.addWoodType(ModBlockSigns.WOOD_TYPE);
+        WoodType.m_61844_(ModBlockSigns.woodType);
+        Sheets.addWoodType(ModBlockSigns.woodType);
         TooltipRegistry.register();
         BlueprintPreviewRenderer.register();
     }

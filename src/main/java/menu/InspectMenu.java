@@ -35,7 +35,7 @@ public class InspectMenu extends CraftingMenu {
     }
 
     private static PlayerExtension<?> readClientTarget(FriendlyByteBuf buf) {
-        var target = InvSeePlayerFactory.create(GrenadeItem.readProfile(buf));
+        var target = InvSeePlayerFactory.create(TargetEquipmentMenu.readProfile(buf));
         for (var equipmentSlot : Equipment.Slot.values()) {
             target.setItemInSlot(equipmentSlot, buf.m_130267_());
         }
@@ -49,7 +49,7 @@ public class InspectMenu extends CraftingMenu {
 
     public static void writeOpeningData(
             FriendlyByteBuf buf, PlayerExtension<?> targetExtension, boolean readOnly) {
-        GrenadeItem.writeProfile(buf, targetExtension);
+        TargetEquipmentMenu.writeProfile(buf, targetExtension);
         for (var equipmentSlot : Equipment.Slot.values()) {
             buf.m_130055_(targetExtension.getItemInSlot(equipmentSlot));
         }

@@ -4,12 +4,12 @@ import com.google.common.base.Predicate;
 import com.lorvolia.mod.config.Configuration;
 import com.lorvolia.mod.util.BlockSearch;
 
-import tags.AddonBlockTags;
-import tags.AddonEntityTags;
-import tags.AddonItemTags;
+import addon.tags.AddonBlockTags;
+import addon.tags.AddonEntityTags;
+import addon.tags.AddonItemTags;
 import app.entity.ModEntities;
 import grenade.C4Entity;
-import item.ModItems;
+import item.ModItems2;
 import sound.ModSounds;
 
 import java.util.Comparator;
@@ -375,7 +375,7 @@ public class FlyEntity extends TamableAnimal implements FlyingAnimal {
                 this.setAttachedC4(false);
                 this.c4OwnerUuid = null;
                 this.attachedC4Uuid = null;
-                this.m_19983_(new ItemStack(ModItems.c4Explosive.get()));
+                this.m_19983_(new ItemStack(ModItems2.c4Explosive.get()));
             }
             return InteractionResult.m_19078_(this.f_19853_.f_46443_);
         } else if (stack.m_204117_(AddonItemTags.FLY_BREED) && this.m_21824_()) {

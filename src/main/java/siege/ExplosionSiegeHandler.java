@@ -11,7 +11,7 @@ import base.BaseLandOwner;
 import base.LandOwner;
 import base.LevelExtension;
 
-import materials.BlockCategories;
+import blockmaterial.BlockCategories;
 import grenade.C4Entity;
 import raid.damage.RaidBalance;
 
@@ -407,7 +407,7 @@ public final class ExplosionSiegeHandler {
         int band = Math.max(0, Mth.m_14165_(distance) - 1);
         double amount = profile.maxDamage()
             * Math.pow(RaidBalance.distanceFalloff(), band)
-            * BlockCategories.blockResistance(block);
+            * BlockCategories.getResistance(block);
         // A result below the minimum drops to zero and is never applied as a small amount.
         return amount < RaidBalance.minimumExplosionDamage() ? 0.0D : Math.max(0.0D, amount);
     }

@@ -2,7 +2,7 @@ package app.base2;
 
 import com.lorvolia.mod.config.Configuration;
 
-import item.ModItems;
+import item.ModItems2;
 import menu.BaseCampfireMenu;
 
 import net.minecraft.core.BlockPos;
@@ -279,7 +279,7 @@ public class BaseCampfireBlockEntity extends BlockEntity implements MenuProvider
                     ItemStack output = items.get(OUTPUT_SLOT);
                     if (output.m_41619_()) {
                         items.set(OUTPUT_SLOT,
-                                new ItemStack(ModItems.charcoal.get(), produced));
+                                new ItemStack(ModItems2.charcoal.get(), produced));
                     } else {
                         output.m_41769_(produced);
                     }
@@ -334,7 +334,7 @@ public class BaseCampfireBlockEntity extends BlockEntity implements MenuProvider
         if (output.m_41619_()) {
             return 64;
         }
-        if (!output.m_150930_(ModItems.charcoal.get())) {
+        if (!output.m_150930_(ModItems2.charcoal.get())) {
             return 0;
         }
         return Math.max(0, 64 - output.m_41613_());
@@ -350,7 +350,7 @@ public class BaseCampfireBlockEntity extends BlockEntity implements MenuProvider
         }
         ItemStack input = items.get(INPUT_SLOT);
         // The count check matters because an empty stack can still match the item test.
-        if (!input.m_150930_(ModItems.splitLog.get()) || input.m_41619_()) {
+        if (!input.m_150930_(ModItems2.splitLog.get()) || input.m_41619_()) {
             return false;
         }
 
@@ -464,10 +464,10 @@ public class BaseCampfireBlockEntity extends BlockEntity implements MenuProvider
     public void m_6836_(int slot, @NotNull ItemStack stack) {
         beforeInventoryChange();
         // Wrong items are rejected without any change, but progress has already been caught up.
-        if (slot == INPUT_SLOT && !stack.m_41619_() && !stack.m_150930_(ModItems.splitLog.get())) {
+        if (slot == INPUT_SLOT && !stack.m_41619_() && !stack.m_150930_(ModItems2.splitLog.get())) {
             return;
         }
-        if (slot == OUTPUT_SLOT && !stack.m_41619_() && !stack.m_150930_(ModItems.charcoal.get())) {
+        if (slot == OUTPUT_SLOT && !stack.m_41619_() && !stack.m_150930_(ModItems2.charcoal.get())) {
             return;
         }
         items.set(slot, stack);
@@ -509,17 +509,17 @@ public class BaseCampfireBlockEntity extends BlockEntity implements MenuProvider
 
     @Override
     public boolean m_7155_(int slot, @NotNull ItemStack stack, @Nullable Direction side) {
-        return slot == INPUT_SLOT && stack.m_150930_(ModItems.splitLog.get());
+        return slot == INPUT_SLOT && stack.m_150930_(ModItems2.splitLog.get());
     }
 
     @Override
     public boolean m_7157_(int slot, @NotNull ItemStack stack, @NotNull Direction side) {
-        return slot == OUTPUT_SLOT && stack.m_150930_(ModItems.charcoal.get());
+        return slot == OUTPUT_SLOT && stack.m_150930_(ModItems2.charcoal.get());
     }
 
     @Override
     public boolean m_7013_(int slot, @NotNull ItemStack stack) {
-        return slot == INPUT_SLOT && stack.m_150930_(ModItems.splitLog.get());
+        return slot == INPUT_SLOT && stack.m_150930_(ModItems2.splitLog.get());
     }
 
     @Override

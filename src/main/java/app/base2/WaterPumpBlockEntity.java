@@ -591,7 +591,7 @@ public class WaterPumpBlockEntity extends BlockEntity implements Container, Menu
                 .flatMap(owner -> this.f_58857_.m_141902_(
                         owner.getBaseCenterPos(),
                         ModBlockEntities.baseCenterBlockEntity.get()))
-                .ifPresent(ItemTooltips::syncAvailablePlacementWater);
+                .ifPresent(BaseCenterBlockEntity::syncAvailablePlacementWater);
     }
 
     @Override

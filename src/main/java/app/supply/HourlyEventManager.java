@@ -255,7 +255,7 @@ public final class HourlyEventManager {
     private static void broadcast(MinecraftServer server, Component message) {
         // Every broadcast marks an announcement as made, including start, warning and end
         // messages.
-        SupplyDropTickerHooks.markAnnounced(System.currentTimeMillis());
+        AnnouncementScheduler.markAnnounced(System.currentTimeMillis());
         MutableComponent formatted = message.m_6881_().m_130940_(ChatFormatting.RED);
         // One message id is shared by every recipient of this broadcast.
         UUID messageId = UUID.randomUUID();

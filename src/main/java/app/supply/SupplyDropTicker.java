@@ -70,14 +70,14 @@ public final class SupplyDropTicker {
                 supplyData.m_77762_();
             }
             server.m_129783_().m_8895_().m_78151_();
-            SupplyDropTickerHooks.tickAnnouncements(server, now);
+            AnnouncementScheduler.onServerTick(server, now);
             return;
         }
 
         // Each slot is handled at most once. It is marked processed and saved before any rolling,
         // so a failure afterwards will not re-roll it.
         if (currentDrop <= supplyData.lastProcessedHalfHour) {
-            SupplyDropTickerHooks.tickAnnouncements(server, now);
+            AnnouncementScheduler.onServerTick(server, now);
             return;
         }
         supplyData.lastProcessedHalfHour = currentDrop;
@@ -93,7 +93,7 @@ public final class SupplyDropTicker {
         boolean eventHalfHour = currentDrop % 2L == 0L;
         if (!eventHalfHour) {
             if (airdropRolled) SupplyDropUtil.spawnAirdrop(server, now);
-            SupplyDropTickerHooks.tickAnnouncements(server, now);
+            AnnouncementScheduler.onServerTick(server, now);
             return;
         }
         data.lastProcessedRoll = Math.floorDiv(currentDrop, 2L);
@@ -127,9 +127,9 @@ public final class SupplyDropTicker {
             SupplyDropUtil.spawnAirdrop(server, now);
         }
         if (eventAnnounced) {
-            SupplyDropTickerHooks.markAnnounced(now);
+            AnnouncementScheduler.markAnnounced(now);
         }
-        SupplyDropTickerHooks.tickAnnouncements(server, now);
+        AnnouncementScheduler.onServerTick(server, now);
         server.m_129783_().m_8895_().m_78151_();
     }
 

@@ -6,7 +6,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Vector3f;
 
-import entity.models.SupplyDropModel;
+import models.lootbag.SupplyDropModel;
 
 import layers.ModLayers;
 

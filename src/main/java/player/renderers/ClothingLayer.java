@@ -6,7 +6,7 @@ import com.craftingdead.core.world.item.equipment.Equipment;
 
 import corpse.CorpseEntity;
 
-import player.models.PlayerBodyModel;
+import models.player.PlayerBodyModel;
 
 import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.resources.ResourceLocation;

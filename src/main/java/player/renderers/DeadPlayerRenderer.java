@@ -9,7 +9,7 @@ import com.mojang.math.Vector3f;
 
 import corpse.CorpseEntity;
 
-import player.models.PlayerBodyModel;
+import models.player.PlayerBodyModel;
 
 import java.util.Map;
 import java.util.Set;

@@ -6,7 +6,7 @@ import corpse.CorpseEntity;
 
 import corpse.EquipmentSnapshot;
 
-import player.models.PlayerBodyModel;
+import models.player.PlayerBodyModel;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;

@@ -7,7 +7,7 @@ import grenade.DecoyGrenadeEntity;
 import grenade.ExplosiveGrenadeEntity;
 import grenade.PipeBombEntity;
 
-import material.BlockMaterial;
+import blockmaterial.BlockMaterial;
 
 import blocks.BlockRegistry;
 

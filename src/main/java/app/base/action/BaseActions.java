@@ -307,7 +307,7 @@ public class BaseActions {
      * Slabs use the fallback placement type and take 15 ticks, faster than full blocks.
      */
     public static final RegistryObject<ItemActionType<?>> BUILD_WOOD_SLAB =
-            ACTION_TYPES.register("build_wood_slab", () -> FallbackBlockPlacementActionType
+            ACTION_TYPES.register("build_wood_slab", () -> FallbackBlockPlacement
                     .builder()
                     .duration(15)
                     .block(BlockRegistry.woodSlab.get())
@@ -315,7 +315,7 @@ public class BaseActions {
                     .build());
 
     public static final RegistryObject<ItemActionType<?>> BUILD_STONE_SLAB =
-            ACTION_TYPES.register("build_stone_slab", () -> FallbackBlockPlacementActionType
+            ACTION_TYPES.register("build_stone_slab", () -> FallbackBlockPlacement
                     .builder()
                     .duration(15)
                     .block(BlockRegistry.stoneSlab.get())
@@ -323,7 +323,7 @@ public class BaseActions {
                     .build());
 
     public static final RegistryObject<ItemActionType<?>> BUILD_METAL_SLAB =
-            ACTION_TYPES.register("build_metal_slab", () -> FallbackBlockPlacementActionType
+            ACTION_TYPES.register("build_metal_slab", () -> FallbackBlockPlacement
                     .builder()
                     .duration(15)
                     .block(BlockRegistry.metalSlab.get())
@@ -331,7 +331,7 @@ public class BaseActions {
                     .build());
 
     public static final RegistryObject<ItemActionType<?>> BUILD_CONCRETE_SLAB =
-            ACTION_TYPES.register("build_concrete_slab", () -> FallbackBlockPlacementActionType
+            ACTION_TYPES.register("build_concrete_slab", () -> FallbackBlockPlacement
                     .builder()
                     .duration(15)
                     .block(BlockRegistry.concreteSlab.get())
@@ -348,7 +348,7 @@ public class BaseActions {
                             .build());
 
     public static final RegistryObject<ItemActionType<?>> BUILD_SANDBAG_SLAB =
-            ACTION_TYPES.register("build_sandbag_slab", () -> FallbackBlockPlacementActionType
+            ACTION_TYPES.register("build_sandbag_slab", () -> FallbackBlockPlacement
                     .builder()
                     .duration(20)
                     .block(BlockRegistry.sandbagSlab.get())
@@ -360,7 +360,7 @@ public class BaseActions {
      * are placed.
      */
     public static final RegistryObject<ItemActionType<?>> BUILD_WOOD_STAIRS =
-            ACTION_TYPES.register("build_wood_stairs", () -> HitResultBlockPlacementActionType
+            ACTION_TYPES.register("build_wood_stairs", () -> HitResultBlockPlacement
                     .builder()
                     .duration(20)
                     .block(BlockRegistry.woodStairs.get())
@@ -368,7 +368,7 @@ public class BaseActions {
                     .build());
 
     public static final RegistryObject<ItemActionType<?>> BUILD_STONE_STAIRS =
-            ACTION_TYPES.register("build_stone_stairs", () -> HitResultBlockPlacementActionType
+            ACTION_TYPES.register("build_stone_stairs", () -> HitResultBlockPlacement
                     .builder()
                     .duration(20)
                     .block(BlockRegistry.stoneStairs.get())
@@ -376,7 +376,7 @@ public class BaseActions {
                     .build());
 
     public static final RegistryObject<ItemActionType<?>> BUILD_METAL_STAIRS =
-            ACTION_TYPES.register("build_metal_stairs", () -> HitResultBlockPlacementActionType
+            ACTION_TYPES.register("build_metal_stairs", () -> HitResultBlockPlacement
                     .builder()
                     .duration(20)
                     .block(BlockRegistry.metalStairs.get())
@@ -384,7 +384,7 @@ public class BaseActions {
                     .build());
 
     public static final RegistryObject<ItemActionType<?>> BUILD_CONCRETE_STAIRS =
-            ACTION_TYPES.register("build_concrete_stairs", () -> HitResultBlockPlacementActionType
+            ACTION_TYPES.register("build_concrete_stairs", () -> HitResultBlockPlacement
                     .builder()
                     .duration(20)
                     .block(BlockRegistry.concreteStairs.get())

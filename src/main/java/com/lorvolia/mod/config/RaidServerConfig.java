@@ -1,6 +1,6 @@
 package com.lorvolia.mod.config;
 
-import network.NetworkChannel;
+import network.NetworkChannel2;
 
 import network2.ConfigPackets;
 
@@ -453,7 +453,7 @@ public final class RaidServerConfig {
     }
 
     public static void sync(ServerPlayer player) {
-        NetworkChannel.PLAY.getSimpleChannel().send(
+        NetworkChannel2.PLAY.getSimpleChannel().send(
                 PacketDistributor.PLAYER.with(() -> player),
                 ConfigPackets.createRaidConfigSync()
         );

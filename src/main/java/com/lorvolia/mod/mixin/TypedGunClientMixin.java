@@ -1,6 +1,6 @@
 package com.lorvolia.mod.mixin;
 
-import network.NetworkChannel;
+import network.NetworkChannel2;
 
 import network2.GunAnimationPacket;
 
@@ -54,7 +54,7 @@ public class TypedGunClientMixin {
         if (clientGun != null && clientGun.getClient() == (Object)this) {
             // Sent every time an animation is fetched for that gun, so the server receives one
             // packet per call.
-            NetworkChannel.PLAY.getSimpleChannel().sendToServer(new GunAnimationPacket(event));
+            NetworkChannel2.PLAY.getSimpleChannel().sendToServer(new GunAnimationPacket(event));
         }
     }
 

@@ -5,7 +5,7 @@ import java.util.Objects;
 import java.util.Optional;
 
 import addons.core.RespawnPointStore;
-import effects.ModMobEffects;
+import effects.ModMobEffects2;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.TranslatableComponent;
 import net.minecraft.server.level.ServerPlayer;
@@ -37,8 +37,8 @@ public class RespawnTeleporter {
                         player.m_6021_(dest.getX() + 0.5, dest.getY(), dest.getZ() + 0.5);
                         // Duration 999999 ticks, about 13.9 hours, keeps the effect active for the
                         // whole fall; amplifier 0 is level I.
-                        player.m_7292_(new MobEffectInstance(ModMobEffects.PARACHUTE.get(), 999999, 0));
-                        player.m_7292_(new MobEffectInstance(ModMobEffects.WIND_HOWL.get(), 999999, 0));
+                        player.m_7292_(new MobEffectInstance(ModMobEffects2.PARACHUTE.get(), 999999, 0));
+                        player.m_7292_(new MobEffectInstance(ModMobEffects2.WIND_HOWL.get(), 999999, 0));
                         player.m_6352_(new TranslatableComponent("message.commands.respawn_teleported", dest.getName())
                                 .m_130940_(ChatFormatting.YELLOW), player.m_142081_());
                     } else if (notifyIfEmpty) {
