@@ -384,7 +384,7 @@ public class ModItems2 {
     /**
      * The spawn eggs get no tab and no tooltip. Their two colour arguments are written in decimal.
      */
-    public static final RegistryObject<Item> flySpawnEgg = ModItems2.itemRegister.register("fly_spawn_egg", () -> new SpawnEggItem(ModEntities.FLY, 4604481, 8990254, new Item.Properties()));
+    public static final RegistryObject<Item> flySpawnEgg = ModItems2.itemRegister.register("fly_spawn_egg", () -> new CustomSpawnEggItem(ModEntities.FLY, 4604481, 8990254, new Item.Properties()));
     public static final RegistryObject<Item> perchSpawnEgg = ModItems2.itemRegister.register("perch_spawn_egg", () -> new SpawnEggItem(ModEntities.PERCH, 7764021, 12555079, new Item.Properties()));
     public static final RegistryObject<Item> customTraderSpawnEgg = ModItems2.itemRegister.register("custom_trader_spawn_egg", () -> new SpawnEggItem(ModEntities.CUSTOM_TRADER, 3877408, 12865074, new Item.Properties()));
 

@@ -54,7 +54,7 @@ public class SupplyDropItem extends Item
         // level; a refused spawn costs nothing.
         if (level.m_7967_(supplyDrop)) {
             if(level instanceof ServerLevel) {
-                SupplyDropManager.spawnWithSmoke((ServerLevel) level, Vec3.m_82528_(pos), getSmokeType(), supplyDrop);
+                SupplyDropManager.trackDrop((ServerLevel) level, Vec3.m_82528_(pos), getSmokeType(), supplyDrop);
                 if(!itemStack.m_41619_()) itemStack.m_41774_(1);
             }
         }

@@ -45,7 +45,7 @@ public final class SupplyDropTicker {
         tickCounter = 0;
 
         long now = System.currentTimeMillis();
-        TraderSpawner.tick(server, now);
+        TraderSpawner.spawnAtPendingPosition(server, now);
         updateDrop(server, now);
         HourlyEventManager.tick(server);
 
@@ -99,7 +99,7 @@ public final class SupplyDropTicker {
         data.lastProcessedRoll = Math.floorDiv(currentDrop, 2L);
         data.m_77762_();
 
-        boolean traderEligible = TraderSpawner.canSpawn(server, now);
+        boolean traderEligible = TraderSpawner.shouldSpawnHourly(server, now);
         // When both the trader and the event succeed, a coin flip picks one, so at most one is
         // announced per slot.
         boolean traderRolled = traderEligible && random.nextDouble() < WeekendMultiplier.applyWeekendBonus((double) Configuration.SERVER_CONFIG.traderChance.get(), now);
@@ -111,13 +111,13 @@ public final class SupplyDropTicker {
             if (random.nextBoolean()) {
                 // A failed trader spawn does not fall back to starting an event, but it does let
                 // the airdrop go ahead.
-                eventAnnounced = TraderSpawner.trySpawn(server, now);
+                eventAnnounced = TraderSpawner.trySpawnHourly(server, now);
             } else {
                 HourlyEventManager.startRandomEvent(server);
                 eventAnnounced = true;
             }
         } else if (traderRolled) {
-            eventAnnounced = TraderSpawner.trySpawn(server, now);
+            eventAnnounced = TraderSpawner.trySpawnHourly(server, now);
         } else if (eventRolled) {
             HourlyEventManager.startRandomEvent(server);
             eventAnnounced = true;
