@@ -783,7 +783,7 @@ public class ClientEventHandler implements ClientModule {
         }
 
         PlayerExtension<?> playerExtension = AddonsMod.getInstance()
-                .getClientModule().getPlayerExtension();
+                .getProxy().getPlayerExtension();
         if (playerExtension != null
                 && playerExtension.mainHandItem()
                 .m_41720_() instanceof BuildingItem gunItem
