@@ -93,9 +93,9 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 import org.jetbrains.annotations.Nullable;
 
-import renderer.ChestBlockEntityRenderer;
+import blockrender.ChestBlockEntityRenderer;
 
-import renderer.SafeRenderer;
+import blockrender.SafeRenderer;
 
 import software.bernie.geckolib3.geo.render.built.GeoModel;
 import software.bernie.geckolib3.model.AnimatedGeoModel;

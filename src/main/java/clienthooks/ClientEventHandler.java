@@ -66,7 +66,7 @@ import client.hud.HudOverlays;
 import item.BuildingItem;
 import item.TooltipRegistry;
 
-import layer.ModLayers;
+import layers.ModLayers;
 
 import menu.BaseCampfireMenu;
 import menu.BaseFurnaceMenu;

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import addons2.AddonsMod;
-import apikeys.ApiKeyStore;
+import api.ApiKeyStore;
 import net.minecraft.server.MinecraftServer;
 
 /**

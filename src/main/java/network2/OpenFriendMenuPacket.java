@@ -6,7 +6,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 import network.RateLimiter;
-import friend.FriendManager;
+import friends.FriendManager;
 
 /**
  * Client → Server: request to open the friend menu. The server checks that the

@@ -9,7 +9,7 @@ import base.BaseTier;
 import base.LevelExtension;
 import base.ShieldActivation;
 import blocks.BlockRegistry;
-import config.RaidValueSnapshot;
+import raid.RaidValueSnapshot;
 import app.base.BasePlayerHandler;
 import addons.core.BeginnerShield;
 import raid.damage.RaidBalance;
@@ -95,7 +95,6 @@ import org.jetbrains.annotations.NotNull;
 import recipes.InventoryHelper;
 import repair.RepairCostLookup;
 import siege.SiegeCause;
-import tags.ModBlockTags;
 
 /**
  * Block entity of the base center. Holds the base's owner, its blocks, raid, shield and storage state
@@ -4309,7 +4308,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
 
     private boolean isValidBaseBuiltBlock(BlockPos pos, BlockState state) {
         // The center's own position, air and untagged blocks never count as part of the base.
-        if (pos.equals(f_58858_) || state.m_60795_() || !state.m_204336_(ModBlockTags.BASE_BUILT_BLOCKS)) {
+        if (pos.equals(f_58858_) || state.m_60795_() || !state.m_204336_(AddonBlockTags.BASE_BUILT_BLOCKS)) {
             return false;
         }
 

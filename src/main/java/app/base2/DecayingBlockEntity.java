@@ -3,7 +3,7 @@ package app.base2;
 import base.BaseLandOwner;
 import base.LevelExtension;
 import blocks.BlockRegistry;
-import raid.values.RaidValueSnapshot;
+import raid.RaidValueSnapshot;
 import com.lorvolia.mod.util.TimeWindows;
 import raid.damage.RaidBalance;
 import siege.BlockDestructionSync;

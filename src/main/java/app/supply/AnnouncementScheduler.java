@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 
 import addons2.AddonsMod;
 import dorvorix.PlayerLocaleCache;
-import lang.LanguageResolver;
+import language.LanguageResolver;
 import net.minecraft.ChatFormatting;
 import net.minecraft.Util;
 import net.minecraft.network.chat.ChatType;

@@ -48,7 +48,7 @@ import network2.MemberActionPacket;
 import network2.StorageTransferPacket;
 import raid.damage.RaidBalance;
 import recipes.CraftRecipe;
-import recipes.RepairCost;
+import repair.RepairCost;
 
 public class BaseManagementScreen extends AbstractContainerScreen<BaseMenu> {
 

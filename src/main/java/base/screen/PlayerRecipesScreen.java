@@ -11,7 +11,7 @@ import network.NetworkChannel2;
 import network2.CraftRecipePacket;
 import recipes.InventoryHelper;
 import recipes.Recipe;
-import baserecipes.CraftRecipe;
+import recipes.CraftRecipe;
 import playerrecipes.PlayerRecipes;
 
 import net.minecraft.client.Minecraft;

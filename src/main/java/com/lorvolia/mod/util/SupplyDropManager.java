@@ -52,21 +52,21 @@ public final class SupplyDropManager {
 
     public static boolean spawnRandomDrop(MinecraftServer server, long now) {
         Path worldRoot = server.m_129843_(LevelResource.f_78182_).resolve("addons");
-        List<addons.SupplyDropManager.SupplyDrop> drops = addons.SupplyDropManager.getSupplyDrops(worldRoot);
+        List<addons.core.SupplyDropManager.SupplyDrop> drops = addons.core.SupplyDropManager.getSupplyDrops(worldRoot);
         // Returns false without announcing anything when no drop points are configured.
         if (drops.isEmpty()) {
             return false;
         }
 
         Random random = server.m_129783_().f_46441_;
-        long totalWeight = drops.stream().mapToLong(addons.SupplyDropManager.SupplyDrop::getWeight).sum();
+        long totalWeight = drops.stream().mapToLong(addons.core.SupplyDropManager.SupplyDrop::getWeight).sum();
         // floorMod keeps the target in [0, totalWeight) even for a negative nextLong; a
         // totalWeight of 0 would throw here.
         long target = Math.floorMod(random.nextLong(), totalWeight);
-        addons.SupplyDropManager.SupplyDrop chosen = drops.get(0);
+        addons.core.SupplyDropManager.SupplyDrop chosen = drops.get(0);
         // Weighted pick: with weights 2 and 3 and target 3, the first drop leaves 1 and the second
         // leaves -2, so the second is chosen.
-        for (addons.SupplyDropManager.SupplyDrop drop : drops) {
+        for (addons.core.SupplyDropManager.SupplyDrop drop : drops) {
             target -= drop.getWeight();
             if (target < 0L) {
                 chosen = drop;
