@@ -3,7 +3,7 @@ package blocks;
 import java.util.HashMap;
 import java.util.Map;
 
-import addon.tags.ModTags;
+import addon.tags.AddonItemTags;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
@@ -16,11 +16,11 @@ public final class ToolRules {
     private static final Map<Block, ToolType> toolByBlock = new HashMap<>();
 
     public static boolean isAxe(ItemStack stack) {
-        return !stack.m_41619_() && stack.m_204117_(ModTags.AddonItemTags.BASE_WOOD_REMOVAL_TOOLS);
+        return !stack.m_41619_() && stack.m_204117_(AddonItemTags.BASE_WOOD_REMOVAL_TOOLS);
     }
 
     public static boolean isMiningTool(ItemStack stack) {
-        return !stack.m_41619_() && stack.m_204117_(ModTags.AddonItemTags.BASE_HARD_REMOVAL_TOOLS);
+        return !stack.m_41619_() && stack.m_204117_(AddonItemTags.BASE_HARD_REMOVAL_TOOLS);
     }
 
     /**

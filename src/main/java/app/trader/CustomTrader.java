@@ -1,6 +1,6 @@
 package app.trader;
 
-import addon.tags.ModTags;
+import addon.tags.AddonEntityTags;
 
 import com.lorvolia.mod.api.event.trader.TraderDespawnReason;
 import com.lorvolia.mod.config.Configuration;
@@ -209,7 +209,7 @@ public class CustomTrader extends WanderingTrader {
     @Override
     public boolean m_6469_(@NotNull final DamageSource damageSource, final float amount) {
         final Entity attacker = damageSource.m_7639_();
-        final boolean zombieAttack = attacker != null && attacker.m_6095_().m_204039_(ModTags.ZOMBIES);
+        final boolean zombieAttack = attacker != null && attacker.m_6095_().m_204039_(AddonEntityTags.ZOMBIES);
         // While the escape lasts, zombie damage is cancelled and the attacker loses its target.
         if (!this.f_19853_.m_5776_() && zombieAttack &&
                 this.zombieEscapeInvisibleUntil > System.currentTimeMillis()) {
@@ -254,7 +254,7 @@ public class CustomTrader extends WanderingTrader {
     private void clearZombieTargets() {
         // Clears only zombies within 64 blocks that are targeting this trader.
         this.f_19853_.m_6443_(Mob.class, this.m_142469_().m_82400_(64.0D),
-                mob -> mob.m_5448_() == this && mob.m_6095_().m_204039_(ModTags.ZOMBIES))
+                mob -> mob.m_5448_() == this && mob.m_6095_().m_204039_(AddonEntityTags.ZOMBIES))
                 .forEach(mob -> {
                     mob.m_6710_(null);
                     mob.m_21573_().m_26573_();

@@ -4,7 +4,7 @@ import java.util.EnumSet;
 
 import javax.annotation.Nullable;
 
-import addon.tags.ModTags;
+import addon.tags.AddonEntityTags;
 import net.minecraft.world.entity.EntitySelector;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.PathfinderMob;
@@ -52,7 +52,7 @@ public class AvoidTaggedEntityGoal extends Goal {
         LivingEntity nearest = this.mob.f_19853_.m_45982_(
                 this.mob.f_19853_.m_6443_(LivingEntity.class,
                         this.mob.m_142469_().m_82377_(maxDist, 3.0D, maxDist),
-                        (livingEntity) -> livingEntity.m_6095_().m_204039_(ModTags.AddonEntityTags.ZOMBIES)),
+                        (livingEntity) -> livingEntity.m_6095_().m_204039_(AddonEntityTags.ZOMBIES)),
                 this.avoidEntityTargeting,
                 this.mob,
                 this.mob.m_20185_(),
@@ -60,7 +60,7 @@ public class AvoidTaggedEntityGoal extends Goal {
                 this.mob.m_20189_());
 
         // The tag is tested again here although the candidate list was already filtered by it.
-        if (nearest == null || !nearest.m_6095_().m_204039_(ModTags.AddonEntityTags.ZOMBIES)) {
+        if (nearest == null || !nearest.m_6095_().m_204039_(AddonEntityTags.ZOMBIES)) {
             // Nothing to avoid
             return false;
         }

@@ -28,7 +28,8 @@ import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
 
-import addons.core.ScanStorage;
+import addons.core.MailBoxData;
+import addons.core.SleepingBagData;
 import app.base2.BaseCenterBlockEntity;
 import app.base2.ModBlockEntities;
 import base.BaseAccess;
@@ -364,7 +365,7 @@ public abstract class PlacementActionType<T extends PlacementAction>
 			return this.placementRule(
 					new TranslatableComponent("message.tcdeuaddons.mail_box.maximum_reached").m_130944_(ChatFormatting.RED, ChatFormatting.BOLD),
 					(player, pos) -> player.entity() instanceof ServerPlayer serverPlayer
-							? ScanStorage.MailBoxData.get(serverPlayer.f_8924_)
+							? MailBoxData.get(serverPlayer.f_8924_)
 									.canPlace(serverPlayer, serverPlayer.f_19853_.m_46472_(), pos)
 							: !FlagState.isFlag());
 		}
@@ -423,7 +424,7 @@ public abstract class PlacementActionType<T extends PlacementAction>
 			}
 
 			if (player.entity() instanceof ServerPlayer serverPlayer) {
-				return ScanStorage.SleepingBagData.get(serverPlayer.f_8924_)
+				return SleepingBagData.get(serverPlayer.f_8924_)
 						.getPlacementFailure(serverPlayer, base);
 			}
 
