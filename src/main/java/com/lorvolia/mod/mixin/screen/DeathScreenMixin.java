@@ -2,8 +2,8 @@ package com.lorvolia.mod.mixin.screen;
 
 import clienthooks.BedEntryRegistry;
 
-import base.screen.SleepingBagRespawnScreen;
-import base.screen.TimeScaledChance;
+import base.screen.SleepingBagScreen;
+import net.minecraft.client.gui.screens.ConfirmScreen;
 
 import java.util.List;
 
@@ -103,7 +103,7 @@ public abstract class DeathScreenMixin extends Screen {
                 return;
             }
 
-            TimeScaledChance confirmScreen = new TimeScaledChance(
+            ConfirmScreen confirmScreen = new ConfirmScreen(
                     (result) -> {
                         if (result) {
                             tcdeuaddons$exitToTitleScreen();
@@ -150,7 +150,7 @@ public abstract class DeathScreenMixin extends Screen {
                 200,
                 20,
                 new TranslatableComponent("deathScreen.tcdeuaddons.respawn_sleeping_bag"),
-                (button) -> this.f_96541_.m_91152_(new SleepingBagRespawnScreen(this))
+                (button) -> this.f_96541_.m_91152_(new SleepingBagScreen(this))
         ));
 
         // Matches the vanilla delay: the button is only active once delayTicker has reached 20.
