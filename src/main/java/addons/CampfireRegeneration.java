@@ -40,7 +40,7 @@ public final class CampfireRegeneration {
     public static void onPlayerTick(Player player) {
         if (!AddonsMod.isEnabled()) return;
         if (player.f_19853_.f_46443_) return;
-        if (!Configuration.SERVER_CONFIG.da.get()) return;
+        if (!Configuration.SERVER_CONFIG.allowCampfireHeal.get()) return;
         Level level = player.f_19853_;
         long tick = level.m_46467_();
         // Runs on every twentieth game tick only, so the cube scan below costs at most once per
@@ -52,7 +52,7 @@ public final class CampfireRegeneration {
         if (lastCheck == tick) return;
         lastCheckTicks.put(level, tick);
 
-        int range = Configuration.SERVER_CONFIG.dX.get();
+        int range = Configuration.SERVER_CONFIG.campfireHealRadius.get();
         List<? extends Player> players = level.m_6907_();
 
         // Player cubes overlap when players stand close; each block position is read only once per

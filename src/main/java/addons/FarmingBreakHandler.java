@@ -110,7 +110,7 @@ public class FarmingBreakHandler {
             return;
         }
 
-        if (!Configuration.SERVER_CONFIG.farmingEnabled.get()) {
+        if (!Configuration.SERVER_CONFIG.allowCustomMining.get()) {
             return;
         }
 
@@ -156,9 +156,9 @@ public class FarmingBreakHandler {
 
         int amount = ThreadLocalRandom.current().nextInt(1, 4);
         if (isWood && biomeKey.equals(sawmillBiomeId)) {
-            amount = (int) Math.ceil(amount * Configuration.SERVER_CONFIG.sawmillMultiplier.get());
+            amount = (int) Math.ceil(amount * Configuration.SERVER_CONFIG.sawmillBiomeMultiplier.get());
         } else if (isStone && biomeKey.equals(quarryBiomeId)) {
-            amount = (int) Math.ceil(amount * Configuration.SERVER_CONFIG.quarryMultiplier.get());
+            amount = (int) Math.ceil(amount * Configuration.SERVER_CONFIG.quarryBiomeMultiplier.get());
         }
         amount *= HourlyEventManager.getMultiplier(
                 level.m_142572_(),
@@ -171,7 +171,7 @@ public class FarmingBreakHandler {
             player.m_36176_(drop, false);
         }
 
-        player.m_21205_().m_41622_(Configuration.SERVER_CONFIG.toolDamage.get(),
+        player.m_21205_().m_41622_(Configuration.SERVER_CONFIG.toolDamageOnBreak.get(),
                 player,
                 p -> p.m_21190_(player.m_7655_()));
 
@@ -220,7 +220,7 @@ public class FarmingBreakHandler {
             player.m_36176_(drop, false);
         }
 
-        stack.m_41622_(Configuration.SERVER_CONFIG.toolDamage.get(),
+        stack.m_41622_(Configuration.SERVER_CONFIG.toolDamageOnBreak.get(),
                 player,
                 p -> p.m_21190_(player.m_7655_()));
         level.m_5898_(player, 2001, event.getPos(), Block.m_49956_(state));
@@ -261,7 +261,7 @@ public class FarmingBreakHandler {
             player.m_36176_(drop, false);
         }
 
-        stack.m_41622_(Configuration.SERVER_CONFIG.toolDamage.get(),
+        stack.m_41622_(Configuration.SERVER_CONFIG.toolDamageOnBreak.get(),
                 player,
                 p -> p.m_21190_(player.m_7655_()));
         level.m_5898_(player, 2001, event.getPos(), Block.m_49956_(state));

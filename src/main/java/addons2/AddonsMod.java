@@ -729,7 +729,7 @@ public class AddonsMod {
             if (!DiscordAccountManager.hasUserData(player)) {
                 // Random respawn for new players needs both the config flag and an active server
                 // key.
-                if (Configuration.SERVER_CONFIG.randomRespawnNewPlayers.get() && ServerKeyStatus.isServerActive()) {
+                if (Configuration.SERVER_CONFIG.disableVanillaWorldSpawn.get() && ServerKeyStatus.isServerActive()) {
                     RespawnTeleporter.teleportRandomRespawn(player);
                 }
             }
@@ -766,7 +766,7 @@ public class AddonsMod {
             RaidServerConfig.sync(player);
             NetworkChannel2.PLAY.getSimpleChannel().send(
                     PacketDistributor.PLAYER.with(() -> player),
-                    new ConfigSyncPacket(com.lorvolia.mod.config.Configuration.SERVER_CONFIG.syncedClientSetting.get())
+                    new ConfigSyncPacket(com.lorvolia.mod.config.Configuration.SERVER_CONFIG.baseSpecialRenderDistance.get())
             );
 
             // Send the player's own vanish state to the joining player
@@ -1001,7 +1001,7 @@ public class AddonsMod {
     public void onLivingDamage(LivingDamageEvent event) {
         if (!AddonsMod.isEnabled()) return;
 
-        if (!Configuration.SERVER_CONFIG.meleeHitEffects.get()) return;
+        if (!Configuration.SERVER_CONFIG.allowHitMarker.get()) return;
         if (event.isCanceled()) return;
 
         // Skip damage that is zero or less

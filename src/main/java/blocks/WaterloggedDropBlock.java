@@ -111,7 +111,7 @@ public class WaterloggedDropBlock extends Block implements SimpleWaterloggedBloc
         }
         // Gives between 1 and maxDropCount items; for example, a max of 3 yields 1, 2 or 3. A max
         // below 1 makes nextInt throw.
-        int dropCount = 1 + level.f_46441_.nextInt(Configuration.SERVER_CONFIG.maxDropCount.get());
+        int dropCount = 1 + level.f_46441_.nextInt(Configuration.SERVER_CONFIG.pickupBlockAmount.get());
         ItemStack droppedItem = new ItemStack(this.dropItem.get(), dropCount);
         // Items that do not fit in the inventory are spawned at the block centre instead of being
         // lost.

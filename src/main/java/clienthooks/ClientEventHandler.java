@@ -525,7 +525,7 @@ public class ClientEventHandler implements ClientModule {
     @SubscribeEvent(priority = EventPriority.NORMAL)
     public void onItemPickup(EntityItemPickupEvent event) {
         // Only applies while the addon is enabled and the server config disables pickup.
-        if (Configuration.SERVER_CONFIG.disableItemPickup.get() && AddonsMod.isEnabled()) {
+        if (Configuration.SERVER_CONFIG.allowCustomPickup.get() && AddonsMod.isEnabled()) {
             event.setCanceled(true);
         }
     }
@@ -563,7 +563,7 @@ public class ClientEventHandler implements ClientModule {
 
             // Otherwise, when the server forbids third person, first person is forced each tick
             // unless PlayerUtil marks this player exempt.
-            if (AddonsMod.isEnabled() && !Configuration.SERVER_CONFIG.allowThirdPerson.get() && !exempt) {
+            if (AddonsMod.isEnabled() && !Configuration.SERVER_CONFIG.allowTogglePerspective.get() && !exempt) {
                 if (minecraft.f_91066_.m_92176_() != CameraType.FIRST_PERSON) {
                     minecraft.f_91066_.m_92157_(CameraType.FIRST_PERSON);
                 }
@@ -694,7 +694,7 @@ public class ClientEventHandler implements ClientModule {
                 .m_90583_();
         // The search box is padded beyond the configured smoke radius so a grenade whose cloud
         // reaches the camera is still found. Example: radius 3 gives 3 × 7 + 2 = 23 blocks.
-        double scanRadius = Configuration.SERVER_CONFIG.smokeRadius.get() * 7.0 + 2.0;
+        double scanRadius = Configuration.SERVER_CONFIG.explosivesSmokeGrenadeRadius.get() * 7.0 + 2.0;
 
         AABB boundingBox = new AABB(cameraPos, cameraPos).m_82400_(scanRadius);
         java.util.List<SmokeGrenadeEntity2> nearbyEntities = minecraft.f_91073_.m_6443_(SmokeGrenadeEntity2.class,
@@ -899,7 +899,7 @@ public class ClientEventHandler implements ClientModule {
         }
 
         IIngameOverlay overlay = event.getOverlay();
-        if (overlay == ForgeIngameGui.CROSSHAIR_ELEMENT && Configuration.SERVER_CONFIG.hideCrosshairWithoutGun.get()) {
+        if (overlay == ForgeIngameGui.CROSSHAIR_ELEMENT && Configuration.SERVER_CONFIG.allowCustomCrosshair.get()) {
             if (!(playerExtension.mainHandItem()
                     .m_41720_() instanceof GunItem)) {
                 event.setCanceled(true);
@@ -914,7 +914,7 @@ public class ClientEventHandler implements ClientModule {
         if (overlay == ForgeIngameGui.HOTBAR_ELEMENT && isPlayerSpectating) {
             event.setCanceled(true);
             this.renderHotbar(event.getMatrixStack(), event.getWindow());
-        } else if (overlay == ForgeIngameGui.HOTBAR_ELEMENT && Configuration.SERVER_CONFIG.customHotbar.get() && !playerExtension.isCombatModeEnabled()) {
+        } else if (overlay == ForgeIngameGui.HOTBAR_ELEMENT && Configuration.SERVER_CONFIG.overrideMinecraftHotbar.get() && !playerExtension.isCombatModeEnabled()) {
             event.setCanceled(true);
             this.renderHotbar(event.getMatrixStack(), event.getWindow());
         }
@@ -989,7 +989,7 @@ public class ClientEventHandler implements ClientModule {
         }
 
         // Replace the vanilla inventory with the equipment menu for survival players when enabled.
-        if (this.isSurvivalPlayer() && Configuration.SERVER_CONFIG.equipmentMenuAsInventory.get()) {
+        if (this.isSurvivalPlayer() && Configuration.SERVER_CONFIG.overrideWithCraftingDeadInventory.get()) {
             // During a parachute the inventory is suppressed entirely rather than replaced.
             if (minecraft.f_91074_ != null && minecraft.f_91074_.m_21023_(ModMobEffects2.PARACHUTE.get())) {
                 event.setCanceled(true);
@@ -1218,7 +1218,7 @@ public class ClientEventHandler implements ClientModule {
             return;
         }
 
-        if (!Configuration.SERVER_CONFIG.chatClickToCopy.get()) {
+        if (!Configuration.SERVER_CONFIG.enableCopyMessages.get()) {
             return;
         }
 

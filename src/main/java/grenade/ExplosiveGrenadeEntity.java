@@ -32,7 +32,7 @@ public class ExplosiveGrenadeEntity extends GrenadeEntity implements ExplosionSo
   public OptionalInt getMinimumTicksUntilAutoActivation() {
     // The config value is read as a double and cast to int, so fractions are truncated (39.9
     // becomes 39).
-    return OptionalInt.of((int) Configuration.SERVER_CONFIG.fragGrenadeMinActivationTicks.get().doubleValue());
+    return OptionalInt.of((int) Configuration.SERVER_CONFIG.explosivesFragGrenadeTimeBeforeExplosion.get().doubleValue());
   }
 
   @Override
@@ -57,7 +57,7 @@ public class ExplosiveGrenadeEntity extends GrenadeEntity implements ExplosionSo
     // after, so each grenade detonates once.
     if (activated && !this.f_19853_.m_5776_()) {
       ExplosionUtil.createGrenadeExplosion(this,
-          Configuration.SERVER_CONFIG.fragGrenadeExplosionStrength.get().floatValue(), false);
+          Configuration.SERVER_CONFIG.explosivesFragGrenadeRadius.get().floatValue(), false);
       this.m_6074_();
     }
   }
@@ -71,7 +71,7 @@ public class ExplosiveGrenadeEntity extends GrenadeEntity implements ExplosionSo
   }
 
   public float getDamageMultiplier() {
-    return Configuration.SERVER_CONFIG.fragGrenadeDamageMultiplier.get().floatValue();
+    return Configuration.SERVER_CONFIG.explosivesFragGrenadeDamageMultiplier.get().floatValue();
   }
 
   public double getKnockbackMultiplier() {

@@ -83,7 +83,7 @@ public class IncendiaryGrenade extends GrenadeEntity {
 
         // The configured radius is rounded to a whole ring count; rings 0 through maximumRing are
         // spread.
-        maximumRing = Mth.m_14165_(Configuration.SERVER_CONFIG.fireGrenadeRadius.get());
+        maximumRing = Mth.m_14165_(Configuration.SERVER_CONFIG.explosiveFireGrenadeRadius.get());
         f_19853_.m_5594_(null, fireCenter, SoundEvents.f_11983_, SoundSource.BLOCKS, 1.1F, 0.9F + f_19796_.nextFloat() * 0.12F);
         f_19853_.m_5594_(null, fireCenter, SoundEvents.f_11913_, SoundSource.BLOCKS, 0.8F, 1.15F + f_19796_.nextFloat() * 0.12F);
         spawnIncendiaryBurst((ServerLevel) f_19853_);
@@ -123,7 +123,7 @@ public class IncendiaryGrenade extends GrenadeEntity {
     }
 
     private void igniteNearbyEntities() {
-        double radius = Configuration.SERVER_CONFIG.fireGrenadeRadius.get();
+        double radius = Configuration.SERVER_CONFIG.explosiveFireGrenadeRadius.get();
         // The box is at least 2 tall either way, so a small radius still reaches entities standing
         // above or below.
         AABB area = this.m_142469_().m_82377_(radius, Math.max(2.0, radius * 0.5), radius);

@@ -45,7 +45,7 @@ public class SmokeGrenadeEntity extends GrenadeEntity {
   // Ticks until deactivation, taken from the server config
   @Override
   public OptionalInt getMinimumTicksUntilAutoDeactivation() {
-    return OptionalInt.of(Configuration.SERVER_CONFIG.gasGrenadeDeactivationTicks.get().intValue());
+    return OptionalInt.of(Configuration.SERVER_CONFIG.explosivesGasGrenadeTimeBeforeDeactivation.get().intValue());
   }
 
   @Override
@@ -92,7 +92,7 @@ public class SmokeGrenadeEntity extends GrenadeEntity {
     // The radius grows from 2 to 5 over the first 30 activated ticks and then holds, before the
     // multiplier is applied. For example, tick 15 gives 3.5, and tick 30 or later gives 5.
     double radius = Mth.m_14139_(Math.min(activatedTicksCount, 30) / 30.0D, 2.0D, 5.0D)
-        * Configuration.SERVER_CONFIG.gasGrenadeRadiusMultiplier.get();
+        * Configuration.SERVER_CONFIG.explosivesGasGrenadeRadius.get();
 
     // Close enough, really, since the check is only done for players and isn't absolutely exact
     List<Entity> nearbyEntities = this.f_19853_

@@ -48,7 +48,7 @@ public class SmokeGrenadeEntity2 extends GrenadeEntity {
 
     @Override
     public OptionalInt getMinimumTicksUntilAutoDeactivation() {
-        return OptionalInt.of(Configuration.SERVER_CONFIG.autoDeactivationTicks.get().intValue());
+        return OptionalInt.of(Configuration.SERVER_CONFIG.explosivesSmokeGrenadeTimeBeforeDeactivation.get().intValue());
     }
 
     @Override
@@ -101,7 +101,7 @@ public class SmokeGrenadeEntity2 extends GrenadeEntity {
     }
 
     private void spawnSmoke(ServerLevel serverLevel, int age) {
-        double radius = Configuration.SERVER_CONFIG.smokeRadius.get();
+        double radius = Configuration.SERVER_CONFIG.explosivesSmokeGrenadeRadius.get();
         // Grows from 0 to 1 over the first 110 activated ticks and then stays at 1, e.g. age 55
         // gives 0.5.
         double progress = Mth.m_14008_(age / 110.0D, 0.0D, 1.0D);
@@ -158,7 +158,7 @@ public class SmokeGrenadeEntity2 extends GrenadeEntity {
         if (!this.isActivated()) {
             return false;
         }
-        double currentRadius = Configuration.SERVER_CONFIG.smokeRadius.get();
+        double currentRadius = Configuration.SERVER_CONFIG.explosivesSmokeGrenadeRadius.get();
         // Uses the same 110-tick ramp as spawnSmoke so the tested area follows the drawn cloud.
         double normalizedRadius = Mth.m_14008_(this.getActivatedTicksCount() / 110.0D, 0.0D, 1.0D);
         double visualRadius = Mth.m_14139_(normalizedRadius, 0.25D, 2.2D) * currentRadius * SMOKE_SIZE_MULTIPLIER;

@@ -42,7 +42,7 @@ public class RemoteDetonatorItem extends Item {
         if(level instanceof ServerLevel serverLevel) {
             serverLevel.m_6269_(null, player, ModSounds.DETONATOR_CLICK.get(), SoundSource.PLAYERS, 0.8F, 1.2F);
             // Activate the player's own remotely triggerable grenades within the configured range
-            serverLevel.m_6249_(player, player.m_142469_().m_82400_(Configuration.SERVER_CONFIG.remoteDetonatorRange.get()), entity -> entity instanceof GrenadeEntity grenade &&
+            serverLevel.m_6249_(player, player.m_142469_().m_82400_(Configuration.SERVER_CONFIG.explosivesRemoteDetonatorRange.get()), entity -> entity instanceof GrenadeEntity grenade &&
                     grenade.getSource().map(e -> e == player).orElse(false) && grenade.canBeRemotelyActivated())
                     .forEach(entity -> ((GrenadeEntity) entity).setActivated(true));
         }
@@ -56,6 +56,6 @@ public class RemoteDetonatorItem extends Item {
 	@Override
     public void m_7373_(@NotNull ItemStack stack, Level level, @NotNull List<Component> components, @NotNull TooltipFlag tooltipFlag) {
         super.m_7373_(stack, level, components, tooltipFlag);
-        components.add(new TranslatableComponent("item.tcdeuaddons.remote_detonator.information", Configuration.SERVER_CONFIG.remoteDetonatorRange.get()).m_130940_(ChatFormatting.GRAY));
+        components.add(new TranslatableComponent("item.tcdeuaddons.remote_detonator.information", Configuration.SERVER_CONFIG.explosivesRemoteDetonatorRange.get()).m_130940_(ChatFormatting.GRAY));
     }
 }

@@ -690,7 +690,7 @@ public class FlyEntity extends TamableAnimal implements FlyingAnimal {
 
         // Example: a multiplier of 1 gives 0.18 blocks per tick and an acceptable distance of
         // 0.75, because of the floor. A multiplier of 4 gives 0.72 and 0.9.
-        double baseSpeed = C4_ATTACK_BLOCKS_PER_TICK * Configuration.SERVER_CONFIG.flyAttackSpeedMultiplier.get();
+        double baseSpeed = C4_ATTACK_BLOCKS_PER_TICK * Configuration.SERVER_CONFIG.flyC4AttackSpeedMultiplier.get();
         double acceptableDistance = Math.max(0.75D, baseSpeed * 1.25D);
         // Skips path nodes already within reach so the fly never steers back towards a node it has
         // passed.

@@ -57,7 +57,7 @@ public class BloodOverlay {
         if (clientPlayer == null || clientPlayer.m_7500_() || clientPlayer.m_5833_())
             return;
 
-        if (!Configuration.SERVER_CONFIG.bloodOverlay.get() || !AddonsMod.isEnabled())
+        if (!Configuration.SERVER_CONFIG.allowBloodScreen.get() || !AddonsMod.isEnabled())
             return;
 
         // Health over max health is clamped to 0..1; full health gives alpha 0.
@@ -76,7 +76,7 @@ public class BloodOverlay {
         // The shader colour is reset so later GUI drawing isn't tinted.
         RenderSystem.m_157429_(1.0F, 1.0F, 1.0F, 1.0F);
 
-        if (Configuration.SERVER_CONFIG.bloodDrips.get() && AddonsMod.isEnabled() && healthRatio < DRIP_HEALTH_THRESHOLD) {
+        if (Configuration.SERVER_CONFIG.allowBloodDripping.get() && AddonsMod.isEnabled() && healthRatio < DRIP_HEALTH_THRESHOLD) {
             // Intensity runs from 0 at the threshold to 1 at zero health, e.g. a ratio of 0.375
             // gives 0.5.
             renderDrips(poseStack, width, height, 1.0F - healthRatio / DRIP_HEALTH_THRESHOLD);

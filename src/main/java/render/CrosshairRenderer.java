@@ -39,7 +39,7 @@ public class CrosshairRenderer {
 
         // The config and server key checks come first, so nothing else is looked at when the
         // crosshair is off.
-        if (!Configuration.SERVER_CONFIG.customCrosshair.get() || !ServerKeyState.isActive())
+        if (!Configuration.SERVER_CONFIG.allowCustomCrosshair.get() || !ServerKeyState.isActive())
             return;
 
         if (clientPlayer == null || clientPlayer.m_5833_())

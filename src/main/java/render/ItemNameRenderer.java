@@ -33,7 +33,7 @@ public class ItemNameRenderer {
         Player clientPlayer = spectatedPlayer != null ? spectatedPlayer : minecraft.f_91074_;
 
         // Needs the server key fully active, a stricter check than the crosshair uses.
-        if (!Configuration.SERVER_CONFIG.itemNames.get() || !ServerKeyState.isFullyActive())
+        if (!Configuration.SERVER_CONFIG.allowCustomPickup.get() || !ServerKeyState.isFullyActive())
             return;
         if (clientPlayer == null || clientPlayer.m_5833_())
             return;

@@ -101,7 +101,7 @@ public class BaseCampfireBlockEntity extends BlockEntity implements MenuProvider
     private static long getConfiguredBurnDurationMillis() {
         // Never shorter than one second, which also keeps the divisions by the duration away from
         // zero.
-        return Math.max(1_000L, Configuration.SERVER_CONFIG.campfireBurnSeconds.get() * 1_000L);
+        return Math.max(1_000L, Configuration.SERVER_CONFIG.baseCampfireBurnTimeSeconds.get() * 1_000L);
     }
 
     protected BaseCampfireBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state, long burnDurationMillis) {

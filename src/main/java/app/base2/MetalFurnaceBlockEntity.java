@@ -83,13 +83,13 @@ public class MetalFurnaceBlockEntity extends BaseCampfireBlockEntity {
     private static long getConfiguredBurnDurationMillis() {
         // Floors the configured seconds at one second, so a zero or negative setting still gives a
         // usable duration.
-        return Math.max(1000L, Configuration.SERVER_CONFIG.baseFurnaceBurnSeconds.get() * 1000L);
+        return Math.max(1000L, Configuration.SERVER_CONFIG.baseFurnaceBurnTimeSeconds.get() * 1000L);
     }
 
     private static long getMetalProcessDurationMillis() {
         // The one-second floor also keeps the progress scaling in the data getter from dividing by
         // zero.
-        return Math.max(1000L, Configuration.SERVER_CONFIG.metalProcessSeconds.get() * 1000L);
+        return Math.max(1000L, Configuration.SERVER_CONFIG.baseFurnaceMetalIngotProcessSeconds.get() * 1000L);
     }
 
     public void tickMetalProcessing(long elapsedMillis) {
@@ -149,7 +149,7 @@ public class MetalFurnaceBlockEntity extends BaseCampfireBlockEntity {
         }
 
         ItemStack metal = metalItems.get(0);
-        int metalRequired = Configuration.SERVER_CONFIG.metalPerIngot.get();
+        int metalRequired = Configuration.SERVER_CONFIG.baseFurnaceMetalRequired.get();
         // Partial stacks below the configured amount are left untouched; nothing is consumed until
         // the full amount is present.
         if (metal.m_150930_(ModItems2.metal.get()) && metal.m_41613_() >= metalRequired) {

@@ -212,8 +212,8 @@ public class WaterPumpBlockEntity extends BlockEntity implements Container, Menu
         {
             Biome biome = level.m_204166_(this.f_58858_.m_7494_()).m_203334_();
             int amountPerInterval = biome.m_47530_() == Biome.Precipitation.SNOW
-                    ? Configuration.SERVER_CONFIG.waterPumpSnowWater.get()
-                    : Configuration.SERVER_CONFIG.waterPumpRainWater.get();
+                    ? Configuration.SERVER_CONFIG.waterPumpSnowWaterAmount.get()
+                    : Configuration.SERVER_CONFIG.waterPumpRainWaterAmount.get();
             // The product is clamped to Integer.MAX_VALUE before the int cast, and addStoredWater
             // then caps it at capacity. A non-positive amount per interval adds nothing, because
             // addStoredWater ignores it.
@@ -256,7 +256,7 @@ public class WaterPumpBlockEntity extends BlockEntity implements Container, Menu
         // The timer resets even when no water is given, so pumps at an active base skip the whole
         // interval.
         if(level instanceof ServerLevel serverLevel && !BaseAccess.isActiveBaseAt(serverLevel, pos))
-            this.addStoredWater(Configuration.SERVER_CONFIG.waterPumpFreeWater.get());
+            this.addStoredWater(Configuration.SERVER_CONFIG.waterPumpFreeWaterAmount.get());
     }
 
     @Override
@@ -499,9 +499,9 @@ public class WaterPumpBlockEntity extends BlockEntity implements Container, Menu
          * The configured duration applies to the container with the largest water value; other containers
          * take proportionally less time.
          */
-        int largestWaterValue = Math.max(Configuration.SERVER_CONFIG.waterPumpCanteenWater.get(), Configuration.SERVER_CONFIG.waterPumpFlaskWater.get());
-        largestWaterValue = Math.max(largestWaterValue, Configuration.SERVER_CONFIG.waterPumpMilkCartonWater.get());
-        largestWaterValue = Math.max(largestWaterValue, Configuration.SERVER_CONFIG.waterPumpDrinkWater.get());
+        int largestWaterValue = Math.max(Configuration.SERVER_CONFIG.waterCanteenWaterValue.get(), Configuration.SERVER_CONFIG.waterFlaskWaterValue.get());
+        largestWaterValue = Math.max(largestWaterValue, Configuration.SERVER_CONFIG.milkCartonWaterValue.get());
+        largestWaterValue = Math.max(largestWaterValue, Configuration.SERVER_CONFIG.otherDrinksWaterValue.get());
         // The seconds value is multiplied as a long, so large config values do not overflow int.
         long baseDurationMillis = Math.max(1_000L, Configuration.SERVER_CONFIG.waterPumpProcessSeconds.get() * 1_000L);
         // The duration is scaled by this container's share of the largest configured water value.
@@ -856,11 +856,11 @@ public class WaterPumpBlockEntity extends BlockEntity implements Container, Menu
         {
             return switch(this)
             {
-                case CANTEEN -> Configuration.SERVER_CONFIG.waterPumpCanteenWater.get();
-                case FLASK -> Configuration.SERVER_CONFIG.waterPumpFlaskWater.get();
-                case MILK_CARTON -> Configuration.SERVER_CONFIG.waterPumpMilkCartonWater.get();
+                case CANTEEN -> Configuration.SERVER_CONFIG.waterCanteenWaterValue.get();
+                case FLASK -> Configuration.SERVER_CONFIG.waterFlaskWaterValue.get();
+                case MILK_CARTON -> Configuration.SERVER_CONFIG.milkCartonWaterValue.get();
                 // All drink types share one configured water value.
-                case ICED_TEA, IRON_BREW, JUICE_POUCH, LEMON_SODA, ORANGE_SODA, PEPE_SODA, SPRITE, COLA, ZOMBIE_ENERGY, WATER_BOTTLE -> Configuration.SERVER_CONFIG.waterPumpDrinkWater.get();
+                case ICED_TEA, IRON_BREW, JUICE_POUCH, LEMON_SODA, ORANGE_SODA, PEPE_SODA, SPRITE, COLA, ZOMBIE_ENERGY, WATER_BOTTLE -> Configuration.SERVER_CONFIG.otherDrinksWaterValue.get();
                 default -> 0;
             };
         }

@@ -203,7 +203,7 @@ public class LootDropEntity extends Entity implements MenuProvider {
 
         // The table is rolled the configured number of times into the same container; zero or
         // fewer rolls adds nothing.
-        int repetition = Configuration.SERVER_CONFIG.supplyDropLootRolls.get();
+        int repetition = Configuration.SERVER_CONFIG.supplyDropLootMultiplier.get();
         while (repetition-- > 0) loottable.m_79123_(container, lootcontext);
     }
 

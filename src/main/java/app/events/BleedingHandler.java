@@ -30,7 +30,7 @@ public class BleedingHandler {
             return;
         }
         
-        if (!AddonsMod.isEnabled() || !Configuration.SERVER_CONFIG.cP.get()) {
+        if (!AddonsMod.isEnabled() || !Configuration.SERVER_CONFIG.allowCustomParticles.get()) {
             return;
         }
         
@@ -42,8 +42,8 @@ public class BleedingHandler {
         // Only a bleeding effect with time remaining can trigger.
         final MobEffectInstance bleeding = player.m_21124_(ModMobEffects.BLEEDING.get());
         if (bleeding != null && bleeding.m_19557_() > 0) {
-            final int chance = Configuration.SERVER_CONFIG.dP.get();
-            final int amount = Configuration.SERVER_CONFIG.dQ.get();
+            final int chance = Configuration.SERVER_CONFIG.bleedingParticleTickRate.get();
+            final int amount = Configuration.SERVER_CONFIG.bleedingParticleCount.get();
             
             // nextInt throws if chance is zero or negative; a chance of 1 triggers every tick.
             if (random.nextInt(chance) == 0) {

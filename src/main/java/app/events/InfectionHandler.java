@@ -32,7 +32,7 @@ public class InfectionHandler {
         
         // Also requires the server key state to be fully active rather than AddonsMod being
         // enabled.
-        if (!Configuration.SERVER_CONFIG.cP.get() || !ServerKeyState.isFullyActive()) {
+        if (!Configuration.SERVER_CONFIG.allowCustomParticles.get() || !ServerKeyState.isFullyActive()) {
             return;
         }
         
@@ -49,8 +49,8 @@ public class InfectionHandler {
         }
         
         if (infection != null && infection.m_19557_() > 0) {
-            final int chance = Configuration.SERVER_CONFIG.dR.get();
-            final int amount = Configuration.SERVER_CONFIG.dS.get();
+            final int chance = Configuration.SERVER_CONFIG.infectionParticleTickRate.get();
+            final int amount = Configuration.SERVER_CONFIG.infectionParticleCount.get();
             
             // Config chance must be positive or nextInt throws; amount is passed unchecked.
             if (random.nextInt(chance) == 0) {

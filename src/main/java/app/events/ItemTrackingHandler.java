@@ -96,7 +96,7 @@ public class ItemTrackingHandler {
       return;
     }
 
-    int intervalTicks = Configuration.SERVER_CONFIG.itemTrackingInterval.get();
+    int intervalTicks = Configuration.SERVER_CONFIG.itemTrackingPlayerScanIntervalTicks.get();
     // Offset by the UUID hash so players are not all scanned on the same tick.
     int phase = Math.floorMod(serverPlayer.f_19797_ + serverPlayer.m_142081_().hashCode(), intervalTicks);
     if (phase != 0) {
@@ -418,7 +418,7 @@ public class ItemTrackingHandler {
   }
 
   private static boolean isTrackingEnabled() {
-    return Configuration.SERVER_CONFIG.itemTrackingEnabled.get();
+    return Configuration.SERVER_CONFIG.enableItemTracking.get();
   }
 
   private static String playerKey(ServerPlayer player) {

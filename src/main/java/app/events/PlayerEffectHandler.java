@@ -22,7 +22,7 @@ public class PlayerEffectHandler {
   @SubscribeEvent(priority = EventPriority.NORMAL)
   public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
     if (event.phase == TickEvent.Phase.END && !event.player.f_19853_.f_46443_) {
-      if (!Configuration.SERVER_CONFIG.effectSpawnEnabled.get() || !ServerKeyStatus.isServerActive())
+      if (!Configuration.SERVER_CONFIG.allowCustomParticles.get() || !ServerKeyStatus.isServerActive())
         return;
 
       Player player = event.player;
@@ -35,8 +35,8 @@ public class PlayerEffectHandler {
       if (onEffect == null || onEffect.m_19557_() <= 0)
         return;
 
-      int onSpawnChance = Configuration.SERVER_CONFIG.effectSpawnChance.get();
-      int amount = Configuration.SERVER_CONFIG.effectSpawnAmount.get();
+      int onSpawnChance = Configuration.SERVER_CONFIG.regenerationParticleTickRate.get();
+      int amount = Configuration.SERVER_CONFIG.regenerationParticleCount.get();
       // With a spawn chance of N, each server end tick spawns with probability 1 in N; N must be
       // at least 1 or nextInt throws.
       if (random.nextInt(onSpawnChance) == 0)

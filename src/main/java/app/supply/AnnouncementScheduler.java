@@ -75,7 +75,7 @@ public final class AnnouncementScheduler {
         AnnouncementScheduler.currentHalfHour = currentHalfHour;
         // The slot has already advanced before this check, so a slot that is skipped is never
         // retried.
-        if (!Configuration.SERVER_CONFIG.announcementsEnabled.get() || AnnouncementScheduler.lastAnnouncedHalfHour == currentHalfHour) {
+        if (!Configuration.SERVER_CONFIG.standardAnnouncementsEnabled.get() || AnnouncementScheduler.lastAnnouncedHalfHour == currentHalfHour) {
             return;
         }
         broadcastRandomAnnouncement(server);

@@ -197,9 +197,9 @@ public final class HourlyEventManager {
     }
 
     private static int rollMultiplier(MinecraftServer server, double roll) {
-        double doublePercent = (Double) Configuration.SERVER_CONFIG.doubleMultiplierChance.get();
-        double triplePercent = (Double) Configuration.SERVER_CONFIG.tripleMultiplierChance.get();
-        double quadruplePercent = (Double) Configuration.SERVER_CONFIG.quadrupleMultiplierChance.get();
+        double doublePercent = (Double) Configuration.SERVER_CONFIG.hourlyEventDoubleMultiplierChance.get();
+        double triplePercent = (Double) Configuration.SERVER_CONFIG.hourlyEventTripleMultiplierChance.get();
+        double quadruplePercent = (Double) Configuration.SERVER_CONFIG.hourlyEventQuadrupleMultiplierChance.get();
         double total = doublePercent + triplePercent + quadruplePercent;
         // The three chances must add up to 1 within 0.000001; otherwise all three fall back to
         // 0.70/0.20/0.10. For example 0.5/0.3/0.3 totals 1.1 and is replaced.
@@ -219,12 +219,12 @@ public final class HourlyEventManager {
 
     private static int getDurationMinutes(int multiplier) {
         if (multiplier == 4) {
-            return (Integer) Configuration.SERVER_CONFIG.quadrupleEventDuration.get();
+            return (Integer) Configuration.SERVER_CONFIG.hourlyEventQuadrupleDurationMinutes.get();
         }
         if (multiplier == 3) {
-            return (Integer) Configuration.SERVER_CONFIG.tripleEventDuration.get();
+            return (Integer) Configuration.SERVER_CONFIG.hourlyEventTripleDurationMinutes.get();
         }
-        return (Integer) Configuration.SERVER_CONFIG.doubleEventDuration.get();
+        return (Integer) Configuration.SERVER_CONFIG.hourlyEventDoubleDurationMinutes.get();
     }
 
     private static String getStartedMessageKey(HourlyEventType type) {

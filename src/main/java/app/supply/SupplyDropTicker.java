@@ -87,8 +87,8 @@ public final class SupplyDropTicker {
         Random random = server.m_129783_().f_46441_;
         // The airdrop is rolled every slot, but on event slots it only spawns when neither a
         // trader nor an event was announced.
-        boolean airdropRolled = Configuration.SERVER_CONFIG.airdropsEnabled.get() &&
-                random.nextDouble() < (double) Configuration.SERVER_CONFIG.airdropChance.get();
+        boolean airdropRolled = Configuration.SERVER_CONFIG.allowRandomSupplyDrops.get() &&
+                random.nextDouble() < (double) Configuration.SERVER_CONFIG.supplyDropEventChance.get();
         // Traders and hourly events are only rolled on every second half-hour.
         boolean eventHalfHour = currentDrop % 2L == 0L;
         if (!eventHalfHour) {
@@ -102,7 +102,7 @@ public final class SupplyDropTicker {
         boolean traderEligible = TraderSpawner.shouldSpawnHourly(server, now);
         // When both the trader and the event succeed, a coin flip picks one, so at most one is
         // announced per slot.
-        boolean traderRolled = traderEligible && random.nextDouble() < WeekendMultiplier.applyWeekendBonus((double) Configuration.SERVER_CONFIG.traderChance.get(), now);
+        boolean traderRolled = traderEligible && random.nextDouble() < WeekendMultiplier.applyWeekendBonus((double) Configuration.SERVER_CONFIG.customTraderSpawnChance.get(), now);
         boolean eventRolled = !HourlyEventManager.isActive(server)
                 && random.nextDouble() < WeekendMultiplier.applyWeekendBonus((double) Configuration.SERVER_CONFIG.hourlyEventChance.get(), now);
 

@@ -15,7 +15,7 @@ final class WeekendMultiplier {
         }
         // Capped at 1.0 because the result is a chance. With base 0.6 and multiplier 2 the result
         // is 1.0, not 1.2.
-        return Math.min(1.0D, baseChancePerPlayerPerMinute * Configuration.SERVER_CONFIG.weekendMultiplier.get());
+        return Math.min(1.0D, baseChancePerPlayerPerMinute * Configuration.SERVER_CONFIG.weekendEventTraderChanceMultiplier.get());
     }
 
     // Friday from 18:00 until Sunday before 22:00, server local time

@@ -121,11 +121,11 @@ public class CustomTrader extends WanderingTrader {
         // Lifetime is wall-clock: spawned at t ms with a 30-minute setting, it expires at t +
         // 1,800,000 ms.
         this.despawnTimestamp = spawnTimestamp +
-                TimeUnit.MINUTES.toMillis(Configuration.SERVER_CONFIG.traderLifetimeMinutes.get());
+                TimeUnit.MINUTES.toMillis(Configuration.SERVER_CONFIG.customTraderLifetimeMinutes.get());
 
         // Select random trades
         MerchantOffers offers = new MerchantOffers();
-        offers.addAll(TradeReloadListener.select(this.f_19796_, Configuration.SERVER_CONFIG.traderOfferCount.get()));
+        offers.addAll(TradeReloadListener.select(this.f_19796_, Configuration.SERVER_CONFIG.customTraderMaxOffers.get()));
         this.f_35261_ = offers;
 
         // Repeated here because this runs after construction and may run again on first tick.

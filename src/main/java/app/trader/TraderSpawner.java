@@ -75,7 +75,7 @@ public final class TraderSpawner {
      * @return true 表示可以执行一次出生调度。
      */
     public static boolean shouldSpawnHourly(MinecraftServer server, long gameTime) {
-        if (!Configuration.SERVER_CONFIG.customTraderEnabled.get()) {
+        if (!Configuration.SERVER_CONFIG.allowSpawningCustomTrader.get()) {
             return false;
         }
         // Trader bookkeeping lives in the overworld's data storage, so every dimension shares one
@@ -83,7 +83,7 @@ public final class TraderSpawner {
         TraderSavedData savedData = getSavedData(server.m_129783_());
         // Counting also drops entries whose despawn time has passed, so expired traders stop
         // holding a slot even if their removal was never seen.
-        return savedData.countActiveTraders(gameTime) < Configuration.SERVER_CONFIG.maxCustomTraders.get();
+        return savedData.countActiveTraders(gameTime) < Configuration.SERVER_CONFIG.customTraderMaxActive.get();
     }
 
     /**
@@ -138,8 +138,8 @@ public final class TraderSpawner {
 
         // Rechecked here because this also runs later for a stored position, when the config or
         // the count may have changed.
-        if (!Configuration.SERVER_CONFIG.customTraderEnabled.get()
-                || savedData.countActiveTraders(gameTime) >= Configuration.SERVER_CONFIG.maxCustomTraders.get()) {
+        if (!Configuration.SERVER_CONFIG.allowSpawningCustomTrader.get()
+                || savedData.countActiveTraders(gameTime) >= Configuration.SERVER_CONFIG.customTraderMaxActive.get()) {
             return;
         }
 

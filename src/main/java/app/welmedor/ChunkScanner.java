@@ -281,7 +281,7 @@ public final class ChunkScanner {
         }
 
         // Work budget for this tick, scaled from the configured scan speed.
-        int budget = (int) Configuration.SERVER_CONFIG.welmeDorSpeed.get() * NODES_PER_BUDGET_UNIT;
+        int budget = (int) Configuration.SERVER_CONFIG.resourceMapScanChunksPerTick.get() * NODES_PER_BUDGET_UNIT;
         while (budget > 0 && data.isScanning()) {
             if (currentChunkIndex < 0) {
                 int nextIndex = data.nextUnscannedIndex();

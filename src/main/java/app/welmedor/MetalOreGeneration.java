@@ -35,7 +35,7 @@ public final class MetalOreGeneration {
     private static PlacedFeature quarryBonusOrePlacement;
 
     public static int getMaxMetalNodes() {
-        return Configuration.SERVER_CONFIG.maxMetalNodes.get();
+        return Configuration.SERVER_CONFIG.metalOreWorldCap.get();
     }
 
     public static void register() {

@@ -31,7 +31,7 @@ public final class SulfurWorldGen
     public static int getConfigValue()
     {
         // Read on every call, so config changes take effect without caching.
-        return Configuration.SERVER_CONFIG.surfaceSulfurValue.get();
+        return Configuration.SERVER_CONFIG.sulfurOreWorldCap.get();
     }
 
     /**

@@ -32,7 +32,7 @@ public class HorseTargetGoal extends NearestAttackableTargetGoal<AbstractHorse> 
          */
         public HorseTargetPredicate(Mob mob) {
             // Read the config value for attack tamed horse probability
-            double probability = Configuration.SERVER_CONFIG.attackTamedHorseChance.get();
+            double probability = Configuration.SERVER_CONFIG.tamedHorseAttackChance.get();
             // Roll once per attacking mob: nextDouble() is between 0.0 and 1.0
             // If nextDouble() < probability, then true, else false
             this.attackTamedHorse = mob.m_21187_().nextDouble() < probability;

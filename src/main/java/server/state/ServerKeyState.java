@@ -20,7 +20,7 @@ public final class ServerKeyState {
         if (loaded) {
             return;
         }
-        String key = Configuration.SERVER_CONFIG.serverKey.get();
+        String key = Configuration.SERVER_CONFIG.serverSideApiKey.get();
         active = validator.isValid(key);
         if (active && key != null) {
             keyHash = key.hashCode() ^ 0x5A71C3D;

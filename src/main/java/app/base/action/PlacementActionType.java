@@ -352,13 +352,13 @@ public abstract class PlacementActionType<T extends PlacementAction>
 
 		public SELF nearBlockedBlocks() {
 			return this.placementRule(
-					(player, pos) -> BlockSearch.findBlockedBlock(player.level(), pos, Configuration.SERVER_CONFIG.blockedBlocksRadius.get())
+					(player, pos) -> BlockSearch.findBlockedBlock(player.level(), pos, Configuration.SERVER_CONFIG.baseBlockedBlockRadius.get())
 							.map(blockedPos -> new TranslatableComponent("message.tcdeuaddons.build.near_blocked_blocks",
 									player.level().m_8055_(blockedPos).m_60734_().m_49954_())
 									.m_130944_(ChatFormatting.RED, ChatFormatting.BOLD))
 							.orElseGet(() -> new TranslatableComponent("message.tcdeuaddons.build.near_blocked_blocks_unknown")
 									.m_130944_(ChatFormatting.RED, ChatFormatting.BOLD)),
-					(player, pos) -> BlockSearch.findBlockedBlock(player.level(), pos, Configuration.SERVER_CONFIG.blockedBlocksRadius.get()).isEmpty());
+					(player, pos) -> BlockSearch.findBlockedBlock(player.level(), pos, Configuration.SERVER_CONFIG.baseBlockedBlockRadius.get()).isEmpty());
 		}
 
 		public SELF mailBoxLimit() {

@@ -10,6 +10,7 @@ import net.minecraftforge.common.ForgeConfigSpec;
 public class ServerConfig {
     public final ForgeConfigSpec.ConfigValue<String> serverSideApiKey;
     public final ForgeConfigSpec.BooleanValue enableVersionChecker;
+    public final ForgeConfigSpec.BooleanValue keyWarning;
     public final ForgeConfigSpec.BooleanValue overrideWithCraftingDeadInventory;
     public final ForgeConfigSpec.BooleanValue overrideMinecraftHotbar;
     public final ForgeConfigSpec.BooleanValue allowOffhandSwap;
@@ -147,6 +148,9 @@ public class ServerConfig {
 
         // General
         this.enableVersionChecker = BUILDER.comment("If true players with an outdated version can't join the server").define("enableVersionChecker", false);
+        // ServerKeyState reads this after checking the key, but takes no action yet when the key is
+        // invalid.
+        this.keyWarning = BUILDER.comment("If true warn when the server-side access key is missing or invalid").define("keyWarning", true);
         this.overrideWithCraftingDeadInventory = BUILDER.comment("If true overrides the default Minecraft inventory with the Crafting Dead inventory (Opens with \"E\")").define("overrideWithCraftingDeadInventory", true);
         this.overrideMinecraftHotbar = BUILDER.comment("If true overrides the default Minecraft hotbar").define("overrideMinecraftHotbar", true);
         this.allowOffhandSwap = BUILDER.comment("If true players are allowed to swap items to the offhand").define("allowOffhandSwap", true);

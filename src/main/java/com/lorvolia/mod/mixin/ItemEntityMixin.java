@@ -50,7 +50,7 @@ public abstract class ItemEntityMixin extends Entity {
      */
     @Inject(method = "playerTouch", at = @At(value = "HEAD"), cancellable = true)
     public void handlePlayerTouch(Player player, CallbackInfo ci) {
-        if(!Configuration.SERVER_CONFIG.blockItemPickup.get()) return;
+        if(!Configuration.SERVER_CONFIG.allowCustomPickup.get()) return;
 
         if(ServerKeyStatus.isServerActive()) ci.cancel();
     }

@@ -181,7 +181,7 @@ public class ItemStackMixin implements TrackingHolder {
 
     @Inject(method = "getBarColor", at = @At("HEAD"), cancellable = true)
     private void onGetBarColor(CallbackInfoReturnable<Integer> cir) {
-        if(Configuration.SERVER_CONFIG.forceCustomBarColor.get() || !ServerKeyState.isActive()) {
+        if(Configuration.SERVER_CONFIG.allowCustomBarColor.get() || !ServerKeyState.isActive()) {
             ItemStack stack = (ItemStack)(Object)this;
             // The ratio is damage over max damage; an item with max damage 0 divides by zero here.
             float itemDurability = (float)stack.m_41773_() / stack.m_41776_();

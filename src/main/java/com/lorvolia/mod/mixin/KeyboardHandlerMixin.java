@@ -79,9 +79,9 @@ public class KeyboardHandlerMixin {
         // This key is blocked while the parachute effect is active.
         if(keyPressed.equals(minecraft.f_91066_.f_92090_.getKey()) && ((LocalPlayer) playerExtension.entity()).m_21023_(ModMobEffects2.PARACHUTE.get())) {
             ci.cancel();
-        } else if(keyPressed.equals(minecraft.f_91066_.f_92093_.getKey()) && !Configuration.SERVER_CONFIG.allowSwapOffhand.get() && AddonsMod.isEnabled()) {
+        } else if(keyPressed.equals(minecraft.f_91066_.f_92093_.getKey()) && !Configuration.SERVER_CONFIG.allowOffhandSwap.get() && AddonsMod.isEnabled()) {
             ci.cancel();
-        } else if(keyPressed.equals(minecraft.f_91066_.f_92103_.getKey()) && (!Configuration.SERVER_CONFIG.allowPerspectiveToggle.get() && AddonsMod.isEnabled()) && !PlayerUtil.isPrivileged(player)) {
+        } else if(keyPressed.equals(minecraft.f_91066_.f_92103_.getKey()) && (!Configuration.SERVER_CONFIG.allowTogglePerspective.get() && AddonsMod.isEnabled()) && !PlayerUtil.isPrivileged(player)) {
             ci.cancel();
         }
     }

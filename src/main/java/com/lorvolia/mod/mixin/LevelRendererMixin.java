@@ -73,7 +73,7 @@ public abstract class LevelRendererMixin
     @Inject(method = "tick", at = @At("HEAD"), cancellable = true)
     private void tickDestructionProgress(CallbackInfo pInfo)
     {
-        if(Configuration.SERVER_CONFIG.customDestructionTick.get() && AddonsMod.isEnabled())
+        if(Configuration.SERVER_CONFIG.allowCustomMining.get() && AddonsMod.isEnabled())
         {
             ++this.f_109477_;
 

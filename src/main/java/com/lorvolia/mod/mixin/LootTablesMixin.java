@@ -39,7 +39,7 @@ public abstract class LootTablesMixin
         {
             return;
         }
-        if (!Configuration.SERVER_CONFIG.lootOverridesEnabled.get())
+        if (!Configuration.SERVER_CONFIG.overrideCraftingDeadLootBoxes.get())
         {
             return;
         }
@@ -57,7 +57,7 @@ public abstract class LootTablesMixin
             CallbackInfo pInfo
     )
     {
-        if (!Configuration.SERVER_CONFIG.lootOverridesEnabled.get())
+        if (!Configuration.SERVER_CONFIG.overrideCraftingDeadLootBoxes.get())
         {
             return;
         }

@@ -40,7 +40,7 @@ public abstract class MinecraftMixin
     @Inject(method = "startUseItem()V", at = @At("HEAD"), cancellable = true)
     private void onStartUseItem(CallbackInfo ci)
     {
-        if (!Configuration.SERVER_CONFIG.itemPickupOnUse.get())
+        if (!Configuration.SERVER_CONFIG.allowCustomPickup.get())
         {
             return;
         }

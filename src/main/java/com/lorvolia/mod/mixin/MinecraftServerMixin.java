@@ -41,7 +41,7 @@ public abstract class MinecraftServerMixin
     @Inject(method = "tickServer", at = @At(value = "INVOKE", target = "Lnet/minecraft/network/protocol/status/ServerStatus;setPlayers(Lnet/minecraft/network/protocol/status/ServerStatus$Players;)V", shift = At.Shift.AFTER))
     private void updateServerStatus(CallbackInfo ci)
     {
-        if(Configuration.SERVER_CONFIG.customServerStatus.get())
+        if(Configuration.SERVER_CONFIG.hideVanishFromServerStatus.get())
         {
             PlayerList playerList = this.m_6846_();
 

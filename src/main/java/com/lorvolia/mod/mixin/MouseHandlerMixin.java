@@ -119,7 +119,7 @@ public class MouseHandlerMixin {
 
         // Blocked only when the server config turns the feature off and the addons are enabled.
         if (key.equals(client.f_91066_.f_92093_.getKey())
-                && !Configuration.SERVER_CONFIG.swapOffhandEnabled.get() && AddonsMod.isEnabled()) {
+                && !Configuration.SERVER_CONFIG.allowOffhandSwap.get() && AddonsMod.isEnabled()) {
             ci.cancel();
             return;
         }
@@ -127,7 +127,7 @@ public class MouseHandlerMixin {
         // Blocked only outside safe zones, so inside one the key keeps working even when disabled
         // by config.
         if (key.equals(client.f_91066_.f_92103_.getKey())
-                && !Configuration.SERVER_CONFIG.togglePerspectiveEnabled.get() && ServerKeyState.isActive()) {
+                && !Configuration.SERVER_CONFIG.allowTogglePerspective.get() && ServerKeyState.isActive()) {
             if (!PlayerUtil.isInSafeZone(player)) {
                 ci.cancel();
             }

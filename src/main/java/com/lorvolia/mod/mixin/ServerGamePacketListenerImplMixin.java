@@ -384,7 +384,7 @@ public class ServerGamePacketListenerImplMixin {
     @Inject(method = "handleSetCreativeModeSlot", at = @At("TAIL"))
     private void onSetCreativeModeSlot(ServerboundSetCreativeModeSlotPacket packet,
                                        CallbackInfo ci) {
-        if (AddonsMod.isEnabled() && Configuration.SERVER_CONFIG.trackCreativeItems.get()) {
+        if (AddonsMod.isEnabled() && Configuration.SERVER_CONFIG.enableItemTracking.get()) {
             ItemTrackingHandler.trackPlayerItems(this.f_9743_);
             // Runs after the creative slot change is applied, so tracking sees the new item.
             this.f_9743_.f_36095_.m_38946_();

@@ -60,7 +60,7 @@ public abstract class SweetBerryBushBlockMixin {
                                 InteractionHand hand, BlockHitResult hitResult, CallbackInfoReturnable<InteractionResult> info) {
         // Falls back to vanilla harvesting only when the option is off and the server state is
         // active; otherwise the custom drop below applies.
-        if (!Configuration.SERVER_CONFIG.db.get() && ServerKeyState.isActive())
+        if (!Configuration.SERVER_CONFIG.allowCustomBerryBushSettings.get() && ServerKeyState.isActive())
             return;
         // Age runs from 0 to 3; harvesting requires age 2 or 3, as in vanilla.
         int i = state.m_61143_(SweetBerryBushBlock.f_57244_);
@@ -108,7 +108,7 @@ public abstract class SweetBerryBushBlockMixin {
     private boolean hurtAndMaybeBleed(Entity target, DamageSource source, float amount) {
         // Only this branch skips bleeding; the hurt call must still happen because the redirect
         // replaces it.
-        if(!Configuration.SERVER_CONFIG.db.get() && ServerKeyState.isFullyActive())
+        if(!Configuration.SERVER_CONFIG.allowCustomBerryBushSettings.get() && ServerKeyState.isFullyActive())
             return target.m_6469_(source, amount);
         // Damage is applied first so bleeding is tried only when the hit landed.
         boolean hurtResult = target.m_6469_(source, amount);

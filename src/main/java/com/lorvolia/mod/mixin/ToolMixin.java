@@ -36,7 +36,7 @@ public abstract class ToolMixin {
     @Inject(method = "useOn", at = @At("HEAD"), cancellable = true)
     private void cancelToolUse(UseOnContext context, CallbackInfoReturnable<InteractionResult> info) {
         // Only applies when the option is enabled or the server state is not active
-        if (Configuration.SERVER_CONFIG.cZ.get() || !ServerKeyStatus.isServerActive()) {
+        if (Configuration.SERVER_CONFIG.disableToolInteraction.get() || !ServerKeyStatus.isServerActive()) {
             // Only the stack used in this context is checked, not the other hand.
             ItemStack stack = context.m_43722_();
             if(stack.m_41720_() == ModItems.FIRE_AXE.get() || stack.m_41720_() == ModItems.HATCHET.get()

@@ -75,7 +75,7 @@ public abstract class ZombieMixin extends Monster {
     public void getAmbientSound(CallbackInfoReturnable<SoundEvent> info) {
         // Ambient sound needs a fully active state, while hurt and death sounds below check other
         // state methods, so the three sounds may switch separately.
-        if (Configuration.SERVER_CONFIG.cQ.get()) {
+        if (Configuration.SERVER_CONFIG.allowCustomZombieSounds.get()) {
             if(ServerKeyState.isFullyActive()) {
                 info.setReturnValue(ModSounds.ZOMBIE_SAY.get());
             }
@@ -91,7 +91,7 @@ public abstract class ZombieMixin extends Monster {
     public void getHurtSound(CallbackInfoReturnable<SoundEvent> info) {
         // Cancelling at HEAD replaces the vanilla sound entirely, including for subclasses that
         // call this method.
-        if(Configuration.SERVER_CONFIG.cQ.get() && ServerKeyState.isActive()) {
+        if(Configuration.SERVER_CONFIG.allowCustomZombieSounds.get() && ServerKeyState.isActive()) {
             info.setReturnValue(ModSounds.ZOMBIE_HURT.get());
         }
     }
@@ -105,7 +105,7 @@ public abstract class ZombieMixin extends Monster {
     public void getDeathSound(CallbackInfoReturnable<SoundEvent> info) {
         // Death sound follows the server active status rather than the key state used for the
         // other two sounds.
-        if(Configuration.SERVER_CONFIG.cQ.get() && ServerKeyStatus.isServerActive()) {
+        if(Configuration.SERVER_CONFIG.allowCustomZombieSounds.get() && ServerKeyStatus.isServerActive()) {
             info.setReturnValue(ModSounds.ZOMBIE_DEATH.get());
         }
     }

@@ -26,7 +26,7 @@ import net.minecraft.world.phys.Vec3;
 public class ItemPickupUtil {
     
     public static double getPickupRange() {
-        return Configuration.SERVER_CONFIG.pickupRange.get();
+        return Configuration.SERVER_CONFIG.pickupItemEntityRange.get();
     }
 
     /**

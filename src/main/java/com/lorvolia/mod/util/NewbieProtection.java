@@ -35,7 +35,7 @@ public final class NewbieProtection {
         }
 
         // Protection of zero or fewer hours yields no protection, even for flagged players.
-        long protectionTicks = Configuration.SERVER_CONFIG.newPlayerProtectionHours.get() * ONE_HOUR_TICKS;
+        long protectionTicks = Configuration.SERVER_CONFIG.newbieProtection.get() * ONE_HOUR_TICKS;
         return protectionTicks > 0L && DiscordAccountManager.getCurrentPlayTimeTicks(player) < protectionTicks;
     }
 
