@@ -2852,8 +2852,8 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
                         profile.missingRatio(),
                         percent * middle
                 );
-                required[0] += profile.cost().logs() * factor;
-                required[1] += profile.cost().stones() * factor;
+                required[0] += profile.cost().splitLogs() * factor;
+                required[1] += profile.cost().stonePebbles() * factor;
                 required[2] += profile.cost().scrapMetal()
                         * factor;
                 required[3] += profile.fullWaterCost()
