@@ -99,7 +99,7 @@ public final class BaseBreakHandler {
         }
 
         BaseLandOwner base = LevelExtension.get(level).getOwnerStorage()
-                .findAt(event.getPos())
+                .getOwnerAt(event.getPos())
                 .filter(BaseLandOwner.class::isInstance)
                 .map(BaseLandOwner.class::cast)
                 .orElse(null);
@@ -133,7 +133,7 @@ public final class BaseBreakHandler {
         }
 
         BaseLandOwner base = LevelExtension.get(level).getOwnerStorage()
-                .findAt(pos)
+                .getOwnerAt(pos)
                 .filter(BaseLandOwner.class::isInstance)
                 .map(BaseLandOwner.class::cast)
                 .orElse(null);

@@ -425,7 +425,7 @@ public class AddonsMod {
         // throws, which keeps the buffer from leaking.
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         try {
-            registry.writeChunkData(watch.getPos(), buf);
+            registry.writeChunk(watch.getPos(), buf);
             // The readable bytes are copied out so the packet does not hold a reference to the
             // buffer after it is released.
             byte[] bs = new byte[buf.readableBytes()];
@@ -847,7 +847,7 @@ public class AddonsMod {
         UUID playerId = player.m_142081_();
         MinecraftServer server = player.f_8924_;
         for (ServerLevel level : server.m_129785_()) {
-            for (LandOwner owner : LevelExtension.get(level).getOwnerStorage().getLandOwners()) {
+            for (LandOwner owner : LevelExtension.get(level).getOwnerStorage().getOwners()) {
                 if (!(owner instanceof BaseLandOwner baseOwner)) {
                     continue;
                 }
@@ -915,7 +915,7 @@ public class AddonsMod {
         UUID playerId = player.m_142081_();
         PlayerList playerList = server.m_6846_();
         for (ServerLevel level : server.m_129785_()) {
-            for (LandOwner owner : LevelExtension.get(level).getOwnerStorage().getLandOwners()) {
+            for (LandOwner owner : LevelExtension.get(level).getOwnerStorage().getOwners()) {
                 if (!(owner instanceof BaseLandOwner baseLandOwner)) {
                     continue;
                 }
@@ -1229,7 +1229,7 @@ public class AddonsMod {
         for (ServerLevel level : event.getServer().m_129785_()) {
             LevelExtension ext = LevelExtension.find(level);
             // Levels without a land extension are skipped when loading land data.
-            if (ext != null) ext.getOwnerStorage().loadAll();
+            if (ext != null) ext.getOwnerStorage().onLoad();
         }
         ProfanityFilterJSON.load(event.getServer().m_129783_());
         ModVersion.load();

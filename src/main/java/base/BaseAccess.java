@@ -47,7 +47,7 @@ public final class BaseAccess {
         if (level == null || pos == null) return false;
 
         final var registry = LevelExtension.get(level).getOwnerStorage();
-        final var claim = registry.getClaim(pos).orElse(null);
+        final var claim = registry.getClaimAt(pos).orElse(null);
         if (claim == null) return false;
 
         // Claims owned by something other than a BaseLandOwner never count as an active base.
@@ -86,7 +86,7 @@ public final class BaseAccess {
         for (var pos : positions) {
             if (pos == null) return false;
 
-            final var claim = registry.getClaim(pos).orElse(null);
+            final var claim = registry.getClaimAt(pos).orElse(null);
             // Positions spanning two bases are refused even if the player could access each one
             // alone.
             if (claim == null || baseId != null && !baseId.equals(claim.ownerId())) {
@@ -127,7 +127,7 @@ public final class BaseAccess {
         if (level == null || pos == null) return false;
 
         final var registry = LevelExtension.get(level).getOwnerStorage();
-        final var claim = registry.getClaim(pos).orElse(null);
+        final var claim = registry.getClaimAt(pos).orElse(null);
         if (claim == null) return false;
 
         final var base = registry.getOwner(claim.ownerId()).filter(owner -> owner instanceof BaseLandOwner)
@@ -188,7 +188,7 @@ public final class BaseAccess {
         boolean claimed = false;
         for (var pos : positions) {
             if (pos == null) return false;
-            if (levelExtension.getOwnerStorage().getClaim(pos).isPresent()) {
+            if (levelExtension.getOwnerStorage().getClaimAt(pos).isPresent()) {
                 claimed = true;
             }
         }
@@ -329,7 +329,7 @@ public final class BaseAccess {
             final var registry = LevelExtension.get(level).getOwnerStorage();
             // Repeated removal: only clear any leftover registry entries and report nothing.
             if (removedBases.contains(baseId)) {
-                registry.removeClaims(baseId);
+                registry.releaseAllLand(baseId);
                 registry.removeOwner(baseId);
                 registry.setDirty();
                 return false;
@@ -453,7 +453,7 @@ public final class BaseAccess {
 
         // Links every online member to the base again, including the new owner.
         for (var player : level.m_142572_().m_6846_().m_11314_()) {
-            if (base.includes(player.m_142081_())) {
+            if (base.isMember(player.m_142081_())) {
                 PlayerExtension.getOrThrow(player).getHandler(BasePlayerHandler.PLAYER_TYPE)
                         .ifPresent(handler -> handler.setBaseId(base.getId()));
             }
@@ -479,7 +479,7 @@ public final class BaseAccess {
             final var ext = LevelExtension.find(level);
             if (ext == null) continue;
 
-            final var base = ext.getOwnerStorage().findOwnerByPlayer(playerId)
+            final var base = ext.getOwnerStorage().findOwnedBase(playerId)
                     .filter(owner -> owner instanceof BaseLandOwner)
                     .map(owner -> (BaseLandOwner) owner);
             if (base.isPresent()) return base;

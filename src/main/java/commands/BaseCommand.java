@@ -237,7 +237,7 @@ public final class BaseCommand {
             }
             // Iterates over a copy because invalid bases are removed from this storage during the
             // loop.
-            for (var landOwner : new ArrayList<>(levelExtension.getOwnerStorage().getLandOwners())) {
+            for (var landOwner : new ArrayList<>(levelExtension.getOwnerStorage().getOwners())) {
                 if (!(landOwner instanceof BaseLandOwner base)) {
                     continue;
                 }

@@ -86,7 +86,7 @@ public final class ExplosionSiegeHandler {
 
         for (var iterator = affected.iterator(); iterator.hasNext();) {
             BlockPos pos = iterator.next();
-            LandOwner owner = registry.getLandOwner(pos).orElse(null);
+            LandOwner owner = registry.getOwnerAt(pos).orElse(null);
             if (!(owner instanceof BaseLandOwner baseLand)) continue;
 
             // Each base center is looked up once per explosion; a missing block entity is cached
@@ -270,7 +270,7 @@ public final class ExplosionSiegeHandler {
     private static boolean isProtectedFromEntity(ServerLevel level, BaseCenterBlockEntity baseCenter,
             @Nullable Entity attacker) {
         if (RaidBalance.friendlyFire() || attacker == null || baseCenter.getBaseId() == null) return false;
-        return LevelExtension.get(level).getOwnerStorage().getByBaseId(baseCenter.getBaseId())
+        return LevelExtension.get(level).getOwnerStorage().getOwner(baseCenter.getBaseId())
             .filter(BaseLandOwner.class::isInstance)
             .map(BaseLandOwner.class::cast)
             .map(base -> base.isMember(attacker.m_142081_()))
@@ -282,7 +282,7 @@ public final class ExplosionSiegeHandler {
      * sent for the attacker's own bases.
      */
     private static boolean isOwnedBy(ServerLevel level, BaseCenterBlockEntity baseCenter, Entity attacker) {
-        return baseCenter.getBaseId() != null && LevelExtension.get(level).getOwnerStorage().getByBaseId(baseCenter.getBaseId())
+        return baseCenter.getBaseId() != null && LevelExtension.get(level).getOwnerStorage().getOwner(baseCenter.getBaseId())
             .filter(BaseLandOwner.class::isInstance)
             .map(BaseLandOwner.class::cast)
             .map(base -> base.isMember(attacker.m_142081_()))
@@ -302,7 +302,7 @@ public final class ExplosionSiegeHandler {
 
         BaseRegistry registry = LevelExtension.get(level).getOwnerStorage();
         for (DecayingBlockEntity blockEntity : findBlockEntitiesNear(level, position, radius)) {
-            BaseLandOwner owner = registry.getLandOwner(blockEntity.m_58899_()).filter(BaseLandOwner.class::isInstance)
+            BaseLandOwner owner = registry.getOwnerAt(blockEntity.m_58899_()).filter(BaseLandOwner.class::isInstance)
                 .map(BaseLandOwner.class::cast).orElse(null);
             // A decaying entity on unowned land, or on land of a base the attacker is not in,
             // counts as a target.

@@ -459,7 +459,7 @@ public class SleepingBagData extends SavedData {
             return false;
         }
 
-        BaseLandOwner owner = LevelExtension.find(level).getOwnerStorage().get(entry.baseId)
+        BaseLandOwner owner = LevelExtension.find(level).getOwnerStorage().getOwner(entry.baseId)
             .filter(BaseLandOwner.class::isInstance)
             .map(BaseLandOwner.class::cast)
             .orElse(null);
@@ -504,7 +504,7 @@ public class SleepingBagData extends SavedData {
             return false;
         }
 
-        return LevelExtension.find(level).getOwnerStorage().get(entry.baseId)
+        return LevelExtension.find(level).getOwnerStorage().getOwner(entry.baseId)
             .filter(BaseLandOwner.class::isInstance)
             .map(BaseLandOwner.class::cast)
             .map(owner -> owner.hasPermission(entry.ownerId, BasePermission.PLACE_SLEEPING_BAG))

@@ -110,7 +110,7 @@ public class BasePlayerHandler implements PlayerHandler {
         } else {
             // Off the server there is no membership check; any land owner with this id that is a
             // base is returned.
-            return LevelExtension.get(this.living.level()).getLandManager().getLandOwner(this.baseId)
+            return LevelExtension.get(this.living.level()).getOwnerStorage().getOwner(this.baseId)
                     .filter(BaseLandOwner.class::isInstance).map(BaseLandOwner.class::cast);
         }
     }
@@ -119,7 +119,7 @@ public class BasePlayerHandler implements PlayerHandler {
     public boolean handleBlockBreak(BlockPos pos, BlockState state, MutableInt expToDrop) {
         // Always lets the break proceed (returns false); the owner of the land at pos is only told
         // about it.
-        LevelExtension.get(this.living.level()).getLandManager().getLandOwnerAt(pos)
+        LevelExtension.get(this.living.level()).getOwnerStorage().getOwnerAt(pos)
                 .ifPresent(landOwner -> landOwner.onBlocksRemoved(this.living, pos));
         return false;
     }
@@ -140,7 +140,7 @@ public class BasePlayerHandler implements PlayerHandler {
 
         final Level level = this.living.level();
         // Positions outside any land chunk are open to everyone.
-        if (LevelExtension.get(level).getLandManager().getLandChunkAt(pos).isEmpty()) {
+        if (LevelExtension.get(level).getOwnerStorage().getClaimAt(pos).isEmpty()) {
             return false;
         }
 
@@ -174,7 +174,7 @@ public class BasePlayerHandler implements PlayerHandler {
         }
 
         // The owner is told only after every veto above has passed.
-        LevelExtension.get(this.living.level()).getLandManager().getLandOwnerAt(snapshot.getPos())
+        LevelExtension.get(this.living.level()).getOwnerStorage().getOwnerAt(snapshot.getPos())
                 .ifPresent(landOwner -> landOwner.onBlocksPlaced(this.living, snapshot.getPos()));
         return false;
     }
@@ -211,7 +211,7 @@ public class BasePlayerHandler implements PlayerHandler {
         // All positions are credited to the owner of the first position's land, even if others
         // fall in different land.
         final BlockPos pos = placedPositions.get(0);
-        LevelExtension.get(this.living.level()).getLandManager().getLandOwnerAt(pos)
+        LevelExtension.get(this.living.level()).getOwnerStorage().getOwnerAt(pos)
                 .ifPresent(landOwner -> landOwner.onBlocksPlaced(this.living, placedPositions.toArray(new BlockPos[] {})));
         return false;
     }
@@ -265,7 +265,7 @@ public class BasePlayerHandler implements PlayerHandler {
 
     private Optional<BaseCenterBlockEntity> findSiege(BlockPos pos) {
         // Empty when the land at pos has no base owner or its center block entity is missing.
-        return LevelExtension.get(this.living.level()).getLandManager().getLandOwnerAt(pos)
+        return LevelExtension.get(this.living.level()).getOwnerStorage().getOwnerAt(pos)
                 .filter(BaseLandOwner.class::isInstance).map(BaseLandOwner.class::cast)
                 .flatMap(base -> this.living.level().m_141902_(base.getBlockPos(), ModBlockEntities.baseCenterBlockEntity.get()));
     }

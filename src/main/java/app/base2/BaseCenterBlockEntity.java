@@ -409,11 +409,11 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         // The base id is set and the base added before the claim resolves; the callback undoes
         // both if the claim is not a success.
         this.baseId = base.getId();
-        registry.addBase(base);
+        registry.addOwner(base);
         playerHandler.setBaseId(this.baseId);
         // The claim result arrives through a future, so the base may be live for a short time
         // before it is verified or removed.
-        registry.registerClaim(new BaseClaim(createClaimBox(this.f_58857_, this.f_58858_), this.baseId)).thenAccept(result -> {
+        registry.claimLand(new BaseClaim(createClaimBox(this.f_58857_, this.f_58858_), this.baseId)).thenAccept(result -> {
             if (result == BaseRegistry.RegistrationResult.SUCCESS) {
                 this.registrationVerified = true;
                 this.nextRegistrationCheckGameTime = this.f_58857_.m_46467_() + REGISTRATION_RECHECK_TICKS;
@@ -1022,7 +1022,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         this.centerBlockDecayTicks = 0;
         Set<BlockPos> blocksToRemove = new HashSet<>(this.playerBlocks);
         blocksToRemove.remove(this.f_58858_);
-        LevelExtension.get(this.f_58857_).getOwnerStorage().removeBlocks(blocksToRemove);
+        LevelExtension.get(this.f_58857_).getOwnerStorage().clearBlocks(blocksToRemove);
         this.playerBlocks.clear();
         this.waterPumpPositions.clear();
         this.wipeBlocks.clear();
@@ -1355,7 +1355,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
 
         BaseLandOwner owner = LevelExtension.get(serverLevel)
             .getOwnerStorage()
-            .findOwner(baseId)
+            .getOwner(baseId)
             .filter(BaseLandOwner.class::isInstance)
             .map(BaseLandOwner.class::cast)
             .orElse(null);
@@ -1858,7 +1858,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
 
         BaseLandOwner owner = LevelExtension.get(serverLevel)
             .getOwnerStorage()
-            .findOwner(baseId)
+            .getOwner(baseId)
             .filter(BaseLandOwner.class::isInstance)
             .map(BaseLandOwner.class::cast)
             .orElse(null);
@@ -2095,7 +2095,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         for (ShieldActivation activation : shieldActivationHistory) {
             if (activation.timestamp() > cutoff
                 && activation.timestamp() <= now) {
-                total += activation.count();
+                total += activation.weeklyCost();
             }
         }
         return total;
@@ -4682,7 +4682,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
 
         BaseRegistry registry = LevelExtension.get(f_58857_).getOwnerStorage();
         if (baseId != null) {
-            BaseLandOwner sourceOwner = registry.findEntry(baseId)
+            BaseLandOwner sourceOwner = registry.getOwner(baseId)
                     .filter(BaseLandOwner.class::isInstance)
                     .map(BaseLandOwner.class::cast)
                     .orElse(null);
@@ -4718,7 +4718,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
             registry.addOwner(recoveredOwner);
             // On any result other than SUCCESS the owner entry added above is removed and the
             // block is dropped, so no half-registered base is left behind.
-            registry.addClaim(new BaseClaim(createClaimBox(f_58857_, f_58858_), baseId)).thenAccept(result -> {
+            registry.claimLand(new BaseClaim(createClaimBox(f_58857_, f_58858_), baseId)).thenAccept(result -> {
                 registrationPending = false;
                 if (result == BaseRegistry.RegistrationResult.SUCCESS) {
                     registrationVerified = true;
@@ -4748,7 +4748,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         // saved data use the same id.
         baseId = owner.getId();
         registry.addOwner(owner);
-        registry.addClaim(new BaseClaim(createClaimBox(f_58857_, f_58858_), baseId)).thenAccept(result -> {
+        registry.claimLand(new BaseClaim(createClaimBox(f_58857_, f_58858_), baseId)).thenAccept(result -> {
             registrationPending = false;
             if (result == BaseRegistry.RegistrationResult.SUCCESS) {
                 registrationVerified = true;

@@ -119,7 +119,7 @@ public class DecayingBlockEntity extends BlockEntity {
 
         BaseLandOwner owner = LevelExtension.get(serverLevel)
                 .getOwnerStorage()
-                .ownerAt(this.f_58858_)
+                .getOwnerAt(this.f_58858_)
                 .filter(BaseLandOwner.class::isInstance)
                 .map(BaseLandOwner.class::cast)
                 .orElse(null);

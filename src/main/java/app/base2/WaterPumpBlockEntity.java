@@ -585,7 +585,7 @@ public class WaterPumpBlockEntity extends BlockEntity implements Container, Menu
         if(!(this.f_58857_ instanceof ServerLevel))
             return;
 
-        LevelExtension.get(this.f_58857_).getClaims().findOwnerAt(this.f_58858_)
+        LevelExtension.get(this.f_58857_).getOwnerStorage().getOwnerAt(this.f_58858_)
                 .filter(BaseLandOwner.class::isInstance)
                 .map(BaseLandOwner.class::cast)
                 .flatMap(owner -> this.f_58857_.m_141902_(

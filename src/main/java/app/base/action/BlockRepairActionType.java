@@ -162,14 +162,14 @@ public class BlockRepairActionType extends ItemActionType<BlockRepairAction> {
     }
     // Land ownership is checked at the main position. The player needs REPAIR permission, and both
     // positions must lie inside the base bounds, so a pair that crosses the boundary is rejected.
-    return levelExtension.getLandManager().getLandOwnerAt(target.mainPos()).filter(
+    return levelExtension.getOwnerStorage().getOwnerAt(target.mainPos()).filter(
         BaseLandOwner.class::isInstance).map(BaseLandOwner.class::cast).filter(
         l -> BaseAccess
             .canAccess(wearableExtension.level(), wearableExtension.entity().m_142081_(), l,
-                BasePermission.REPAIR) && l.getBounds().m_71051_(target.mainPos()) && (
-                target.secondPos() == null || l.getBounds().m_71051_(target.secondPos())))
+                BasePermission.REPAIR) && l.getBuildRegion().m_71051_(target.mainPos()) && (
+                target.secondPos() == null || l.getBuildRegion().m_71051_(target.secondPos())))
         .flatMap(landOwner -> wearableExtension.level()
-            .m_141902_(landOwner.getBaseCenterPos(), ModBlockEntities.baseCenterBlockEntity.get()))
+            .m_141902_(landOwner.getBlockPos(), ModBlockEntities.baseCenterBlockEntity.get()))
         .filter(blockEntity -> target.secondPos() == null ? blockEntity.canRepairBlock(target.mainPos())
             : blockEntity.canRepairBlockPair(target.mainPos(), target.secondPos()));
   }

@@ -212,7 +212,7 @@ public class ConcreteUpgradeActionType extends ItemActionType<ConcreteUpgradeAct
             return Optional.empty();
         }
 
-        var base = levelExtension.getOwnerStorage().findOwner(clickedPos)
+        var base = levelExtension.getOwnerStorage().getOwnerAt(clickedPos)
                 .filter(BaseLandOwner.class::isInstance).map(BaseLandOwner.class::cast)
                 .filter(b -> (BaseAccess.hasPermission(performer.entity(), BasePermission.UPGRADE)
                         || b.isMember(performer.entity().m_142081_()))
@@ -505,10 +505,10 @@ public class ConcreteUpgradeActionType extends ItemActionType<ConcreteUpgradeAct
                 return false;
             }
 
-            LevelExtension.get(level).getOwnerStorage().findOwner(this.firstPos)
+            LevelExtension.get(level).getOwnerStorage().getOwnerAt(this.firstPos)
                     .ifPresent(base -> {
                         if (this.secondPos != null) {
-                            base.onBlockUpgraded(performer, this.firstPos, this.secondPos);
+                            base.onBlocksPlaced(performer, this.firstPos, this.secondPos);
                         } else {
                             base.onBlockUpgraded(performer, this.firstPos);
                         }

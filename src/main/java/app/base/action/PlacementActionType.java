@@ -225,7 +225,7 @@ public abstract class PlacementActionType<T extends PlacementAction>
 			this.placementHandler((player, positions) -> {
 				var baseRegistry = LevelExtension.get(player.level()).getOwnerStorage();
 				for (var pos : positions) {
-					baseRegistry.getOwner(pos).ifPresent(owner -> owner.onBlocksPlaced(player, pos));
+					baseRegistry.getOwnerAt(pos).ifPresent(owner -> owner.onBlocksPlaced(player, pos));
 				}
 			});
 
@@ -238,10 +238,10 @@ public abstract class PlacementActionType<T extends PlacementAction>
 						// Passes when the position lies in a base claim box and the player either
 						// holds the blueprint permission or that base allows placing at this exact
 						// position.
-						return baseRegistry.getOwner(pos)
+						return baseRegistry.getOwnerAt(pos)
 								.filter(BaseLandOwner.class::isInstance)
 								.map(BaseLandOwner.class::cast)
-								.filter(base -> base.getClaimBox().m_71051_(pos)
+								.filter(base -> base.getBuildRegion().m_71051_(pos)
 										&& (BaseAccess.hasPermission(player.entity(), BasePermission.PLACE_BLUEPRINTS)
 												|| base.canPlaceBlock(player.entity(), pos)))
 								.isPresent();
@@ -255,7 +255,7 @@ public abstract class PlacementActionType<T extends PlacementAction>
 			return this.placementRule(
 					new TranslatableComponent("message.tcdeuaddons.build.not_base").m_130944_(ChatFormatting.RED, ChatFormatting.BOLD),
 					(player, pos) -> this.getBase(player, pos)
-							.filter(base -> base.getClaimBox().m_71051_(pos)
+							.filter(base -> base.getBuildRegion().m_71051_(pos)
 									&& BaseAccess.canAccess(player.level(), player.entity().m_142081_(), base, BasePermission.PLACE_SLEEPING_BAG))
 							.isPresent())
 					.notSiege();
@@ -315,7 +315,7 @@ public abstract class PlacementActionType<T extends PlacementAction>
 			return this.placementRule(
 					new TranslatableComponent("message.tcdeuaddons.build.base_too_close").m_130944_(ChatFormatting.RED, ChatFormatting.BOLD),
 					(player, pos) -> !LevelExtension.get(player.level()).getOwnerStorage()
-							.intersectsClaim(BaseCenterBlockEntity.createClaimBox(player.level(), pos)));
+							.overlapsClaim(BaseCenterBlockEntity.createClaimBox(player.level(), pos)));
 		}
 
 		public SELF dontOwnBase() {
@@ -328,7 +328,7 @@ public abstract class PlacementActionType<T extends PlacementAction>
 						if (player.entity() instanceof ServerPlayer serverPlayer) {
 							return BaseAccess.findBase(serverPlayer.f_8924_, player.entity().m_142081_()).isEmpty();
 						}
-						return baseRegistry.findBase(player.entity().m_142081_()).isEmpty();
+						return baseRegistry.findOwnedBase(player.entity().m_142081_()).isEmpty();
 					});
 		}
 
@@ -409,7 +409,7 @@ public abstract class PlacementActionType<T extends PlacementAction>
 		}
 
 		private Optional<BaseLandOwner> getBase(LivingExtension<?, ?> player, BlockPos pos) {
-			return LevelExtension.get(player.level()).getOwnerStorage().getOwner(pos)
+			return LevelExtension.get(player.level()).getOwnerStorage().getOwnerAt(pos)
 					.filter(BaseLandOwner.class::isInstance)
 					.map(BaseLandOwner.class::cast);
 		}

@@ -1,0 +1,42 @@
+// Stand-in for CraftingDead's LivingExtensionEvent: events about a living extension (loaded, performing an action).
+package com.craftingdead.core.event;
+
+import com.craftingdead.core.world.action.Action;
+import com.craftingdead.core.world.entity.extension.LivingExtension;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class LivingExtensionEvent extends Event {
+
+    private final LivingExtension<?, ?> living;
+
+    protected LivingExtensionEvent(LivingExtension<?, ?> living) {
+        this.living = living;
+    }
+
+    public LivingExtension<?, ?> getLiving() {
+        return this.living;
+    }
+
+    public static class Load extends LivingExtensionEvent {
+
+        public Load(LivingExtension<?, ?> living) {
+            super(living);
+        }
+    }
+
+    @Cancelable
+    public static class PerformAction<T extends Action> extends LivingExtensionEvent {
+
+        private final T action;
+
+        public PerformAction(LivingExtension<?, ?> living, T action) {
+            super(living);
+            this.action = action;
+        }
+
+        public T getAction() {
+            return this.action;
+        }
+    }
+}

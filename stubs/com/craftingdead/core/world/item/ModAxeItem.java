@@ -1,0 +1,9 @@
+// Stand-in for CraftingDead's ModAxeItem: an axe tool.
+package com.craftingdead.core.world.item;
+
+public class ModAxeItem extends ToolItem {
+
+    public ModAxeItem(Properties properties) {
+        super(properties);
+    }
+}

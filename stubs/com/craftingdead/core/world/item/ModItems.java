@@ -1,0 +1,49 @@
+// Stand-in for CraftingDead's ModItems: the core mod's registered items.
+package com.craftingdead.core.world.item;
+
+import net.minecraft.world.item.Item;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.registries.DeferredRegister;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegistryObject;
+
+public class ModItems {
+
+    private static final DeferredRegister<Item> ITEMS =
+            DeferredRegister.create(ForgeRegistries.ITEMS, "craftingdead");
+
+    public static final RegistryObject<Item> BLOODY_RAG =
+            ITEMS.register("bloody_rag", () -> new Item(new Item.Properties()));
+
+    public static final RegistryObject<Item> CHAINSAW =
+            ITEMS.register("chainsaw", () -> new ModAxeItem(new Item.Properties()));
+
+    public static final RegistryObject<Item> CLEAN_RAG =
+            ITEMS.register("clean_rag", () -> new Item(new Item.Properties()));
+
+    public static final RegistryObject<Item> DIRTY_RAG =
+            ITEMS.register("dirty_rag", () -> new Item(new Item.Properties()));
+
+    public static final RegistryObject<Item> FIRE_AXE =
+            ITEMS.register("fire_axe", () -> new ModAxeItem(new Item.Properties()));
+
+    public static final RegistryObject<Item> HATCHET =
+            ITEMS.register("hatchet", () -> new ModAxeItem(new Item.Properties()));
+
+    public static final RegistryObject<Item> MEDIUM_BLUE_BACKPACK =
+            ITEMS.register("medium_blue_backpack", () -> new StorageItem(new Item.Properties()));
+
+    public static final RegistryObject<Item> PICKAXE =
+            ITEMS.register("pickaxe", () -> new ModPickaxeItem(new Item.Properties()));
+
+    public static final RegistryObject<Item> SHOVEL =
+            ITEMS.register("shovel", () -> new ModShovelItem(new Item.Properties()));
+
+    public static final RegistryObject<Item> SLEDGEHAMMER =
+            ITEMS.register("sledgehammer", () -> new ModPickaxeItem(new Item.Properties()));
+
+    static {
+        // The real mod attaches its registers from its constructor; here they attach on class load.
+        ITEMS.register(MinecraftForge.EVENT_BUS);
+    }
+}

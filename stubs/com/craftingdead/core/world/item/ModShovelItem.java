@@ -1,0 +1,9 @@
+// Stand-in for CraftingDead's ModShovelItem: a shovel tool.
+package com.craftingdead.core.world.item;
+
+public class ModShovelItem extends ToolItem {
+
+    public ModShovelItem(Properties properties) {
+        super(properties);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for authlib's MinecraftProfileTexture: a profile texture and its kinds (skin, cape, elytra).
+package com.mojang.authlib.minecraft;
+
+public class MinecraftProfileTexture {
+    public enum Type {
+        SKIN, CAPE, ELYTRA
+    }
+
+    private final String url;
+
+    public MinecraftProfileTexture(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,96 @@
+// Stand-in for Minecraft's MinecraftServer: the running server with its world directory, levels and players.
+package net.minecraft.server;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.authlib.minecraft.MinecraftSessionService;
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.network.protocol.status.ServerStatus;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.GameProfileCache;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.loot.LootTables;
+
+public class MinecraftServer {
+    public static final GameProfile f_195496_ = new GameProfile(new UUID(0L, 0L), "Anonymous Player");
+
+    private final Path worldDirectory;
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList = new PlayerList(this);
+    private final GameProfileCache profileCache = new GameProfileCache();
+    private final MinecraftSessionService sessionService = new MinecraftSessionService();
+    private final LootTables lootTables = new LootTables();
+    private final RegistryAccess registryAccess = new RegistryAccess();
+    private final Random f_129758_ = new Random();
+    private final ServerStatus f_129757_ = new ServerStatus();
+    private int tickCount;
+
+    public MinecraftServer(Path worldDirectory) {
+        this.worldDirectory = worldDirectory;
+    }
+
+    // The first level added is the overworld.
+    public void addLevel(ResourceKey<Level> dimension, ServerLevel level) {
+        levels.put(dimension, level);
+    }
+
+    public ServerLevel m_129783_() {
+        return levels.values().stream().findFirst().orElse(null);
+    }
+
+    public ServerLevel m_129880_(ResourceKey<Level> dimension) {
+        return levels.get(dimension);
+    }
+
+    public Iterable<ServerLevel> m_129785_() {
+        return levels.values();
+    }
+
+    public PlayerList m_6846_() {
+        return playerList;
+    }
+
+    public GameProfileCache m_129927_() {
+        return profileCache;
+    }
+
+    public MinecraftSessionService m_129925_() {
+        return sessionService;
+    }
+
+    public LootTables m_129898_() {
+        return lootTables;
+    }
+
+    public RegistryAccess m_206579_() {
+        return registryAccess;
+    }
+
+    public Path m_129843_(LevelResource resource) {
+        return worldDirectory.resolve(resource.toString()).normalize();
+    }
+
+    public void tickServer() {
+        tickCount++;
+    }
+
+    public int m_129921_() {
+        return tickCount;
+    }
+
+    public boolean m_183306_() {
+        return false;
+    }
+
+    // Tasks run at once: this stand-in has no separate server thread.
+    public void execute(Runnable task) {
+        task.run();
+    }
+}

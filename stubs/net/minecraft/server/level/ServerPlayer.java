@@ -1,0 +1,63 @@
+// Stand-in for Minecraft's ServerPlayer: a player connected to the server.
+package net.minecraft.server.level;
+
+import com.mojang.authlib.GameProfile;
+import java.util.UUID;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.ChatType;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundChatPacket;
+import net.minecraft.network.protocol.game.ServerboundClientInformationPacket;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    public final MinecraftServer f_8924_;
+    public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode();
+    public ServerGamePacketListenerImpl f_8906_;
+    private String language = "en_us";
+    private boolean allowsListing = true;
+    private Entity camera = this;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, BlockPos.f_121853_, 0.0F, profile);
+        this.f_8924_ = server;
+    }
+
+    @Override
+    public ServerLevel m_183503_() {
+        return (ServerLevel) f_19853_;
+    }
+
+    public void updateOptions(ServerboundClientInformationPacket packet) {
+        this.language = packet.f_133863_();
+        this.allowsListing = packet.allowsListing();
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public boolean m_184128_() {
+        return allowsListing;
+    }
+
+    public Entity m_8954_() {
+        return camera;
+    }
+
+    public void m_9146_(Component message, ChatType type, UUID sender) {
+        if (f_8906_ != null) f_8906_.m_141995_(new ClientboundChatPacket(message, type, sender));
+    }
+
+    public void m_19890_(double x, double y, double z, float yRot, float xRot) {
+        m_7678_(x, y, z, yRot, xRot);
+    }
+
+    public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        f_19853_ = level;
+        m_7678_(x, y, z, yRot, xRot);
+    }
+}

@@ -1,0 +1,80 @@
+// Stand-in for Minecraft's PlayerList: the players online on the server and its operators.
+package net.minecraft.server.players;
+
+import com.mojang.authlib.GameProfile;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.PlayerDataStorage;
+
+public class PlayerList {
+    private final MinecraftServer server;
+    private final List<ServerPlayer> players = new ArrayList<>();
+    private final Set<UUID> operators = new HashSet<>();
+    private final PlayerDataStorage playerIo = new PlayerDataStorage();
+    private int maxPlayers = 20;
+    private int viewDistance = 10;
+
+    public PlayerList(MinecraftServer server) {
+        this.server = server;
+    }
+
+    public void placeNewPlayer(Connection connection, ServerPlayer player) {
+        players.add(player);
+        server.m_129927_().add(player.m_36316_());
+    }
+
+    public void remove(ServerPlayer player) {
+        players.remove(player);
+    }
+
+    // Sends the packet to the players of the dimension within the radius, except one.
+    public void broadcast(Player except, double x, double y, double z, double radius, ResourceKey<Level> dimension,
+                          Packet<?> packet) {
+        for (ServerPlayer player : players) {
+            if (player == except || player.f_8906_ == null || player.f_19853_.m_46472_() != dimension) continue;
+            if (player.m_20275_(x, y, z) < radius * radius) player.f_8906_.m_141995_(packet);
+        }
+    }
+
+    public List<ServerPlayer> m_11314_() {
+        return players;
+    }
+
+    public ServerPlayer m_11259_(UUID id) {
+        for (ServerPlayer player : players)
+            if (player.m_142081_().equals(id)) return player;
+        return null;
+    }
+
+    public ServerPlayer m_11255_(String name) {
+        for (ServerPlayer player : players)
+            if (player.m_36316_().getName().equalsIgnoreCase(name)) return player;
+        return null;
+    }
+
+    public void op(GameProfile profile) {
+        operators.add(profile.getId());
+    }
+
+    public boolean m_11303_(GameProfile profile) {
+        return operators.contains(profile.getId());
+    }
+
+    public int m_11310_() {
+        return maxPlayers;
+    }
+
+    public int m_11312_() {
+        return viewDistance;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's FluidTags: built-in fluid tags, named after their fields.
+package net.minecraft.tags;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.material.Fluid;
+
+public class FluidTags {
+    private static final ResourceKey<Registry<Fluid>> REGISTRY = ResourceKey.createRegistryKey(new ResourceLocation("fluid"));
+    public static final TagKey<Fluid> f_13131_ = tag("f_13131_");
+    public static final TagKey<Fluid> f_13132_ = tag("f_13132_");
+
+    private static TagKey<Fluid> tag(String name) {
+        return new TagKey<>(REGISTRY, new ResourceLocation(name));
+    }
+}

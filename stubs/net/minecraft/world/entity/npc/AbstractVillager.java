@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's AbstractVillager: a villager-like mob that trades.
+package net.minecraft.world.entity.npc;
+
+import net.minecraft.world.entity.AgeableMob;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.trading.MerchantOffers;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractVillager extends AgeableMob {
+    protected MerchantOffers f_35261_;
+
+    protected AbstractVillager(EntityType<? extends AbstractVillager> type, Level level) {
+        super(type, level);
+    }
+
+    public MerchantOffers m_6616_() {
+        if (f_35261_ == null) {
+            f_35261_ = new MerchantOffers();
+        }
+        return f_35261_;
+    }
+
+    private Player tradingPlayer;
+
+    public void m_7189_(Player player) {
+        this.tradingPlayer = player;
+    }
+}

@@ -1,0 +1,170 @@
+// Stand-in for Minecraft's Player: a player entity: inventory, abilities, food.
+package net.minecraft.world.entity.player;
+
+import com.mojang.authlib.GameProfile;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.OptionalInt;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.TextComponent;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.stats.Stat;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.HumanoidArm;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.food.FoodData;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.inventory.PlayerEnderChestContainer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public abstract class Player extends LivingEntity {
+    public final InventoryMenu f_36095_;
+    public AbstractContainerMenu f_36096_;
+    private final Inventory inventory = new Inventory(this);
+    private final PlayerEnderChestContainer enderChestInventory = new PlayerEnderChestContainer();
+    private final Abilities abilities = new Abilities();
+    private final FoodData foodData = new FoodData();
+    private final GameProfile gameProfile;
+    private int containerCounter;
+
+    public Player(Level level, BlockPos pos, float yRot, GameProfile profile) {
+        super(EntityType.f_20532_, level);
+        this.gameProfile = profile;
+        m_20084_(profile.getId());
+        m_7678_(pos.m_123341_() + 0.5D, pos.m_123342_(), pos.m_123343_() + 0.5D, yRot, 0.0F);
+        this.f_36095_ = new InventoryMenu(inventory, !level.f_46443_, this);
+        this.f_36096_ = f_36095_;
+    }
+
+    public GameProfile m_36316_() {
+        return gameProfile;
+    }
+
+    @Override
+    public Component m_7755_() {
+        return new TextComponent(gameProfile.getName());
+    }
+
+    public Inventory m_150109_() {
+        return inventory;
+    }
+
+    public PlayerEnderChestContainer m_36327_() {
+        return enderChestInventory;
+    }
+
+    public Abilities m_150110_() {
+        return abilities;
+    }
+
+    public FoodData m_36324_() {
+        return foodData;
+    }
+
+    public boolean m_7500_() {
+        return abilities.f_35937_;
+    }
+
+    @Override
+    public boolean m_5833_() {
+        return false;
+    }
+
+    public float m_36336_() {
+        return 0.0F;
+    }
+
+    public boolean m_150108_() {
+        return false;
+    }
+
+    public boolean m_36170_(PlayerModelPart part) {
+        return true;
+    }
+
+    public void m_36321_() {
+        fallFlying = true;
+    }
+
+    public void m_5661_(Component message, boolean actionBar) {
+    }
+
+    public OptionalInt m_5893_(MenuProvider provider) {
+        if (provider == null) {
+            return OptionalInt.empty();
+        }
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.m_7208_(containerCounter, inventory, this);
+        if (menu == null) {
+            return OptionalInt.empty();
+        }
+        f_36096_ = menu;
+        return OptionalInt.of(containerCounter);
+    }
+
+    public void m_6915_() {
+        f_36096_.m_6877_(this);
+        f_36096_ = f_36095_;
+    }
+
+    public boolean m_36356_(ItemStack stack) {
+        return inventory.m_36054_(stack);
+    }
+
+    public ItemEntity m_36176_(ItemStack stack, boolean traceItem) {
+        if (stack.m_41619_()) {
+            return null;
+        }
+        ItemEntity entity = new ItemEntity(f_19853_, m_20185_(), m_20188_() - 0.3D, m_20189_(), stack);
+        f_19853_.m_7967_(entity);
+        return entity;
+    }
+
+    @Override
+    public Iterable<ItemStack> m_6168_() {
+        return inventory.f_35975_;
+    }
+
+    @Override
+    public ItemStack m_6844_(EquipmentSlot slot) {
+        return switch (slot) {
+            case MAINHAND -> inventory.m_36056_();
+            case OFFHAND -> inventory.f_35976_.get(0);
+            default -> inventory.f_35975_.get(slot.m_20749_());
+        };
+    }
+
+    @Override
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) {
+        switch (slot) {
+            case MAINHAND -> inventory.f_35974_.set(inventory.f_35977_, stack);
+            case OFFHAND -> inventory.f_35976_.set(0, stack);
+            default -> inventory.f_35975_.set(slot.m_20749_(), stack);
+        }
+    }
+
+    @Override
+    public HumanoidArm m_5737_() {
+        return HumanoidArm.RIGHT;
+    }
+
+    public int f_36078_;
+    public int f_36079_;
+    public float f_36080_;
+
+    public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    private final Map<Stat<?>, Integer> stats = new HashMap<>();
+
+    public void m_6278_(Stat<?> stat, int amount) {
+        stats.merge(stat, amount, Integer::sum);
+    }
+}

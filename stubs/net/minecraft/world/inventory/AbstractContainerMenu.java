@@ -1,0 +1,125 @@
+// Stand-in for Minecraft's AbstractContainerMenu: the server-side model of an open container screen.
+package net.minecraft.world.inventory;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+
+public abstract class AbstractContainerMenu {
+    public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_();
+    public final int f_38840_;
+    private final MenuType<?> menuType;
+    private final List<ContainerData> dataSlots = new ArrayList<>();
+    private ItemStack carried = ItemStack.f_41583_;
+
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
+        this.menuType = menuType;
+        this.f_38840_ = containerId;
+    }
+
+    protected static boolean m_38889_(ContainerLevelAccess access, Player player, Block block) {
+        return access.m_39299_((level, pos) -> level.m_8055_(pos).m_60713_(block)
+                && player.m_20275_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D) <= 64.0D, true);
+    }
+
+    protected static void m_38869_(Container container, int minSize) {
+        if (container.m_6643_() < minSize) {
+            throw new IllegalArgumentException("Container size " + container.m_6643_() + " is smaller than expected " + minSize);
+        }
+    }
+
+    protected static void m_38886_(ContainerData data, int minSize) {
+        if (data.m_6499_() < minSize) {
+            throw new IllegalArgumentException("Container data count " + data.m_6499_() + " is smaller than expected " + minSize);
+        }
+    }
+
+    protected Slot m_38897_(Slot slot) {
+        slot.f_40219_ = f_38839_.size();
+        f_38839_.add(slot);
+        return slot;
+    }
+
+    protected void m_38884_(ContainerData data) {
+        dataSlots.add(data);
+    }
+
+    public Slot m_38853_(int index) {
+        return f_38839_.get(index);
+    }
+
+    public ItemStack m_142621_() {
+        return carried;
+    }
+
+    public void m_142503_(ItemStack carried) {
+        this.carried = carried;
+    }
+
+    public void m_38946_() {
+    }
+
+    public void m_150429_() {
+    }
+
+    public void m_150399_(int slotId, int button, ClickType clickType, Player player) {
+    }
+
+    public abstract boolean m_6875_(Player player);
+
+    public ItemStack m_7648_(Player player, int index) {
+        return f_38839_.get(index).m_7993_();
+    }
+
+    public void m_6877_(Player player) {
+        if (!carried.m_41619_()) {
+            player.m_36176_(carried, false);
+            carried = ItemStack.f_41583_;
+        }
+    }
+
+    public void m_6199_(Container container) {
+        m_38946_();
+    }
+
+    protected boolean m_38903_(ItemStack stack, int startIndex, int endIndex, boolean reverse) {
+        boolean moved = false;
+        if (stack.m_41753_()) {
+            for (int k = 0; k < endIndex - startIndex && !stack.m_41619_(); k++) {
+                int i = reverse ? endIndex - 1 - k : startIndex + k;
+                Slot slot = f_38839_.get(i);
+                ItemStack existing = slot.m_7993_();
+                if (!existing.m_41619_() && ItemStack.m_150942_(stack, existing)) {
+                    int max = Math.min(slot.m_5866_(existing), stack.m_41741_());
+                    int total = existing.m_41613_() + stack.m_41613_();
+                    if (total <= max) {
+                        stack.m_41764_(0);
+                        existing.m_41764_(total);
+                        slot.m_6654_();
+                        moved = true;
+                    } else if (existing.m_41613_() < max) {
+                        stack.m_41774_(max - existing.m_41613_());
+                        existing.m_41764_(max);
+                        slot.m_6654_();
+                        moved = true;
+                    }
+                }
+            }
+        }
+        for (int k = 0; k < endIndex - startIndex && !stack.m_41619_(); k++) {
+            int i = reverse ? endIndex - 1 - k : startIndex + k;
+            Slot slot = f_38839_.get(i);
+            if (slot.m_7993_().m_41619_() && slot.m_5857_(stack)) {
+                int max = slot.m_5866_(stack);
+                slot.m_5852_(stack.m_41620_(Math.min(stack.m_41613_(), max)));
+                moved = true;
+                break;
+            }
+        }
+        return moved;
+    }
+}

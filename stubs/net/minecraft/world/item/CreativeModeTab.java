@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's CreativeModeTab: a creative inventory tab.
+package net.minecraft.world.item;
+
+import net.minecraft.core.NonNullList;
+
+public abstract class CreativeModeTab {
+    public static CreativeModeTab[] f_40748_ = new CreativeModeTab[0];
+    public static final CreativeModeTab f_40753_ = new CreativeModeTab("misc") {
+        @Override
+        public ItemStack m_6976_() {
+            return new ItemStack(Items.f_42611_);
+        }
+    };
+    public static final CreativeModeTab f_40754_ = new CreativeModeTab("search") {
+        @Override
+        public ItemStack m_6976_() {
+            return ItemStack.f_41583_;
+        }
+    };
+
+    private final int id;
+    private final String langId;
+
+    public CreativeModeTab(String langId) {
+        this.langId = langId;
+        this.id = f_40748_.length;
+        CreativeModeTab[] tabs = java.util.Arrays.copyOf(f_40748_, f_40748_.length + 1);
+        tabs[id] = this;
+        f_40748_ = tabs;
+    }
+
+    public int m_40775_() {
+        return id;
+    }
+
+    public abstract ItemStack m_6976_();
+
+    public void m_6151_(NonNullList<ItemStack> items) {
+    }
+}

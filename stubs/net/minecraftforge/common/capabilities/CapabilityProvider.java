@@ -1,0 +1,39 @@
+// Stand-in for Forge's CapabilityProvider: base of capability holders; gathers providers via AttachCapabilitiesEvent on first lookup.
+package net.minecraftforge.common.capabilities;
+
+import java.util.Map;
+
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.LazyOptional;
+import net.minecraftforge.event.AttachCapabilitiesEvent;
+
+public abstract class CapabilityProvider<B> implements ICapabilityProvider {
+    private Map<ResourceLocation, ICapabilityProvider> capabilities;
+
+    @SuppressWarnings("unchecked")
+    private Map<ResourceLocation, ICapabilityProvider> gatherCapabilities() {
+        if (capabilities == null) {
+            Class<?> base = getClass();
+            while (base.getSuperclass() != CapabilityProvider.class) {
+                base = base.getSuperclass();
+            }
+            AttachCapabilitiesEvent<B> event = new AttachCapabilitiesEvent<>((Class<B>) base, (B) this);
+            MinecraftForge.EVENT_BUS.post(event);
+            capabilities = event.getCapabilities();
+        }
+        return capabilities;
+    }
+
+    @Override
+    public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
+        for (ICapabilityProvider provider : gatherCapabilities().values()) {
+            LazyOptional<T> result = provider.getCapability(cap, side);
+            if (result.isPresent()) {
+                return result;
+            }
+        }
+        return LazyOptional.empty();
+    }
+}
