@@ -363,7 +363,7 @@ public class BlueprintPreviewRenderer {
             ConcreteWaterHelper.clearMissingWaterShown(player);
         }
         // A base blueprint draws nothing while placement is blocked for this player.
-        if (baseBlueprint && PlacementAction.isPlacementBlocked(player)) {
+        if (baseBlueprint && PlacementAction.isBlocked(player)) {
             return false;
         }
         BlueprintPreviewRenderer.BlueprintOutline blueprintOutline = blueprintOutlines.get(buildingItem);

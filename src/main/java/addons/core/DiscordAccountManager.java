@@ -236,14 +236,6 @@ public final class DiscordAccountManager {
         return account != null && account.automaticVanish;
     }
 
-    public static void setAutomaticVanish(ServerPlayer player, boolean automatic) {
-        Account account = getAccount(player.m_20194_(), player.m_142081_());
-        if (account != null) {
-            account.automaticVanish = automatic;
-            account.dirty = true;
-        }
-    }
-
     public static boolean hasNewPlayerProtection(ServerPlayer player) {
         Account account = getAccount(player.m_20194_(), player.m_142081_());
         return account != null && account.newPlayerProtection;

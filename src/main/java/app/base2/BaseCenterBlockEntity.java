@@ -88,7 +88,7 @@ import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraftforge.network.PacketDistributor;
 import network.NetworkChannel2;
-import network.NetworkChannel;
+import network.NetworkChannel2;
 import network2.BaseBlockDataPacket;
 import network2.SyncWaterPacket;
 import org.jetbrains.annotations.NotNull;
@@ -2783,9 +2783,9 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
                     (wipeBlock.getMaxHealth() - wipeBlock.getHealth())
                             / wipeBlock.getMaxHealth();
             // Для бетонных блоков ремонт также расходует воду.
-            double fullWaterCost = state.m_60713_(BlockRegistry.CONCRETE_BLOCK.get())
-                    || state.m_60713_(BlockRegistry.CONCRETE_SLAB.get())
-                    || state.m_60713_(BlockRegistry.CONCRETE_STAIRS.get())
+            double fullWaterCost = state.m_60713_(BlockRegistry.concreteBlock.get())
+                    || state.m_60713_(BlockRegistry.concreteSlab.get())
+                    || state.m_60713_(BlockRegistry.concreteStairs.get())
                     ? Configuration.SERVER_CONFIG.concretePlacementWaterPerUnit.get()
                     : 0.0;
             profiles.add(new HealthProfile(
@@ -4187,7 +4187,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         centerBlockDecayTicks = 0;
         // baseId is set to null after removal so a second call cannot remove the same base again.
         if (f_58857_ instanceof ServerLevel level && baseId != null) {
-            BaseAccess.removeBase(level, baseId, BaseRemovalReason.RAID_DESTROYED, this);
+            BaseAccess.removeBase2(level, baseId, BaseRemovalReason.RAID_DESTROYED, this);
             baseId = null;
         }
         f_58857_.m_7740_(f_58858_, false, attacker, 512);
@@ -4531,7 +4531,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
             return;
         }
 
-        NetworkChannel.PLAY.getSimpleChannel().send(
+        NetworkChannel2.PLAY.getSimpleChannel().send(
                 PacketDistributor.TRACKING_CHUNK.with(() -> serverLevel.m_46745_(f_58858_)),
                 new BaseBlockDataPacket(f_58858_, createRuntimeSyncTag())
         );
@@ -4699,7 +4699,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
             // An entry that exists under this base id but no longer matches is removed before a
             // new one is built under the same id.
             if (sourceOwner != null) {
-                BaseAccess.removeBase((ServerLevel) f_58857_, baseId, BaseRemovalReason.INVALID_SAVED_DATA);
+                BaseAccess.removeBase3((ServerLevel) f_58857_, baseId, BaseRemovalReason.INVALID_SAVED_DATA);
             }
             // The owner already has another base, so this block gives way instead of registering a
             // second one.
@@ -4726,7 +4726,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
                     m_6596_();
                     return;
                 }
-                BaseAccess.removeBaseWithSource((ServerLevel) f_58857_, recoveredOwner.getId(),
+                BaseAccess.removeBase2((ServerLevel) f_58857_, recoveredOwner.getId(),
                         BaseRemovalReason.REGISTRATION_FAILED, this);
                 // The id is cleared so a later registration attempt does not take the recovery
                 // path with a rejected id.
@@ -4756,7 +4756,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
                 m_6596_();
                 return;
             }
-            BaseAccess.removeBaseWithSource((ServerLevel) f_58857_, owner.getId(),
+            BaseAccess.removeBase2((ServerLevel) f_58857_, owner.getId(),
                     BaseRemovalReason.REGISTRATION_FAILED, this);
             baseId = null;
             f_58857_.m_7471_(f_58858_, false);

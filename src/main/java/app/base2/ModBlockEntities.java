@@ -32,7 +32,7 @@ public class ModBlockEntities {
     public static final RegistryObject<BlockEntityType<MetalFurnaceBlockEntity>> baseFurnaceBlockEntity = blockEntities.register("base_furnace",
             () -> BlockEntityType.Builder.m_155273_(MetalFurnaceBlockEntity::new, BlockRegistry.baseFurnace.get()).m_58966_(datafixType("base_furnace")));
     public static final RegistryObject<BlockEntityType<BaseStorageContainer>> woodChestBlockEntity = blockEntities.register("wood_chest",
-            () -> BlockEntityType.Builder.m_155273_(BaseStorageContainer::createWood, BlockRegistry.woodChest.get()).m_58966_(datafixType("wood_chest")));
+            () -> BlockEntityType.Builder.m_155273_(BaseStorageContainer::new, BlockRegistry.woodChest.get()).m_58966_(datafixType("wood_chest")));
 
     public static final RegistryObject<BlockEntityType<WaterPumpBlockEntity>> waterPumpBlockEntity = blockEntities.register("water_pump",
             () -> BlockEntityType.Builder.m_155273_(WaterPumpBlockEntity::new, BlockRegistry.waterPump.get()).m_58966_(datafixType("water_pump")));

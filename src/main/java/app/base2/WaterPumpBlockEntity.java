@@ -589,7 +589,7 @@ public class WaterPumpBlockEntity extends BlockEntity implements Container, Menu
                 .filter(BaseLandOwner.class::isInstance)
                 .map(BaseLandOwner.class::cast)
                 .flatMap(owner -> this.f_58857_.m_141902_(
-                        owner.getBaseCenterPos(),
+                        owner.getBlockPos(),
                         ModBlockEntities.baseCenterBlockEntity.get()))
                 .ifPresent(BaseCenterBlockEntity::syncAvailablePlacementWater);
     }

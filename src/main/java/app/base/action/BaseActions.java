@@ -112,7 +112,7 @@ public class BaseActions {
      * and takes 20 ticks.
      */
     public static final RegistryObject<ItemActionType<?>> BUILD_SLEEPING_BAG =
-            ACTION_TYPES.register("build_sleeping_bag", () -> ItemPlacement.readAction()
+            ACTION_TYPES.register("build_sleeping_bag", () -> ItemPlacement.builder()
                     .duration(20)
                     .sleepingBagWithinBase()
                     .sleepingBagLimit()

@@ -16,7 +16,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraftforge.registries.RegistryObject;
 
 public class BlockPlacementActionType
-		extends PlacementActionType<BlockPlaceAction> {
+		extends PlacementActionType<PlacementAction> {
 
 	private final Supplier<? extends Block> block;
 	private final BlockPos minOffset, maxOffset;
@@ -49,13 +49,13 @@ public class BlockPlacementActionType
 				new ItemStack(this.getBlock()), this.createHitResult(context));
 	}
 
-	protected BlockPlaceAction createPlaceAction(LivingExtension<?, ?> player,
+	protected PlacementAction createPlaceAction(LivingExtension<?, ?> player,
 			BlockPlaceContext context) {
-		return new BlockPlaceAction(this, player, context);
+		return new PlacementAction(this, player, context);
 	}
 
 	@Override
-	protected BlockPlaceAction createAction(LivingExtension<?, ?> player,
+	protected PlacementAction createAction(LivingExtension<?, ?> player,
 			BlockPlaceContext context) {
 		return this.createPlaceAction(player, context);
 	}
@@ -64,15 +64,15 @@ public class BlockPlacementActionType
 	 * Write order is hand then hit result; readPlaceAction must read them in the same order.
 	 */
 	public void writeAction(
-			BlockPlaceAction action, FriendlyByteBuf buf) {
+			PlacementAction action, FriendlyByteBuf buf) {
 		buf.m_130068_(action.getHand());
 		buf.m_130062_(action.getHitResult());
 	}
 
-	public BlockPlaceAction readPlaceAction(LivingExtension<?, ?> player,
+	public PlacementAction readPlaceAction(LivingExtension<?, ?> player,
 			FriendlyByteBuf buf) {
 		// The hand stack is taken from the player's current main hand, not from the buffer.
-		return new BlockPlaceAction(this, player, new BlockPlaceContext(
+		return new PlacementAction(this, player, new BlockPlaceContext(
 				(Player) player.entity(), buf.m_130066_(InteractionHand.class),
 				player.mainHandItem(), buf.m_130283_()));
 	}
@@ -98,7 +98,7 @@ public class BlockPlacementActionType
 	}
 
 	@Override
-	public BlockPlaceAction readAction(LivingExtension<?, ?> player,
+	public PlacementAction readAction(LivingExtension<?, ?> player,
 			FriendlyByteBuf buf) {
 		return this.readPlaceAction(player, buf);
 	}
@@ -109,11 +109,11 @@ public class BlockPlacementActionType
 	}
 
 	public void encode(Action action, FriendlyByteBuf buf) {
-		this.writeAction((BlockPlaceAction) action, buf);
+		this.writeAction((PlacementAction) action, buf);
 	}
 
 	public static class BlockPlacementActionBuilder
-			extends PlacementActionBuilder<BlockPlacementActionBuilder, BlockPlaceAction> {
+			extends PlacementActionBuilder<BlockPlacementActionBuilder, PlacementAction> {
 
 		private Supplier<? extends Block> block;
 		private final BlockPos minOffset, maxOffset;

@@ -510,7 +510,7 @@ public class ConcreteUpgradeActionType extends ItemActionType<ConcreteUpgradeAct
                         if (this.secondPos != null) {
                             base.onBlocksPlaced(performer, this.firstPos, this.secondPos);
                         } else {
-                            base.onBlockUpgraded(performer, this.firstPos);
+                            base.onBlocksPlaced(performer, this.firstPos);
                         }
                     });
             // Concrete placements are tracked with the time they were placed; a non-concrete

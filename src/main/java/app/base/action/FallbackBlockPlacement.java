@@ -20,7 +20,7 @@ import net.minecraft.world.phys.BlockHitResult;
  * Placement type for a single configured block. If the click lands on certain plants or on a snow
  * layer that is not full, the block is placed at the clicked position instead of beside it.
  */
-public class FallbackBlockPlacement extends PlacementActionType {
+public class FallbackBlockPlacement extends PlacementActionType<PlacementAction> {
 
     private final Supplier<? extends Block> block;
 
@@ -76,8 +76,8 @@ public class FallbackBlockPlacement extends PlacementActionType {
     }
 
     @Override
-    protected OfflineTargets createAction(LivingExtension<?, ?> entityExtension, BlockPlaceContext context) {
-        return new OfflineTargets(this, entityExtension, context);
+    protected PlacementAction createAction(LivingExtension<?, ?> entityExtension, BlockPlaceContext context) {
+        return new PlacementAction(this, entityExtension, context);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class FallbackBlockPlacement extends PlacementActionType {
     }
 
     public void encode(Action action, FriendlyByteBuf buffer) {
-        writeAction((OfflineTargets) action, buffer);
+        writeAction((PlacementAction) action, buffer);
     }
 
     public Block getBlock() {
@@ -95,8 +95,8 @@ public class FallbackBlockPlacement extends PlacementActionType {
 
 
     @Override
-    public OfflineTargets readAction(LivingExtension<?, ?> entityExtension, FriendlyByteBuf buffer) {
-        return new OfflineTargets(
+    public PlacementAction readAction(LivingExtension<?, ?> entityExtension, FriendlyByteBuf buffer) {
+        return new PlacementAction(
                 this,
                 entityExtension,
                 new BlockPlaceContext(
@@ -111,7 +111,7 @@ public class FallbackBlockPlacement extends PlacementActionType {
     /**
      * The field order must match readAction.
      */
-    public void writeAction(OfflineTargets action, FriendlyByteBuf buffer) {
+    public void writeAction(PlacementAction action, FriendlyByteBuf buffer) {
         buffer.m_130068_(action.getHand());
         buffer.m_130062_(action.getHitResult());
     }
@@ -120,7 +120,7 @@ public class FallbackBlockPlacement extends PlacementActionType {
         return new FallbackBlockPlacementBuilder();
     }
 
-    public static class FallbackBlockPlacementBuilder extends PlacementActionBuilder<FallbackBlockPlacementBuilder, OfflineTargets> {
+    public static class FallbackBlockPlacementBuilder extends PlacementActionBuilder<FallbackBlockPlacementBuilder, PlacementAction> {
         private Supplier<? extends Block> block;
 
         public FallbackBlockPlacementBuilder block(Block block) {

@@ -16,9 +16,9 @@ import net.minecraft.world.phys.BlockHitResult;
 
 /**
  * Placement type for a configured block that rebuilds the hit result from the use context. It
- * produces WienerSchnitzelItem actions.
+ * produces PlacementAction actions.
  */
-public class HitResultBlockPlacement extends PlacementActionType {
+public class HitResultBlockPlacement extends PlacementActionType<PlacementAction> {
 
     private final Supplier<? extends Block> block;
 
@@ -49,8 +49,8 @@ public class HitResultBlockPlacement extends PlacementActionType {
     }
 
     @Override
-    protected WienerSchnitzelItem createAction(LivingExtension<?, ?> entityExtension, BlockPlaceContext context) {
-        return new WienerSchnitzelItem(this, entityExtension, context);
+    protected PlacementAction createAction(LivingExtension<?, ?> entityExtension, BlockPlaceContext context) {
+        return new PlacementAction(this, entityExtension, context);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class HitResultBlockPlacement extends PlacementActionType {
     }
 
     public void encode(Action action, FriendlyByteBuf buffer) {
-        writeAction((WienerSchnitzelItem) action, buffer);
+        writeAction((PlacementAction) action, buffer);
     }
 
     public Block getBlock() {
@@ -68,8 +68,8 @@ public class HitResultBlockPlacement extends PlacementActionType {
 
 
     @Override
-    public WienerSchnitzelItem readAction(LivingExtension<?, ?> entityExtension, FriendlyByteBuf buffer) {
-        return new WienerSchnitzelItem(
+    public PlacementAction readAction(LivingExtension<?, ?> entityExtension, FriendlyByteBuf buffer) {
+        return new PlacementAction(
                 this,
                 entityExtension,
                 new BlockPlaceContext(
@@ -84,7 +84,7 @@ public class HitResultBlockPlacement extends PlacementActionType {
     /**
      * The field order must match readAction.
      */
-    public void writeAction(WienerSchnitzelItem action, FriendlyByteBuf buffer) {
+    public void writeAction(PlacementAction action, FriendlyByteBuf buffer) {
         buffer.m_130068_(action.getHand());
         buffer.m_130062_(action.getHitResult());
     }
@@ -95,7 +95,7 @@ public class HitResultBlockPlacement extends PlacementActionType {
     }
 
 
-    public static class HitResultBlockPlacementBuilder extends PlacementActionBuilder<HitResultBlockPlacementBuilder, WienerSchnitzelItem> {
+    public static class HitResultBlockPlacementBuilder extends PlacementActionBuilder<HitResultBlockPlacementBuilder, PlacementAction> {
         private Supplier<? extends Block> block;
 
         /**

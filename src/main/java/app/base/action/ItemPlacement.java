@@ -15,9 +15,9 @@ import blocks.BlockRegistry;
 
 /**
  * Placement type whose context always places BlockRegistry.sleepingBag, whatever item was used. It
- * produces SupplyDropRadioItem actions.
+ * produces PlacementAction actions.
  */
-public class ItemPlacement extends PlacementActionType {
+public class ItemPlacement extends PlacementActionType<PlacementAction> {
 
 
     private ItemPlacement(ItemPlacementBuilder builder) {
@@ -42,8 +42,8 @@ public class ItemPlacement extends PlacementActionType {
 
 
     @Override
-    protected SupplyDropRadioItem createAction(LivingExtension<?, ?> entityExtension, BlockPlaceContext context) {
-        return new SupplyDropRadioItem(this, entityExtension, context);
+    protected PlacementAction createAction(LivingExtension<?, ?> entityExtension, BlockPlaceContext context) {
+        return new PlacementAction(this, entityExtension, context);
     }
 
     @Override
@@ -52,12 +52,12 @@ public class ItemPlacement extends PlacementActionType {
     }
 
     public void encode(Action action, FriendlyByteBuf buffer) {
-        writeAction((SupplyDropRadioItem) action, buffer);
+        writeAction((PlacementAction) action, buffer);
     }
 
     @Override
-    public SupplyDropRadioItem readAction(LivingExtension<?, ?> entityExtension, FriendlyByteBuf buffer) {
-        return new SupplyDropRadioItem(
+    public PlacementAction readAction(LivingExtension<?, ?> entityExtension, FriendlyByteBuf buffer) {
+        return new PlacementAction(
                 this,
                 entityExtension,
                 new BlockPlaceContext(
@@ -72,7 +72,7 @@ public class ItemPlacement extends PlacementActionType {
     /**
      * The order must match readAction.
      */
-    public void writeAction(SupplyDropRadioItem action, FriendlyByteBuf buffer) {
+    public void writeAction(PlacementAction action, FriendlyByteBuf buffer) {
         buffer.m_130068_(action.getHand());
         buffer.m_130062_(action.getHitResult());
     }
@@ -83,7 +83,7 @@ public class ItemPlacement extends PlacementActionType {
     }
 
 
-    public static class ItemPlacementBuilder extends PlacementActionBuilder<ItemPlacementBuilder, SupplyDropRadioItem> {
+    public static class ItemPlacementBuilder extends PlacementActionBuilder<ItemPlacementBuilder, PlacementAction> {
         /**
          * This builder has no settings of its own beyond PlacementActionBuilder.
          */

@@ -14,10 +14,10 @@ import net.minecraft.world.level.block.Block;
 import net.minecraftforge.registries.RegistryObject;
 
 /**
- * Placement action type with a standing block and a wall block that produces TimeScaledChance
+ * Placement action type with a standing block and a wall block that produces PlacementAction
  * actions.
  */
-public class StandingWallPlacement extends PlacementActionType {
+public class StandingWallPlacement extends PlacementActionType<PlacementAction> {
 
     private final Supplier<? extends Block> standingBlock;
     private final Supplier<? extends Block> wallBlock;
@@ -30,8 +30,8 @@ public class StandingWallPlacement extends PlacementActionType {
 
 
     @Override
-    protected TimeScaledChance createAction(LivingExtension<?, ?> entityExtension, BlockPlaceContext context) {
-        return new TimeScaledChance(this, entityExtension, context);
+    protected PlacementAction createAction(LivingExtension<?, ?> entityExtension, BlockPlaceContext context) {
+        return new PlacementAction(this, entityExtension, context);
     }
 
     @Override
@@ -40,8 +40,8 @@ public class StandingWallPlacement extends PlacementActionType {
     }
 
     public void encode(Action action, FriendlyByteBuf buffer) {
-        // Only TimeScaledChance actions can be encoded here; any other Action fails the cast.
-        writeAction((TimeScaledChance) action, buffer);
+        // Only PlacementAction actions can be encoded here; any other Action fails the cast.
+        writeAction((PlacementAction) action, buffer);
     }
 
     public Block getStandingBlock() {
@@ -53,8 +53,8 @@ public class StandingWallPlacement extends PlacementActionType {
     }
 
     @Override
-    public TimeScaledChance readAction(LivingExtension<?, ?> entityExtension, FriendlyByteBuf buffer) {
-        return new TimeScaledChance(
+    public PlacementAction readAction(LivingExtension<?, ?> entityExtension, FriendlyByteBuf buffer) {
+        return new PlacementAction(
                 this,
                 entityExtension,
                 new BlockPlaceContext(
@@ -69,7 +69,7 @@ public class StandingWallPlacement extends PlacementActionType {
     /**
      * Keep this order in step with readAction.
      */
-    public void writeAction(TimeScaledChance action, FriendlyByteBuf buffer) {
+    public void writeAction(PlacementAction action, FriendlyByteBuf buffer) {
         buffer.m_130068_(action.getHand());
         buffer.m_130062_(action.getHitResult());
     }
@@ -78,7 +78,7 @@ public class StandingWallPlacement extends PlacementActionType {
         return new StandingWallPlacementBuilder();
     }
 
-    public static class StandingWallPlacementBuilder extends PlacementActionBuilder<StandingWallPlacementBuilder, TimeScaledChance> {
+    public static class StandingWallPlacementBuilder extends PlacementActionBuilder<StandingWallPlacementBuilder, PlacementAction> {
         private Supplier<? extends Block> standingBlock;
         private Supplier<? extends Block> wallBlock;
 

@@ -12,10 +12,10 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.block.Block;
 
 /**
- * Placement action type that carries a wall block and a door block and produces SupplyDropData
+ * Placement action type that carries a wall block and a door block and produces PlacementAction
  * actions.
  */
-public class WallPlacement extends PlacementActionType {
+public class WallPlacement extends PlacementActionType<PlacementAction> {
 
     private final Supplier<? extends Block> wallBlock;
     private final Supplier<? extends Block> doorBlock;
@@ -28,8 +28,8 @@ public class WallPlacement extends PlacementActionType {
 
 
     @Override
-    protected SupplyDropData createAction(LivingExtension<?, ?> entityExtension, BlockPlaceContext context) {
-        return new SupplyDropData(this, entityExtension, context);
+    protected PlacementAction createAction(LivingExtension<?, ?> entityExtension, BlockPlaceContext context) {
+        return new PlacementAction(this, entityExtension, context);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class WallPlacement extends PlacementActionType {
     public void encode(Action action, FriendlyByteBuf buffer) {
         // The cast assumes the action came from this type; any other Action class throws
         // ClassCastException.
-        writeAction((SupplyDropData) action, buffer);
+        writeAction((PlacementAction) action, buffer);
     }
 
     /**
@@ -56,8 +56,8 @@ public class WallPlacement extends PlacementActionType {
     }
 
     @Override
-    public SupplyDropData readAction(LivingExtension<?, ?> entityExtension, FriendlyByteBuf buffer) {
-        return new SupplyDropData(
+    public PlacementAction readAction(LivingExtension<?, ?> entityExtension, FriendlyByteBuf buffer) {
+        return new PlacementAction(
                 this,
                 entityExtension,
                 new BlockPlaceContext(
@@ -73,7 +73,7 @@ public class WallPlacement extends PlacementActionType {
      * The write order must stay in step with readAction, or the receiving side misreads the
      * buffer.
      */
-    public void writeAction(SupplyDropData action, FriendlyByteBuf buffer) {
+    public void writeAction(PlacementAction action, FriendlyByteBuf buffer) {
         buffer.m_130068_(action.getHand());
         buffer.m_130062_(action.getHitResult());
     }
@@ -83,7 +83,7 @@ public class WallPlacement extends PlacementActionType {
         return new WallPlacementBuilder();
     }
 
-    public static class WallPlacementBuilder extends PlacementActionBuilder<WallPlacementBuilder, SupplyDropData> {
+    public static class WallPlacementBuilder extends PlacementActionBuilder<WallPlacementBuilder, PlacementAction> {
         private Supplier<? extends Block> wallBlock;
         private Supplier<? extends Block> doorBlock;
 

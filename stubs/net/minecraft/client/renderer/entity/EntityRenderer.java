@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityRenderer: renders one entity type; the mapped-name hooks forward to the SRG ones.
+// Stand-in for Minecraft's EntityRenderer: renders one entity type; SRG entry points take any Entity (the project overrides them so), mapped-name hooks take T.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -14,7 +14,7 @@ public abstract class EntityRenderer<T extends Entity> {
         this.f_114476_ = context.m_174022_();
     }
 
-    public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer,
+    public void m_7392_(Entity entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer,
                         int packedLight) {
     }
 
@@ -23,8 +23,9 @@ public abstract class EntityRenderer<T extends Entity> {
         m_7392_(entity, entityYaw, partialTick, poseStack, buffer, packedLight);
     }
 
-    public ResourceLocation m_5478_(T entity) {
-        return getTextureLocation(entity);
+    @SuppressWarnings("unchecked")
+    public ResourceLocation m_5478_(Entity entity) {
+        return getTextureLocation((T) entity);
     }
 
     public ResourceLocation getTextureLocation(T entity) {
