@@ -132,6 +132,23 @@ public class BaseLandOwner implements LandOwner {
         return this.isOwner(playerId) ? BaseRole.OWNER : this.roles.get(playerId);
     }
 
+    /**
+     * Gives a player other than the owner a role below OWNER; false when nothing changed.
+     */
+    public boolean setRole(UUID playerId, BaseRole role) {
+        if (playerId == null || role == null || role == BaseRole.OWNER || this.isOwner(playerId)) {
+            return false;
+        }
+        return this.roles.put(playerId, role) != role;
+    }
+
+    /**
+     * Takes a player other than the owner out of the base; false when they weren't in it.
+     */
+    public boolean removePlayer(UUID playerId) {
+        return playerId != null && !this.isOwner(playerId) && this.roles.remove(playerId) != null;
+    }
+
     public boolean hasPermission(UUID playerId, BasePermission permission) {
         return BasePermission.hasPermission(this.getRole(playerId), permission);
     }

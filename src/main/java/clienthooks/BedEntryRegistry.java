@@ -1,6 +1,6 @@
 package clienthooks;
 
-import network2.BedSyncPacket;
+import network2.SleepingBagSyncPacket;
 
 import java.util.List;
 import java.util.UUID;
@@ -17,9 +17,9 @@ public final class BedEntryRegistry {
     /**
      * Always an immutable list and never null; it starts empty.
      */
-    private static List<BedSyncPacket.BedEntry> entries = List.of();
+    private static List<SleepingBagSyncPacket.ClientEntry> entries = List.of();
 
-    public static List<BedSyncPacket.BedEntry> getEntries() {
+    public static List<SleepingBagSyncPacket.ClientEntry> getEntries() {
         return entries;
     }
 
@@ -50,7 +50,7 @@ public final class BedEntryRegistry {
                         entry -> entry.dimension().equals(levelKey.m_135782_()) && entry.pos().equals(basePos));
     }
 
-    public static void setEntries(List<BedSyncPacket.BedEntry> entries) {
+    public static void setEntries(List<SleepingBagSyncPacket.ClientEntry> entries) {
         // The copy keeps later changes to the caller's list out of the registry.
         BedEntryRegistry.entries = List.copyOf(entries);
     }

@@ -4,17 +4,13 @@ import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.network.NetworkEvent;
+import settings.SizeLimit;
 
 /**
  * Server -> Client, on login: the server's render distance (in blocks) for base decorations,
  * water pumps, base chests, wood signs and sleeping bags.
  */
 public record ConfigSyncPacket(int baseSpecialRenderDistance) {
-
-    /**
-     * The server's default until the first sync arrives.
-     */
-    private static volatile int clientBaseSpecialRenderDistance = 256;
 
     public static void encode(ConfigSyncPacket msg, FriendlyByteBuf buf) {
         buf.writeVarInt(msg.baseSpecialRenderDistance);
@@ -25,14 +21,7 @@ public record ConfigSyncPacket(int baseSpecialRenderDistance) {
     }
 
     public static void handle(ConfigSyncPacket msg, Supplier<NetworkEvent.Context> ctx) {
-        ctx.get().enqueueWork(() -> clientBaseSpecialRenderDistance = Math.max(0, msg.baseSpecialRenderDistance));
+        ctx.get().enqueueWork(() -> SizeLimit.setLimit(msg.baseSpecialRenderDistance));
         ctx.get().setPacketHandled(true);
-    }
-
-    /**
-     * The distance the server last sent, for the client renderers of those blocks.
-     */
-    public static int getClientBaseSpecialRenderDistance() {
-        return clientBaseSpecialRenderDistance;
     }
 }

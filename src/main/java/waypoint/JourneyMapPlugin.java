@@ -1,6 +1,6 @@
 package waypoint;
 
-import network2.BasesPacket;
+import network2.BaseListPacket;
 
 import addons2.AddonsMod;
 
@@ -24,8 +24,8 @@ import net.minecraft.world.level.Level;
 public final class JourneyMapPlugin implements IClientPlugin {
     private static final String WAYPOINT_PREFIX = "base_";
     private static volatile JourneyMapPlugin instance;
-    private static List<BasesPacket.BasePoint> bases = List.of();
-    private final Map<String, BasesPacket.BasePoint> basesById = new HashMap<>();
+    private static List<BaseListPacket.Entry> bases = List.of();
+    private final Map<String, BaseListPacket.Entry> basesById = new HashMap<>();
     private IClientAPI clientApi;
     private boolean updating;
 
@@ -34,7 +34,7 @@ public final class JourneyMapPlugin implements IClientPlugin {
      * until JourneyMap initialises, and is pushed right away only if the plugin already has an
      * API.
      */
-    public static void setBases(List<BasesPacket.BasePoint> list) {
+    public static void setBases(List<BaseListPacket.Entry> list) {
         bases = List.copyOf(list);
         JourneyMapPlugin current = instance;
         if (current != null && current.clientApi != null) {
@@ -80,7 +80,7 @@ public final class JourneyMapPlugin implements IClientPlugin {
             if (!"tcdeuaddons".equals(waypoint.getModId())) {
                 return;
             }
-            BasesPacket.BasePoint point = basesById.get(waypoint.getId());
+            BaseListPacket.Entry point = basesById.get(waypoint.getId());
             if (point == null) {
                 return;
             }
@@ -93,7 +93,7 @@ public final class JourneyMapPlugin implements IClientPlugin {
         }
     }
 
-    private void syncWaypoints(List<BasesPacket.BasePoint> entries) {
+    private void syncWaypoints(List<BaseListPacket.Entry> entries) {
         if (clientApi == null) {
             return;
         }
@@ -101,7 +101,7 @@ public final class JourneyMapPlugin implements IClientPlugin {
         updating = true;
         try {
             basesById.clear();
-            for (BasesPacket.BasePoint entry : entries) {
+            for (BaseListPacket.Entry entry : entries) {
                 basesById.put(waypointId(entry), entry);
             }
 
@@ -119,7 +119,7 @@ public final class JourneyMapPlugin implements IClientPlugin {
                 }
             }
 
-            for (BasesPacket.BasePoint entry : entries) {
+            for (BaseListPacket.Entry entry : entries) {
                 updateWaypoint(entry);
             }
         } finally {
@@ -127,7 +127,7 @@ public final class JourneyMapPlugin implements IClientPlugin {
         }
     }
 
-    private void updateWaypoint(BasesPacket.BasePoint point) {
+    private void updateWaypoint(BaseListPacket.Entry point) {
         // If one base fails, for example because of a bad dimension, a warning is logged and the
         // rest of the sync still goes ahead.
         try {
@@ -160,11 +160,11 @@ public final class JourneyMapPlugin implements IClientPlugin {
         return fallback;
     }
 
-    private static String waypointId(BasesPacket.BasePoint point) {
+    private static String waypointId(BaseListPacket.Entry point) {
         return WAYPOINT_PREFIX + point.baseId();
     }
 
-    private static String waypointName(BasesPacket.BasePoint point) {
+    private static String waypointName(BaseListPacket.Entry point) {
         return point.ownerName() + "'s Base - (" + switch (point.role()) {
             case OWNER -> "Owner";
             case ADMIN -> "Admin";
@@ -179,7 +179,7 @@ public final class JourneyMapPlugin implements IClientPlugin {
      */
     public static int roleRank(String displayId) {
         JourneyMapPlugin current = instance;
-        BasesPacket.BasePoint entry = current == null ? null : current.basesById.get(displayId);
+        BaseListPacket.Entry entry = current == null ? null : current.basesById.get(displayId);
         return entry == null ? Integer.MAX_VALUE : switch (entry.role()) {
             case OWNER -> 0;
             case ADMIN -> 1;

@@ -88,7 +88,6 @@ import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraftforge.network.PacketDistributor;
 import network.NetworkChannel2;
-import network.NetworkChannel2;
 import network2.BaseBlockDataPacket;
 import network2.SyncWaterPacket;
 import org.jetbrains.annotations.NotNull;

@@ -1,6 +1,6 @@
 package base.screen;
 
-import network2.BedEntryData;
+import network2.SleepingBagSyncPacket;
 import network.NetworkChannel2;
 import network2.SleepingBagPacket;
 import clienthooks.BedEntryRegistry;
@@ -47,12 +47,12 @@ public class SleepingBagScreen extends Screen {
         this.m_169413_();
         this.sleepingBagButtons.clear();
 
-        List<BedEntryData.Entry> entries = BedEntryRegistry.getEntries();
+        List<SleepingBagSyncPacket.ClientEntry> entries = BedEntryRegistry.getEntries();
         // Rows are 24 px apart starting at f_96544_ / 4 + 48. With f_96544_ = 240, three entries
         // sit at 108, 132 and 156, and the back button at 188.
         int startY = this.f_96544_ / 4 + 48;
         int i = startY;
-        for (BedEntryData.Entry entry : entries) {
+        for (SleepingBagSyncPacket.ClientEntry entry : entries) {
             Button entryButton = this.m_142416_(new Button(this.f_96543_ / 2 - 100, i, 200, 20,
                     this.createEntryLabel(entry), b -> {
                 // The packet is sent whether or not a local player exists. The two calls after it
@@ -78,7 +78,7 @@ public class SleepingBagScreen extends Screen {
     }
 
     private void updateEntries() {
-        List<BedEntryData.Entry> entries = BedEntryRegistry.getEntries();
+        List<SleepingBagSyncPacket.ClientEntry> entries = BedEntryRegistry.getEntries();
         // A rebuild is needed when the count or any id differs. Otherwise the existing buttons are
         // updated in place.
         boolean differentEntries = entries.size() != this.sleepingBagButtons.size()
@@ -87,7 +87,7 @@ public class SleepingBagScreen extends Screen {
             this.rebuildWidgets();
             return;
         }
-        for (BedEntryData.Entry entry : entries) {
+        for (SleepingBagSyncPacket.ClientEntry entry : entries) {
             Button button = this.sleepingBagButtons.get(entry.id());
             if (button != null) {
                 this.updateEntryButton(button, entry);
@@ -95,7 +95,7 @@ public class SleepingBagScreen extends Screen {
         }
     }
 
-    private void updateEntryButton(Button button, BedEntryData.Entry entry) {
+    private void updateEntryButton(Button button, SleepingBagSyncPacket.ClientEntry entry) {
         button.m_93666_(this.createEntryLabel(entry));
         // f_93623_ is true only once the remaining cooldown reaches zero.
         button.f_93623_ = this.getRemainingMillis(entry) <= 0L;
@@ -118,7 +118,7 @@ public class SleepingBagScreen extends Screen {
         return false;
     }
 
-    private Component createEntryLabel(BedEntryData.Entry entry) {
+    private Component createEntryLabel(SleepingBagSyncPacket.ClientEntry entry) {
         BlockPos pos = entry.pos();
         long remainingMillis = this.getRemainingMillis(entry);
         if (remainingMillis > 0L) {
@@ -129,7 +129,7 @@ public class SleepingBagScreen extends Screen {
                 pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
     }
 
-    private long getRemainingMillis(BedEntryData.Entry entry) {
+    private long getRemainingMillis(SleepingBagSyncPacket.ClientEntry entry) {
         // Clamped at zero, so an expired cooldown reads 0 rather than a negative time. It is
         // measured against the client's System.currentTimeMillis.
         return Math.max(0L, entry.cooldownUntilMillis() - System.currentTimeMillis());
