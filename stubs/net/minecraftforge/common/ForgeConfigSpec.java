@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.file.FileConfig;
@@ -130,7 +131,7 @@ public class ForgeConfigSpec {
         }
     }
 
-    public static class ConfigValue<T> {
+    public static class ConfigValue<T> implements Supplier<T> {
         final List<String> path;
         private final T defaultValue;
         private final Function<Object, T> convert;
@@ -143,6 +144,7 @@ public class ForgeConfigSpec {
         }
 
         // Reads the live value; before a config file is attached the default is returned.
+        @Override
         public T get() {
             if (spec == null || spec.childConfig == null) {
                 return defaultValue;
