@@ -59,7 +59,7 @@ import grenade.SmokeGrenadeEntity2;
 import models.shapes.C4Model;
 import models.shapes.CylinderGrenadeModel;
 import models.shapes.FragGrenadeModel;
-import grenademodel.SlimGrenadeModel;
+import models.shapes.SlimGrenadeModel;
 
 import client.hud.HudOverlays;
 

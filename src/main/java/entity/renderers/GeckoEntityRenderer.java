@@ -2,7 +2,7 @@ package entity.renderers;
 
 import app.entity.LootBagEntity;
 
-import entity.models.GeckoEntityModel;
+import models.lootbag.LootBagModel;
 
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 
@@ -10,7 +10,7 @@ import software.bernie.geckolib3.renderers.geo.GeoEntityRenderer;
 
 public class GeckoEntityRenderer extends GeoEntityRenderer<LootBagEntity> {
        public GeckoEntityRenderer(EntityRendererProvider.Context renderManager) {
-        super(renderManager, new GeckoEntityModel());
+        super(renderManager, new LootBagModel());
         // A zero shadow radius means no shadow is drawn under the loot bag.
         this.f_114477_ = 0.0F;
     }
