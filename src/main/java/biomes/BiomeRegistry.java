@@ -16,7 +16,7 @@ public class BiomeRegistry {
      * Several ids are built by classes whose names do not match the id; the names here are what
      * data files must use.
      */
-    public static final RegistryObject<Biome> quarryBiome = biomeRegister.register("quarry", ZombieForestBiome::createQuarry);
+    public static final RegistryObject<Biome> quarryBiome = biomeRegister.register("quarry", ZombieForestBiome::build);
     public static final RegistryObject<Biome> sawmillBiome = biomeRegister.register("sawmill", WeakZombieForestBiome::build);
     public static final RegistryObject<Biome> airfieldBiome = biomeRegister.register("airfield", AirfieldBiome::createAirfield);
     public static final RegistryObject<Biome> militaryCampBiome = biomeRegister.register("military_camp", MilitaryCampBiome::createMilitaryCamp);

@@ -248,7 +248,8 @@ public class BlueprintPreviewRenderer {
             BlockHitResult hitResult
     ) {
         Optional<PlacementAction> action = buildingItem.getActionType()
-                .createBlockAction(player, new UseOnContext(player.entity(), InteractionHand.MAIN_HAND, hitResult));
+                .createBlockAction(player, new UseOnContext(player.entity(), InteractionHand.MAIN_HAND, hitResult))
+                .map(PlacementAction.class::cast);
         if (action.isEmpty()) {
             BlockPlaceContext placeContext = new BlockPlaceContext(player.entity(), InteractionHand.MAIN_HAND, player.mainHandItem(), hitResult);
             // If no action can be built, the preview still gets an origin from a plain place

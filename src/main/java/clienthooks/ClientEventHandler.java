@@ -64,7 +64,7 @@ import models.shapes.SlimGrenadeModel;
 import client.hud.HudOverlays;
 
 import item.BuildingItem;
-import item.TooltipRegistry;
+import item.ItemTooltips;
 
 import layers.ModLayers;
 
@@ -340,7 +340,7 @@ public class ClientEventHandler implements ClientModule {
         // material exists for rendering.
         WoodType.m_61844_(ModBlockSigns.woodType);
         Sheets.addWoodType(ModBlockSigns.woodType);
-        TooltipRegistry.register();
+        ItemTooltips.register();
         BlueprintPreviewRenderer.register();
     }
 
@@ -1012,13 +1012,13 @@ public class ClientEventHandler implements ClientModule {
         event.getItemStack().m_41720_();
 
         // Insert the lines of the tooltip providers registered for this item.
-        Collection<TooltipRegistry.TooltipProvider> providers = TooltipRegistry.getProviders(event.getItemStack()
+        Collection<ItemTooltips.TooltipProvider> providers = ItemTooltips.getProviders(event.getItemStack()
                 .m_41720_());
 
         // Provider lines go in just after the item name at index 0, in provider order; null
         // results are skipped without moving the index.
         int insertIndex = 1;
-        for (TooltipRegistry.TooltipProvider provider : providers) {
+        for (ItemTooltips.TooltipProvider provider : providers) {
             // Level is null when the tooltip has no owning entity, so providers must accept a null
             // level.
             Level providerLevel = event.getEntity() != null

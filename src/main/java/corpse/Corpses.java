@@ -135,7 +135,7 @@ public final class Corpses {
     private static void clearPlayerInventory(ServerPlayer victim) {
         victim.m_150109_().m_6211_();
         for (Equipment.Slot slot : EQUIPMENT_SLOTS)
-            EquipmentHelper.clearSlot2(victim, slot);
+            EquipmentHelper.clearSlot(victim, slot);
         victim.f_36095_.m_6650_();
         if (victim.f_36096_ instanceof CraftingMenuAccessor)
             ((CraftingMenuAccessor)victim.f_36096_).tcdeuaddons$getCraftingGrid().m_6211_();

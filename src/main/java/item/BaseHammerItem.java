@@ -1,10 +1,12 @@
 package item;
 
+import com.craftingdead.core.world.action.Action;
 import com.craftingdead.core.world.entity.extension.PlayerExtension;
 
 import app.base.action.BlockRepairActionType;
 import app.base.action.ConcreteUpgradeActionType;
 
+import java.util.Optional;
 import java.util.function.Supplier;
 
 import net.minecraft.world.InteractionResult;
@@ -29,10 +31,6 @@ public class BaseHammerItem extends Item {
         this.upgradeActionType = upgradeActionType;
     }
 
-    public ConcreteUpgradeActionType getUpgradeActionType() {
-        return this.upgradeActionType.get();
-    }
-
     @Override
     public InteractionResult m_6225_(UseOnContext context) {
         Player player = context.m_43723_();
@@ -40,10 +38,13 @@ public class BaseHammerItem extends Item {
         if (extension == null) {
             return InteractionResult.PASS;
         }
-        boolean clientSide = context.m_43725_().f_46443_;
-        return this.repairActionType.get().createUpgradableAction(extension, context, clientSide)
-                .filter(action -> extension.performAction(action, true))
-                .map(action -> InteractionResult.SUCCESS)
+        // Repairs are decided on the server only; the client predicts the upgrade.
+        Optional<Action> action = context.m_43725_().f_46443_
+                ? this.upgradeActionType.get().createUpgradeAction(extension, context)
+                : this.repairActionType.get().createUpgradableAction(extension, context, false);
+        return action
+                .filter(started -> extension.performAction(started, true))
+                .map(started -> InteractionResult.SUCCESS)
                 .orElse(InteractionResult.PASS);
     }
 }

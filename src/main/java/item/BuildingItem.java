@@ -3,15 +3,13 @@ package item;
 import com.craftingdead.core.world.action.item.ItemActionType;
 import com.craftingdead.core.world.item.ActionItem;
 
-import app.base.action.PlacementActionType;
-
 import java.util.function.Supplier;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * A blueprint: using it on a block starts its placement action. The stack also carries how many
+ * A blueprint: using it on a block starts its placement action (a PlacementActionType). The stack also carries how many
  * quarter turns the structure is rotated, which the player changes with the rotate key.
  */
 public class BuildingItem extends ActionItem {
@@ -21,16 +19,6 @@ public class BuildingItem extends ActionItem {
 
     public BuildingItem(Supplier<? extends ItemActionType<?>> actionType, Properties properties) {
         super(actionType, properties);
-    }
-
-    /**
-     * Every blueprint action is a placement action; the raw type lets callers take its actions as
-     * PlacementAction directly.
-     */
-    @SuppressWarnings("rawtypes")
-    @Override
-    public PlacementActionType getActionType() {
-        return (PlacementActionType) super.getActionType();
     }
 
     /**

@@ -16,6 +16,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.MobBucketItem;
 import net.minecraft.world.item.SignItem;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraftforge.common.ForgeSpawnEggItem;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
@@ -385,18 +386,18 @@ public class ModItems2 {
      * The spawn eggs get no tab and no tooltip. Their two colour arguments are written in decimal.
      */
     public static final RegistryObject<Item> flySpawnEgg = ModItems2.itemRegister.register("fly_spawn_egg", () -> new CustomSpawnEggItem(ModEntities.FLY, 4604481, 8990254, new Item.Properties()));
-    public static final RegistryObject<Item> perchSpawnEgg = ModItems2.itemRegister.register("perch_spawn_egg", () -> new SpawnEggItem(ModEntities.PERCH, 7764021, 12555079, new Item.Properties()));
-    public static final RegistryObject<Item> customTraderSpawnEgg = ModItems2.itemRegister.register("custom_trader_spawn_egg", () -> new SpawnEggItem(ModEntities.CUSTOM_TRADER, 3877408, 12865074, new Item.Properties()));
+    public static final RegistryObject<Item> perchSpawnEgg = ModItems2.itemRegister.register("perch_spawn_egg", () -> new ForgeSpawnEggItem(ModEntities.PERCH, 7764021, 12555079, new Item.Properties()));
+    public static final RegistryObject<Item> customTraderSpawnEgg = ModItems2.itemRegister.register("custom_trader_spawn_egg", () -> new ForgeSpawnEggItem(ModEntities.CUSTOM_TRADER, 3877408, 12865074, new Item.Properties()));
 
     /**
      * Each radio's loot table uses the same literal namespace as the register. The path under
      * supply_drops must exist as a loot table resource, or the drop has nothing to roll.
      */
-    public static final RegistryObject<Item> medicalSupplyDropRadio = ModItems2.itemRegister.register("medical_supply_drop_radio", () -> new SupplyDropRadioItem(new SupplyDropRadioItem.SupplyDropRadioBuilder().setLootTable(new ResourceLocation("tcdeuaddons", "supply_drops/medical")).stacksTo(1).tab(creativeTab)));
-    public static final RegistryObject<Item> militarySupplyDropRadio = ModItems2.itemRegister.register("military_supply_drop_radio", () -> new SupplyDropRadioItem(new SupplyDropRadioItem.SupplyDropRadioBuilder().setLootTable(new ResourceLocation("tcdeuaddons", "supply_drops/military")).stacksTo(1).tab(creativeTab)));
-    public static final RegistryObject<Item> armorySupplyDropRadio = ModItems2.itemRegister.register("armory_supply_drop_radio", () -> new SupplyDropRadioItem(new SupplyDropRadioItem.SupplyDropRadioBuilder().setLootTable(new ResourceLocation("tcdeuaddons", "supply_drops/armory")).stacksTo(1).tab(creativeTab)));
-    public static final RegistryObject<Item> civilianSupplyDropRadio = ModItems2.itemRegister.register("civilian_supply_drop_radio", () -> new SupplyDropRadioItem(new SupplyDropRadioItem.SupplyDropRadioBuilder().setLootTable(new ResourceLocation("tcdeuaddons", "supply_drops/civilian")).stacksTo(1).tab(creativeTab)));
-    public static final RegistryObject<Item> builderSupplyDropRadio = ModItems2.itemRegister.register("builder_supply_drop_radio", () -> new SupplyDropRadioItem(new SupplyDropRadioItem.SupplyDropRadioBuilder().setLootTable(new ResourceLocation("tcdeuaddons", "supply_drops/builder")).stacksTo(1).tab(creativeTab)));
+    public static final RegistryObject<Item> medicalSupplyDropRadio = ModItems2.itemRegister.register("medical_supply_drop_radio", () -> new SupplyDropItem(new SupplyDropItem.SupplyDropProperties().setLootTable(new ResourceLocation("tcdeuaddons", "supply_drops/medical")).stacksTo(1).tab(creativeTab)));
+    public static final RegistryObject<Item> militarySupplyDropRadio = ModItems2.itemRegister.register("military_supply_drop_radio", () -> new SupplyDropItem(new SupplyDropItem.SupplyDropProperties().setLootTable(new ResourceLocation("tcdeuaddons", "supply_drops/military")).stacksTo(1).tab(creativeTab)));
+    public static final RegistryObject<Item> armorySupplyDropRadio = ModItems2.itemRegister.register("armory_supply_drop_radio", () -> new SupplyDropItem(new SupplyDropItem.SupplyDropProperties().setLootTable(new ResourceLocation("tcdeuaddons", "supply_drops/armory")).stacksTo(1).tab(creativeTab)));
+    public static final RegistryObject<Item> civilianSupplyDropRadio = ModItems2.itemRegister.register("civilian_supply_drop_radio", () -> new SupplyDropItem(new SupplyDropItem.SupplyDropProperties().setLootTable(new ResourceLocation("tcdeuaddons", "supply_drops/civilian")).stacksTo(1).tab(creativeTab)));
+    public static final RegistryObject<Item> builderSupplyDropRadio = ModItems2.itemRegister.register("builder_supply_drop_radio", () -> new SupplyDropItem(new SupplyDropItem.SupplyDropProperties().setLootTable(new ResourceLocation("tcdeuaddons", "supply_drops/builder")).stacksTo(1).tab(creativeTab)));
 
     /**
      * This returns true only when the stack's item has a registry key in the tcdeuaddons

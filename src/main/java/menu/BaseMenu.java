@@ -133,7 +133,7 @@ public class BaseMenu extends AbstractContainerMenu {
         }
         return LevelExtension.get(level)
                 .getOwnerStorage()
-                .getOwner(this.baseCenterPos)
+                .getOwnerAt(this.baseCenterPos)
                 .filter(BaseLandOwner.class::isInstance)
                 .map(BaseLandOwner.class::cast);
     }

@@ -10,7 +10,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 import network.RateLimiter;
-import playerrecipes.PlayerRecipes;
+import recipes.RecipeBook;
 import recipes.CraftRecipe;
 import recipes.InventoryHelper;
 import recipes.Recipe;
@@ -46,7 +46,7 @@ public record CraftRecipePacket(String recipeName, boolean baseRecipes, @Nullabl
                 if (target == null || target.readOnly()) return;
                 crafter = target.player();
             }
-            List<? extends Recipe> recipes = msg.baseRecipes ? CraftRecipe.getRecipes() : PlayerRecipes.getRecipes();
+            List<? extends Recipe> recipes = msg.baseRecipes ? CraftRecipe.getRecipes() : RecipeBook.getRecipes();
             Recipe recipe = recipes.stream()
                     .filter(candidate -> msg.recipeName.equals(candidate.name))
                     .findFirst()

@@ -100,7 +100,7 @@ public class ModEntities {
      * builder defaults for all three.
      */
     public static final RegistryObject<EntityType<LootDropEntity>> SUPPLY_DROP = ENTITIES.register("supply_drop", () ->
-            buildEntityType("supply_drop", EntityType.Builder.m_20704_(LootDropEntity::new, MobCategory.MISC)
+            buildEntityType("supply_drop", EntityType.Builder.<LootDropEntity>m_20704_(LootDropEntity::new, MobCategory.MISC)
                     .m_20699_(2.0F, 1.375F))
     );
 
@@ -110,7 +110,7 @@ public class ModEntities {
      * existing saved entities.
      */
     public static final RegistryObject<EntityType<SmokeGrenadeEntity>> GAS_GRENADE = ENTITIES.register("gas_grenade", () ->
-            buildEntityType("gas_grenade", EntityType.Builder.m_20704_(SmokeGrenadeEntity::new, MobCategory.MISC)
+            buildEntityType("gas_grenade", EntityType.Builder.<SmokeGrenadeEntity>m_20704_(SmokeGrenadeEntity::new, MobCategory.MISC)
                     .setTrackingRange(64)
                     .setUpdateInterval(4)
                     .m_20699_(0.25F, 0.5F)
@@ -118,7 +118,7 @@ public class ModEntities {
     );
 
     public static final RegistryObject<EntityType<DecoyGrenadeEntity>> DECOY_GRENADE = ENTITIES.register("decoy_grenade", () ->
-            buildEntityType("decoy_grenade", EntityType.Builder.m_20704_(DecoyGrenadeEntity::new, MobCategory.MISC)
+            buildEntityType("decoy_grenade", EntityType.Builder.<DecoyGrenadeEntity>m_20704_(DecoyGrenadeEntity::new, MobCategory.MISC)
                     .setTrackingRange(64)
                     .setUpdateInterval(4)
                     .m_20699_(0.25F, 0.5F)
@@ -126,7 +126,7 @@ public class ModEntities {
     );
 
     public static final RegistryObject<EntityType<IncendiaryGrenade>> FIRE_GRENADE = ENTITIES.register("fire_grenade", () ->
-            buildEntityType("fire_grenade", EntityType.Builder.m_20704_(IncendiaryGrenade::new, MobCategory.MISC)
+            buildEntityType("fire_grenade", EntityType.Builder.<IncendiaryGrenade>m_20704_(IncendiaryGrenade::new, MobCategory.MISC)
                     .setTrackingRange(64)
                     .setUpdateInterval(4)
                     .m_20699_(0.25F, 0.5F)
@@ -137,7 +137,7 @@ public class ModEntities {
      * Unlike the other grenades, this one passes 0.25F for both of its two float values.
      */
     public static final RegistryObject<EntityType<ExplosiveGrenadeEntity>> FRAG_GRENADE = ENTITIES.register("frag_grenade", () ->
-            buildEntityType("frag_grenade", EntityType.Builder.m_20704_(ExplosiveGrenadeEntity::new, MobCategory.MISC)
+            buildEntityType("frag_grenade", EntityType.Builder.<ExplosiveGrenadeEntity>m_20704_(ExplosiveGrenadeEntity::new, MobCategory.MISC)
                     .setTrackingRange(64)
                     .setUpdateInterval(4)
                     .m_20699_(0.25F, 0.25F)
@@ -145,7 +145,7 @@ public class ModEntities {
     );
 
     public static final RegistryObject<EntityType<PipeBombEntity>> PIPE_BOMB = ENTITIES.register("pipe_bomb", () ->
-            buildEntityType("pipe_bomb", EntityType.Builder.m_20704_(PipeBombEntity::new, MobCategory.MISC)
+            buildEntityType("pipe_bomb", EntityType.Builder.<PipeBombEntity>m_20704_(PipeBombEntity::new, MobCategory.MISC)
                     .setTrackingRange(64)
                     .setUpdateInterval(4)
                     .m_20699_(0.25F, 0.5F)
@@ -153,7 +153,7 @@ public class ModEntities {
     );
 
     public static final RegistryObject<EntityType<SmokeGrenadeEntity2>> SMOKE_GRENADE = ENTITIES.register("smoke_grenade", () ->
-            buildEntityType("smoke_grenade", EntityType.Builder.m_20704_(SmokeGrenadeEntity2::new, MobCategory.MISC)
+            buildEntityType("smoke_grenade", EntityType.Builder.<SmokeGrenadeEntity2>m_20704_(SmokeGrenadeEntity2::new, MobCategory.MISC)
                     .setTrackingRange(64)
                     .setUpdateInterval(4)
                     .m_20699_(0.25F, 0.5F)
@@ -161,7 +161,7 @@ public class ModEntities {
     );
 
     public static final RegistryObject<EntityType<FlashGrenadeEntity>> FLASH_GRENADE = ENTITIES.register("flash_grenade", () ->
-            buildEntityType("flash_grenade", EntityType.Builder.m_20704_(FlashGrenadeEntity::new, MobCategory.MISC)
+            buildEntityType("flash_grenade", EntityType.Builder.<FlashGrenadeEntity>m_20704_(FlashGrenadeEntity::new, MobCategory.MISC)
                     .setTrackingRange(64)
                     .setUpdateInterval(4)
                     .m_20699_(0.25F, 0.5F)
@@ -172,7 +172,7 @@ public class ModEntities {
      * All throwables share a range of 64, a 4-tick interval and no velocity updates.
      */
     public static final RegistryObject<EntityType<C4Entity>> C4_EXPLOSIVE = ENTITIES.register("c4_explosive", () ->
-            buildEntityType("c4_explosive", EntityType.Builder.m_20704_(C4Entity::new, MobCategory.MISC)
+            buildEntityType("c4_explosive", EntityType.Builder.<C4Entity>m_20704_(C4Entity::new, MobCategory.MISC)
                     .setTrackingRange(64)
                     .setUpdateInterval(4)
                     .m_20699_(0.65F, 0.25F)

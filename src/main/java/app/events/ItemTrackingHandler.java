@@ -254,7 +254,7 @@ public class ItemTrackingHandler {
     trackEquipmentSlot(player, Equipment.Slot.VEST, vestKey(player),
         ItemTrackingLocationKind.PLAYER_VEST, "Crafting Dead vest");
     player.getCapability(BackendCapabilities.backendCapability).ifPresent(backend -> {
-      trackContainer(player.m_20194_(), vaultKey(player), ((StorageInventory) backend).getItems(),
+      trackItemHandler(player.m_20194_(), vaultKey(player), ((StorageInventory) backend).getItems(),
           ItemTrackingLocationKind.PLAYER_VAULT, "player vault",
           player.m_142081_(), player.m_7755_().getString(), null, player.m_183503_().m_46472_(), null);
     });

@@ -12,7 +12,7 @@ import network2.CraftRecipePacket;
 import recipes.InventoryHelper;
 import recipes.Recipe;
 import recipes.CraftRecipe;
-import playerrecipes.PlayerRecipes;
+import recipes.RecipeBook;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -399,7 +399,7 @@ public class PlayerRecipesScreen extends AbstractContainerScreen<PlayerRecipesSc
     private void refreshRecipes() {
         this.allRecipes.clear();
         // Reloaded from the source on each call, then refiltered with the current search text.
-        this.allRecipes.addAll(this.baseRecipes ? CraftRecipe.getRecipes() : PlayerRecipes.getRecipes());
+        this.allRecipes.addAll(this.baseRecipes ? CraftRecipe.getRecipes() : RecipeBook.getRecipes());
 
         this.recipes.clear();
         this.recipes.addAll(BaseManagementScreen.WidgetUtil.filter(

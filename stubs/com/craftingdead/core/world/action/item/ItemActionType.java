@@ -6,11 +6,12 @@ import com.craftingdead.core.world.action.ActionType;
 import java.util.Optional;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
-public abstract class ItemActionType<T extends Action> extends ActionType<T>
+public abstract class ItemActionType<T extends ItemAction> extends ActionType<T>
         implements BlockActionFactory {
 
     private final Predicate<ItemStack> itemPredicate;
@@ -59,6 +60,14 @@ public abstract class ItemActionType<T extends Action> extends ActionType<T>
         return this.resultItem == null ? Optional.empty() : Optional.of(this.resultItem.get());
     }
 
+    @Override
+    @SuppressWarnings("unchecked")
+    public void encode(Action action, FriendlyByteBuf buf) {
+        this.encode((T) action, buf);
+    }
+
+    public void encode(T action, FriendlyByteBuf buf) {}
+
     public abstract static class Builder<SELF extends Builder<SELF>> {
 
         private Predicate<ItemStack> itemPredicate = itemStack -> true;
@@ -102,6 +111,10 @@ public abstract class ItemActionType<T extends Action> extends ActionType<T>
 
         public SELF finishSound(SoundEvent finishSound) {
             return this.finishSound(finishSound, 1.0F, 1.0F);
+        }
+
+        public SELF finishSound(Supplier<? extends SoundEvent> finishSound, float volume, float pitch) {
+            return this.finishSound(finishSound.get(), volume, pitch);
         }
 
         public SELF finishSound(SoundEvent finishSound, float volume, float pitch) {
