@@ -48,11 +48,11 @@ public class LandSectionStorage extends SectionStorage {
     @Nullable
     @Override
     protected LandClaims getSection(long sectionKey) {
-        if (this.isOutOfRange(sectionKey)) return null;
+        if (this.isOutOfBounds(sectionKey)) return null;
         // A miss loads the whole column, so every section of that chunk becomes a key even when no
         // file exists.
-        if (!this.sections.containsKey(sectionKey)) this.loadChunk(SectionPos.m_123184_(sectionKey).m_123251_());
-        return (LandClaims) this.sections.get(sectionKey);
+        if (!this.chunkClaims.containsKey(sectionKey)) this.loadChunk(SectionPos.m_123184_(sectionKey).m_123251_());
+        return (LandClaims) this.chunkClaims.get(sectionKey);
     }
 
     private void loadChunk(ChunkPos pPos) {
@@ -68,7 +68,7 @@ public class LandSectionStorage extends SectionStorage {
         }
         // Fills every section height with null first, so later lookups see the key and skip
         // reloading.
-        for (int y = this.heightAccessor.m_151560_(); y < this.heightAccessor.m_151561_(); y++) this.sections.put(sectionKey(pPos, y), null);
+        for (int y = this.level.m_151560_(); y < this.level.m_151561_(); y++) this.chunkClaims.put(packSectionKey(pPos, y), null);
         if (tag != null) this.readSections(pPos, tag);
     }
 
@@ -78,10 +78,10 @@ public class LandSectionStorage extends SectionStorage {
             CompoundTag compoundtag = listtag.m_128728_(i);
             int j = compoundtag.m_128451_("sectionY");
             // Entries outside the level's height range are dropped rather than stored.
-            if (j < this.heightAccessor.m_151560_() || j >= this.heightAccessor.m_151561_()) continue;
-            long k = sectionKey(pPos, j);
+            if (j < this.level.m_151560_() || j >= this.level.m_151561_()) continue;
+            long k = packSectionKey(pPos, j);
             LandClaims section = (LandClaims) LandClaims.CODEC.parse(NbtOps.f_128958_, compoundtag.m_128469_("section")).getOrThrow(false, LOGGER::error);
-            this.sections.put(k, section);
+            this.chunkClaims.put(k, section);
         }
     }
 
@@ -90,9 +90,9 @@ public class LandSectionStorage extends SectionStorage {
         this.pendingChunks.remove(pPos);
         CompoundTag tag = new CompoundTag();
         ListTag listtag = new ListTag();
-        for (int y = this.heightAccessor.m_151560_(); y < this.heightAccessor.m_151561_(); y++) {
-            long k = sectionKey(pPos, y);
-            LandClaims optional = (LandClaims) this.sections.get(k);
+        for (int y = this.level.m_151560_(); y < this.level.m_151561_(); y++) {
+            long k = packSectionKey(pPos, y);
+            LandClaims optional = (LandClaims) this.chunkClaims.get(k);
             // Null sections are left out of the file and read back as null.
             if (optional != null) {
                 CompoundTag compoundtag = new CompoundTag();
@@ -111,20 +111,18 @@ public class LandSectionStorage extends SectionStorage {
     }
 
     @Override
-    protected void queueSection(long sectionKey) {
-        super.queueSection(sectionKey);
+    protected void markDirty(long sectionKey) {
+        super.markDirty(sectionKey);
         // Only sections that hold data mark their chunk as pending; a null section is only logged.
-        if (this.sections.get(sectionKey) != null) this.pendingChunks.add(SectionPos.m_123184_(sectionKey).m_123251_());
+        if (this.chunkClaims.get(sectionKey) != null) this.pendingChunks.add(SectionPos.m_123184_(sectionKey).m_123251_());
         else LOGGER.warn("No land section data for position: {}", SectionPos.m_123184_(sectionKey));
     }
 
-    @Override
     public void flush(ChunkPos pPos) {
         // Saves just this chunk, and only when it has unsaved changes.
         if (this.pendingChunks.contains(pPos)) this.saveChunk(pPos);
     }
 
-    @Override
     public void saveAll() {
         while (!this.pendingChunks.isEmpty()) this.saveChunk(this.pendingChunks.first());
     }

@@ -263,6 +263,10 @@ public abstract class GrenadeEntity extends Projectile2 implements Grenade {
             }
         }
         this.m_20256_(Vec3.f_82478_);
+        if (face == Direction.UP) {
+            // Rest on the top of the block that was hit.
+            this.m_6034_(this.m_20185_(), result.m_82425_().m_123342_() + 1.0D, this.m_20189_());
+        }
         this.f_19804_.m_135381_(HIT_DIRECTION, face.ordinal());
         this.f_19804_.m_135381_(STOPPED_MOVING, true);
         this.stoppedTicksCount = 0;

@@ -63,6 +63,8 @@ public class PipeBombEntity extends GrenadeEntity implements ExplosionSource {
         if (!this.isActivated() || this.f_19853_.m_5776_()) {
             return;
         }
+        // Registering again is harmless; it also covers a bomb that was armed when it was saved.
+        AttractorRegistry.register(this);
         int fuse = Configuration.SERVER_CONFIG.explosivesPipeBombTimeBeforeExplosion.get().intValue();
         if (this.getActivatedTicksCount() >= fuse) {
             AttractorRegistry.unregister(this);

@@ -29,7 +29,7 @@ public class BuildingItem extends ActionItem {
         return tag == null ? 0 : Math.floorMod(tag.m_128451_(ROTATION_TAG), ROTATION_STEPS);
     }
 
-    public static void setRotation(ItemStack stack, int rotation) {
+    private static void setRotation(ItemStack stack, int rotation) {
         stack.m_41784_().m_128405_(ROTATION_TAG, Math.floorMod(rotation, ROTATION_STEPS));
     }
 

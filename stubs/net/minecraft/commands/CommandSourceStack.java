@@ -52,9 +52,9 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         send(message.m_6881_().m_130940_(ChatFormatting.RED));
     }
 
-    // Players get the message in chat; the console prints it.
+    // Players get the message in chat; the console (the server) prints it.
     private void send(Component message) {
         if (entity instanceof ServerPlayer player) player.m_9146_(message, ChatType.SYSTEM, Util.f_137441_);
-        else if (entity == null) System.out.println(message.getString());
+        else if (entity == null) server.m_6352_(message, Util.f_137441_);
     }
 }

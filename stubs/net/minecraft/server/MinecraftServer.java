@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.status.ServerStatus;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -87,6 +88,11 @@ public class MinecraftServer {
 
     public boolean m_183306_() {
         return false;
+    }
+
+    // The server as a command source: the console prints what it is told.
+    public void m_6352_(Component message, UUID sender) {
+        System.out.println(message.getString());
     }
 
     // Tasks run at once: this stand-in has no separate server thread.

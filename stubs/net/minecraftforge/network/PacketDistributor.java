@@ -34,5 +34,16 @@ public class PacketDistributor<T> {
         public NetworkDirection getDirection() {
             return distributor.direction;
         }
+
+        // Whether the message goes to this player's client (tracking targets: players in the same level; this stand-in has one level of chunks).
+        public boolean reaches(ServerPlayer player) {
+            if (distributor == PLAYER) {
+                return target == player;
+            }
+            if (target instanceof Entity entity) {
+                return entity == player || entity.m_20193_() == player.m_183503_();
+            }
+            return true;
+        }
     }
 }

@@ -4,4 +4,8 @@ package net.minecraft.client.multiplayer;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
+    // The client's copy of the overworld.
+    public ClientLevel() {
+        super(f_46428_, true);
+    }
 }

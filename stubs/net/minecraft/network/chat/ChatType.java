@@ -3,5 +3,6 @@ package net.minecraft.network.chat;
 
 public enum ChatType {
     CHAT,
-    SYSTEM
+    SYSTEM,
+    GAME_INFO
 }

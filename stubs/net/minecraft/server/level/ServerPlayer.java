@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 import java.util.UUID;
+import net.minecraft.Util;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.ChatType;
 import net.minecraft.network.chat.Component;
@@ -50,6 +51,22 @@ public class ServerPlayer extends Player {
 
     public void m_9146_(Component message, ChatType type, UUID sender) {
         if (f_8906_ != null) f_8906_.m_141995_(new ClientboundChatPacket(message, type, sender));
+    }
+
+    @Override
+    public void m_6352_(Component message, UUID sender) {
+        m_9146_(message, ChatType.SYSTEM, sender);
+    }
+
+    @Override
+    public void m_5661_(Component message, boolean actionBar) {
+        m_9146_(message, actionBar ? ChatType.GAME_INFO : ChatType.SYSTEM, Util.f_137441_);
+    }
+
+    // Operators of the server get the full permission level.
+    @Override
+    protected int m_8088_() {
+        return f_8924_.m_6846_().m_11303_(m_36316_()) ? 4 : 0;
     }
 
     public void m_19890_(double x, double y, double z, float yRot, float xRot) {

@@ -156,6 +156,14 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
         return MIN_Y + HEIGHT;
     }
 
+    public int m_151560_() {
+        return getMinSection();
+    }
+
+    public int m_151561_() {
+        return getMaxSection();
+    }
+
     public int getMinSection() {
         return MIN_Y >> 4;
     }

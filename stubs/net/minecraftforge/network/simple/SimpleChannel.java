@@ -21,6 +21,9 @@ public class SimpleChannel {
                                    BiConsumer<M, Supplier<NetworkEvent.Context>> consumer) {
     }
 
+    // The player whose client runs in this process; set by the stand-in host, null when nothing is connected that way.
+    public static ServerPlayer localPlayer;
+
     private final ResourceLocation name;
     private final Map<Class<?>, Registration<?>> byType = new HashMap<>();
     private final Map<Integer, Class<?>> byIndex = new HashMap<>();
@@ -33,12 +36,16 @@ public class SimpleChannel {
         return new MessageBuilder<>(this, type, id, direction);
     }
 
+    // A client-bound message reaches only the in-process client, and only when the target includes its player.
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
+        if (localPlayer != null && target.getDirection() == NetworkDirection.PLAY_TO_CLIENT && !target.reaches(localPlayer)) {
+            return;
+        }
         deliver(message, target.getDirection(), null);
     }
 
     public <M> void sendToServer(M message) {
-        deliver(message, NetworkDirection.PLAY_TO_SERVER, null);
+        deliver(message, NetworkDirection.PLAY_TO_SERVER, localPlayer);
     }
 
     private <M> void register(Class<M> type, Registration<M> registration) {

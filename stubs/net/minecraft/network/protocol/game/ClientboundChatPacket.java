@@ -21,6 +21,10 @@ public class ClientboundChatPacket implements Packet<ClientGamePacketListener> {
         return message;
     }
 
+    public ChatType m_131841_() {
+        return type;
+    }
+
     @Override
     public String toString() {
         return "Chat[" + type + " from " + sender + ": " + message.getString() + "]";

@@ -1,0 +1,205 @@
+// Stand-in host: the integrated server (one overworld) with the client side in the same process, as in single player.
+package host;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.ParseResults;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.Connection;
+import net.minecraft.network.chat.ChatType;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.TextComponent;
+import net.minecraft.network.chat.TranslatableComponent;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddReloadListenerEvent;
+import net.minecraftforge.event.CommandEvent;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.ServerChatEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityJoinWorldEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.LogicalSide;
+import net.minecraftforge.network.simple.SimpleChannel;
+import net.minecraftforge.server.ServerLifecycleHooks;
+import net.minecraftforge.server.permission.events.PermissionGatherEvent;
+
+final class HostServer extends MinecraftServer {
+    private static final IEventBus FORGE = MinecraftForge.EVENT_BUS;
+
+    private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+    private final Map<String, String> language;
+    private final CommandSourceStack console = new CommandSourceStack(this, null, 4);
+    private ServerLevel overworld;
+    private ServerPlayer localServerPlayer;
+    private LocalPlayer localPlayer;
+
+    HostServer(Path worldDirectory, Map<String, String> language) {
+        super(worldDirectory);
+        this.language = language;
+    }
+
+    @Override
+    public void m_6352_(Component message, UUID sender) {
+        System.out.println("[console] " + HostConnection.render(message, language));
+    }
+
+    CommandSourceStack console() {
+        return console;
+    }
+
+    // Server start: levels, permission nodes, data reload listeners, commands, then ServerStartedEvent.
+    void start(Packs data) {
+        ServerLifecycleHooks.handleServerAboutToStart(this);
+        overworld = new ServerLevel(this, Level.f_46428_, 0L);
+        Notes.post(FORGE, new PermissionGatherEvent.Nodes(), "PermissionGatherEvent.Nodes");
+        AddReloadListenerEvent reload = new AddReloadListenerEvent();
+        Notes.post(FORGE, reload, "AddReloadListenerEvent");
+        data.reload(new ArrayList<>(reload.getListeners()), "data reload");
+        Notes.post(FORGE, new RegisterCommandsEvent(dispatcher), "RegisterCommandsEvent");
+        System.out.println("[host] commands: " + dispatcher.getRoot().getChildren().size() + " registered");
+        Notes.post(FORGE, new ServerStartedEvent(this), "ServerStartedEvent");
+        System.out.println("[host] server started");
+    }
+
+    // Runs a command as Forge's Commands.performCommand does: parse, CommandEvent, execute, errors to the source.
+    int perform(CommandSourceStack source, String command) {
+        ParseResults<CommandSourceStack> parse = dispatcher.parse(command, source);
+        CommandEvent event = new CommandEvent(parse);
+        if (Notes.post(FORGE, event, "CommandEvent")) {
+            return 0;
+        }
+        try {
+            return dispatcher.execute(event.getParseResults());
+        } catch (CommandSyntaxException e) {
+            source.m_81352_(new TextComponent(e.getMessage()));
+        } catch (Throwable e) {
+            source.m_81352_(new TranslatableComponent("command.failed"));
+            Notes.failed("command /" + command, e);
+        }
+        return 0;
+    }
+
+    ServerPlayer player(String name) {
+        return m_6846_().m_11255_(name);
+    }
+
+    void join(String name) {
+        if (player(name) != null) {
+            Notes.note(name + " is already online");
+            return;
+        }
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name);
+        ServerPlayer player = new ServerPlayer(this, overworld, profile);
+        new HostConnection(this, player, language);
+        m_6846_().placeNewPlayer(new Connection(), player);
+        overworld.m_7967_(player);
+        Notes.post(FORGE, new EntityJoinWorldEvent(player, overworld), "EntityJoinWorldEvent");
+        if (localServerPlayer == null) {
+            connectClient(player);
+        }
+        Notes.post(FORGE, new PlayerEvent.PlayerLoggedInEvent(player), "PlayerLoggedInEvent");
+        System.out.println("[host] " + name + " joined" + (player == localServerPlayer ? " (the local client's player)" : ""));
+    }
+
+    // The in-process client: its level and local player; packets on mod channels reach this client.
+    private void connectClient(ServerPlayer player) {
+        Minecraft minecraft = Minecraft.m_91087_();
+        ClientLevel level = new ClientLevel();
+        LocalPlayer local = new LocalPlayer(level, player.m_36316_());
+        level.m_7967_(local);
+        minecraft.f_91073_ = level;
+        minecraft.f_91074_ = local;
+        localServerPlayer = player;
+        localPlayer = local;
+        SimpleChannel.localPlayer = player;
+        Notes.post(FORGE, new ClientPlayerNetworkEvent.LoggedInEvent(local), "ClientPlayerNetworkEvent.LoggedInEvent");
+    }
+
+    void leave(String name) {
+        ServerPlayer player = player(name);
+        if (player == null) {
+            Notes.note(name + " is not online");
+            return;
+        }
+        logout(player);
+        System.out.println("[host] " + name + " left");
+    }
+
+    private void logout(ServerPlayer player) {
+        Notes.post(FORGE, new PlayerEvent.PlayerLoggedOutEvent(player), "PlayerLoggedOutEvent");
+        if (player == localServerPlayer) {
+            Notes.post(FORGE, new ClientPlayerNetworkEvent.LoggedOutEvent(localPlayer), "ClientPlayerNetworkEvent.LoggedOutEvent");
+            Minecraft minecraft = Minecraft.m_91087_();
+            minecraft.f_91074_ = null;
+            minecraft.f_91073_ = null;
+            localServerPlayer = null;
+            localPlayer = null;
+            SimpleChannel.localPlayer = null;
+        }
+        m_6846_().remove(player);
+        player.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+    }
+
+    // A chat line from a player: ServerChatEvent, then the message goes to every player.
+    void chat(ServerPlayer player, String message) {
+        Component component = new TranslatableComponent("chat.type.text", player.m_5446_(), message);
+        ServerChatEvent event = new ServerChatEvent(player, message, component);
+        if (Notes.post(FORGE, event, "ServerChatEvent")) {
+            return;
+        }
+        System.out.println("[chat] <" + player.m_36316_().getName() + "> " + message);
+        for (ServerPlayer receiver : List.copyOf(m_6846_().m_11314_())) {
+            receiver.m_9146_(event.getComponent(), ChatType.CHAT, player.m_142081_());
+        }
+    }
+
+    // Server ticks (with each player's tick), each followed by a client tick when the client is connected.
+    void tick(int count) {
+        for (int i = 0; i < count; i++) {
+            Notes.post(FORGE, new TickEvent.ServerTickEvent(TickEvent.Phase.START), "ServerTickEvent");
+            tickServer();
+            for (ServerPlayer player : List.copyOf(m_6846_().m_11314_())) {
+                Notes.post(FORGE, new TickEvent.PlayerTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, player), "PlayerTickEvent (server)");
+                player.m_8119_();
+                Notes.post(FORGE, new TickEvent.PlayerTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, player), "PlayerTickEvent (server)");
+            }
+            Notes.post(FORGE, new TickEvent.ServerTickEvent(TickEvent.Phase.END), "ServerTickEvent");
+            Notes.post(FORGE, new TickEvent.ClientTickEvent(TickEvent.Phase.START), "ClientTickEvent");
+            LocalPlayer local = localPlayer;
+            if (local != null) {
+                Notes.post(FORGE, new TickEvent.PlayerTickEvent(LogicalSide.CLIENT, TickEvent.Phase.START, local), "PlayerTickEvent (client)");
+                local.m_8119_();
+                Notes.post(FORGE, new TickEvent.PlayerTickEvent(LogicalSide.CLIENT, TickEvent.Phase.END, local), "PlayerTickEvent (client)");
+            }
+            Notes.post(FORGE, new TickEvent.ClientTickEvent(TickEvent.Phase.END), "ClientTickEvent");
+        }
+    }
+
+    void stop() {
+        Notes.post(FORGE, new ServerStoppingEvent(this), "ServerStoppingEvent");
+        for (ServerPlayer player : List.copyOf(m_6846_().m_11314_())) {
+            logout(player);
+        }
+        ServerLifecycleHooks.handleServerStopped(this);
+        System.out.println("[host] server stopped");
+    }
+}
