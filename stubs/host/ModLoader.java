@@ -19,10 +19,15 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.color.block.BlockColors;
+import net.minecraft.client.color.item.ItemColors;
+import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraftforge.client.event.ColorHandlerEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.ParticleFactoryRegisterEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
+import net.minecraftforge.client.event.TextureStitchEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModContainer;
@@ -172,15 +177,19 @@ final class ModLoader {
         Notes.post(modBus, new FMLCommonSetupEvent(), "FMLCommonSetupEvent");
     }
 
-    // The client's mod-bus events (renderers, particles, reload listeners) and FMLClientSetupEvent.
+    // The client's mod-bus events: those of the client's construction, FMLClientSetupEvent, then those of its first resource load.
     List<PreparableReloadListener> clientSetup() {
-        Minecraft.m_91087_();
+        Minecraft minecraft = Minecraft.m_91087_();
         List<PreparableReloadListener> reloadListeners = new ArrayList<>();
-        Notes.post(modBus, new RegisterClientReloadListenersEvent(reloadListeners), "RegisterClientReloadListenersEvent");
+        Notes.post(modBus, new ColorHandlerEvent.Block(new BlockColors()), "ColorHandlerEvent.Block");
+        Notes.post(modBus, new ColorHandlerEvent.Item(new ItemColors()), "ColorHandlerEvent.Item");
         Notes.post(modBus, new ParticleFactoryRegisterEvent(), "ParticleFactoryRegisterEvent");
+        Notes.post(modBus, new RegisterClientReloadListenersEvent(reloadListeners), "RegisterClientReloadListenersEvent");
+        Notes.post(modBus, new FMLClientSetupEvent(), "FMLClientSetupEvent");
+        Notes.post(modBus, new TextureStitchEvent.Pre(new TextureAtlas(TextureAtlas.f_118259_)), "TextureStitchEvent.Pre");
         Notes.post(modBus, new EntityRenderersEvent.RegisterLayerDefinitions(new HashMap<>()), "EntityRenderersEvent.RegisterLayerDefinitions");
         Notes.post(modBus, new EntityRenderersEvent.RegisterRenderers(new HashMap<>(), new HashMap<>()), "EntityRenderersEvent.RegisterRenderers");
-        Notes.post(modBus, new FMLClientSetupEvent(), "FMLClientSetupEvent");
+        Notes.post(modBus, new EntityRenderersEvent.AddLayers(new HashMap<>(), minecraft.m_167973_()), "EntityRenderersEvent.AddLayers");
         return reloadListeners;
     }
 

@@ -385,16 +385,15 @@ public class AddonsMod {
     }
 
     private void onCheckSpawn(LivingSpawnEvent.CheckSpawn spawn) {
-        if (Configuration.canSpawn(spawn.getEntity(), spawn.getSpawnReason())) {
-            // Configuration.canSpawn returning true means the spawn is blocked: the entity is
-            // discarded as well as the event being denied.
+        if (!Configuration.canSpawn(spawn.getEntity(), spawn.getSpawnReason())) {
+            // A refused spawn discards the entity as well as denying the event.
             spawn.getEntity().m_142687_(Entity.RemovalReason.DISCARDED);
             spawn.setResult(Event.Result.DENY);
         }
     }
 
     private void onSpecialSpawn(LivingSpawnEvent.SpecialSpawn spawn) {
-        if (Configuration.canSpawn(spawn.getEntity(), spawn.getSpawnReason())) {
+        if (!Configuration.canSpawn(spawn.getEntity(), spawn.getSpawnReason())) {
             spawn.getEntity().m_142687_(Entity.RemovalReason.DISCARDED);
             spawn.setCanceled(true);
         }
@@ -403,7 +402,7 @@ public class AddonsMod {
     private void onEntityJoinWorld(EntityJoinWorldEvent event) {
         // A null spawn reason is passed because joining a world has none. The same config rule
         // therefore also catches entities added without a spawn event.
-        if (Configuration.canSpawn(event.getEntity(), null)) {
+        if (!Configuration.canSpawn(event.getEntity(), null)) {
             event.getEntity().m_142687_(Entity.RemovalReason.DISCARDED);
             event.setCanceled(true);
         }

@@ -21,6 +21,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * A C4 charge. It sticks where it lands (the item makes it sticky), waits for the remote
@@ -87,7 +88,7 @@ public class C4Entity extends GrenadeEntity implements ExplosionSource {
             if (source != null && fly.attachC4(source.m_142081_(), this.m_142081_())) {
                 this.attachedFlyUuid = fly.m_142081_();
                 this.f_19804_.m_135381_(ATTACHED_TO_FLY, true);
-                this.m_20256_(net.minecraft.world.phys.Vec3.f_82478_);
+                this.m_20256_(Vec3.f_82478_);
                 return;
             }
         }
@@ -123,7 +124,7 @@ public class C4Entity extends GrenadeEntity implements ExplosionSource {
             return;
         }
         this.m_6034_(fly.m_20185_(), fly.m_20186_(), fly.m_20189_());
-        this.m_20256_(net.minecraft.world.phys.Vec3.f_82478_);
+        this.m_20256_(Vec3.f_82478_);
     }
 
     private FlyEntity getAttachedFly() {
