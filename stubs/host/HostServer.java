@@ -25,6 +25,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.PlayerDataStorage;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
@@ -48,6 +49,7 @@ final class HostServer extends MinecraftServer {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private final Map<String, String> language;
     private final CommandSourceStack console = new CommandSourceStack(this, null, 4);
+    private final PlayerDataStorage playerData;
     private ServerLevel overworld;
     private ServerPlayer localServerPlayer;
     private LocalPlayer localPlayer;
@@ -55,6 +57,7 @@ final class HostServer extends MinecraftServer {
     HostServer(Path worldDirectory, Map<String, String> language) {
         super(worldDirectory);
         this.language = language;
+        this.playerData = new PlayerDataStorage(worldDirectory.resolve("playerdata").toFile());
     }
 
     @Override
@@ -109,6 +112,11 @@ final class HostServer extends MinecraftServer {
         }
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name);
         ServerPlayer player = new ServerPlayer(this, overworld, profile);
+        try {
+            playerData.m_78435_(player);
+        } catch (RuntimeException e) {
+            Notes.failed("loading the player data of " + name, e);
+        }
         new HostConnection(this, player, language);
         m_6846_().placeNewPlayer(new Connection(), player);
         overworld.m_7967_(player);
@@ -154,6 +162,11 @@ final class HostServer extends MinecraftServer {
             localServerPlayer = null;
             localPlayer = null;
             SimpleChannel.localPlayer = null;
+        }
+        try {
+            playerData.m_78433_(player);
+        } catch (RuntimeException e) {
+            Notes.failed("saving the player data of " + player.m_36316_().getName(), e);
         }
         m_6846_().remove(player);
         player.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
