@@ -108,7 +108,7 @@ public final class EnderChestCommand {
                             enderChestTitle(viewer, resolvedName)),
                     (FriendlyByteBuf buf) -> buf.m_130130_(rows));
             return 1;
-        } catch (IOException ignored) {
+        } catch (Exception ignored) {
             sendPlayerError(viewer, "message.tcdeuaddons.storage.player_data_not_found");
             return 0;
         }

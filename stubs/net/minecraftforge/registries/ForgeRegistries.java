@@ -32,4 +32,17 @@ public class ForgeRegistries {
     public static final IForgeRegistry<RecipeSerializer<?>> RECIPE_SERIALIZERS = new ForgeRegistry<>(key("recipe_serializer"));
     public static final IForgeRegistry<Attribute> ATTRIBUTES = new ForgeRegistry<>(key("attribute"));
     public static final IForgeRegistry<Biome> BIOMES = new ForgeRegistry<>(Registry.f_122885_);
+
+    // The vanilla entity types the mod meets are registered from the start, as in the game.
+    static {
+        vanilla("zombie", EntityType.f_20501_);
+        vanilla("item", EntityType.f_20461_);
+        vanilla("player", EntityType.f_20532_);
+    }
+
+    private static void vanilla(String name, EntityType<?> type) {
+        ResourceLocation id = new ResourceLocation("minecraft", name);
+        type.setRegistryName(id);
+        ((ForgeRegistry<EntityType<?>>) ENTITIES).register(id, type);
+    }
 }
