@@ -31,7 +31,7 @@ final class HostConnection extends ServerGamePacketListenerImpl {
         super.m_141995_(packet);
         if (packet instanceof ClientboundChatPacket chat) {
             String prefix = chat.m_131841_() == ChatType.GAME_INFO ? "(action bar) " : "";
-            System.out.println("[" + name + "] " + prefix + render(chat.m_131836_(), language));
+            Host.tell(name, prefix + render(chat.m_131836_(), language));
         }
     }
 

@@ -3,6 +3,7 @@ package host;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -42,6 +43,7 @@ import net.minecraftforge.fml.LogicalSide;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.server.ServerLifecycleHooks;
 import net.minecraftforge.server.permission.events.PermissionGatherEvent;
+import net.minecraftforge.server.permission.nodes.PermissionNode;
 
 final class HostServer extends MinecraftServer {
     private static final IEventBus FORGE = MinecraftForge.EVENT_BUS;
@@ -53,6 +55,7 @@ final class HostServer extends MinecraftServer {
     private ServerLevel overworld;
     private ServerPlayer localServerPlayer;
     private LocalPlayer localPlayer;
+    private Collection<PermissionNode<?>> permissionNodes = List.of();
 
     HostServer(Path worldDirectory, Map<String, String> language) {
         super(worldDirectory);
@@ -62,20 +65,35 @@ final class HostServer extends MinecraftServer {
 
     @Override
     public void m_6352_(Component message, UUID sender) {
-        System.out.println("[console] " + HostConnection.render(message, language));
+        Host.tell(Host.CONSOLE, HostConnection.render(message, language));
     }
 
     CommandSourceStack console() {
         return console;
     }
 
+    CommandDispatcher<CommandSourceStack> dispatcher() {
+        return dispatcher;
+    }
+
+    Collection<PermissionNode<?>> permissionNodes() {
+        return permissionNodes;
+    }
+
+    ServerPlayer client() {
+        return localServerPlayer;
+    }
+
     // Server start: levels, permission nodes, data reload listeners, commands, then ServerStartedEvent.
     void start(Packs data) {
         ServerLifecycleHooks.handleServerAboutToStart(this);
         overworld = new ServerLevel(this, Level.f_46428_, 0L);
-        Notes.post(FORGE, new PermissionGatherEvent.Nodes(), "PermissionGatherEvent.Nodes");
+        PermissionGatherEvent.Nodes nodes = new PermissionGatherEvent.Nodes();
+        Notes.post(FORGE, nodes, "PermissionGatherEvent.Nodes");
+        permissionNodes = nodes.getNodes();
         AddReloadListenerEvent reload = new AddReloadListenerEvent();
         Notes.post(FORGE, reload, "AddReloadListenerEvent");
+        Tags.load(data);
         data.reload(new ArrayList<>(reload.getListeners()), "data reload");
         Notes.post(FORGE, new RegisterCommandsEvent(dispatcher), "RegisterCommandsEvent");
         System.out.println("[host] commands: " + dispatcher.getRoot().getChildren().size() + " registered");

@@ -45,6 +45,18 @@ import net.minecraftforge.registries.IForgeRegistry;
 final class ModLoader {
     private static final byte[] SUBSCRIBER = "net/minecraftforge/fml/common/Mod$EventBusSubscriber".getBytes(StandardCharsets.UTF_8);
 
+    // The other mods' stand-in registers attach when their class loads, as those mods' constructors would attach them.
+    private static final List<String> OTHER_MOD_REGISTERS = List.of(
+            "net.minecraftforge.common.ForgeMod",
+            "com.craftingdead.core.world.item.ModItems",
+            "com.craftingdead.core.world.action.ActionTypes",
+            "com.craftingdead.core.world.effect.ModMobEffects",
+            "com.craftingdead.survival.world.item.SurvivalItems",
+            "com.craftingdead.survival.world.action.SurvivalActionTypes",
+            "com.craftingdead.survival.world.effect.SurvivalMobEffects",
+            "com.craftingdead.survival.world.entity.SurvivalEntityTypes",
+            "com.mrcrayfish.furniture.core.ModBlocks");
+
     private final Class<?> modClass;
     private final String modId;
     private final Path modFile;
@@ -154,6 +166,13 @@ final class ModLoader {
 
     // Registry events: every registry is filled from the deferred registers attached to it.
     void fillRegistries() {
+        for (String name : OTHER_MOD_REGISTERS) {
+            try {
+                Class.forName(name, true, modClass.getClassLoader());
+            } catch (Throwable e) {
+                Notes.failed("loading " + name, e);
+            }
+        }
         for (Field field : ForgeRegistries.class.getFields()) {
             if (!Modifier.isStatic(field.getModifiers()) || !IForgeRegistry.class.isAssignableFrom(field.getType())) {
                 continue;

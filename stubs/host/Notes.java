@@ -2,7 +2,10 @@
 package host;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import net.minecraftforge.eventbus.api.Event;
@@ -10,6 +13,7 @@ import net.minecraftforge.eventbus.api.IEventBus;
 
 final class Notes {
     private static final Set<String> printed = new HashSet<>();
+    static final List<String> failures = Collections.synchronizedList(new ArrayList<>());
 
     private Notes() {
     }
@@ -21,6 +25,7 @@ final class Notes {
     }
 
     static void failed(String what, Throwable error) {
+        failures.add(what + " failed: " + describe(error));
         note(what + " failed: " + describe(error));
     }
 

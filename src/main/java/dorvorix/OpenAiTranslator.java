@@ -26,7 +26,6 @@ import net.minecraft.server.MinecraftServer;
  * Sends bounded chat-translation requests that ask for a strict JSON Schema response.
  */
 public final class OpenAiTranslator {
-    private static final URI API_URL = URI.create("https://api.openai.com/v1/chat/completions");
     private static final String MODEL = "gpt-5.6-luna";
     private static final HttpClient httpClient = HttpClient.newBuilder()
             .connectTimeout(Duration.ofSeconds(3))
@@ -98,7 +97,7 @@ public final class OpenAiTranslator {
         messages.add(buildMessage("user", userPayload.toString()));
         requestJson.add("messages", messages);
 
-        HttpRequest request = HttpRequest.newBuilder(API_URL)
+        HttpRequest request = HttpRequest.newBuilder(URI.create(Configuration.SERVER_CONFIG.chatTranslationApiUrl.get()))
                 .timeout(Duration.ofMillis(REQUEST_TIMEOUT_MS))
                 .header("Authorization", "Bearer " + apiKey)
                 .header("Content-Type", "application/json")

@@ -152,6 +152,14 @@ public class ForgeConfigSpec {
             Object raw = spec.childConfig.get(path);
             return raw == null ? defaultValue : convert.apply(raw);
         }
+
+        // Changes the live value; the file keeps its text until the config is saved.
+        public void set(T value) {
+            if (spec == null || spec.childConfig == null) {
+                throw new IllegalStateException("Cannot set config value before its file is loaded: " + path);
+            }
+            spec.childConfig.set(path, value);
+        }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {

@@ -9,6 +9,7 @@ import net.minecraftforge.common.ForgeConfigSpec;
  */
 public class ServerConfig {
     public final ForgeConfigSpec.ConfigValue<String> serverSideApiKey;
+    public final ForgeConfigSpec.ConfigValue<String> chatTranslationApiUrl;
     public final ForgeConfigSpec.BooleanValue enableVersionChecker;
     public final ForgeConfigSpec.BooleanValue keyWarning;
     public final ForgeConfigSpec.BooleanValue overrideWithCraftingDeadInventory;
@@ -141,6 +142,7 @@ public class ServerConfig {
         // The default is an empty string, so a freshly generated file carries no key until an
         // operator fills one in.
         this.serverSideApiKey = BUILDER.comment("Server-side access key required to enable the Addons Modpack").define("serverSideApiKey", "");
+        this.chatTranslationApiUrl = BUILDER.comment("Address of the chat completions API that chat translation calls").define("chatTranslationApiUrl", "https://api.openai.com/v1/chat/completions");
         BUILDER.pop();
 
         // Every flag up to the next pop is stored under the "booleans" section.

@@ -1,0 +1,93 @@
+package jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
+import com.lorvolia.mod.config.Configuration;
+import effects.ModMobEffects2;
+import host.Host;
+import item.ModItems2;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import server.state.ServerKeyState;
+import server.state.ServerKeyStatus;
+import testsupport.TestHost;
+
+// S2: the key from the server config, refused unless its digest matches; an inactive key turns the mod off.
+class S2LicenceCheckTest {
+    private final Host host = TestHost.get();
+
+    @AfterEach
+    void keyOff() {
+        ServerKeyState.setStatus(false, 0);
+    }
+
+    @Test
+    void commandsAnswerOnlyBehindTheCheck() {
+        host.join("S2a");
+        try {
+            assertFalse(ServerKeyStatus.isServerActive());
+            assertTrue(host.run("S2a", "/discord").get(0).startsWith("Unknown command"));
+            ServerKeyState.setStatus(true, 1);
+            assertTrue(host.run("S2a", "/discord").get(0).contains("Join our community"));
+        } finally {
+            host.leave("S2a");
+        }
+    }
+
+    @Test
+    void aWrongConfiguredKeyIsRefused() throws Exception {
+        Field loaded = ServerKeyState.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        assertTrue(loaded.getBoolean(null), "the server start read the key");
+        setConfiguredKey("not-the-key");
+        try {
+            loaded.setBoolean(null, false);
+            ServerKeyState.loadKey();
+            assertFalse(ServerKeyState.isActive());
+            assertEquals(0, ServerKeyState.getKeyHash());
+        } finally {
+            setConfiguredKey("");
+        }
+    }
+
+    @Test
+    void anInactiveKeyPurgesModItemsAndTheGiantEffect() {
+        ServerPlayer player = host.join("S2c");
+        try {
+            ServerKeyState.setStatus(true, 1);
+            player.m_150109_().m_6836_(0, new ItemStack(ModItems2.waterPump.get()));
+            player.m_7292_(new MobEffectInstance(ModMobEffects2.GIANT.get(), 1200, 0));
+            host.tick(1);
+            assertFalse(player.m_150109_().m_8020_(0).m_41619_(), "kept while the key is active");
+
+            ServerKeyState.setStatus(false, 0);
+            host.tick(1);
+            assertTrue(player.m_150109_().m_8020_(0).m_41619_());
+            assertFalse(player.m_21023_(ModMobEffects2.GIANT.get()));
+        } finally {
+            host.leave("S2c");
+        }
+    }
+
+    // Writes the key into addons-server.toml and waits for the file's hot reload to take it.
+    private static void setConfiguredKey(String key) throws InterruptedException {
+        try (CommentedFileConfig file = CommentedFileConfig.builder(TestHost.RUN_DIR.resolve(Path.of("config", "addons-server.toml"))).sync().build()) {
+            file.load();
+            file.set("strings.serverSideApiKey", key);
+            file.save();
+        }
+        for (int i = 0; i < 100 && !key.equals(Configuration.SERVER_CONFIG.serverSideApiKey.get()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(key, Configuration.SERVER_CONFIG.serverSideApiKey.get(), "hot reload of addons-server.toml");
+    }
+}

@@ -1,0 +1,7 @@
+package org.bukkit.permissions;
+
+// Test double of Bukkit's permission defaults.
+public enum PermissionDefault {
+    TRUE,
+    FALSE
+}
