@@ -19,6 +19,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.server.permission.nodes.PermissionNode;
 
@@ -79,6 +80,7 @@ public final class Host {
         mod.commonSetup();
         List<PreparableReloadListener> clientListeners = mod.clientSetup();
         mod.loadComplete();
+        pointTranslationAtLoopback();
 
         ClassLoader loader = modClass.getClassLoader();
         Packs assets = new Packs(loader, "assets");
@@ -90,6 +92,18 @@ public final class Host {
         HostServer server = new HostServer(worldDir, language);
         server.start(new Packs(loader, "data"));
         return new Host(server);
+    }
+
+    // Chat translation talks to the loopback stand-in of its API, never to the outside address.
+    @SuppressWarnings("unchecked")
+    private static void pointTranslationAtLoopback() {
+        try {
+            Object settings = Class.forName("com.lorvolia.mod.config.Configuration").getField("SERVER_CONFIG").get(null);
+            ((ForgeConfigSpec.ConfigValue<String>) settings.getClass().getField("chatTranslationApiUrl").get(settings))
+                    .set(TranslationApi.start().url());
+        } catch (Exception | LinkageError e) {
+            Notes.failed("pointing chat translation at its loopback stand-in", e);
+        }
     }
 
     // Prints a line as the recipient sees it and records it.

@@ -4,13 +4,19 @@ package net.minecraftforge.network;
 import java.util.function.Consumer;
 
 import io.netty.buffer.Unpooled;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.PacketListener;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraftforge.network.simple.SimpleChannel;
 
 public class NetworkHooks {
     // The packet that tells clients to create a modded entity.
@@ -34,6 +40,22 @@ public class NetworkHooks {
     public static void openGui(ServerPlayer player, MenuProvider containerSupplier, Consumer<FriendlyByteBuf> extraDataWriter) {
         FriendlyByteBuf extraData = new FriendlyByteBuf(Unpooled.buffer());
         extraDataWriter.accept(extraData);
-        player.m_5893_(containerSupplier);
+        java.util.OptionalInt windowId = player.m_5893_(containerSupplier);
+        if (windowId.isPresent() && player == SimpleChannel.localPlayer && player.f_36096_ != null) {
+            openOnClient(player.f_36096_.m_6772_(), windowId.getAsInt(), containerSupplier.m_5446_(), extraData);
+        }
+    }
+
+    // The in-process client gets the open-container message: it builds the menu from the extra data and shows the registered screen.
+    private static <T extends AbstractContainerMenu> void openOnClient(MenuType<T> type, int windowId, Component title, FriendlyByteBuf extraData) {
+        Minecraft minecraft = Minecraft.m_91087_();
+        if (type == null || minecraft.f_91074_ == null) {
+            return;
+        }
+        MenuScreens.getScreenFactory(type, minecraft, windowId, title).ifPresent(factory -> {
+            T menu = type.create(windowId, minecraft.f_91074_.m_150109_(), extraData);
+            minecraft.f_91074_.f_36096_ = menu;
+            minecraft.m_91152_(factory.m_96214_(menu, minecraft.f_91074_.m_150109_(), title));
+        });
     }
 }

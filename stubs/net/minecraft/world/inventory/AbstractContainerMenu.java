@@ -21,6 +21,10 @@ public abstract class AbstractContainerMenu {
         this.f_38840_ = containerId;
     }
 
+    public MenuType<?> m_6772_() {
+        return menuType;
+    }
+
     protected static boolean m_38889_(ContainerLevelAccess access, Player player, Block block) {
         return access.m_39299_((level, pos) -> level.m_8055_(pos).m_60713_(block)
                 && player.m_20275_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D) <= 64.0D, true);
