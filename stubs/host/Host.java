@@ -21,6 +21,7 @@ import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.server.permission.nodes.PermissionNode;
 
 public final class Host {
@@ -189,6 +190,17 @@ public final class Host {
     // The player whose client runs in this process (client-bound packets reach only it), or null.
     public ServerPlayer client() {
         return server.client();
+    }
+
+    // Messages on mod channels that the in-process client received since the last clear, oldest first.
+    public List<Object> clientReceived() {
+        synchronized (SimpleChannel.receivedByClient) {
+            return List.copyOf(SimpleChannel.receivedByClient);
+        }
+    }
+
+    public void clearClientReceived() {
+        SimpleChannel.receivedByClient.clear();
     }
 
     public CommandDispatcher<CommandSourceStack> commands() {

@@ -24,6 +24,7 @@ import net.minecraft.network.chat.TranslatableComponent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.PlayerDataStorage;
@@ -94,7 +95,10 @@ final class HostServer extends MinecraftServer {
         AddReloadListenerEvent reload = new AddReloadListenerEvent();
         Notes.post(FORGE, reload, "AddReloadListenerEvent");
         Tags.load(data);
-        data.reload(new ArrayList<>(reload.getListeners()), "data reload");
+        // The game's own listeners (loot tables) come before the ones mods added.
+        List<PreparableReloadListener> listeners = new ArrayList<>(List.of(m_129898_()));
+        listeners.addAll(reload.getListeners());
+        data.reload(listeners, "data reload");
         Notes.post(FORGE, new RegisterCommandsEvent(dispatcher), "RegisterCommandsEvent");
         System.out.println("[host] commands: " + dispatcher.getRoot().getChildren().size() + " registered");
         Notes.post(FORGE, new ServerStartedEvent(this), "ServerStartedEvent");
@@ -175,6 +179,8 @@ final class HostServer extends MinecraftServer {
         if (player == localServerPlayer) {
             Notes.post(FORGE, new ClientPlayerNetworkEvent.LoggedOutEvent(localPlayer), "ClientPlayerNetworkEvent.LoggedOutEvent");
             Minecraft minecraft = Minecraft.m_91087_();
+            // The disconnected client leaves whatever screen it had open.
+            minecraft.m_91152_(null);
             minecraft.f_91074_ = null;
             minecraft.f_91073_ = null;
             localServerPlayer = null;
@@ -208,6 +214,7 @@ final class HostServer extends MinecraftServer {
         for (int i = 0; i < count; i++) {
             Notes.post(FORGE, new TickEvent.ServerTickEvent(TickEvent.Phase.START), "ServerTickEvent");
             tickServer();
+            overworld.tickTime();
             for (ServerPlayer player : List.copyOf(m_6846_().m_11314_())) {
                 Notes.post(FORGE, new TickEvent.PlayerTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, player), "PlayerTickEvent (server)");
                 player.m_8119_();

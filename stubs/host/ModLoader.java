@@ -206,7 +206,13 @@ final class ModLoader {
         Notes.post(modBus, new RegisterClientReloadListenersEvent(reloadListeners), "RegisterClientReloadListenersEvent");
         Notes.post(modBus, new FMLClientSetupEvent(), "FMLClientSetupEvent");
         Notes.post(modBus, new TextureStitchEvent.Pre(new TextureAtlas(TextureAtlas.f_118259_)), "TextureStitchEvent.Pre");
-        Notes.post(modBus, new EntityRenderersEvent.RegisterLayerDefinitions(new HashMap<>()), "EntityRenderersEvent.RegisterLayerDefinitions");
+        var layerDefinitions = new HashMap<net.minecraft.client.model.geom.ModelLayerLocation, java.util.function.Supplier<net.minecraft.client.model.geom.builders.LayerDefinition>>();
+        Notes.post(modBus, new EntityRenderersEvent.RegisterLayerDefinitions(layerDefinitions), "EntityRenderersEvent.RegisterLayerDefinitions");
+        try {
+            minecraft.m_167973_().addLayerDefinitions(layerDefinitions);
+        } catch (RuntimeException e) {
+            Notes.failed("baking the registered layer definitions", e);
+        }
         Notes.post(modBus, new EntityRenderersEvent.RegisterRenderers(new HashMap<>(), new HashMap<>()), "EntityRenderersEvent.RegisterRenderers");
         Notes.post(modBus, new EntityRenderersEvent.AddLayers(new HashMap<>(), minecraft.m_167973_()), "EntityRenderersEvent.AddLayers");
         return reloadListeners;

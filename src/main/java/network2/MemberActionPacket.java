@@ -140,6 +140,10 @@ public record MemberActionPacket(MemberAction action, @Nullable UUID targetId, @
                                 base.isOwner(player.m_142081_()) ? BaseRemovalReason.OWNER_BREAK : BaseRemovalReason.PLAYER_BROKE);
                 if (!removed) {
                     respond(player, MemberAction.START_BREAK_BASE, false);
+                } else {
+                    // The center goes with the base, as when a raid destroys it; left standing, its
+                    // next tick would register the base again.
+                    level.m_7471_(base.getBlockPos(), false);
                 }
             }
             case START_PROMOTE_OWNER -> {

@@ -9,9 +9,15 @@ import java.util.Objects;
 
 public class NonNullList<E> extends AbstractList<E> {
     private final List<E> list;
+    private final E defaultValue;
 
     protected NonNullList(List<E> list) {
+        this(list, null);
+    }
+
+    private NonNullList(List<E> list, E defaultValue) {
         this.list = list;
+        this.defaultValue = defaultValue;
     }
 
     public static <E> NonNullList<E> m_122779_() {
@@ -19,7 +25,17 @@ public class NonNullList<E> extends AbstractList<E> {
     }
 
     public static <E> NonNullList<E> m_122780_(int size, E defaultValue) {
-        return new NonNullList<>(new ArrayList<>(Collections.nCopies(size, Objects.requireNonNull(defaultValue))));
+        return new NonNullList<>(new ArrayList<>(Collections.nCopies(size, Objects.requireNonNull(defaultValue))), defaultValue);
+    }
+
+    // A list with a default keeps its size: clearing refills it with the default.
+    @Override
+    public void clear() {
+        if (defaultValue == null) {
+            list.clear();
+        } else {
+            Collections.fill(list, defaultValue);
+        }
     }
 
     @Override

@@ -27,7 +27,7 @@ import net.minecraftforge.items.ItemStackHandler;
 public final class VaultStorage {
 
     private static final String FORGE_CAPS_KEY = "ForgeCaps";
-    private static final String VAULT_KEY = "vault";
+    private static final String VAULT_KEY = "tcdeuaddons:vault";
     private static final Set<UUID> OPEN_VAULTS = new HashSet<>();
 
     @SneakyThrows

@@ -30,6 +30,11 @@ public class ServerLevel extends Level {
         server.addLevel(dimension, this);
     }
 
+    // The level's clock, advanced once per server tick by the host.
+    public void tickTime() {
+        gameTime++;
+    }
+
     public long m_7328_() {
         return seed;
     }

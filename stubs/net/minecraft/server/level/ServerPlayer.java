@@ -13,6 +13,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameType;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
@@ -47,6 +48,11 @@ public class ServerPlayer extends Player {
 
     public Entity m_8954_() {
         return camera;
+    }
+
+    @Override
+    public boolean m_5833_() {
+        return f_8941_.m_9290_() == GameType.SPECTATOR;
     }
 
     public void m_9146_(Component message, ChatType type, UUID sender) {

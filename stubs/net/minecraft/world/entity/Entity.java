@@ -340,6 +340,11 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return shiftKeyDown;
     }
 
+    // Set from the client's sneak input.
+    public void m_20260_(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
+    }
+
     public boolean m_142038_() {
         return invulnerable;
     }
@@ -428,6 +433,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         if (persistentData != null) {
             tag.m_128365_("ForgeData", persistentData.m_6426_());
         }
+        tag.m_128365_("ForgeCaps", serializeCaps());
         m_7380_(tag);
         return tag;
     }
@@ -445,6 +451,9 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         }
         if (tag.m_128441_("ForgeData")) {
             persistentData = tag.m_128469_("ForgeData");
+        }
+        if (tag.m_128441_("ForgeCaps")) {
+            deserializeCaps(tag.m_128469_("ForgeCaps"));
         }
         m_7378_(tag);
     }

@@ -13,6 +13,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.world.ExplosionEvent;
 
 public class Explosion {
     private final Level level;
@@ -38,18 +40,16 @@ public class Explosion {
         this.blockInteraction = blockInteraction;
     }
 
-    // Gathers the blocks in reach and hurts and pushes the entities within twice the radius.
+    // Gathers the blocks in reach and the entities within twice the radius, posts Forge's Detonate (listeners may trim both lists), then hurts and pushes the entities.
     public void m_46061_() {
-        if (blockInteraction != BlockInteraction.NONE) {
-            int r = (int) Math.ceil(radius);
-            BlockPos center = new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-            for (int dx = -r; dx <= r; dx++) {
-                for (int dy = -r; dy <= r; dy++) {
-                    for (int dz = -r; dz <= r; dz++) {
-                        BlockPos pos = center.m_142082_(dx, dy, dz);
-                        if (dx * dx + dy * dy + dz * dz <= radius * radius && !level.m_8055_(pos).m_60795_()) {
-                            toBlow.add(pos);
-                        }
+        int r = (int) Math.ceil(radius);
+        BlockPos origin = new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+        for (int dx = -r; dx <= r; dx++) {
+            for (int dy = -r; dy <= r; dy++) {
+                for (int dz = -r; dz <= r; dz++) {
+                    BlockPos pos = origin.m_142082_(dx, dy, dz);
+                    if (dx * dx + dy * dy + dz * dz <= radius * radius && !level.m_8055_(pos).m_60795_()) {
+                        toBlow.add(pos);
                     }
                 }
             }
@@ -57,7 +57,9 @@ public class Explosion {
         double reach = radius * 2.0;
         AABB box = new AABB(x - reach, y - reach, z - reach, x + reach, y + reach, z + reach);
         Vec3 center = new Vec3(x, y, z);
-        for (Entity entity : level.m_6249_(source, box, entity -> true)) {
+        List<Entity> entities = new ArrayList<>(level.m_6249_(source, box, entity -> true));
+        MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(level, this, toBlow, entities));
+        for (Entity entity : entities) {
             Vec3 offset = entity.m_20182_().m_82546_(center);
             double distance = offset.m_82553_();
             if (distance > reach) {
@@ -77,6 +79,9 @@ public class Explosion {
 
     // Removes the gathered blocks; particles are visuals only.
     public void m_46075_(boolean spawnParticles) {
+        if (blockInteraction == BlockInteraction.NONE) {
+            return;
+        }
         for (BlockPos pos : toBlow) {
             level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
         }

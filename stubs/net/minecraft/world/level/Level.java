@@ -64,7 +64,10 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
     private final WorldBorder worldBorder = new WorldBorder();
     private final RegistryAccess registryAccess = new RegistryAccess();
     private final RecipeManager recipeManager = new RecipeManager();
-    private final Holder<Biome> biome = Holder.m_205709_(new Biome.BiomeBuilder().m_47592_());
+    // Every level stands on one biome, registered as minecraft:plains like the game's own biomes.
+    private static final Biome PLAINS = Registry.m_122965_(new RegistryAccess().m_175515_(Registry.f_122885_),
+            new ResourceLocation("plains"), new Biome.BiomeBuilder().m_47592_());
+    private final Holder<Biome> biome = Holder.m_205709_(PLAINS);
     protected long gameTime;
     protected long dayTime;
     protected float rainLevel;

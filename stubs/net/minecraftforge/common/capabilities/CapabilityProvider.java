@@ -4,8 +4,11 @@ package net.minecraftforge.common.capabilities;
 import java.util.Map;
 
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.INBTSerializable;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
 
@@ -35,5 +38,26 @@ public abstract class CapabilityProvider<B> implements ICapabilityProvider {
             }
         }
         return LazyOptional.empty();
+    }
+
+    // The saved form of the attached capabilities that can be saved, by their keys.
+    @SuppressWarnings("unchecked")
+    protected CompoundTag serializeCaps() {
+        CompoundTag tag = new CompoundTag();
+        gatherCapabilities().forEach((key, provider) -> {
+            if (provider instanceof INBTSerializable<?> serializable) {
+                tag.m_128365_(key.toString(), ((INBTSerializable<Tag>) serializable).serializeNBT());
+            }
+        });
+        return tag;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected void deserializeCaps(CompoundTag tag) {
+        gatherCapabilities().forEach((key, provider) -> {
+            if (provider instanceof INBTSerializable<?> serializable && tag.m_128441_(key.toString())) {
+                ((INBTSerializable<Tag>) serializable).deserializeNBT(tag.m_128423_(key.toString()));
+            }
+        });
     }
 }

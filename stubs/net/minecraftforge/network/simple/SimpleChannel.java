@@ -1,7 +1,10 @@
 // Stand-in for Forge's SimpleChannel: indexed message types; sending encodes, decodes and hands the message to its consumer in-process.
 package net.minecraftforge.network.simple;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
@@ -23,6 +26,8 @@ public class SimpleChannel {
 
     // The player whose client runs in this process; set by the stand-in host, null when nothing is connected that way.
     public static ServerPlayer localPlayer;
+    // The client-bound messages the in-process client handled, oldest first; read by the stand-in host.
+    public static final List<Object> receivedByClient = Collections.synchronizedList(new ArrayList<>());
 
     private final ResourceLocation name;
     private final Map<Class<?>, Registration<?>> byType = new HashMap<>();
@@ -69,6 +74,9 @@ public class SimpleChannel {
         registration.encoder.accept(message, buffer);
         M decoded = registration.decoder.apply(buffer);
         NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
+        if (direction == NetworkDirection.PLAY_TO_CLIENT && localPlayer != null) {
+            receivedByClient.add(decoded);
+        }
         registration.consumer.accept(decoded, () -> context);
     }
 

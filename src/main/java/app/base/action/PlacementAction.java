@@ -28,6 +28,7 @@ import org.jetbrains.annotations.Nullable;
 
 import app.base.BasePlayerHandler;
 import blocks.BlockRegistry;
+import item.BuildingItem;
 
 /**
  * Places the blocks of a placement action type when the action completes. Which blocks go where
@@ -191,6 +192,9 @@ public class PlacementAction extends ItemAction {
         for (var change : this.placementChanges) {
             if (level.m_7731_(change.blockPos(), change.newBlockState(), PLACE_FLAGS)) {
                 positions.add(change.blockPos());
+                // As a block item does, the block is told who placed it (the base center claims its land here).
+                change.newBlockState().m_60734_().m_6402_(level, change.blockPos(), change.newBlockState(),
+                        this.performer().entity(), this.getItemStack());
             }
         }
         if (positions.isEmpty()) {
@@ -225,7 +229,9 @@ public class PlacementAction extends ItemAction {
         var changes = new ArrayList<PlacementChange>();
         var anchor = this.getAnchorPos();
         var facing = this.placeContext.m_8125_();
-        var rotation = rotationFor(facing);
+        // The quarter turns set with the rotate key turn the shape further, as the preview shows.
+        var turns = BuildingItem.getRotation(this.getItemStack());
+        var rotation = Rotation.values()[(rotationFor(facing).ordinal() + turns) % 4];
         if (this.type instanceof BlockPlacementActionType blockType) {
             var min = blockType.getMinOffset();
             var max = blockType.getMaxOffset();

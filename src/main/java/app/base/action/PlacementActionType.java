@@ -262,6 +262,13 @@ public abstract class PlacementActionType<T extends PlacementAction>
 		}
 
 		public SELF sleepingBagLimit() {
+			// The placed foot and head are registered as the player's sleeping bag in that base.
+			this.placementHandler((player, positions) -> {
+				if (player.entity() instanceof ServerPlayer serverPlayer && positions.length == 2) {
+					this.getBase(player, positions[0]).ifPresent(base -> SleepingBagData.get(serverPlayer.f_8924_)
+							.registerSleepingBag(serverPlayer, base, positions[0], positions[1]));
+				}
+			});
 			return this.placementRule(
 					(player, pos) -> this.getSleepingBagPlacementFailure(player, pos)
 							.orElseGet(() -> new TranslatableComponent("message.tcdeuaddons.sleeping_bag.maximum_reached").m_130944_(ChatFormatting.RED, ChatFormatting.BOLD)),

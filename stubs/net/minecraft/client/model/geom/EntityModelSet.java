@@ -8,6 +8,11 @@ import net.minecraft.client.model.geom.builders.LayerDefinition;
 public class EntityModelSet {
     private final Map<ModelLayerLocation, LayerDefinition> roots = new HashMap<>();
 
+    // Forge's layer-definition loading on the first resource load: the definitions mods registered join the set.
+    public void addLayerDefinitions(Map<ModelLayerLocation, java.util.function.Supplier<LayerDefinition>> definitions) {
+        definitions.forEach((layer, definition) -> roots.put(layer, definition.get()));
+    }
+
     public ModelPart m_171103_(ModelLayerLocation layer) {
         LayerDefinition definition = roots.get(layer);
         if (definition == null) {

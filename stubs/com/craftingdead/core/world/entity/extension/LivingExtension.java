@@ -15,6 +15,7 @@ import java.util.WeakHashMap;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
@@ -41,7 +42,7 @@ public class LivingExtension<E extends LivingEntity, H extends LivingHandler> {
                             @Override
                             public <T> LazyOptional<T> getCapability(Capability<T> cap,
                                     Direction side) {
-                                LivingExtension<?, ?> extension = EXTENSIONS.get(entity);
+                                LivingExtension<?, ?> extension = LivingExtension.get(entity);
                                 return cap == CAPABILITY && extension != null
                                         ? LazyOptional.of(() -> extension).cast()
                                         : LazyOptional.empty();
@@ -61,6 +62,9 @@ public class LivingExtension<E extends LivingEntity, H extends LivingHandler> {
     }
 
     public static LivingExtension<?, ?> get(LivingEntity entity) {
+        if (entity instanceof Player player) {
+            return PlayerExtension.get(player);
+        }
         return EXTENSIONS.get(entity);
     }
 

@@ -18,11 +18,17 @@ public class PlayerExtension<E extends Player> extends LivingExtension<E, Player
         return attach(new PlayerExtension<>(player));
     }
 
+    // Every player has an extension: it is attached on the first lookup.
     @SuppressWarnings("unchecked")
     public static <E extends Player> PlayerExtension<E> get(E player) {
-        return EXTENSIONS.get(player) instanceof PlayerExtension<?> extension
-                ? (PlayerExtension<E>) extension
-                : null;
+        if (player == null) {
+            return null;
+        }
+        synchronized (EXTENSIONS) {
+            return EXTENSIONS.get(player) instanceof PlayerExtension<?> extension
+                    ? (PlayerExtension<E>) extension
+                    : create(player);
+        }
     }
 
     public static <E extends Player> Optional<PlayerExtension<E>> getOptional(E player) {
