@@ -209,7 +209,7 @@ final class HostServer extends MinecraftServer {
         }
     }
 
-    // Server ticks (with each player's tick), each followed by a client tick when the client is connected.
+    // Server ticks (the overworld clock advances, then each player ticks), each followed by a client tick when the client is connected.
     void tick(int count) {
         for (int i = 0; i < count; i++) {
             Notes.post(FORGE, new TickEvent.ServerTickEvent(TickEvent.Phase.START), "ServerTickEvent");

@@ -1,0 +1,85 @@
+package jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Set;
+
+import app.base.action.PlacementAction;
+import app.base2.BaseCenterBlockEntity;
+import base.BaseLandOwner;
+import blocks.BlockRegistry;
+import com.craftingdead.core.world.entity.extension.PlayerExtension;
+import host.Host;
+import item.BuildingItem;
+import item.ModItems2;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
+import network.NetworkChannel2;
+import network2.RotateItemPacket;
+import org.junit.jupiter.api.Test;
+import testsupport.Bases;
+import testsupport.TestHost;
+
+// B2: blueprints build inside the own base (wall, door), the preview reads the action's positions, R turns the shape.
+class B2BaseBuildingTest {
+    @Test
+    void blueprintsBuildTrackedBlocksInsideTheBaseOnly() {
+        Host host = TestHost.get();
+        ServerPlayer player = host.join("B2a");
+        BlockPos ground = new BlockPos(-3200, 64, -3200);
+        try {
+            BaseLandOwner base = Bases.claim(host, player, ground);
+            BlockPos clicked = ground.m_142082_(0, 0, 5);
+            host.overworld().m_7731_(clicked, Blocks.f_50069_.m_49966_(), 3);
+            BuildingItem wall = ModItems2.blueprintWoodWall.get();
+
+            // Preview: the started action shows a 3x3 wall across x, all valid.
+            assertEquals(InteractionResult.SUCCESS, Bases.use(player, wall, clicked));
+            PlacementAction action = (PlacementAction) PlayerExtension.get(player).getAction().orElseThrow();
+            BlockPos anchor = clicked.m_7494_();
+            assertEquals(9, action.getPlacementPositions().size());
+            assertTrue(action.getPlacementPositions().contains(anchor.m_142082_(1, 2, 0)));
+            assertEquals(Set.of(), action.getInvalidPlacementPositions());
+            PlayerExtension.get(player).cancelAction();
+
+            // R key: the client turns the held blueprint and the server follows; the wall now runs along z.
+            assertEquals(player, host.client());
+            NetworkChannel2.PLAY.getSimpleChannel().sendToServer(new RotateItemPacket(InteractionHand.MAIN_HAND, 1));
+            assertEquals(1, BuildingItem.getRotation(player.m_21205_()));
+            assertEquals(InteractionResult.SUCCESS, Bases.use(player, wall, clicked));
+            Bases.complete(player);
+            BaseCenterBlockEntity center = (BaseCenterBlockEntity) host.overworld().m_7702_(base.getBlockPos());
+            for (BlockPos pos : List.of(anchor, anchor.m_142082_(0, 2, 1), anchor.m_142082_(0, 1, -1))) {
+                assertTrue(host.overworld().m_8055_(pos).m_60713_(BlockRegistry.woodBlock.get()), pos::toString);
+                assertTrue(center.hasWipeHitPoints(pos), pos::toString);
+            }
+            assertFalse(host.overworld().m_8055_(anchor.m_142082_(1, 0, 0)).m_60713_(BlockRegistry.woodBlock.get()));
+
+            // A door gets both halves.
+            BlockPos doorGround = ground.m_142082_(4, 0, -4);
+            host.overworld().m_7731_(doorGround, Blocks.f_50069_.m_49966_(), 3);
+            assertEquals(InteractionResult.SUCCESS, Bases.use(player, ModItems2.blueprintWoodDoor.get(), doorGround));
+            Bases.complete(player);
+            assertEquals(DoubleBlockHalf.UPPER, host.overworld().m_8055_(doorGround.m_6630_(2)).m_61143_(DoorBlock.f_52730_));
+
+            // Outside the base the blueprint is refused with the reason.
+            BlockPos outside = ground.m_142082_(40, 0, 0);
+            host.overworld().m_7731_(outside, Blocks.f_50069_.m_49966_(), 3);
+            host.clearTold();
+            assertEquals(InteractionResult.PASS, Bases.use(player, ModItems2.blueprintWoodBlock.get(), outside));
+            assertEquals(List.of("(action bar) You can only build inside your base."), host.told("B2a"));
+            assertTrue(host.overworld().m_8055_(outside.m_7494_()).m_60795_());
+        } finally {
+            Bases.remove(host, player);
+            host.leave("B2a");
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import app.base2.BaseCenterBlockEntity;
+import base.BaseLandOwner;
+import base.BaseRole;
+import blocks.BlockRegistry;
+import host.Host;
+import item.ModItems2;
+import menu.BaseMenu;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.world.BlockEvent;
+import network.NetworkChannel2;
+import network2.MemberActionPacket;
+import network2.MemberActionPacket.MemberAction;
+import org.junit.jupiter.api.Test;
+import server.state.ServerKeyState;
+import testsupport.Bases;
+import testsupport.TestHost;
+
+// B3: the base screen only opens with access; members are added and promoted from it (rate-limited); base blocks are break-protected by role.
+class B3BaseAccessTest {
+    private final Host host = TestHost.get();
+
+    @Test
+    void rolesDecideScreenAccessMemberActionsAndBlockRemoval() {
+        ServerPlayer owner = host.join("B3a");
+        ServerPlayer friend = host.join("B3b");
+        BlockPos ground = new BlockPos(-3300, 64, -3300);
+        try {
+            BaseLandOwner base = Bases.claim(host, owner, ground);
+            friend.m_6021_(ground.m_123341_() - 1.5, ground.m_123342_() + 1, ground.m_123343_());
+            BlockPos block = ground.m_142082_(3, 1, 3);
+            host.overworld().m_7731_(block.m_7495_(), Blocks.f_50069_.m_49966_(), 3);
+            Bases.use(owner, ModItems2.blueprintWoodBlock.get(), block.m_7495_());
+            Bases.complete(owner);
+            assertTrue(host.overworld().m_8055_(block).m_60713_(BlockRegistry.woodBlock.get()));
+
+            // A stranger is refused at the base center; the owner gets the base screen.
+            assertEquals(InteractionResult.FAIL, Bases.useCenter(friend, base));
+            assertEquals(List.of("(action bar) You have no access."), host.told("B3b"));
+            assertEquals(InteractionResult.CONSUME, Bases.useCenter(owner, base));
+            assertInstanceOf(BaseMenu.class, owner.f_36096_);
+
+            // Member actions from the screen: add by name, then promote.
+            send(MemberActionPacket.addMember("B3b"));
+            assertEquals(BaseRole.MEMBER, base.getRole(friend.m_142081_()));
+            host.clearTold();
+            assertTrue(breakBlock(friend, block), "a member may not remove base blocks");
+            assertEquals(List.of("(action bar) You are not allowed to remove this block."), host.told("B3b"));
+
+            send(MemberActionPacket.create(MemberAction.PROMOTE, friend.m_142081_()));
+            assertEquals(BaseRole.TRUSTED, base.getRole(friend.m_142081_()));
+            host.clearTold();
+            assertTrue(breakBlock(friend, block), "bare hands are the wrong tool");
+            assertEquals(List.of("(action bar) You need a base hammer to remove this block."), host.told("B3b"));
+            friend.m_150110_().f_35937_ = true; // in creative no tool is needed: the block leaves the base's tracking
+            assertFalse(breakBlock(friend, block));
+            assertFalse(((BaseCenterBlockEntity) host.overworld().m_7702_(base.getBlockPos())).hasWipeHitPoints(block));
+
+            // Rate limit: 20 member actions a second; the one after is dropped.
+            for (int i = 0; i < 25; i++) {
+                send(MemberActionPacket.requestSync());
+            }
+            send(MemberActionPacket.create(MemberAction.PROMOTE, friend.m_142081_()));
+            assertEquals(BaseRole.TRUSTED, base.getRole(friend.m_142081_()));
+        } finally {
+            Bases.closeScreen();
+            ServerKeyState.setStatus(false, 0);
+            Bases.remove(host, owner);
+            host.leave("B3b");
+            host.leave("B3a");
+        }
+    }
+
+    private static void send(MemberActionPacket packet) {
+        NetworkChannel2.PLAY.getSimpleChannel().sendToServer(packet);
+    }
+
+    // As the game does when a player breaks a block; the licence check gates break protection. True when cancelled.
+    private static boolean breakBlock(ServerPlayer player, BlockPos pos) {
+        ServerKeyState.setStatus(true, 1);
+        try {
+            return MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(player.f_19853_, pos, player));
+        } finally {
+            ServerKeyState.setStatus(false, 0);
+        }
+    }
+}

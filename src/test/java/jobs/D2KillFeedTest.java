@@ -1,0 +1,44 @@
+package jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import host.Host;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.EntityDamageSource;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import org.junit.jupiter.api.Test;
+import server.state.ServerKeyState;
+import testsupport.TestHost;
+
+// D2: a player's death is told to everyone with the kill feed on; /killfeed turns it off for one player.
+class D2KillFeedTest {
+    private final Host host = TestHost.get();
+
+    @Test
+    void aKillIsToldToPlayersWithTheFeedOn() {
+        ServerPlayer killer = host.join("D2a");
+        ServerPlayer victim = host.join("D2b");
+        host.join("D2c");
+        try {
+            ServerKeyState.setStatus(true, 1);
+            host.run("D2c", "/killfeed");
+            ServerKeyState.setStatus(false, 0);
+            host.clearTold();
+            MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(victim, new EntityDamageSource("player", killer)));
+            List<String> told = host.told("D2a");
+            assertEquals(1, told.size(), told.toString());
+            assertTrue(told.get(0).matches("D2a (killed|slew) D2b with bare hands \\(.*m\\)"), told.get(0));
+            assertEquals(told, host.told("D2b"));
+            assertEquals(List.of(), host.told("D2c"));
+        } finally {
+            ServerKeyState.setStatus(false, 0);
+            host.leave("D2a");
+            host.leave("D2b");
+            host.leave("D2c");
+        }
+    }
+}

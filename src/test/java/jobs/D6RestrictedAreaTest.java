@@ -1,0 +1,77 @@
+package jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import biomes.BiomeRegistry;
+import bus.LivingBlockPlaceEvent;
+import com.craftingdead.core.event.HandcuffPlayerEvent;
+import com.craftingdead.core.world.entity.extension.LivingExtension;
+import host.Host;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraftforge.common.MinecraftForge;
+import org.junit.jupiter.api.Test;
+import testsupport.TestHost;
+
+// D6: in a safe-zone biome handcuffing and block placing are refused; elsewhere they go ahead.
+class D6RestrictedAreaTest {
+    private final Host host = TestHost.get();
+
+    @Test
+    void handcuffingAndPlacingAreRefusedInSafeZones() {
+        ServerPlayer police = host.join("D6a");
+        ServerPlayer suspect = host.join("D6b");
+        Level overworld = police.f_19853_;
+        try {
+            HandcuffPlayerEvent outside = new HandcuffPlayerEvent(LivingExtension.get(police), LivingExtension.get(suspect));
+            MinecraftForge.EVENT_BUS.post(outside);
+            assertFalse(outside.isCanceled());
+
+            police.f_19853_ = new SafeZoneLevel();
+            HandcuffPlayerEvent inside = new HandcuffPlayerEvent(LivingExtension.get(police), LivingExtension.get(suspect));
+            MinecraftForge.EVENT_BUS.post(inside);
+            assertTrue(inside.isCanceled());
+            assertEquals(List.of("(action bar) §cYou are not allowed to handcuff players here."), host.told("D6a"));
+
+            LivingBlockPlaceEvent place = new LivingBlockPlaceEvent(LivingExtension.get(police), null, InteractionHand.MAIN_HAND);
+            MinecraftForge.EVENT_BUS.post(place);
+            assertTrue(place.isCanceled());
+        } finally {
+            police.f_19853_ = overworld;
+            host.leave("D6a");
+            host.leave("D6b");
+        }
+    }
+
+    // A level whose every position lies in the first safe-zone biome, as world generation would place it.
+    private static final class SafeZoneLevel extends Level {
+        SafeZoneLevel() {
+            super(Level.f_46428_, false);
+        }
+
+        @Override
+        public Holder<Biome> m_204166_(BlockPos pos) {
+            ResourceKey<Biome> safeZone = BiomeRegistry.safezoneBiome.getKey();
+            return new Holder<>() {
+                @Override
+                public Biome m_203334_() {
+                    return BiomeRegistry.safezoneBiome.get();
+                }
+
+                @Override
+                public boolean m_203565_(ResourceKey<Biome> key) {
+                    return safeZone.equals(key);
+                }
+            };
+        }
+    }
+}

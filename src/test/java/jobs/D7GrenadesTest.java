@@ -1,0 +1,88 @@
+package jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import addons.core.DiscordAccountManager;
+import com.lorvolia.mod.util.NewbieProtection;
+import effects.ModMobEffects2;
+import grenade.ExplosiveGrenadeEntity;
+import grenade.GrenadeEntity;
+import grenade.SmokeGrenadeEntity;
+import host.Host;
+import item.ModItems2;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+import testsupport.TestHost;
+
+// D7: a thrown frag grenade explodes on its timer and hurts a player nearby; a gas grenade poisons players in its cloud.
+class D7GrenadesTest {
+    private final Host host = TestHost.get();
+
+    @Test
+    void fragExplodesAndGasPoisons() {
+        ServerPlayer thrower = host.join("D7a");
+        ServerPlayer victim = host.join("D7b");
+        ServerLevel level = host.overworld();
+        victim.m_6034_(40.5, 64, 40.5);
+        for (int dx = -2; dx <= 2; dx++) {
+            for (int dz = -2; dz <= 2; dz++) {
+                level.m_46597_(new BlockPos(40 + dx, 63, 40 + dz), Blocks.f_50069_.m_49966_());
+            }
+        }
+        try {
+            // New players are invulnerable; this one's protection is over.
+            DiscordAccountManager.completeNewPlayerProtection(victim);
+            NewbieProtection.updateNewbieProtection(victim);
+            float health = victim.m_21223_();
+            GrenadeEntity frag = throwAtVictim(thrower, ModItems2.fragGrenade.get());
+            assertTrue(frag instanceof ExplosiveGrenadeEntity);
+            for (int i = 0; i < 100 && !frag.m_146910_(); i++) {
+                frag.m_8119_();
+            }
+            assertTrue(frag.m_146910_(), "exploded on its timer");
+            assertTrue(victim.m_21223_() < health, "hurt by the blast");
+
+            GrenadeEntity gas = throwAtVictim(thrower, ModItems2.gasGrenade.get());
+            assertTrue(gas instanceof SmokeGrenadeEntity);
+            for (int i = 0; i < 5; i++) {
+                gas.m_8119_();
+            }
+            assertTrue(gas.isActivated());
+            assertTrue(victim.m_21023_(ModMobEffects2.POISON.get()), "no gas mask worn");
+            gas.m_146870_();
+        } finally {
+            for (int dx = -2; dx <= 2; dx++) {
+                for (int dz = -2; dz <= 2; dz++) {
+                    level.m_46597_(new BlockPos(40 + dx, 63, 40 + dz), Blocks.f_50016_.m_49966_());
+                }
+            }
+            host.leave("D7a");
+            host.leave("D7b");
+        }
+    }
+
+    // Throws the held grenade as the game's item use does, then lets it land beside the victim.
+    private GrenadeEntity throwAtVictim(ServerPlayer thrower, Item item) {
+        thrower.m_150109_().m_6836_(thrower.m_150109_().f_35977_, new ItemStack(item));
+        item.m_7203_(host.overworld(), thrower, InteractionHand.MAIN_HAND);
+        assertTrue(thrower.m_21205_().m_41619_(), "the grenade left the hand");
+        List<GrenadeEntity> thrown = host.overworld().m_6443_(GrenadeEntity.class, new AABB(thrower.m_142538_()).m_82400_(3), Entity::m_6084_);
+        assertEquals(1, thrown.size());
+        GrenadeEntity grenade = thrown.get(0);
+        grenade.m_6034_(41.5, 64.2, 40.5);
+        grenade.m_20256_(Vec3.f_82478_);
+        return grenade;
+    }
+}

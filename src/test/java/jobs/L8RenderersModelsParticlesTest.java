@@ -1,0 +1,65 @@
+package jobs;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.base2.ModBlockEntities;
+import app.entity.ModEntities;
+import layers.ModLayers;
+import net.minecraft.client.Minecraft;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.registries.ForgeRegistries;
+import org.junit.jupiter.api.Test;
+import supply.ModParticles;
+import testsupport.TestHost;
+
+// L8: the client's renderer, layer-definition (each baked) and particle-provider registrations.
+class L8RenderersModelsParticlesTest {
+    @Test
+    void renderersLayersAndParticlesAreRegistered() throws Exception {
+        TestHost.get();
+        Minecraft mc = Minecraft.m_91087_();
+        var bus = FMLJavaModLoadingContext.get().getModEventBus();
+
+        Map<net.minecraft.client.model.geom.ModelLayerLocation, java.util.function.Supplier<net.minecraft.client.model.geom.builders.LayerDefinition>> layers = new HashMap<>();
+        bus.post(new EntityRenderersEvent.RegisterLayerDefinitions(layers));
+        for (var layer : List.of(ModLayers.PARACHUTE, ModLayers.FLY, ModLayers.PERCH, ModLayers.SUPPLY_DROP, ModLayers.CYLINDER_GRENADE,
+                ModLayers.FRAG_GRENADE, ModLayers.SLIM_GRENADE, ModLayers.C4_EXPLOSIVE, ModLayers.CHEST, ModLayers.DOUBLE_CHEST_LEFT,
+                ModLayers.DOUBLE_CHEST_RIGHT)) {
+            assertNotNull(layers.get(layer).get(), layer::toString);
+        }
+
+        Map<Object, Object> entities = new HashMap<>();
+        Map<Object, Object> blockEntities = new HashMap<>();
+        bus.post(new EntityRenderersEvent.RegisterRenderers((Map) entities, (Map) blockEntities));
+        for (var type : List.of(ModEntities.FLY, ModEntities.PERCH, ModEntities.LOOT_BAG, ModEntities.PLAYER_CORPSE, ModEntities.C4_EXPLOSIVE,
+                ModEntities.CUSTOM_TRADER, ModEntities.SUPPLY_DROP, ModEntities.FRAG_GRENADE, ModEntities.DECOY_GRENADE,
+                ModEntities.FLASH_GRENADE, ModEntities.GAS_GRENADE, ModEntities.PIPE_BOMB, ModEntities.FIRE_GRENADE, ModEntities.SMOKE_GRENADE)) {
+            assertTrue(entities.containsKey(type.get()), type::toString);
+        }
+        for (var type : List.of(ModBlockEntities.baseCenterBlockEntity, ModBlockEntities.baseCampfireBlockEntity,
+                ModBlockEntities.woodChestBlockEntity, ModBlockEntities.signBlockEntity, ModBlockEntities.waterPumpBlockEntity)) {
+            assertTrue(blockEntities.containsKey(type.get()), type::toString);
+        }
+
+        Map<?, ?> providers = (Map<?, ?>) field(mc.f_91061_.getClass(), "providers").get(mc.f_91061_);
+        for (var particle : ForgeRegistries.PARTICLE_TYPES) {
+            if ("tcdeuaddons".equals(ForgeRegistries.PARTICLE_TYPES.getKey(particle).m_135827_())) {
+                assertTrue(providers.containsKey(particle), particle::toString);
+            }
+        }
+        assertTrue(providers.containsKey(ModParticles.SMOKE_GRENADE.get()));
+    }
+
+    private static Field field(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}

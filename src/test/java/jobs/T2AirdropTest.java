@@ -1,0 +1,73 @@
+package jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import app.entity.LootDropEntity;
+import app.supply.SupplyDropTicker;
+import app.supply.SupplyDropType;
+import host.Host;
+import item.ModItems2;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.AABB;
+import org.junit.jupiter.api.Test;
+import server.state.ServerKeyState;
+import testsupport.TestHost;
+
+// T2: a scheduled airdrop lands 50 blocks up with its arrival line and smoke; a radio calls one down; its crate fills from its loot table when first opened.
+class T2AirdropTest {
+    private final Host host = TestHost.get();
+
+    @Test
+    void aDueDropLandsAndARadioCallsOneDown() {
+        ServerPlayer player = host.join("T2");
+        ServerLevel level = host.overworld();
+        BlockPos pos = player.m_142538_();
+        level.m_46745_(pos);
+        try {
+            ServerKeyState.setStatus(true, 1);
+            host.tick(20);
+            host.clearTold();
+            SupplyDropTicker.scheduleDrop(host.server(), SupplyDropType.MILITARY, pos.m_123341_(), pos.m_123342_(), pos.m_123343_(),
+                    System.currentTimeMillis() - 1);
+            player.f_8906_.sentPackets().clear();
+            host.tick(20);
+            assertTrue(host.told("T2").stream().anyMatch(line -> line.contains("X: " + pos.m_123341_())), host.told("T2").toString());
+            List<LootDropEntity> drops = drops(level, pos);
+            assertEquals(1, drops.size());
+            assertEquals(pos.m_123342_() + 50.0, drops.get(0).m_20186_(), 0.01);
+            host.tick(3);
+            assertTrue(player.f_8906_.sentPackets().stream().anyMatch(p -> p instanceof ClientboundLevelParticlesPacket), "coloured smoke");
+            drops.get(0).m_146870_();
+
+            ItemStack radio = new ItemStack(ModItems2.militarySupplyDropRadio.get());
+            player.m_150109_().m_6836_(player.m_150109_().f_35977_, radio);
+            radio.m_41720_().m_7203_(level, player, InteractionHand.MAIN_HAND);
+            assertTrue(radio.m_41619_(), "the radio is used up");
+            LootDropEntity called = drops(level, pos).get(0);
+            player.m_5893_(called);
+            assertInstanceOf(LootDropEntity.LootChestMenu.class, player.f_36096_);
+            assertEquals(54 + 36, player.f_36096_.f_38839_.size());
+            assertTrue(player.f_36096_.f_38839_.subList(0, 54).stream()
+                    .anyMatch(slot -> slot.m_7993_().m_41720_() == ModItems2.fragGrenade.get()), "filled from supply_drops/military on first open");
+            called.m_146870_();
+        } finally {
+            ServerKeyState.setStatus(false, 0);
+            host.leave("T2");
+        }
+    }
+
+    private static List<LootDropEntity> drops(ServerLevel level, BlockPos pos) {
+        AABB box = new AABB(pos).m_82400_(60);
+        return level.m_6443_(LootDropEntity.class, box, Entity::m_6084_);
+    }
+}

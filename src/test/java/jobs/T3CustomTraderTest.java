@@ -1,0 +1,67 @@
+package jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.trader.CustomTrader;
+import app.trader.TraderSavedData;
+import app.trader.TraderSpawner;
+import com.lorvolia.mod.config.Configuration;
+import host.Host;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.EntityDamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import org.junit.jupiter.api.Test;
+import testsupport.TestHost;
+
+// T3: the trader spawns at a saved outdoor spot with offers, leaves when its wall-clock lifetime is over, and a kill is announced.
+class T3CustomTraderTest {
+    private final Host host = TestHost.get();
+
+    @Test
+    void traderSpawnsTradesDespawnsAndIsAnnouncedWhenKilled() {
+        ServerLevel level = host.overworld();
+        TraderSavedData data = level.m_8895_().m_164861_(TraderSavedData::load, TraderSavedData::new, "custom_traders");
+        host.join("T3");
+        try {
+            long lifetime = TimeUnit.MINUTES.toMillis(Configuration.SERVER_CONFIG.customTraderLifetimeMinutes.get());
+            // Spawned a lifetime ago (by the time the code reads), so its first tick sees it expired.
+            CustomTrader expired = spawnAt(level, data, 1000, System.currentTimeMillis() - lifetime - 1000);
+            assertTrue(host.told("T3").contains("A trader has arrived at X: 1000 Z: 1000."), host.told("T3").toString());
+            assertFalse(expired.m_6616_().isEmpty(), "offers from the trades data");
+            for (int i = 0; i < 12 && !expired.m_146910_(); i++) {
+                expired.m_8119_();
+            }
+            assertTrue(expired.m_146910_());
+            assertTrue(host.told("T3").contains("The trader has left."));
+
+            CustomTrader trader = spawnAt(level, data, 1040, System.currentTimeMillis());
+            trader.m_6667_(new EntityDamageSource("player", host.player("T3")));
+            assertTrue(host.told("T3").contains("The trader was killed by T3."), host.told("T3").toString());
+            trader.m_146870_();
+            assertEquals(0, data.countActiveTraders(System.currentTimeMillis()), "untracked once gone");
+        } finally {
+            level.m_46597_(new BlockPos(1000, 63, 1000), Blocks.f_50016_.m_49966_());
+            level.m_46597_(new BlockPos(1040, 63, 1000), Blocks.f_50016_.m_49966_());
+            host.leave("T3");
+        }
+    }
+
+    private CustomTrader spawnAt(ServerLevel level, TraderSavedData data, int x, long now) {
+        level.m_46597_(new BlockPos(x, 63, 1000), Blocks.f_50069_.m_49966_());
+        data.setPendingSpawn(Level.f_46428_.m_135782_(), x, 1000);
+        TraderSpawner.spawnAtPendingPosition(host.server(), now);
+        assertFalse(data.hasPendingSpawn());
+        List<CustomTrader> traders = level.m_6443_(CustomTrader.class, new AABB(new BlockPos(x, 64, 1000)).m_82400_(2), Entity::m_6084_);
+        assertEquals(1, traders.size(), traders.toString());
+        return traders.get(0);
+    }
+}

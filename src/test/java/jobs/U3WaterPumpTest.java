@@ -1,0 +1,69 @@
+package jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.base.action.BaseActions;
+import app.base2.WaterPumpBlockEntity;
+import blocks.BlockRegistry;
+import com.craftingdead.core.world.action.Action;
+import com.craftingdead.core.world.entity.extension.PlayerExtension;
+import com.craftingdead.survival.world.action.SurvivalActionTypes;
+import com.craftingdead.survival.world.item.SurvivalItems;
+import host.Host;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+import server.state.ServerKeyState;
+import testsupport.TestHost;
+
+// U3 (K): filling a canteen at the water pump becomes the pump's action, which draws the pump's stored water.
+class U3WaterPumpTest {
+    private final Host host = TestHost.get();
+
+    @Test
+    void canteenFilledAtThePumpDrawsItsWater() {
+        ServerKeyState.setStatus(true, 1);
+        ServerPlayer player = UtilityPlayers.join(host, "U3");
+        ServerLevel level = host.overworld();
+        BlockPos pos = new BlockPos(1300, 70, 1300);
+        try {
+            player.m_6021_(1300.5, 70, 1301.5);
+            level.m_46597_(pos, BlockRegistry.waterPump.get().m_49966_());
+            WaterPumpBlockEntity pump = assertInstanceOf(WaterPumpBlockEntity.class, level.m_7702_(pos));
+            pump.addStoredWater(150);
+            int stored = pump.getStoredWater();
+
+            player.m_20260_(true);
+            player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(SurvivalItems.EMPTY_WATER_CANTEEN.get()));
+            PlayerExtension<ServerPlayer> extension = PlayerExtension.get(player);
+            UseOnContext context = new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
+            Action fill = SurvivalActionTypes.FILL_WATER_CANTEEN.get().createBlockAction(extension, context).orElseThrow();
+
+            assertFalse(extension.performAction(fill, true), "the plain fill is replaced");
+            Action pumpAction = extension.getAction().orElseThrow();
+            assertSame(BaseActions.FILL_WATER_CANTEEN_PUMP.get(), pumpAction.type());
+            assertEquals(stored - 100, pump.getStoredWater());
+
+            pumpAction.stop(Action.StopReason.COMPLETED);
+            assertTrue(java.util.stream.IntStream.range(0, player.m_150109_().m_6643_())
+                    .anyMatch(slot -> player.m_150109_().m_8020_(slot).m_150930_(SurvivalItems.WATER_CANTEEN.get())));
+        } finally {
+            level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+            UtilityPlayers.leave(host, "U3");
+            ServerKeyState.setStatus(false, 0);
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import app.base.BasePlayerHandler;
+import base.BaseAccess;
+import base.BaseRemovalReason;
+import blocks.BlockRegistry;
+import clienthooks.BedEntryRegistry;
+import clienthooks.FlagState;
+import com.craftingdead.core.world.action.Action;
+import com.craftingdead.core.world.entity.extension.PlayerExtension;
+import host.Host;
+import item.ModItems2;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.BlockSnapshot;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import network.NetworkChannel2;
+import network2.SleepingBagPacket;
+import network2.SleepingBagSyncPacket;
+import org.junit.jupiter.api.Test;
+import testsupport.TestHost;
+
+// U4: a sleeping bag built in the player's base is listed on the client, chosen on the death screen, and the respawn lands on it;
+// the player's one mail box is registered on placement (the wood chest opens and sorts in U6).
+class U4SleepingBagTest {
+    private final Host host = TestHost.get();
+
+    @Test
+    void bagBuiltInTheBaseIsListedAndRespawnedAt() {
+        ServerPlayer player = host.join("U4");
+        ServerLevel level = host.overworld();
+        BlockPos ground = new BlockPos(1403, 64, 1403);
+        try {
+            assertSame(player, host.client());
+            new BaseSite(host, player, new BlockPos(1400, 65, 1400));
+            level.m_7731_(ground, Blocks.f_50069_.m_49966_(), 3);
+            level.m_7731_(ground.m_142082_(0, 0, 1), Blocks.f_50069_.m_49966_(), 3);
+            player.m_6034_(1403.5, 65, 1401.5);
+            player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems2.blueprintSleepingBag.get()));
+            ModItems2.blueprintSleepingBag.get().m_6225_(new UseOnContext(player, InteractionHand.MAIN_HAND,
+                    new BlockHitResult(new Vec3(1403.5, 65, 1403.5), Direction.UP, ground, false)));
+            PlayerExtension.get(player).getAction().orElseThrow().stop(Action.StopReason.COMPLETED);
+            assertTrue(level.m_8055_(ground.m_7494_()).m_60713_(BlockRegistry.sleepingBag.get()));
+
+            List<SleepingBagSyncPacket.ClientEntry> listed = BedEntryRegistry.getEntries();
+            assertEquals(1, listed.size());
+            assertEquals(ground.m_7494_(), listed.get(0).pos());
+
+            NetworkChannel2.PLAY.getSimpleChannel().sendToServer(new SleepingBagPacket(listed.get(0).id()));
+            player.m_6034_(0.5, 70, 0.5);
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
+            assertEquals(1403, player.m_142538_().m_123341_());
+            assertEquals(1403, player.m_142538_().m_123343_());
+            assertTrue(BedEntryRegistry.getEntries().get(0).cooldownUntilMillis() > System.currentTimeMillis(), "the bag cools down");
+
+            // A mail box placed in the base is registered as the owner's one mail box and the client is told.
+            BasePlayerHandler handler = PlayerExtension.get(player).getHandlerOrThrow(BasePlayerHandler.PLAYER_TYPE);
+            BlockState air = Blocks.f_50016_.m_49966_();
+            BlockState mailBox = BlockRegistry.mailBoxStrippedOak.get().m_49966_();
+            BlockPos first = new BlockPos(1398, 65, 1403);
+            level.m_7731_(first, mailBox, 3);
+            assertFalse(handler.handleBlockPlace(new BlockSnapshot(level, first, air), air, mailBox));
+            assertTrue(FlagState.isFlag());
+            level.m_7731_(first.m_142082_(0, 0, 2), mailBox, 3);
+            assertTrue(handler.handleBlockPlace(new BlockSnapshot(level, first.m_142082_(0, 0, 2), air), air, mailBox), "a second one is refused");
+        } finally {
+            BaseAccess.findBase(host.server(), player.m_142081_())
+                    .ifPresent(base -> BaseAccess.removeBase3(level, base.getId(), BaseRemovalReason.OWNER_BREAK));
+            host.leave("U4");
+        }
+    }
+}
