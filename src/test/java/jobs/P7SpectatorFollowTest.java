@@ -1,0 +1,59 @@
+package jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+
+import clienthooks.SpectatorState;
+import host.Host;
+import net.minecraft.network.protocol.game.ClientboundSetChunkCacheCenterPacket;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.ServerPlayerGameMode;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.GameType;
+import org.junit.jupiter.api.Test;
+import testsupport.TestHost;
+
+// P7: a spectator watching a player follows it across chunks and is told what that player is doing.
+class P7SpectatorFollowTest {
+    private final Host host = TestHost.get();
+
+    @Test
+    void theSpectatorFollowsItsTarget() throws Exception {
+        ServerPlayer spectator = host.join("P7a");
+        ServerPlayer target = host.join("P7b");
+        try {
+            assertSame(spectator, host.client());
+            target.m_6034_(3000.5, 80, 3000.5);
+            spectate(spectator, GameType.SPECTATOR, target);
+            host.tick(2);
+
+            assertEquals(3000.5, spectator.m_20185_());
+            assertEquals(80, spectator.m_20186_());
+            assertTrue(spectator.f_8906_.sentPackets().contains(new ClientboundSetChunkCacheCenterPacket(187, 187)), "new chunk centre");
+            assertEquals(target.m_142081_(), read(SpectatorState.class, "spectatorId", null), "the client got the target's state");
+        } finally {
+            spectate(spectator, GameType.SURVIVAL, spectator);
+            host.leave("P7b");
+            host.leave("P7a");
+        }
+    }
+
+    // The game's spectator mode and camera (set by /gamemode and by clicking a player), which the mod only reads.
+    private static void spectate(ServerPlayer player, GameType mode, Entity camera) throws Exception {
+        field(ServerPlayerGameMode.class, "gameModeForPlayer").set(player.f_8941_, mode);
+        field(ServerPlayer.class, "camera").set(player, camera);
+    }
+
+    private static Object read(Class<?> type, String name, Object instance) throws Exception {
+        return field(type, name).get(instance);
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}
