@@ -11,12 +11,14 @@ import app.base2.BaseCenterBlockEntity;
 import base.BaseLandOwner;
 import base.BaseRole;
 import blocks.BlockRegistry;
+import com.craftingdead.core.world.item.ModItems;
 import host.Host;
 import item.ModItems2;
 import menu.BaseMenu;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.world.BlockEvent;
@@ -63,8 +65,9 @@ class B3BaseAccessTest {
             assertEquals(BaseRole.TRUSTED, base.getRole(friend.m_142081_()));
             host.clearTold();
             assertTrue(breakBlock(friend, block), "bare hands are the wrong tool");
-            assertEquals(List.of("(action bar) You need a base hammer to remove this block."), host.told("B3b"));
-            friend.m_150110_().f_35937_ = true; // in creative no tool is needed: the block leaves the base's tracking
+            assertEquals(List.of("(action bar) You need the right tool to remove this block."), host.told("B3b"));
+            // An axe (base_wood_removal_tools) removes a wood block: it leaves the base's tracking.
+            friend.m_150109_().m_6836_(friend.m_150109_().f_35977_, new ItemStack(ModItems.HATCHET.get()));
             assertFalse(breakBlock(friend, block));
             assertFalse(((BaseCenterBlockEntity) host.overworld().m_7702_(base.getBlockPos())).hasWipeHitPoints(block));
 
