@@ -174,6 +174,14 @@ final class HostServer extends MinecraftServer {
         System.out.println("[host] " + name + " left");
     }
 
+    @Override
+    public void disconnect(ServerPlayer player) {
+        if (m_6846_().m_11314_().contains(player)) {
+            logout(player);
+            System.out.println("[host] " + player.m_36316_().getName() + " was disconnected");
+        }
+    }
+
     private void logout(ServerPlayer player) {
         Notes.post(FORGE, new PlayerEvent.PlayerLoggedOutEvent(player), "PlayerLoggedOutEvent");
         if (player == localServerPlayer) {

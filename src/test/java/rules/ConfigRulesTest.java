@@ -30,16 +30,28 @@ class ConfigRulesTest {
             }
             assertEquals(7.5, Configuration.SERVER_CONFIG.pickupItemEntityRange.get(), "a value in range is read");
             assertEquals(0.15, Configuration.SERVER_CONFIG.tamedHorseAttackChance.get(), "below its minimum: the default");
-            try (CommentedFileConfig saved = CommentedFileConfig.builder(file).sync().build()) {
-                saved.load();
-                assertEquals(0.15, ((Number) saved.get("values.tamedHorseAttackChance")).doubleValue(), "and written back");
-            }
+            assertEquals(0.15, writtenBack(file, "values.tamedHorseAttackChance", 0.15), "and written back");
         } finally {
             write(file, 3.0, 0.15);
             for (int i = 0; i < 100 && Configuration.SERVER_CONFIG.pickupItemEntityRange.get() != 3.0; i++) {
                 Thread.sleep(100);
             }
         }
+    }
+
+    // The corrected file is written after the values are taken, so it is read until it holds the value.
+    private static double writtenBack(Path file, String path, double expected) throws InterruptedException {
+        Object value = null;
+        for (int i = 0; i < 100 && !(value instanceof Number n && n.doubleValue() == expected); i++) {
+            Thread.sleep(100);
+            try (CommentedFileConfig saved = CommentedFileConfig.builder(file).sync().build()) {
+                saved.load();
+                value = saved.get(path);
+            } catch (RuntimeException halfWritten) {
+                value = null;
+            }
+        }
+        return value instanceof Number n ? n.doubleValue() : Double.NaN;
     }
 
     @Test

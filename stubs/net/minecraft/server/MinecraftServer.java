@@ -14,6 +14,7 @@ import net.minecraft.network.protocol.status.ServerStatus;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.GameProfileCache;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
@@ -56,6 +57,11 @@ public class MinecraftServer {
 
     public PlayerList m_6846_() {
         return playerList;
+    }
+
+    // A connection closed by the server: the player leaves the game (the host logs them out).
+    public void disconnect(ServerPlayer player) {
+        playerList.remove(player);
     }
 
     public GameProfileCache m_129927_() {

@@ -33,7 +33,7 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
 
     public void m_9942_(Component reason) {
         disconnectReason = reason;
-        f_9745_.m_6846_().remove(f_9743_);
+        f_9745_.disconnect(f_9743_);
     }
 
     public Component disconnectReason() {
