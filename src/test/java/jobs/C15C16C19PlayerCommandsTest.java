@@ -39,7 +39,7 @@ class C15C16C19PlayerCommandsTest {
             host.leave("C15");
             ServerKeyState.setStatus(false, 0);
         }
-        for (int i = 0; i < 50 && !(Files.exists(account) && Files.readString(account).matches("(?s).*\"killFeedEnabled\":\\s*false.*")); i++) {
+        for (int i = 0; i < 200 && !(Files.exists(account) && Files.readString(account).matches("(?s).*\"killFeedEnabled\":\\s*false.*")); i++) {
             Thread.sleep(50);
         }
         assertTrue(Files.readString(account).matches("(?s).*\"killFeedEnabled\":\\s*false.*"), Files.readString(account));

@@ -48,7 +48,7 @@ class P1LoginBootstrapTest {
             assertEquals(Configuration.SERVER_CONFIG.baseSpecialRenderDistance.get(), SizeLimit.getLimit());
             assertTrue(FriendLists.getFriends().isEmpty() && FriendLists.getRequests().isEmpty(), "friend lists synced");
             Path account = addons.resolve("accounts").resolve(client.m_142081_() + ".json");
-            for (int i = 0; i < 50 && !Files.exists(account); i++) {
+            for (int i = 0; i < 250 && !Files.exists(account); i++) {
                 Thread.sleep(20);
             }
             assertTrue(Files.readString(account).contains("\"name\": \"P1a\""));

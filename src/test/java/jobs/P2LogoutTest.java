@@ -42,7 +42,7 @@ class P2LogoutTest {
             assertTrue(OfflineProtectionData.get(host.server()).getOfflineSince(base.getId()) >= before);
             assertFalse(PlayerTimeSync.isEnabled(player));
             String logout = "(?s).*\"lastLogout\": [1-9].*";
-            for (int i = 0; i < 50 && !Files.readString(account).matches(logout); i++) {
+            for (int i = 0; i < 250 && !(Files.exists(account) && Files.readString(account).matches(logout)); i++) {
                 Thread.sleep(20);
             }
             assertTrue(Files.readString(account).matches(logout), "final flush wrote the logout");

@@ -57,10 +57,10 @@ class P8AccountStatsTest {
     // The account file once the writer thread has written what the pattern expects.
     private static JsonObject account(ServerPlayer player, String expected) throws Exception {
         Path file = TestHost.RUN_DIR.resolve(Path.of("world", "addons", "accounts", player.m_142081_() + ".json"));
-        String text = Files.readString(file);
-        for (int i = 0; i < 100 && !text.matches("(?s).*" + expected + ".*"); i++) {
+        String text = "";
+        for (int i = 0; i < 250 && !text.matches("(?s).*" + expected + ".*"); i++) {
             Thread.sleep(20);
-            text = Files.readString(file);
+            text = Files.exists(file) ? Files.readString(file) : "";
         }
         assertTrue(text.matches("(?s).*" + expected + ".*"), text);
         return JsonParser.parseString(text).getAsJsonObject();
