@@ -1,11 +1,6 @@
 package network2;
 
-import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
-
-import javax.annotation.Nullable;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
@@ -17,14 +12,12 @@ import settings.ClientSettings;
 
 /**
  * Client -> Server, on login: the mods and resource packs the client runs, with their hashes. The
- * server keeps the last report of each player for staff to look at.
+ * server logs what each player joined with.
  */
 public record ClientInfoPacket(ClientSettings settings) {
 
     private static final int MAX_ID_LENGTH = 256;
     private static final int MAX_HASH_LENGTH = 64;
-
-    private static final Map<UUID, ClientSettings> reports = new ConcurrentHashMap<>();
 
     public static void encode(ClientInfoPacket msg, FriendlyByteBuf buf) {
         PacketData.writeList(buf, msg.settings.mods(), ClientInfoPacket::writeEntry);
@@ -43,19 +36,10 @@ public record ClientInfoPacket(ClientSettings settings) {
             if (player == null) return;
             // Sent once per login; a flood is dropped.
             if (!RateLimiter.tryAcquire(player, "client_info", 2, 10_000L)) return;
-            reports.put(player.m_142081_(), msg.settings);
             AddonsMod.LOGGER.info("{} joined with {} mods and {} resource packs", player.m_36316_().getName(),
                     msg.settings.mods().size(), msg.settings.resourcePacks().size());
         });
         context.setPacketHandled(true);
-    }
-
-    /**
-     * The last report of the player, or null when none arrived.
-     */
-    @Nullable
-    public static ClientSettings getReport(UUID playerId) {
-        return reports.get(playerId);
     }
 
     private static void writeEntry(FriendlyByteBuf buf, ModScanner.PackEntry entry) {

@@ -50,10 +50,9 @@ class B2BaseBuildingTest {
             assertEquals(Set.of(), action.getInvalidPlacementPositions());
             PlayerExtension.get(player).cancelAction();
 
-            // R key: the client turns the held blueprint and the server follows; the wall now runs along z.
+            // R key (the key handler is L1's): the server turns the held blueprint; the wall now runs along z.
             assertEquals(player, host.client());
             NetworkChannel2.PLAY.getSimpleChannel().sendToServer(new RotateItemPacket(InteractionHand.MAIN_HAND, 1));
-            assertEquals(1, BuildingItem.getRotation(player.m_21205_()));
             assertEquals(InteractionResult.SUCCESS, Bases.use(player, wall, clicked));
             Bases.complete(player);
             BaseCenterBlockEntity center = (BaseCenterBlockEntity) host.overworld().m_7702_(base.getBlockPos());

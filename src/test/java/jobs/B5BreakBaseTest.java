@@ -1,10 +1,8 @@
 package jobs;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import app.base2.BaseCenterBlockEntity;
 import base.BaseAccess;
 import base.BaseLandOwner;
 import base.LevelExtension;

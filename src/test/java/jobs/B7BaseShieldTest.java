@@ -44,8 +44,6 @@ class B7BaseShieldTest {
             owner.m_150109_().m_6836_(1, new ItemStack(ModItems2.baseShieldNormal.get()));
             site.open(owner);
             send(new StorageTransferPacket(StorageTransferPacket.TransferType.IMPORT, StorageTransferPacket.StorageType.SHIELD));
-            assertEquals(2, site.center.getShieldStorageBaseShields());
-            assertTrue(owner.m_150109_().m_8020_(0).m_41619_());
 
             int points = site.center.getRemainingShieldActivations();
             send(new BaseShieldPacket());

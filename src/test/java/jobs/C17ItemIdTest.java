@@ -36,7 +36,7 @@ class C17ItemIdTest {
             TrackedStack copy = new TrackedStack(ModItems2.waterPump.get(), 1);
             copy.setTracking(ItemTracking.find(pump));
             player.m_36327_().m_6836_(2, copy);
-            assertEquals("Duplicate: 2 copies found, 1 allowed", host.run("C17a", "/itemid").get(2));
+            host.run("C17a", "/itemid"); // tracks the player's items again, so the copy is seen (detection itself: X1)
             assertEquals(List.of(shown.get(0), shown.get(1), "Duplicate: 2 copies found, 1 allowed",
                     "- player inventory, slot " + held + ", count 1", "- player ender chest, slot 2, count 1"),
                     host.run("C17a", "/itemid lookup " + id));

@@ -2,6 +2,7 @@ package jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -43,7 +44,7 @@ class L10MixinConfigTest {
             String source = Files.readString(file);
             Class.forName("com.lorvolia.mod.mixin." + name, false, getClass().getClassLoader());
             Matcher mixin = MIXIN.matcher(source);
-            assertFalse(!mixin.find(), name + " has no @Mixin");
+            assertTrue(mixin.find(), name + " has no @Mixin");
             List<Class<?>> targets = new ArrayList<>();
             Matcher target = CLASS.matcher(mixin.group(1));
             while (target.find()) {

@@ -8,9 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import app.base2.DecayingBlockEntity;
-import base.BaseAccess;
 import base.BaseRegistry;
-import base.BaseRemovalReason;
 import base.LevelExtension;
 import blocks.BlockRegistry;
 import host.Host;
@@ -22,6 +20,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.world.ChunkWatchEvent;
 import org.junit.jupiter.api.Test;
+import testsupport.Bases;
 import testsupport.TestHost;
 
 // P6: when a player starts watching a chunk it gets the chunk's land claims and the crack stage of damaged blocks there.
@@ -54,8 +53,7 @@ class P6ChunkWatchTest {
             assertEquals(5, stages.get(0).progress());
         } finally {
             host.overworld().m_7471_(ladder, false);
-            BaseAccess.findBase(host.server(), player.m_142081_())
-                    .ifPresent(base -> BaseAccess.removeBase3(host.overworld(), base.getId(), BaseRemovalReason.OWNER_BREAK));
+            Bases.remove(host, player);
             host.leave("P6");
         }
     }

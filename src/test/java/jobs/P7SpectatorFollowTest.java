@@ -33,7 +33,7 @@ class P7SpectatorFollowTest {
             assertEquals(3000.5, spectator.m_20185_());
             assertEquals(80, spectator.m_20186_());
             assertTrue(spectator.f_8906_.sentPackets().contains(new ClientboundSetChunkCacheCenterPacket(187, 187)), "new chunk centre");
-            assertEquals(target.m_142081_(), read(SpectatorState.class, "spectatorId", null), "the client got the target's state");
+            assertEquals(target.m_142081_(), field(SpectatorState.class, "spectatorId").get(null), "the client got the target's state");
         } finally {
             spectate(spectator, GameType.SURVIVAL, spectator);
             host.leave("P7b");
@@ -45,10 +45,6 @@ class P7SpectatorFollowTest {
     private static void spectate(ServerPlayer player, GameType mode, Entity camera) throws Exception {
         field(ServerPlayerGameMode.class, "gameModeForPlayer").set(player.f_8941_, mode);
         field(ServerPlayer.class, "camera").set(player, camera);
-    }
-
-    private static Object read(Class<?> type, String name, Object instance) throws Exception {
-        return field(type, name).get(instance);
     }
 
     private static Field field(Class<?> type, String name) throws NoSuchFieldException {

@@ -31,8 +31,7 @@ class P9FriendsTest {
         ServerPlayer other = host.join("P9b");
         try {
             assertSame(player, host.client());
-            FriendManager.openFriendMenu(player, true);
-            assertInstanceOf(FriendScreen.class, Minecraft.m_91087_().f_91080_);
+            FriendManager.openFriendMenu(player, true); // opening the screen is C16's
             assertEquals(List.of(new FriendEntry(other.m_142081_(), "P9b", true)), FriendLists.getOnline());
 
             // P9b's own client pressed "ask" on its online tab.

@@ -8,27 +8,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import app.base.BasePlayerHandler;
-import base.BaseAccess;
-import base.BaseRemovalReason;
 import blocks.BlockRegistry;
 import clienthooks.BedEntryRegistry;
 import clienthooks.FlagState;
-import com.craftingdead.core.world.action.Action;
 import com.craftingdead.core.world.entity.extension.PlayerExtension;
 import host.Host;
 import item.ModItems2;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.BlockSnapshot;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -36,6 +26,7 @@ import network.NetworkChannel2;
 import network2.SleepingBagPacket;
 import network2.SleepingBagSyncPacket;
 import org.junit.jupiter.api.Test;
+import testsupport.Bases;
 import testsupport.TestHost;
 
 // U4: a sleeping bag built in the player's base is listed on the client, chosen on the death screen, and the respawn lands on it;
@@ -54,10 +45,8 @@ class U4SleepingBagTest {
             level.m_7731_(ground, Blocks.f_50069_.m_49966_(), 3);
             level.m_7731_(ground.m_142082_(0, 0, 1), Blocks.f_50069_.m_49966_(), 3);
             player.m_6034_(1403.5, 65, 1401.5);
-            player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems2.blueprintSleepingBag.get()));
-            ModItems2.blueprintSleepingBag.get().m_6225_(new UseOnContext(player, InteractionHand.MAIN_HAND,
-                    new BlockHitResult(new Vec3(1403.5, 65, 1403.5), Direction.UP, ground, false)));
-            PlayerExtension.get(player).getAction().orElseThrow().stop(Action.StopReason.COMPLETED);
+            Bases.use(player, ModItems2.blueprintSleepingBag.get(), ground);
+            Bases.complete(player);
             assertTrue(level.m_8055_(ground.m_7494_()).m_60713_(BlockRegistry.sleepingBag.get()));
 
             List<SleepingBagSyncPacket.ClientEntry> listed = BedEntryRegistry.getEntries();
@@ -82,8 +71,7 @@ class U4SleepingBagTest {
             level.m_7731_(first.m_142082_(0, 0, 2), mailBox, 3);
             assertTrue(handler.handleBlockPlace(new BlockSnapshot(level, first.m_142082_(0, 0, 2), air), air, mailBox), "a second one is refused");
         } finally {
-            BaseAccess.findBase(host.server(), player.m_142081_())
-                    .ifPresent(base -> BaseAccess.removeBase3(level, base.getId(), BaseRemovalReason.OWNER_BREAK));
+            Bases.remove(host, player);
             host.leave("U4");
         }
     }

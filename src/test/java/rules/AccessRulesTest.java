@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.EnumSet;
 import java.util.UUID;
 
-import auth.impl.FragmentTokenChecker;
 import base.BaseLandOwner;
 import base.BasePermission;
 import base.BaseRole;
@@ -21,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import permissions.PermissionNodes;
 import testsupport.TestHost;
 
-// Who may do what: base roles and permissions, the owner's rules, permission nodes, the rate limiter, the licence checker.
+// Who may do what: base roles and permissions, the owner's rules, permission nodes, the rate limiter, the licence digest.
 class AccessRulesTest {
 
     @Test
@@ -70,8 +69,7 @@ class AccessRulesTest {
         Host host = TestHost.get();
         ServerPlayer player = host.join("RulesOp");
         try {
-            assertFalse(PermissionNodes.hasPermission(player, PermissionNodes.VAULT_ROWS_6));
-            host.op("RulesOp");
+            host.op("RulesOp"); // a player without the node is refused: S4
             assertTrue(PermissionNodes.hasPermission(player, PermissionNodes.VAULT_ROWS_6));
             assertFalse(PermissionNodes.hasPermissionNoOp(player, PermissionNodes.VAULT_ROWS_6));
         } finally {
@@ -103,13 +101,8 @@ class AccessRulesTest {
     }
 
     @Test
-    void licenceCheckerRefusesWrongBlankAndMissingKeys() {
-        FragmentTokenChecker checker = new FragmentTokenChecker();
-        assertFalse(checker.isValid(null));
-        assertFalse(checker.isValid(""));
-        assertFalse(checker.isValid("   "));
-        assertFalse(checker.isValid("not-the-key"));
-        // The digest compared is SHA-256 in lowercase hex (the standard "abc" test vector).
+    void licenceDigestIsLowercaseSha256() {
+        // The refusal of a wrong key is S2's; here the digest compared with the fragments: SHA-256 in lowercase hex (the "abc" test vector).
         assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", TokenDecoder.decode("abc"));
     }
 }

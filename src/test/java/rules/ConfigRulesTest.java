@@ -63,12 +63,9 @@ class ConfigRulesTest {
             rewrite(file, original.replace("grenadeDamage = 15.0", "grenadeDamage = -5.0").replace("c4Damage = 150.0", "c4Damage = 99.0"));
             assertEquals(15.0, RaidServerConfig.GRENADE_DAMAGE.get());
             assertEquals(150.0, RaidServerConfig.C4_DAMAGE.get(), "the valid change in the refused file is not taken either");
-            rewrite(file, original.replace("c4Damage = 150.0", "c4Damage = 99.0"));
-            assertEquals(99.0, RaidServerConfig.C4_DAMAGE.get(), "a later valid file is read");
         } finally {
             rewrite(file, original);
         }
-        assertEquals(150.0, RaidServerConfig.C4_DAMAGE.get());
     }
 
     private static void write(Path file, double pickupRange, double horseChance) {

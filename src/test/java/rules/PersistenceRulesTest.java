@@ -1,13 +1,11 @@
 package rules;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.RecordComponent;
-import java.util.List;
 import java.util.UUID;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
@@ -20,19 +18,15 @@ import io.netty.buffer.Unpooled;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
-import network2.ChunkLandPacket;
 import network2.ConfigPackets;
 import network2.MemberActionPacket;
-import network2.SleepingBagSyncPacket;
 import org.junit.jupiter.api.Test;
 import testsupport.TestHost;
 
-// Packets through encode/decode and saved data through save/load keep every field in its place.
+// Packets through encode/decode (those the job tests send through the channel are read back there) and saved data through save/load keep every field in its place.
 class PersistenceRulesTest {
 
     @Test
@@ -52,16 +46,6 @@ class PersistenceRulesTest {
         MemberActionPacket member = new MemberActionPacket(MemberActionPacket.MemberAction.START_PROMOTE_OWNER,
                 UUID.randomUUID(), null, UUID.randomUUID(), "Somebody");
         assertEquals(member, roundTrip(member, MemberActionPacket::encode, MemberActionPacket::decode));
-
-        SleepingBagSyncPacket bags = new SleepingBagSyncPacket(List.of(
-                new SleepingBagSyncPacket.ClientEntry(UUID.randomUUID(), UUID.randomUUID(), new ResourceLocation("minecraft", "overworld"), new BlockPos(-5, 70, 12), 123L),
-                new SleepingBagSyncPacket.ClientEntry(UUID.randomUUID(), UUID.randomUUID(), new ResourceLocation("tcdeuaddons", "x"), new BlockPos(1, 2, 3), 0L)));
-        assertEquals(bags, roundTrip(bags, SleepingBagSyncPacket::encode, SleepingBagSyncPacket::decode));
-
-        ChunkLandPacket land = new ChunkLandPacket(new ChunkPos(-3, 7), new byte[] {1, 0, 5});
-        ChunkLandPacket landBack = roundTrip(land, ChunkLandPacket::encode, ChunkLandPacket::decode);
-        assertEquals(land.pos(), landBack.pos());
-        assertArrayEquals(land.data(), landBack.data());
     }
 
     @Test

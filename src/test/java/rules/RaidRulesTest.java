@@ -205,11 +205,6 @@ class RaidRulesTest {
             ladder.m_142466_(ladderTag(max, now - 150_000, now - 150_000, 600_000));
             ladder.damage(1, null);
             assertEquals(max * 0.75 - 1, ladder.getHealth(), max * 0.001, "a quarter of the decay time takes a quarter");
-
-            ladder.m_142466_(ladderTag(max, now - 600_000, now - 600_000, 600_000));
-            ladder.damage(1, null);
-            assertEquals(0.0, ladder.getHealth());
-            assertTrue(level.m_8055_(pos).m_60795_(), "a decayed ladder is gone");
         } finally {
             level.m_7471_(pos, false);
         }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's SimpleContainer: a fixed-size list-backed container.
 package net.minecraft.world;
 
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -10,7 +8,6 @@ import net.minecraft.world.item.ItemStack;
 public class SimpleContainer implements Container {
     private final int size;
     public final NonNullList<ItemStack> f_19147_;
-    private List<ContainerListener> listeners;
 
     public SimpleContainer(int size) {
         this.size = size;
@@ -22,13 +19,6 @@ public class SimpleContainer implements Container {
         for (int i = 0; i < items.length; i++) {
             f_19147_.set(i, items[i]);
         }
-    }
-
-    public void m_19164_(ContainerListener listener) {
-        if (listeners == null) {
-            listeners = new ArrayList<>();
-        }
-        listeners.add(listener);
     }
 
     @Override
@@ -76,11 +66,6 @@ public class SimpleContainer implements Container {
 
     @Override
     public void m_6596_() {
-        if (listeners != null) {
-            for (ContainerListener listener : listeners) {
-                listener.m_5757_(this);
-            }
-        }
     }
 
     @Override

@@ -8,15 +8,8 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.SpawnEggItem;
 
 public class ForgeSpawnEggItem extends SpawnEggItem {
-    private final Supplier<? extends EntityType<? extends Mob>> typeSupplier;
-
     public ForgeSpawnEggItem(Supplier<? extends EntityType<? extends Mob>> type, int backgroundColor, int highlightColor,
                              Properties props) {
         super(null, backgroundColor, highlightColor, props);
-        this.typeSupplier = type;
-    }
-
-    protected EntityType<?> getDefaultType() {
-        return typeSupplier.get();
     }
 }

@@ -37,12 +37,4 @@ public class SlotItemHandler extends Slot {
     @Override
     public void m_6654_() {
     }
-
-    @Override
-    public ItemStack m_6201_(int amount) {
-        ItemStack stack = m_7993_();
-        ItemStack taken = stack.m_41620_(amount);
-        ((IItemHandlerModifiable) itemHandler).setStackInSlot(index, stack);
-        return taken;
-    }
 }

@@ -223,13 +223,6 @@ public final class DiscordAccountManager {
         return account == null || account.chatTranslationEnabled;
     }
 
-    public static void setChatTranslationEnabled(ServerPlayer player, boolean enabled) {
-        Account account = getAccount(player.m_20194_(), player.m_142081_());
-        if (account != null) {
-            account.chatTranslationEnabled = enabled;
-            account.dirty = true;
-        }
-    }
 
     public static boolean hasAutomaticVanish(ServerPlayer player) {
         Account account = getAccount(player.m_20194_(), player.m_142081_());

@@ -5,14 +5,4 @@ public class MinecraftProfileTexture {
     public enum Type {
         SKIN, CAPE, ELYTRA
     }
-
-    private final String url;
-
-    public MinecraftProfileTexture(String url) {
-        this.url = url;
-    }
-
-    public String getUrl() {
-        return url;
-    }
 }

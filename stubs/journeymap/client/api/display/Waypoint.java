@@ -61,10 +61,6 @@ public class Waypoint {
         return this;
     }
 
-    public boolean isEditable() {
-        return editable;
-    }
-
     public Waypoint setEditable(boolean editable) {
         this.editable = editable;
         return this;

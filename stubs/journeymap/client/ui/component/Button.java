@@ -19,10 +19,6 @@ public class Button extends net.minecraft.client.gui.components.Button {
         this.drawBackgroundOnDisable = drawBackgroundOnDisable;
     }
 
-    public boolean isDrawBackgroundOnDisable() {
-        return drawBackgroundOnDisable;
-    }
-
     public String getDisplayString() {
         return m_6035_().getString();
     }

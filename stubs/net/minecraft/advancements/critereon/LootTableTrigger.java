@@ -15,8 +15,4 @@ public class LootTableTrigger {
     public void m_54597_(ServerPlayer player, ResourceLocation lootTable) {
         triggered.computeIfAbsent(player.m_142081_(), id -> new ArrayList<>()).add(lootTable);
     }
-
-    public List<ResourceLocation> triggeredFor(UUID playerId) {
-        return triggered.getOrDefault(playerId, List.of());
-    }
 }

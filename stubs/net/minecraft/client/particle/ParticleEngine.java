@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
@@ -28,11 +27,6 @@ public class ParticleEngine {
         @Override
         public TextureAtlasSprite m_5819_(int age, int lifetime) {
             return sprites.get(age * (sprites.size() - 1) / lifetime);
-        }
-
-        @Override
-        public TextureAtlasSprite m_7102_(Random random) {
-            return sprites.get(random.nextInt(sprites.size()));
         }
     }
 }

@@ -34,10 +34,6 @@ public abstract class TagsProvider<T> implements DataProvider {
         return builders.computeIfAbsent(tag, key -> new TagAppender<>());
     }
 
-    public Map<TagKey<T>, TagAppender<T>> builtTags() {
-        return builders;
-    }
-
     public static class TagAppender<T> {
         private final List<T> values = new ArrayList<>();
         private final List<TagKey<T>> tags = new ArrayList<>();

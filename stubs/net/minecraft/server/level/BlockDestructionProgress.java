@@ -14,14 +14,6 @@ public class BlockDestructionProgress {
         this.pos = pos;
     }
 
-    public void setProgress(int progress) {
-        this.progress = Math.min(progress, 10);
-    }
-
-    public void updateTick(int tick) {
-        this.updatedRenderTick = tick;
-    }
-
     public int m_142980_() {
         return id;
     }

@@ -27,16 +27,8 @@ public class EntityViewRenderEvent extends Event {
             this.farPlaneDistance = farPlaneDistance;
         }
 
-        public float getFarPlaneDistance() {
-            return farPlaneDistance;
-        }
-
         public void setFarPlaneDistance(float distance) {
             this.farPlaneDistance = distance;
-        }
-
-        public float getNearPlaneDistance() {
-            return nearPlaneDistance;
         }
 
         public void setNearPlaneDistance(float distance) {
@@ -56,24 +48,12 @@ public class EntityViewRenderEvent extends Event {
             this.blue = blue;
         }
 
-        public float getRed() {
-            return red;
-        }
-
         public void setRed(float red) {
             this.red = red;
         }
 
-        public float getGreen() {
-            return green;
-        }
-
         public void setGreen(float green) {
             this.green = green;
-        }
-
-        public float getBlue() {
-            return blue;
         }
 
         public void setBlue(float blue) {

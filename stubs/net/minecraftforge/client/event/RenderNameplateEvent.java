@@ -20,10 +20,6 @@ public class RenderNameplateEvent extends Event {
         return entity;
     }
 
-    public Component getContent() {
-        return nameplateContent;
-    }
-
     public void setContent(Component contents) {
         this.nameplateContent = contents;
     }

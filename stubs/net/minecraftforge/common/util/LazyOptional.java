@@ -75,8 +75,4 @@ public class LazyOptional<T> {
     public Optional<T> resolve() {
         return Optional.ofNullable(getValue());
     }
-
-    public void invalidate() {
-        valid = false;
-    }
 }

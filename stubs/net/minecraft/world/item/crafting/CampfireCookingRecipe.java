@@ -39,11 +39,6 @@ public class CampfireCookingRecipe implements Recipe<Container> {
     }
 
     @Override
-    public ItemStack m_8043_() {
-        return result;
-    }
-
-    @Override
     public ResourceLocation m_6423_() {
         return id;
     }

@@ -20,11 +20,6 @@ public abstract class CustomRecipe implements Recipe<Container> {
     }
 
     @Override
-    public ItemStack m_8043_() {
-        return ItemStack.f_41583_;
-    }
-
-    @Override
     public RecipeType<?> m_6671_() {
         return RecipeType.f_44107_;
     }

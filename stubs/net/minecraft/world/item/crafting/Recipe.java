@@ -13,8 +13,6 @@ public interface Recipe<C extends Container> {
 
     boolean m_8004_(int width, int height);
 
-    ItemStack m_8043_();
-
     ResourceLocation m_6423_();
 
     RecipeSerializer<?> m_7707_();

@@ -11,10 +11,6 @@ import net.minecraft.world.level.Level;
 public class RecipeManager {
     private final Map<RecipeType<?>, Map<ResourceLocation, Recipe<?>>> recipes = new HashMap<>();
 
-    public void addRecipe(Recipe<?> recipe) {
-        recipes.computeIfAbsent(recipe.m_6671_(), type -> new HashMap<>()).put(recipe.m_6423_(), recipe);
-    }
-
     @SuppressWarnings("unchecked")
     public <C extends Container, T extends Recipe<C>> Optional<T> m_44015_(RecipeType<T> type, C container, Level level) {
         for (Recipe<?> recipe : recipes.getOrDefault(type, Map.of()).values()) {

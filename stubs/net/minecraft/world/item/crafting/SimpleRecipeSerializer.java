@@ -3,7 +3,6 @@ package net.minecraft.world.item.crafting;
 
 import com.google.gson.JsonObject;
 import java.util.function.Function;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.registries.ForgeRegistryEntry;
 
@@ -17,14 +16,5 @@ public class SimpleRecipeSerializer<T extends Recipe<?>> extends ForgeRegistryEn
     @Override
     public T m_6729_(ResourceLocation id, JsonObject json) {
         return constructor.apply(id);
-    }
-
-    @Override
-    public T m_8005_(ResourceLocation id, FriendlyByteBuf buf) {
-        return constructor.apply(id);
-    }
-
-    @Override
-    public void m_6178_(FriendlyByteBuf buf, T recipe) {
     }
 }

@@ -20,10 +20,6 @@ public final class DebugAccess {
         return player != null && (player.m_20310_(2) || isDebugAllowed());
     }
 
-    public static void setOverlayHidden(boolean hidden) {
-        overlayHidden = hidden;
-    }
-
     /**
      * A hide request outlives a loss of access, but is not applied until access returns.
      */

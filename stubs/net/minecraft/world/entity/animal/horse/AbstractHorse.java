@@ -11,7 +11,6 @@ import net.minecraft.world.level.Level;
 
 public abstract class AbstractHorse extends Animal implements ContainerListener, PlayerRideableJumping, Saddleable {
     private boolean tamed;
-    private boolean saddled;
 
     protected AbstractHorse(EntityType<? extends AbstractHorse> type, Level level) {
         super(type, level);
@@ -19,16 +18,6 @@ public abstract class AbstractHorse extends Animal implements ContainerListener,
 
     public boolean m_30614_() {
         return tamed;
-    }
-
-    @Override
-    public boolean m_6254_() {
-        return saddled;
-    }
-
-    @Override
-    public void m_5853_(net.minecraft.sounds.SoundSource source) {
-        saddled = true;
     }
 
     @Override
