@@ -217,12 +217,12 @@ final class HostServer extends MinecraftServer {
         }
     }
 
-    // Server ticks (the overworld clock advances, then each player ticks), each followed by a client tick when the client is connected.
+    // Server ticks (the overworld ticks, then each player), each followed by a client tick when the client is connected.
     void tick(int count) {
         for (int i = 0; i < count; i++) {
             Notes.post(FORGE, new TickEvent.ServerTickEvent(TickEvent.Phase.START), "ServerTickEvent");
             tickServer();
-            overworld.tickTime();
+            overworld.m_8793_(() -> true);
             for (ServerPlayer player : List.copyOf(m_6846_().m_11314_())) {
                 Notes.post(FORGE, new TickEvent.PlayerTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, player), "PlayerTickEvent (server)");
                 player.m_8119_();

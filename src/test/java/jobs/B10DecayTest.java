@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import app.base2.BaseCenterBlockEntity;
 import app.base2.DecayingBlockEntity;
 import app.base2.WaterPumpBlockEntity;
 import blocks.BlockRegistry;
@@ -34,6 +33,7 @@ class B10DecayTest {
         BlockPos ladder = site.pos.m_142082_(-2, 1, 0);
         try {
             site.level.m_46597_(concrete, BlockRegistry.concreteBlock.get().m_49966_());
+            site.level.m_46597_(pumpPos.m_7495_(), BlockRegistry.stoneBlock.get().m_49966_());
             site.level.m_46597_(pumpPos, BlockRegistry.waterPump.get().m_49966_());
             site.level.m_46597_(ladder.m_7495_(), BlockRegistry.stoneBlock.get().m_49966_());
             site.center.playerPlacedBlock(concrete, pumpPos, ladder.m_7495_());
@@ -42,7 +42,6 @@ class B10DecayTest {
             long now = System.currentTimeMillis();
             site.center.trackConcreteWaterStructure(List.of(concrete), 1, now - 10 * 3_600_000L);
             host.tick(20); // the water check runs once per check interval of game time
-            site.tick();
             assertTrue(pump.getStoredWater() < 100, "concrete paid its water");
 
             site.center.markSiege();
@@ -54,8 +53,7 @@ class B10DecayTest {
             CompoundTag tag = new CompoundTag();
             tag.m_128356_("PlacedTimestamp", now - RaidBalance.siegeLadderDecayDelay() - RaidBalance.siegeLadderDecayDuration() - 1000);
             ladderEntity.m_142466_(tag);
-            host.tick(Math.floorMod(-(site.level.m_46467_() + ladder.m_121878_()), RaidBalance.siegeLadderDecayInterval()));
-            DecayingBlockEntity.serverTick(site.level, ladder, ladderState, ladderEntity);
+            host.tick(Math.floorMod(-(site.level.m_46467_() + ladder.m_121878_()) - 1, RaidBalance.siegeLadderDecayInterval()) + 1);
             assertTrue(site.level.m_8055_(ladder).m_60795_(), "the ladder decayed away");
 
             site.center.clearSiege();
@@ -63,13 +61,11 @@ class B10DecayTest {
             site.reload(t -> t.m_128356_("LastDecayUpdateTimestamp", now - (long) (RaidBalance.baseCenterDecayTime() * 1000) - 1000));
             site.tick();
             assertEquals(0.0, site.center.getBaseCenterHealth(), "no upkeep: the center decayed");
-            for (int i = 0; i < 40; i++) {
-                BaseCenterBlockEntity.serverTick(site.level, site.pos, site.state, site.center);
-            }
+            host.tick(40);
             assertTrue(site.center.getRaidHealth(ladder.m_7495_()) < wall, "its blocks drain");
         } finally {
             site.remove();
-            for (BlockPos pos : List.of(concrete, pumpPos, ladder, ladder.m_7495_())) {
+            for (BlockPos pos : List.of(concrete, pumpPos, pumpPos.m_7495_(), ladder, ladder.m_7495_())) {
                 site.level.m_46597_(pos, Blocks.f_50016_.m_49966_());
             }
             host.leave("B10b");

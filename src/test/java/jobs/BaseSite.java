@@ -14,7 +14,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
-// A base center placed by a player as the game does (set the block, then the block's setPlacedBy), and its server tick.
+// A base center placed by a player as the game does (set the block, then the block's setPlacedBy), and server ticks up to its maintenance slot.
 final class BaseSite {
     final Host host;
     final ServerLevel level;
@@ -34,10 +34,9 @@ final class BaseSite {
         tick();
     }
 
-    // Server ticks up to this center's once-a-second maintenance slot, then its block-entity tick.
+    // Server ticks up to and including this center's once-a-second maintenance slot.
     void tick() {
-        host.tick(Math.floorMod(-(level.m_46467_() + pos.m_121878_()), 20));
-        BaseCenterBlockEntity.serverTick(level, pos, state, center);
+        host.tick(Math.floorMod(-(level.m_46467_() + pos.m_121878_()) - 1, 20) + 1);
     }
 
     // Right-click on the center: opens the base menu on the server.

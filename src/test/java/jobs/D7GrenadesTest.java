@@ -49,16 +49,14 @@ class D7GrenadesTest {
             GrenadeEntity frag = throwAtVictim(thrower, ModItems2.fragGrenade.get());
             assertTrue(frag instanceof ExplosiveGrenadeEntity);
             for (int i = 0; i < 100 && !frag.m_146910_(); i++) {
-                frag.m_8119_();
+                host.tick(1);
             }
             assertTrue(frag.m_146910_(), "exploded on its timer");
             assertTrue(victim.m_21223_() < health, "hurt by the blast");
 
             GrenadeEntity gas = throwAtVictim(thrower, ModItems2.gasGrenade.get());
             assertTrue(gas instanceof SmokeGrenadeEntity);
-            for (int i = 0; i < 5; i++) {
-                gas.m_8119_();
-            }
+            host.tick(5);
             assertTrue(gas.isActivated());
             assertTrue(victim.m_21023_(ModMobEffects2.POISON.get()), "no gas mask worn");
             gas.m_146870_();

@@ -38,7 +38,7 @@ class T3CustomTraderTest {
             assertTrue(host.told("T3").contains("A trader has arrived at X: 1000 Z: 1000."), host.told("T3").toString());
             assertFalse(expired.m_6616_().isEmpty(), "offers from the trades data");
             for (int i = 0; i < 12 && !expired.m_146910_(); i++) {
-                expired.m_8119_();
+                host.tick(1);
             }
             assertTrue(expired.m_146910_());
             assertTrue(host.told("T3").contains("The trader has left."));

@@ -15,6 +15,7 @@ import item.ModItems2;
 import menu.BaseCampfireMenu;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -48,8 +49,14 @@ class U1CampfireCookingTest {
 
             campfire.m_6836_(BaseCampfireBlockEntity.INPUT_SLOT, new ItemStack(ModItems2.splitLog.get(), 3));
             assertTrue(campfire.isActivelyBurning());
+            // The player closes the screen (an unlicensed server purges mod items from open menus each tick),
+            // and three burn times pass while the chunk is unloaded; the next once-a-second tick credits them.
+            player.m_6915_();
             long duration = Configuration.SERVER_CONFIG.baseCampfireBurnTimeSeconds.get() * 1000L;
-            campfire.updateProcessing(System.currentTimeMillis() + 3 * duration + 50);
+            CompoundTag saved = campfire.m_187482_();
+            saved.m_128356_("LastProgressTimestamp", System.currentTimeMillis() - 3 * duration - 50);
+            campfire.m_142466_(saved);
+            host.tick(20);
             ItemStack output = campfire.m_8020_(BaseCampfireBlockEntity.OUTPUT_SLOT);
             assertTrue(output.m_150930_(ModItems2.charcoal.get()));
             assertEquals(3, output.m_41613_());

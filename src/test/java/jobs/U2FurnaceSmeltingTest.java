@@ -12,6 +12,7 @@ import item.ModItems2;
 import menu.BaseFurnaceMenu;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -45,7 +46,13 @@ class U2FurnaceSmeltingTest {
             furnace.m_6836_(0, new ItemStack(ModItems2.splitLog.get(), 2));
             furnace.m_6836_(MetalFurnaceBlockEntity.METAL_INPUT_SLOT, new ItemStack(ModItems2.metal.get(), required + 1));
             assertTrue(furnace.isActivelyBurning());
-            furnace.tickMetalProcessing(Configuration.SERVER_CONFIG.baseFurnaceMetalIngotProcessSeconds.get() * 1000L);
+            // The player closes the screen (an unlicensed server purges mod items from open menus each tick); the batch,
+            // reloaded one second short of done, ends on the furnace's next once-a-second tick.
+            player.m_6915_();
+            CompoundTag saved = furnace.m_187482_();
+            saved.m_128356_("MetalProcessingMillis", Configuration.SERVER_CONFIG.baseFurnaceMetalIngotProcessSeconds.get() * 1000L - 1000);
+            furnace.m_142466_(saved);
+            host.tick(20);
 
             ItemStack ingot = furnace.m_8020_(MetalFurnaceBlockEntity.METAL_OUTPUT_SLOT);
             assertTrue(ingot.m_150930_(ModItems2.metalIngot.get()));

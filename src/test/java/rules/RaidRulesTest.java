@@ -217,6 +217,7 @@ class RaidRulesTest {
         BlockPos pumpPos = site.pos.m_142082_(3, 0, 0);
         BlockPos concretePos = site.pos.m_142082_(0, 0, 3);
         try {
+            site.level.m_7731_(pumpPos.m_7495_(), BlockRegistry.stoneBlock.get().m_49966_(), 3);
             site.level.m_7731_(pumpPos, BlockRegistry.waterPump.get().m_49966_(), 3);
             site.level.m_7731_(concretePos, BlockRegistry.concreteBlock.get().m_49966_(), 3);
             site.center.playerPlacedBlock(pumpPos, concretePos);
@@ -226,13 +227,13 @@ class RaidRulesTest {
             // 10 units at 0.2 water an hour, first due an hour after the start: 3 hours are owed (6 water), 4 are there.
             long hour = 3_600_000L;
             site.center.trackConcreteWaterStructure(List.of(concretePos), 10, System.currentTimeMillis() - 3 * hour - hour / 2);
-            host.tick(20);
-            site.tick();
+            host.tick(20); // the water check runs once per check interval of game time
             assertEquals(0, pump.getStoredWater());
             // The 2 water missing would have lasted an hour: an hour of starvation, 1/24 of full HP in whole points.
             assertEquals(max - Math.floor(max / 24), site.center.getRaidHealth(concretePos), 1e-6);
         } finally {
             site.level.m_7471_(pumpPos, false);
+            site.level.m_7471_(pumpPos.m_7495_(), false);
             site.level.m_7471_(concretePos, false);
             site.remove();
             host.leave("RulesWater");
@@ -269,14 +270,16 @@ class RaidRulesTest {
         return events.stream().filter(type::isInstance).count();
     }
 
-    // A base center placed by its owner as the game does, ticked, reloaded from an edited save.
+    // A base center placed by its owner as the game does, ticked by the server, reloaded from an edited save.
     static final class Site {
+        final Host host;
         final ServerLevel level;
         final BlockPos pos;
         final BlockState state;
         final BaseCenterBlockEntity center;
 
         Site(Host host, ServerPlayer owner, BlockPos pos) {
+            this.host = host;
             this.level = host.overworld();
             this.pos = pos;
             this.state = BlockRegistry.baseCenter.get().m_49966_();
@@ -287,8 +290,9 @@ class RaidRulesTest {
             tick();
         }
 
+        // Server ticks up to and including the center's once-a-second maintenance slot.
         void tick() {
-            BaseCenterBlockEntity.serverTick(level, pos, state, center);
+            host.tick(Math.floorMod(-(level.m_46467_() + pos.m_121878_()) - 1, 20) + 1);
         }
 
         void reload(Consumer<CompoundTag> edit) {

@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
 import net.minecraft.resources.ResourceKey;
@@ -30,9 +31,16 @@ public class ServerLevel extends Level {
         server.addLevel(dimension, this);
     }
 
-    // The level's clock, advanced once per server tick by the host.
-    public void tickTime() {
+    // The level's tick, run by the server once per tick: the clock advances, every entity but the players
+    // ticks (a player ticks with its connection, after the levels), then every block entity with a ticker.
+    public void m_8793_(BooleanSupplier hasTimeLeft) {
         gameTime++;
+        for (Entity entity : liveEntities()) {
+            if (!(entity instanceof Player) && !entity.m_146910_()) {
+                entity.m_8119_();
+            }
+        }
+        m_46463_();
     }
 
     public long m_7328_() {

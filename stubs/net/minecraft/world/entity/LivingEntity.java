@@ -2,7 +2,9 @@
 package net.minecraft.world.entity;
 
 import java.util.Collection;
+import java.util.ConcurrentModificationException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
 import net.minecraft.sounds.SoundEvent;
@@ -115,6 +117,29 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void m_8107_() {
+    }
+
+    // The game's tick: baseTick's tickEffects applies each effect's tick when due and counts it down;
+    // on the server one that ran out goes (an effect that changes the effects mid-loop ends the loop, as in the game).
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        Iterator<MobEffect> iterator = activeEffects.keySet().iterator();
+        try {
+            while (iterator.hasNext()) {
+                MobEffectInstance effect = activeEffects.get(iterator.next());
+                if (effect.f_19503_ > 0) {
+                    if (effect.m_19544_().m_6584_(effect.f_19503_, effect.m_19564_())) {
+                        effect.m_19544_().m_6742_(this, effect.m_19564_());
+                    }
+                    effect.f_19503_--;
+                }
+                if (effect.f_19503_ <= 0 && !f_19853_.f_46443_) {
+                    iterator.remove();
+                }
+            }
+        } catch (ConcurrentModificationException ignored) {
+        }
     }
 
     public Random m_21187_() {

@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
@@ -32,6 +33,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.chunk.ChunkSource;
@@ -47,6 +50,7 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
     public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(Registry.f_122819_, new ResourceLocation("the_nether"));
     private static final int MIN_Y = -64;
     private static final int HEIGHT = 384;
+    private static final Direction[] SHAPE_UPDATE_ORDER = {Direction.WEST, Direction.EAST, Direction.NORTH, Direction.SOUTH, Direction.DOWN, Direction.UP};
 
     public final boolean f_46443_;
     public final boolean isClientSide;
@@ -225,9 +229,14 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
         }
     }
 
-    // Stores the state; the old block is told it was removed and a block with an entity gets a new one.
     @Override
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+        return m_6933_(pos, state, flags, 512);
+    }
+
+    // Stores the state; the old block is told it was removed, a block with an entity gets a new one, and
+    // unless UPDATE_KNOWN_SHAPE (16) is set each neighbour's shape is updated given the new state, as the game's setBlock does.
+    public boolean m_6933_(BlockPos pos, BlockState state, int flags, int recursionLeft) {
         if (isOutsideBuildHeight(pos.m_123342_())) {
             return false;
         }
@@ -245,6 +254,19 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
             BlockEntity created = entityBlock.m_142194_(key, state);
             if (created != null) {
                 chunk.m_142169_(created);
+            }
+        }
+        if ((flags & 16) == 0 && recursionLeft > 0) {
+            for (Direction direction : SHAPE_UPDATE_ORDER) {
+                BlockPos neighbourPos = key.m_142300_(direction);
+                BlockState neighbour = m_8055_(neighbourPos);
+                BlockState updated = neighbour.m_60705_(direction.m_122424_(), state, this, neighbourPos, key);
+                // Block.updateOrDestroy: a changed neighbour is set, or destroyed when it turned to air.
+                if (updated != neighbour && !updated.m_60795_()) {
+                    m_6933_(neighbourPos, updated, flags & ~33, recursionLeft - 1);
+                } else if (updated != neighbour && !f_46443_) {
+                    m_7740_(neighbourPos, true, null, recursionLeft - 1);
+                }
             }
         }
         return true;
@@ -271,7 +293,7 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
             return false;
         }
         m_46796_(2001, pos, Block.m_49956_(state));
-        return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+        return m_6933_(pos, Blocks.f_50016_.m_49966_(), 3, recursionLeft);
     }
 
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
@@ -279,6 +301,23 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
 
     @Override
     public void m_186469_(BlockPos pos, Fluid fluid, int delay) {
+    }
+
+    // The game's tickBlockEntities: each block entity whose block returns a ticker for it ticks.
+    public void m_46463_() {
+        for (LevelChunk chunk : List.copyOf(chunks.values())) {
+            for (BlockEntity blockEntity : List.copyOf(chunk.m_62954_().values())) {
+                BlockState state = m_8055_(blockEntity.m_58899_());
+                if (!blockEntity.m_58901_() && state.m_60734_() instanceof EntityBlock block) {
+                    @SuppressWarnings("unchecked")
+                    BlockEntityType<BlockEntity> type = (BlockEntityType<BlockEntity>) blockEntity.m_58903_();
+                    BlockEntityTicker<BlockEntity> ticker = block.m_142354_(this, state, type);
+                    if (ticker != null) {
+                        ticker.m_155252_(this, blockEntity.m_58899_(), state, blockEntity);
+                    }
+                }
+            }
+        }
     }
 
     // ---- light, sky and surface, read from the stored blocks ----
@@ -321,7 +360,8 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
         }
     }
 
-    private List<Entity> liveEntities() {
+    // The entities in this level; removed ones drop out.
+    protected List<Entity> liveEntities() {
         synchronized (entities) {
             entities.removeIf(entity -> entity.m_146910_());
             return new ArrayList<>(entities);

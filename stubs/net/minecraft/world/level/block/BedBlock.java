@@ -4,7 +4,9 @@ package net.minecraft.world.level.block;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.entity.BedBlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -23,6 +25,18 @@ public class BedBlock extends HorizontalDirectionalBlock implements EntityBlock 
     @Override
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
         builder.m_61104_(f_54117_, f_49440_);
+    }
+
+    // A half whose other half is gone turns to air.
+    @Override
+    public BlockState m_7417_(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level,
+            BlockPos pos, BlockPos neighborPos) {
+        BedPart part = state.m_61143_(f_49440_);
+        Direction toOther = part == BedPart.FOOT ? state.m_61143_(f_54117_) : state.m_61143_(f_54117_).m_122424_();
+        if (direction == toOther) {
+            return neighborState.m_60713_(this) && neighborState.m_61143_(f_49440_) != part ? state : Blocks.f_50016_.m_49966_();
+        }
+        return super.m_7417_(state, direction, neighborState, level, pos, neighborPos);
     }
 
     @Override

@@ -16,6 +16,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -120,6 +121,10 @@ public class BlockState {
 
     public boolean m_60710_(LevelReader level, BlockPos pos) {
         return owner.m_7898_(this, level, pos);
+    }
+
+    public BlockState m_60705_(Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
+        return owner.m_7417_(this, direction, neighborState, level, pos, neighborPos);
     }
 
     public boolean m_60783_(BlockGetter level, BlockPos pos, Direction face) {
