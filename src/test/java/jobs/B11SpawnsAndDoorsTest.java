@@ -9,12 +9,16 @@ import app.entity.ModEntities;
 import blocks.BlockRegistry;
 import host.Host;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingSpawnEvent;
 import net.minecraftforge.eventbus.api.Event;
@@ -25,7 +29,8 @@ import perch.FlyEntity;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
 
-// B11: no flies or zombies spawn inside a base's build region; a base door set to auto-close shuts 3 s after it is opened.
+// B11: no flies or zombies spawn inside a base's build region; a base door opens by hand (both halves) and, set to auto-close,
+// shuts 3 s after it is opened.
 class B11SpawnsAndDoorsTest {
     private final Host host = TestHost.get();
 
@@ -39,16 +44,17 @@ class B11SpawnsAndDoorsTest {
             assertEquals(Event.Result.DENY, checkSpawn(site, site.pos.m_142082_(3, 0, 3)));
             assertEquals(Event.Result.DEFAULT, checkSpawn(site, site.pos.m_142082_(300, 0, 0)));
 
-            BlockState lower = BlockRegistry.metalDoor.get().m_49966_().m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.LOWER);
+            BlockState lower = BlockRegistry.woodDoor.get().m_49966_().m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.LOWER);
             site.level.m_46597_(door, lower);
             site.level.m_46597_(door.m_7494_(), lower.m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.UPPER));
             site.center.playerPlacedBlock(door, door.m_7494_());
             NetworkChannel2.PLAY.getSimpleChannel().sendToServer(new ChestEventPacket(door.m_7494_(), (byte) 1));
             assertTrue(AutoCloseDoors.get(host.server()).isEnabled(site.level, door));
 
-            // The owner opens the door (what DoorBlockMixin does for a metal door).
-            site.level.m_46597_(door, site.level.m_8055_(door).m_61124_(DoorBlock.f_52727_, true));
-            site.level.m_46597_(door.m_7494_(), site.level.m_8055_(door.m_7494_()).m_61124_(DoorBlock.f_52727_, true));
+            // The owner opens the door; the report DoorBlockMixin adds after the use (mixins are not applied here) is made by hand.
+            lower = site.level.m_8055_(door);
+            lower.m_60734_().m_6227_(lower, site.level, door, owner, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(door), Direction.NORTH, door, false));
+            assertTrue(site.level.m_8055_(door.m_7494_()).m_61143_(DoorBlock.f_52727_), "the upper half opened with it");
             AutoCloseDoors.get(host.server()).doorOpened(site.level, door);
             host.tick(1);
             assertTrue(site.level.m_8055_(door).m_61143_(DoorBlock.f_52727_), "still open");

@@ -2,6 +2,7 @@ package jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,6 +10,7 @@ import java.util.List;
 
 import app.base.BasePlayerHandler;
 import blocks.BlockRegistry;
+import blocks.ChestBlock;
 import clienthooks.BedEntryRegistry;
 import clienthooks.FlagState;
 import com.craftingdead.core.world.entity.extension.PlayerExtension;
@@ -17,8 +19,10 @@ import item.ModItems2;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.ChestType;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.BlockSnapshot;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -30,7 +34,8 @@ import testsupport.Bases;
 import testsupport.TestHost;
 
 // U4: a sleeping bag built in the player's base is listed on the client, chosen on the death screen, and the respawn lands on it;
-// the player's one mail box is registered on placement (the wood chest opens and sorts in U6).
+// the player's one mail box is registered on placement; two wood chests built side by side pair (the wood chest opens
+// and sorts in U6), and a bag that loses one half loses the other.
 class U4SleepingBagTest {
     private final Host host = TestHost.get();
 
@@ -70,6 +75,21 @@ class U4SleepingBagTest {
             assertTrue(FlagState.isFlag());
             level.m_7731_(first.m_142082_(0, 0, 2), mailBox, 3);
             assertTrue(handler.handleBlockPlace(new BlockSnapshot(level, first.m_142082_(0, 0, 2), air), air, mailBox), "a second one is refused");
+
+            BlockPos chest = new BlockPos(1398, 65, 1398);
+            for (BlockPos pos : List.of(chest, chest.m_142082_(1, 0, 0))) {
+                level.m_7731_(pos.m_7495_(), Blocks.f_50069_.m_49966_(), 3);
+                Bases.use(player, ModItems2.blueprintChest.get(), pos.m_7495_());
+                Bases.complete(player);
+            }
+            ChestType paired = level.m_8055_(chest).m_61143_(ChestBlock.TYPE);
+            assertNotEquals(ChestType.SINGLE, paired, "the first chest joined the second");
+            assertEquals(paired.m_61486_(), level.m_8055_(chest.m_142082_(1, 0, 0)).m_61143_(ChestBlock.TYPE));
+
+            BlockPos foot = ground.m_7494_();
+            BlockPos head = foot.m_142300_(level.m_8055_(foot).m_61143_(BedBlock.f_54117_));
+            level.m_46961_(foot, false);
+            assertTrue(level.m_8055_(head).m_60795_(), "the head went with the foot");
         } finally {
             Bases.remove(host, player);
             host.leave("U4");
