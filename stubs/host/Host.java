@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import com.mojang.brigadier.CommandDispatcher;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
@@ -19,7 +20,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.server.permission.nodes.PermissionNode;
@@ -64,6 +64,7 @@ public final class Host {
         System.setProperty("forge.gameDir", runDir.toString());
         // Single player: the physical client, which also runs the integrated server.
         FMLEnvironment.dist = Dist.CLIENT;
+        pointTranslationAtLoopback(runDir.resolve(Path.of("config", "addons-server.toml")));
 
         Class<?> modClass;
         try {
@@ -81,7 +82,6 @@ public final class Host {
         mod.commonSetup();
         List<PreparableReloadListener> clientListeners = mod.clientSetup();
         mod.loadComplete();
-        pointTranslationAtLoopback();
 
         ClassLoader loader = modClass.getClassLoader();
         Packs assets = new Packs(loader, "assets");
@@ -95,14 +95,14 @@ public final class Host {
         return new Host(server);
     }
 
-    // Chat translation talks to the loopback stand-in of its API, never to the outside address.
-    @SuppressWarnings("unchecked")
-    private static void pointTranslationAtLoopback() {
-        try {
-            Object settings = Class.forName("com.lorvolia.mod.config.Configuration").getField("SERVER_CONFIG").get(null);
-            ((ForgeConfigSpec.ConfigValue<String>) settings.getClass().getField("chatTranslationApiUrl").get(settings))
-                    .set(TranslationApi.start().url());
-        } catch (Exception | LinkageError e) {
+    // Chat translation talks to the loopback stand-in of its API, never to the outside address: the run's server
+    // config holds its address before the mod reads the file, so every reload of the file keeps it.
+    private static void pointTranslationAtLoopback(Path configFile) {
+        try (CommentedFileConfig config = CommentedFileConfig.builder(configFile).sync().preserveInsertionOrder().build()) {
+            config.load();
+            config.set("strings.chatTranslationApiUrl", TranslationApi.start().url());
+            config.save();
+        } catch (IOException | RuntimeException e) {
             Notes.failed("pointing chat translation at its loopback stand-in", e);
         }
     }

@@ -14,6 +14,7 @@ import com.mojang.brigadier.ParseResults;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.Connection;
@@ -150,11 +151,13 @@ final class HostServer extends MinecraftServer {
         System.out.println("[host] " + name + " joined" + (player == localServerPlayer ? " (the local client's player)" : ""));
     }
 
-    // The in-process client: its level and local player; packets on mod channels reach this client.
+    // The in-process client: its level (the server's world, as in single player), its connection and its player under
+    // the server player's id; packets on mod channels reach this client.
     private void connectClient(ServerPlayer player) {
         Minecraft minecraft = Minecraft.m_91087_();
-        ClientLevel level = new ClientLevel();
-        LocalPlayer local = new LocalPlayer(level, player.m_36316_());
+        ClientLevel level = new ClientLevel(overworld);
+        LocalPlayer local = new LocalPlayer(level, player.m_36316_(), new ClientPacketListener());
+        local.m_20234_(player.m_142049_());
         level.m_7967_(local);
         minecraft.f_91073_ = level;
         minecraft.f_91074_ = local;

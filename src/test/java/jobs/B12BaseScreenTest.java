@@ -20,7 +20,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.fml.ModContainer;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.forgespi.language.IModFileInfo;
@@ -45,8 +44,6 @@ class B12BaseScreenTest {
             assertTrue(shown.stream().anyMatch(w -> w.getId().equals("base_" + site.center.getBaseId())
                     && w.getPosition().equals(site.pos)), shown.toString());
 
-            // The client's chunk holds the center too; the shield storage is synced to it.
-            Minecraft.m_91087_().f_91073_.m_46597_(site.pos, site.state);
             site.reload(tag -> tag.m_128356_("ShieldExpiresAtMillis", 0L));
             owner.m_150109_().m_6836_(0, new ItemStack(ModItems2.baseShieldNormal.get()));
             site.center.importShieldStorageResources(owner);
@@ -65,7 +62,6 @@ class B12BaseScreenTest {
             assertEquals(List.of(), host.failures());
         } finally {
             Minecraft.m_91087_().m_91152_(null);
-            Minecraft.m_91087_().f_91073_.m_46597_(site.pos, Blocks.f_50016_.m_49966_());
             site.remove();
             host.leave("B12a");
         }

@@ -17,6 +17,13 @@ import base.screen.StorageScreen;
 import base.screen.VehicleScreen;
 import base.screen.WaterPumpScreen;
 import base.screen.WorkbenchScreen;
+import com.craftingdead.core.world.inventory.EquipmentMenu;
+import item.ModItems2;
+import menu.VaultMenu;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.network.chat.TextComponent;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.items.ItemStackHandler;
 import blocks.BlockRegistry;
 import host.Host;
 import net.minecraft.client.Minecraft;
@@ -35,7 +42,8 @@ import server.state.ServerKeyState;
 import testsupport.TestHost;
 
 // L2: containers the server opens reach the client as their registered screens (vault, ender chest, campfire, furnace,
-// pump, loot bag, corpse). The supply drop opens a vanilla ChestMenu, which has no mod screen.
+// pump, loot bag, corpse), with the mod's sort button; the inventory opens as the equipment menu. The supply drop opens
+// a vanilla ChestMenu, which has no mod screen.
 class L2ContainerScreensTest {
     @Test
     void serverOpenedContainersShowTheirScreensOnTheClient() {
@@ -51,14 +59,23 @@ class L2ContainerScreensTest {
             host.run("L2a", "/enderchest");
             assertInstanceOf(BackpackScreen.class, mc.f_91080_);
             host.run("L2a", "/vault");
-            assertInstanceOf(VehicleScreen.class, mc.f_91080_);
+            VehicleScreen vault = assertInstanceOf(VehicleScreen.class, mc.f_91080_);
+            // The sort button the mod adds when the screen is set sorts the vault on the server.
+            ItemStackHandler items = assertInstanceOf(VaultMenu.class, player.f_36096_).getInventory();
+            items.setStackInSlot(7, new ItemStack(ModItems2.metal.get(), 3));
+            vault.m_6375_((vault.f_96543_ + vault.getXSize()) / 2 - 17, (vault.f_96544_ - vault.getYSize()) / 2 + 6, 0);
+            assertEquals(3, items.getStackInSlot(0).m_41613_(), "moved to the first slot");
+
+            // The inventory key's screen is replaced by CraftingDead's equipment menu.
+            mc.m_91152_(new InventoryScreen(mc.f_91074_.f_36095_, mc.f_91074_.m_150109_(), new TextComponent("")));
+            assertSame(vault, mc.f_91080_);
+            assertInstanceOf(EquipmentMenu.class, player.f_36096_);
 
             Map<Block, Class<? extends Screen>> blocks = Map.of(BlockRegistry.baseCampfire.get(), StorageScreen.class,
                     BlockRegistry.baseFurnace.get(), WorkbenchScreen.class, BlockRegistry.waterPump.get(), WaterPumpScreen.class);
             blocks.forEach((block, screen) -> {
-                // The block is on the server and, through chunk data, in the client's copy of the world.
+                // The client's menu takes the block entity the client sees, the integrated server's.
                 host.overworld().m_7731_(pos, block.m_49966_(), 3);
-                mc.f_91073_.m_7731_(pos, block.m_49966_(), 3);
                 block.m_6227_(block.m_49966_(), host.overworld(), pos, player, InteractionHand.MAIN_HAND,
                         new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
                 assertInstanceOf(screen, mc.f_91080_);

@@ -41,7 +41,6 @@ class L5DialogsTest {
             ServerPlayer player = host.join("L5a");
             door = player.m_142538_().m_142300_(net.minecraft.core.Direction.NORTH);
             host.overworld().m_7731_(door, BlockRegistry.woodDoor.get().m_49966_(), 3);
-            mc.f_91073_.m_7731_(door, BlockRegistry.woodDoor.get().m_49966_(), 3);
             // The server's answer to a middle-click query (access to the base is B3/B11's part).
             NetworkChannel2.PLAY.getSimpleChannel().send(PacketDistributor.PLAYER.with(() -> player), new AutoCloseDoorStatePacket(door, false));
             AutoCloseDoorScreen screen = assertInstanceOf(AutoCloseDoorScreen.class, mc.f_91080_);

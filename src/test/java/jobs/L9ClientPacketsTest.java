@@ -21,18 +21,21 @@ import waypoint.JourneyMapPlugin;
 
 import clienthooks.BlockTimerStore;
 import clienthooks.FlagState;
+import effects.ModMobEffects2;
 import host.Host;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.PacketDistributor;
 import network.NetworkChannel2;
 import network2.MailBoxStatePacket;
+import network2.ParachuteSyncPacket;
 import network2.SyncWaterPacket;
 import org.junit.jupiter.api.Test;
 import testsupport.TestHost;
 
-// L9: client-bound packets reach the client stores (login mailbox sync, water sync; not one addressed to another player);
-// the JourneyMap plugin turns the base list into waypoints.
+// L9: client-bound packets reach the client stores (login mailbox sync, water sync; not one addressed to another player)
+// and the client's player (parachute sync); the JourneyMap plugin turns the base list into waypoints.
 class L9ClientPacketsTest {
     @Test
     void clientBoundPacketsReachTheirStores() {
@@ -54,6 +57,8 @@ class L9ClientPacketsTest {
             assertFalse(FlagState.isFlag());
             channel.send(PacketDistributor.PLAYER.with(() -> player), new MailBoxStatePacket(true));
             assertTrue(FlagState.isFlag());
+            channel.send(PacketDistributor.PLAYER.with(() -> player), new ParachuteSyncPacket(player.m_142049_(), true));
+            assertTrue(Minecraft.m_91087_().f_91074_.m_21023_(ModMobEffects2.PARACHUTE.get()), "the client's player has the server's id");
 
             // JourneyMap starts the plugin with its API; the base list then becomes persistent waypoints, stale ones go.
             Map<String, Waypoint> shown = new LinkedHashMap<>();

@@ -20,6 +20,8 @@ import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.util.profiling.ProfilerFiller;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.HitResult;
+import net.minecraftforge.client.event.ScreenOpenEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 public class Minecraft {
     private static final Minecraft instance = new Minecraft();
@@ -55,15 +57,18 @@ public class Minecraft {
             sections.pop();
         }
     };
-    private ClientPacketListener connection;
     private float frameTime;
 
     public static Minecraft m_91087_() {
         return instance;
     }
 
+    // Forge posts ScreenOpenEvent first; a canceled event keeps the current screen.
     public void m_91152_(Screen screen) {
-        if (f_91080_ != null) {
+        if (MinecraftForge.EVENT_BUS.post(new ScreenOpenEvent(screen))) {
+            return;
+        }
+        if (f_91080_ != null && f_91080_ != screen) {
             f_91080_.m_7861_();
         }
         f_91080_ = screen;
@@ -100,8 +105,9 @@ public class Minecraft {
         return blockRenderer;
     }
 
+    // The connection of the player while it is online.
     public ClientPacketListener m_91403_() {
-        return connection;
+        return f_91074_ == null ? null : f_91074_.f_108617_;
     }
 
     public BlockEntityRenderDispatcher m_167982_() {

@@ -42,7 +42,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     private final EntityType<?> type;
     private UUID uuid = UUID.randomUUID();
     private static int nextId;
-    private final int id = ++nextId;
+    private int id = ++nextId;
     private Vec3 position = Vec3.f_82478_;
     private Vec3 deltaMovement = Vec3.f_82478_;
     private float yRot;
@@ -103,6 +103,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
     public int m_142049_() {
         return id;
+    }
+
+    public void m_20234_(int id) {
+        this.id = id;
     }
 
     public UUID m_142081_() {

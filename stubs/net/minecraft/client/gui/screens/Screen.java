@@ -13,6 +13,8 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 public class Screen extends GuiComponent implements Widget, GuiEventListener {
     protected final Component f_96539_;
@@ -41,6 +43,13 @@ public class Screen extends GuiComponent implements Widget, GuiEventListener {
         this.f_96544_ = height;
         m_169413_();
         m_7856_();
+        // Forge's init event: its listeners add widgets to the screen.
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.InitScreenEvent.Post(this, listener -> {
+            if (listener instanceof Widget widget) {
+                f_169369_.add(widget);
+            }
+            f_96540_.add(listener);
+        }));
     }
 
     protected void m_7856_() {
