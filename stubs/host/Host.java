@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.mojang.brigadier.CommandDispatcher;
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -89,6 +90,7 @@ public final class Host {
         language.putIfAbsent("chat.type.text", "<%s> %s");
         language.putIfAbsent("command.failed", "An unexpected error occurred trying to execute that command");
         assets.reload(clientListeners, "client reload");
+        assets.particles(Minecraft.m_91087_().f_91061_);
 
         HostServer server = new HostServer(worldDir, language);
         server.start(new Packs(loader, "data"));

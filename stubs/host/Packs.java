@@ -24,6 +24,7 @@ import java.util.stream.Stream;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.locale.Language;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
@@ -146,6 +147,20 @@ final class Packs implements ResourceManager {
             } catch (Throwable e) {
                 Notes.failed(what + " " + name, e);
             }
+        }
+    }
+
+    // The client's particle descriptions, assets/<namespace>/particles/<type>.json: the sprite frames of each type.
+    void particles(ParticleEngine engine) {
+        try {
+            for (Map.Entry<ResourceLocation, Path> file : list("particles").entrySet()) {
+                String path = file.getKey().m_135815_();
+                int frames = JsonParser.parseString(Files.readString(file.getValue(), StandardCharsets.UTF_8))
+                        .getAsJsonObject().getAsJsonArray("textures").size();
+                engine.loadSprites(new ResourceLocation(file.getKey().m_135827_(), path.substring(0, path.length() - 5)), frames);
+            }
+        } catch (IOException | RuntimeException e) {
+            Notes.failed("reading the particle descriptions", e);
         }
     }
 

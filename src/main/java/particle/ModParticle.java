@@ -1,63 +1,67 @@
 package particle;
 
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.particle.Particle;
+import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
-import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.client.particle.TextureSheetParticle;
 
 /**
  * A billboard particle of the mod: moves by its velocity, slowed by friction and pulled by
  * gravity, grows and fades over its lifetime and steps through its sprite frames by age.
  */
-class ModParticle extends Particle {
+class ModParticle extends TextureSheetParticle {
 
     private final SpriteSet sprites;
     private final Look look;
-    private final int lifetime;
-    private double xd;
-    private double yd;
-    private double zd;
-    private int age;
-    private float size;
-    private float alpha;
-    private boolean removed;
-    private TextureAtlasSprite sprite;
 
     ModParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd,
                 SpriteSet sprites, Look look) {
         super(level, x, y, z);
         this.sprites = sprites;
         this.look = look;
-        this.xd = xd;
-        this.yd = yd;
-        this.zd = zd;
+        this.f_107215_ = xd;
+        this.f_107216_ = yd;
+        this.f_107217_ = zd;
         // Each particle lives between the look's lifetime and 1.5 times that, so a burst does not
         // vanish all at once.
-        this.lifetime = look.lifetime() + level.f_46441_.nextInt(look.lifetime() / 2 + 1);
-        this.size = look.size() * (0.8F + level.f_46441_.nextFloat() * 0.4F);
-        this.alpha = look.alpha();
+        this.f_107225_ = look.lifetime() + level.f_46441_.nextInt(look.lifetime() / 2 + 1);
+        this.f_107663_ = look.size() * (0.8F + level.f_46441_.nextFloat() * 0.4F);
+        this.f_107230_ = look.alpha();
+        this.m_108339_(sprites);
     }
 
     /**
      * One client tick: age, animate, move and fade; the particle is removed when its lifetime is
      * over.
      */
-    void tick() {
-        if (this.age++ >= this.lifetime) {
-            this.removed = true;
+    @Override
+    public void m_5989_() {
+        this.f_107209_ = this.f_107212_;
+        this.f_107210_ = this.f_107213_;
+        this.f_107211_ = this.f_107214_;
+        if (this.f_107224_++ >= this.f_107225_) {
+            this.m_107274_();
             return;
         }
-        this.sprite = this.sprites.m_5819_(this.age, this.lifetime);
-        this.yd -= this.look.gravity();
-        this.f_107212_ += this.xd;
-        this.f_107213_ += this.yd;
-        this.f_107214_ += this.zd;
-        this.xd *= this.look.friction();
-        this.yd *= this.look.friction();
-        this.zd *= this.look.friction();
-        this.size += this.look.growth();
+        this.m_108339_(this.sprites);
+        this.f_107216_ -= this.look.gravity();
+        this.f_107212_ += this.f_107215_;
+        this.f_107213_ += this.f_107216_;
+        this.f_107214_ += this.f_107217_;
+        this.f_107215_ *= this.look.friction();
+        this.f_107216_ *= this.look.friction();
+        this.f_107217_ *= this.look.friction();
+        this.f_107663_ += this.look.growth();
         // Linear fade from the start alpha to 0 over the lifetime.
-        this.alpha = this.look.alpha() * (1.0F - (float) this.age / this.lifetime);
+        this.f_107230_ = this.look.alpha() * (1.0F - (float) this.f_107224_ / this.f_107225_);
+    }
+
+    /**
+     * Drawn from the translucent sheet, since every look fades out.
+     */
+    @Override
+    public ParticleRenderType m_7556_() {
+        return ParticleRenderType.f_107431_;
     }
 
     /**

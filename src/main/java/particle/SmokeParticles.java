@@ -4,6 +4,7 @@ import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.core.particles.SimpleParticleType;
 
+import sound2.MarkerSound;
 import supply.ModParticles;
 
 /**
@@ -41,6 +42,10 @@ public final class SmokeParticles {
     private static ParticleProvider<SimpleParticleType> provider(SpriteSet sprites, float red, float green, float blue) {
         ModParticle.Look look = new ModParticle.Look(ModParticles.SMOKE_TICKS, 1.0F, 0.02F,
                 red, green, blue, 0.9F, -0.002F, 0.96F, false);
-        return (type, level, x, y, z, xd, yd, zd) -> new ModParticle(level, x, y, z, xd, yd, zd, sprites, look);
+        // The smoke marks where the drop comes down; its hiss loops there while smoke keeps arriving.
+        return (type, level, x, y, z, xd, yd, zd) -> {
+            MarkerSound.refresh(level, x, y, z);
+            return new ModParticle(level, x, y, z, xd, yd, zd, sprites, look);
+        };
     }
 }

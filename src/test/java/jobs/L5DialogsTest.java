@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import java.util.List;
 
-import addons2.AddonsMod;
 import base.screen.AutoCloseDoorScreen;
 import base.screen.SwingHandPacket;
 import blocks.BlockRegistry;
@@ -29,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.TestHost;
 
 // L5: the server's auto-close door state opens the door dialog (titled after the door); its button toggles the setting.
-// The rename dialog (opened through the client dist's sendHandSwing) renames the chalk in hand on the server.
+// Using chalk on the client opens the rename dialog, which renames the chalk in hand on the server.
 class L5DialogsTest {
     @Test
     void autoCloseDoorAndRenameDialogs() throws Exception {
@@ -52,7 +51,7 @@ class L5DialogsTest {
             assertNotEquals(off, toggle.m_6035_().getString());
 
             player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems2.chalk.get()));
-            AddonsMod.getInstance().getClientDist().sendHandSwing(InteractionHand.MAIN_HAND);
+            ModItems2.chalk.get().m_7203_(mc.f_91073_, mc.f_91074_, InteractionHand.MAIN_HAND);
             SwingHandPacket rename = assertInstanceOf(SwingHandPacket.class, mc.f_91080_);
             ((EditBox) children(rename).get(0)).m_94144_("Marker");
             rename.m_96624_();

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Map;
 
 import addons2.AddonsMod;
 import com.craftingdead.core.world.effect.ModMobEffects;
@@ -12,8 +13,11 @@ import grenade.FlashGrenadeEntity;
 import host.Host;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.resources.sounds.AbstractSoundInstance;
 import net.minecraft.client.sounds.SoundEngine;
+import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import org.junit.jupiter.api.Test;
@@ -21,6 +25,7 @@ import server.state.ServerKeyState;
 import sound.ModSounds;
 import sound.MutedSounds;
 import sound2.MarkerSound;
+import supply.ModParticles;
 import testsupport.TestHost;
 
 // L7: parachute camera lock and release, marker sound, wind-howl muting of new sounds and its muffler loop, flash blindness.
@@ -41,7 +46,9 @@ class L7CameraSoundFlashTest {
             host.tick(1);
             assertEquals(CameraType.FIRST_PERSON, mc.f_91066_.m_92176_());
 
-            MarkerSound.refresh(mc.f_91073_, 5.5, 64, 5.5);
+            // Supply-drop signal smoke reaching the client (the engine makes it by its provider) starts the marker hiss.
+            var smoke = ModParticles.MILITARY_SUPPLY_DROP_SMOKE.get();
+            provider(smoke).m_6966_(smoke, mc.f_91073_, 5.5, 64, 5.5, 0, 0, 0);
             SoundEngine engine = engine();
             assertTrue(engine.f_120226_.keySet().stream().anyMatch(MarkerSound.class::isInstance));
 
@@ -64,6 +71,13 @@ class L7CameraSoundFlashTest {
             host.leave("L7a");
             ServerKeyState.setStatus(false, 0);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ParticleProvider<SimpleParticleType> provider(SimpleParticleType type) throws Exception {
+        var field = ParticleEngine.class.getDeclaredField("providers");
+        field.setAccessible(true);
+        return (ParticleProvider<SimpleParticleType>) ((Map<?, ?>) field.get(Minecraft.m_91087_().f_91061_)).get(type);
     }
 
     private static SoundEngine engine() throws Exception {

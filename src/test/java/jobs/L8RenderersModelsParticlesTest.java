@@ -1,5 +1,6 @@
 package jobs;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,8 +11,12 @@ import java.util.Map;
 
 import app.base2.ModBlockEntities;
 import app.entity.ModEntities;
+import host.Host;
 import layers.ModLayers;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.particle.Particle;
+import net.minecraft.client.particle.ParticleProvider;
+import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -19,11 +24,12 @@ import org.junit.jupiter.api.Test;
 import supply.ModParticles;
 import testsupport.TestHost;
 
-// L8: the client's renderer, layer-definition (each baked) and particle-provider registrations.
+// L8: the client's renderer, layer-definition (each baked) and particle-provider registrations; a particle lives out its life.
 class L8RenderersModelsParticlesTest {
     @Test
+    @SuppressWarnings("unchecked")
     void renderersLayersAndParticlesAreRegistered() throws Exception {
-        TestHost.get();
+        Host host = TestHost.get();
         Minecraft mc = Minecraft.m_91087_();
         var bus = FMLJavaModLoadingContext.get().getModEventBus();
 
@@ -55,6 +61,22 @@ class L8RenderersModelsParticlesTest {
             }
         }
         assertTrue(providers.containsKey(ModParticles.SMOKE_GRENADE.get()));
+
+        // A particle its provider makes ticks through the game's member, as the engine ticks it, and is removed at the end of its life.
+        SimpleParticleType flash = ModParticles.C4_EXPLOSION_FLASH.get();
+        host.join("L8a");
+        try {
+            Particle particle = ((ParticleProvider<SimpleParticleType>) providers.get(flash)).m_6966_(flash, mc.f_91073_, 0, 64, 0, 0, 0, 0);
+            Field removed = field(Particle.class, "f_107220_");
+            particle.m_5989_();
+            assertFalse(removed.getBoolean(particle));
+            for (int tick = 0; tick < 8; tick++) {
+                particle.m_5989_();
+            }
+            assertTrue(removed.getBoolean(particle));
+        } finally {
+            host.leave("L8a");
+        }
     }
 
     private static Field field(Class<?> owner, String name) throws Exception {

@@ -1,18 +1,49 @@
-// Stand-in for Minecraft's Particle: one client-side particle with position and age.
+// Stand-in for Minecraft's Particle: one client-side particle with position, motion, age and fade.
 package net.minecraft.client.particle;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 
 public abstract class Particle {
     protected final ClientLevel f_107208_;
+    protected double f_107209_;
+    protected double f_107210_;
+    protected double f_107211_;
     protected double f_107212_;
     protected double f_107213_;
     protected double f_107214_;
+    protected double f_107215_;
+    protected double f_107216_;
+    protected double f_107217_;
+    protected boolean f_107220_;
+    protected int f_107224_;
+    protected int f_107225_;
+    protected float f_107230_ = 1.0F;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
         this.f_107208_ = level;
-        this.f_107212_ = x;
-        this.f_107213_ = y;
-        this.f_107214_ = z;
+        this.f_107209_ = this.f_107212_ = x;
+        this.f_107210_ = this.f_107213_ = y;
+        this.f_107211_ = this.f_107214_ = z;
+    }
+
+    // The particle engine calls this once a client tick for each particle and drops the particle once removed.
+    public void m_5989_() {
+        this.f_107209_ = this.f_107212_;
+        this.f_107210_ = this.f_107213_;
+        this.f_107211_ = this.f_107214_;
+        if (this.f_107224_++ >= this.f_107225_) {
+            this.m_107274_();
+        } else {
+            this.f_107212_ += this.f_107215_;
+            this.f_107213_ += this.f_107216_;
+            this.f_107214_ += this.f_107217_;
+        }
+    }
+
+    // The engine draws particles grouped by this.
+    public abstract ParticleRenderType m_7556_();
+
+    public void m_107274_() {
+        this.f_107220_ = true;
     }
 }
