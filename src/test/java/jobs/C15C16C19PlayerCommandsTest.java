@@ -14,13 +14,15 @@ import base.screen.FriendScreen;
 import friends.FriendEntry;
 import friends.FriendLists;
 import host.Host;
+import item.ModItems2;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
 
-// C15: /killfeed toggles and saves the kill-feed flag; C16: /friend opens the friend screen on the client; C19: /discord link.
+// C15: /killfeed toggles and saves the kill-feed flag; C16: /friend opens the friend screen on the client;
+// C18: /welcomepack gives its pack once; C19: /discord link.
 class C15C16C19PlayerCommandsTest {
     private final Host host = TestHost.get();
 
@@ -62,6 +64,20 @@ class C15C16C19PlayerCommandsTest {
             Minecraft.m_91087_().m_91152_(null);
             host.leave("C16a");
             host.leave("C16b");
+            ServerKeyState.setStatus(false, 0);
+        }
+    }
+
+    @Test
+    void welcomePackIsGivenOnce() {
+        ServerKeyState.setStatus(true, 1);
+        ServerPlayer player = host.join("C18");
+        try {
+            assertEquals(List.of("You received your welcome pack"), host.run("C18", "/welcomepack"));
+            assertTrue(player.m_150109_().f_35974_.stream().anyMatch(stack -> stack.m_150930_(ModItems2.recipeBook.get())));
+            assertEquals(List.of("You have already claimed your welcome pack"), host.run("C18", "/welcomepack"));
+        } finally {
+            host.leave("C18");
             ServerKeyState.setStatus(false, 0);
         }
     }

@@ -218,6 +218,19 @@ public final class DiscordAccountManager {
         }
     }
 
+    /**
+     * Records the welcome pack as claimed; false when it was claimed before or there is no account.
+     */
+    public static boolean claimWelcomePack(ServerPlayer player) {
+        Account account = getAccount(player.m_20194_(), player.m_142081_());
+        if (account == null || account.welcomePackClaimed) {
+            return false;
+        }
+        account.welcomePackClaimed = true;
+        account.dirty = true;
+        return true;
+    }
+
     public static boolean isChatTranslationEnabled(ServerPlayer player) {
         Account account = getAccount(player.m_20194_(), player.m_142081_());
         return account == null || account.chatTranslationEnabled;
@@ -623,6 +636,7 @@ public final class DiscordAccountManager {
         boolean chatTranslationEnabled = true;
         boolean automaticVanish;
         boolean newPlayerProtection;
+        boolean welcomePackClaimed;
         List<UUID> friends = new ArrayList<>();
         List<UUID> friendRequests = new ArrayList<>();
         transient volatile boolean dirty;
