@@ -12,6 +12,7 @@ import base.BaseLandOwner;
 import base.BaseRole;
 import blocks.BlockRegistry;
 import com.craftingdead.core.world.item.ModItems;
+import com.lorvolia.mod.api.DiscordIntegrationApi;
 import host.Host;
 import item.ModItems2;
 import menu.BaseMenu;
@@ -30,7 +31,8 @@ import server.state.ServerKeyState;
 import testsupport.Bases;
 import testsupport.TestHost;
 
-// B3: the base screen only opens with access; members are added and promoted from it (rate-limited); base blocks are break-protected by role.
+// B3: the base screen only opens with access; members are added and promoted from it (rate-limited), and the Discord API lists them;
+// base blocks are break-protected by role.
 class B3BaseAccessTest {
     private final Host host = TestHost.get();
 
@@ -57,6 +59,7 @@ class B3BaseAccessTest {
             // Member actions from the screen: add by name, then promote.
             send(MemberActionPacket.addMember("B3b"));
             assertEquals(BaseRole.MEMBER, base.getRole(friend.m_142081_()));
+            assertEquals(java.util.Set.of(friend.m_142081_()), DiscordIntegrationApi.getBaseMembers(host.server(), friend.m_142081_()));
             host.clearTold();
             assertTrue(breakBlock(friend, block), "a member may not remove base blocks");
             assertEquals(List.of("(action bar) You are not allowed to remove this block."), host.told("B3b"));

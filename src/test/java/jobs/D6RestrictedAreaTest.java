@@ -7,19 +7,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import biomes.BiomeRegistry;
-import bus.LivingBlockPlaceEvent;
 import com.craftingdead.core.event.HandcuffPlayerEvent;
 import com.craftingdead.core.world.entity.extension.LivingExtension;
 import host.Host;
+import item.ModItems2;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.Test;
+import testsupport.Bases;
 import testsupport.TestHost;
 
 // D6: in a safe-zone biome handcuffing and block placing are refused; elsewhere they go ahead.
@@ -42,9 +44,13 @@ class D6RestrictedAreaTest {
             assertTrue(inside.isCanceled());
             assertEquals(List.of("(action bar) §cYou are not allowed to handcuff players here."), host.told("D6a"));
 
-            LivingBlockPlaceEvent place = new LivingBlockPlaceEvent(LivingExtension.get(police), null, InteractionHand.MAIN_HAND);
-            MinecraftForge.EVENT_BUS.post(place);
-            assertTrue(place.isCanceled());
+            // A base center blueprint used there runs its action, and on completion places nothing.
+            BlockPos ground = new BlockPos(0, 64, 0);
+            police.f_19853_.m_7731_(ground, Blocks.f_50069_.m_49966_(), 3);
+            police.m_6021_(0.5, 65, 2.5);
+            assertEquals(InteractionResult.SUCCESS, Bases.use(police, ModItems2.blueprintBaseCenter.get(), ground));
+            Bases.complete(police);
+            assertTrue(police.f_19853_.m_8055_(ground.m_7494_()).m_60795_());
         } finally {
             police.f_19853_ = overworld;
             host.leave("D6a");

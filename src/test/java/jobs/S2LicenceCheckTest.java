@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.nio.file.Path;
 
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
@@ -43,15 +42,13 @@ class S2LicenceCheckTest {
         }
     }
 
+    // A single-player start after playing on a licensed server: its own (wrong) key decides, not the mirrored state.
     @Test
     void aWrongConfiguredKeyIsRefused() throws Exception {
-        Field loaded = ServerKeyState.class.getDeclaredField("loaded");
-        loaded.setAccessible(true);
-        assertTrue(loaded.getBoolean(null), "the server start read the key");
         setConfiguredKey("not-the-key");
         try {
-            loaded.setBoolean(null, false);
-            ServerKeyState.loadKey();
+            ServerKeyState.setStatus(true, 1); // as ServerStatePacket from a licensed server left it
+            ServerKeyState.loadKey(); // what AddonsMod.onServerStarted reads at each server start
             assertFalse(ServerKeyState.isActive());
             assertEquals(0, ServerKeyState.getKeyHash());
         } finally {

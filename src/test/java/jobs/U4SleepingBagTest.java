@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.Bases;
 import testsupport.TestHost;
 
-// U4: a sleeping bag built in the player's base is listed on the client, chosen on the death screen, and the respawn lands on it;
+// U4: a sleeping bag built in the player's base is tracked by its base center, listed on the client, chosen on the death screen, and the respawn lands on it;
 // the player's one mail box is registered on placement (the wood chest opens and sorts in U6).
 class U4SleepingBagTest {
     private final Host host = TestHost.get();
@@ -41,13 +41,14 @@ class U4SleepingBagTest {
         BlockPos ground = new BlockPos(1403, 64, 1403);
         try {
             assertSame(player, host.client());
-            new BaseSite(host, player, new BlockPos(1400, 65, 1400));
+            BaseSite site = new BaseSite(host, player, new BlockPos(1400, 65, 1400));
             level.m_7731_(ground, Blocks.f_50069_.m_49966_(), 3);
             level.m_7731_(ground.m_142082_(0, 0, 1), Blocks.f_50069_.m_49966_(), 3);
             player.m_6034_(1403.5, 65, 1401.5);
             Bases.use(player, ModItems2.blueprintSleepingBag.get(), ground);
             Bases.complete(player);
             assertTrue(level.m_8055_(ground.m_7494_()).m_60713_(BlockRegistry.sleepingBag.get()));
+            assertTrue(site.center.hasWipeHitPoints(ground.m_7494_()), "the base center tracks the bag for raids");
 
             List<SleepingBagSyncPacket.ClientEntry> listed = BedEntryRegistry.getEntries();
             assertEquals(1, listed.size());

@@ -12,14 +12,11 @@ public final class ServerKeyState {
 
     private static final TokenChecker validator = new FragmentTokenChecker();
 
-    private static boolean loaded = false;
     private static boolean active = false;
     private static int keyHash = 0;
 
+    // Read at each server start, so a single-player server's own key decides over a state mirrored from a server played on before.
     public static void loadKey() {
-        if (loaded) {
-            return;
-        }
         String key = Configuration.SERVER_CONFIG.serverSideApiKey.get();
         active = validator.isValid(key);
         if (active && key != null) {
@@ -27,7 +24,6 @@ public final class ServerKeyState {
         } else {
             keyHash = 0;
         }
-        loaded = true;
         if (!active && Configuration.SERVER_CONFIG.keyWarning.get()) {
             // no action is taken for an invalid key
         }

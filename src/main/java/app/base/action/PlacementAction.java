@@ -23,11 +23,13 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraftforge.common.MinecraftForge;
 
 import org.jetbrains.annotations.Nullable;
 
 import app.base.BasePlayerHandler;
 import blocks.BlockRegistry;
+import bus.LivingBlockPlaceEvent;
 import item.BuildingItem;
 
 /**
@@ -170,9 +172,9 @@ public class PlacementAction extends ItemAction {
         super.stop(placed ? reason : StopReason.INVALID);
     }
 
-    // Places every block on the server; nothing is placed unless all positions are still valid.
+    // Places every block on the server; nothing is placed unless all positions are still valid and no listener refuses it.
     private boolean place() {
-        if (!this.isValid()) {
+        if (!this.isValid() || MinecraftForge.EVENT_BUS.post(new LivingBlockPlaceEvent(this.performer(), this.placeContext, this.getHand()))) {
             return false;
         }
         var anchor = this.getAnchorPos();

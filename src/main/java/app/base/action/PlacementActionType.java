@@ -262,11 +262,12 @@ public abstract class PlacementActionType<T extends PlacementAction>
 		}
 
 		public SELF sleepingBagLimit() {
-			// The placed foot and head are registered as the player's sleeping bag in that base.
+			// The placed foot and head are registered as the player's sleeping bag in that base, then handed to its base center (which tracks only registered bags).
 			this.placementHandler((player, positions) -> {
 				if (player.entity() instanceof ServerPlayer serverPlayer && positions.length == 2) {
 					this.getBase(player, positions[0]).ifPresent(base -> SleepingBagData.get(serverPlayer.f_8924_)
 							.registerSleepingBag(serverPlayer, base, positions[0], positions[1]));
+					this.getBase(player, positions[0]).ifPresent(base -> base.onBlocksPlaced(player, positions));
 				}
 			});
 			return this.placementRule(

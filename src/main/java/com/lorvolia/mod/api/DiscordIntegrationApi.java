@@ -133,7 +133,11 @@ public final class DiscordIntegrationApi {
      */
     public static java.util.Set<java.util.UUID> getBaseMembers(
             net.minecraft.server.MinecraftServer server, java.util.UUID anyMember) {
-        return base.BaseAccess.findBaseOf(server, anyMember)
+        return java.util.stream.StreamSupport.stream(server.m_129785_().spliterator(), false)
+                .map(base.LevelExtension::find).filter(java.util.Objects::nonNull)
+                .flatMap(ext -> ext.getOwnerStorage().getOwners().stream())
+                .filter(owner -> owner instanceof base.BaseLandOwner b && b.isMember(anyMember))
+                .map(base.BaseLandOwner.class::cast).findFirst()
                 .map(owner -> {
                     // The insertion-ordered set removes duplicates of players listed in more than
                     // one role.
