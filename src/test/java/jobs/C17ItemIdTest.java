@@ -9,10 +9,10 @@ import host.Host;
 import item.ModItems2;
 import item.tracking.ItemTracking;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
-import testsupport.TrackedStack;
 
 // C17: /itemid shows the held stack's tracking id and status; /itemid lookup <uuid> lists where its copies are.
 class C17ItemIdTest {
@@ -27,13 +27,13 @@ class C17ItemIdTest {
             host.op("C17a");
             assertEquals(List.of("Hold an item in your main hand."), host.run("C17a", "/itemid"));
             int held = player.m_150109_().f_35977_;
-            TrackedStack pump = new TrackedStack(ModItems2.waterPump.get(), 1);
+            ItemStack pump = new ItemStack(ModItems2.waterPump.get(), 1);
             player.m_150109_().m_6836_(held, pump);
             List<String> shown = host.run("C17a", "/itemid");
             UUID id = ItemTracking.getId(pump).orElseThrow();
             assertEquals(List.of("Item: " + pump.m_41786_().getString(), "Tracking id: " + id, "Valid: 1 copies found, 1 allowed"), shown);
 
-            TrackedStack copy = new TrackedStack(ModItems2.waterPump.get(), 1);
+            ItemStack copy = new ItemStack(ModItems2.waterPump.get(), 1);
             copy.setTracking(ItemTracking.find(pump));
             player.m_36327_().m_6836_(2, copy);
             host.run("C17a", "/itemid"); // tracks the player's items again, so the copy is seen (detection itself: X1)

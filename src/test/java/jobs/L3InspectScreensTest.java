@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.List;
 
+import base.screen.InvSeeCraftingScreen;
+import base.screen.InvSeeEquipmentScreen;
 import base.screen.InvSeeState;
 import base.screen.InvSeeTabs;
 import base.screen.PlayerRecipesScreen;
@@ -13,6 +15,7 @@ import com.craftingdead.core.client.gui.screen.inventory.GenericContainerScreen;
 import com.craftingdead.core.world.entity.extension.PlayerExtension;
 import host.Host;
 import io.netty.buffer.Unpooled;
+import menu.InspectMenu;
 import menu.MenuRegistry;
 import menu.StorageMenu;
 import menu.TargetEquipmentMenu;
@@ -24,11 +27,11 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import testsupport.TestHost;
 
-// L3: the inspected player's storage arrives as the CD container screen over that player's inventory; the recipes tab opens the recipes screen.
-// The equipment and crafting inspect menus re-type themselves through AbstractContainerMenuAccessor, which needs the mixin applied.
+// L3: the inspected player's storage arrives as the CD container screen over that player's inventory; the recipes tab opens the recipes screen;
+// the crafting and equipment tabs open the inspected player's crafting and equipment screens.
 class L3InspectScreensTest {
     @Test
-    void inspectStorageScreenAndRecipesTab() {
+    void inspectScreensAndTabs() {
         Host host = TestHost.get();
         Minecraft mc = Minecraft.m_91087_();
         try {
@@ -50,6 +53,15 @@ class L3InspectScreensTest {
 
             InvSeeTabs.openPlayerRecipes();
             assertInstanceOf(PlayerRecipesScreen.class, mc.f_91080_);
+
+            host.op("L3a");
+            InvSeeState.set(target.m_142081_(), "L3b");
+            InvSeeTabs.openCraftingMenu();
+            assertSame(target, assertInstanceOf(InspectMenu.class, viewer.f_36096_).getTargetExtension().entity());
+            assertInstanceOf(InvSeeCraftingScreen.class, mc.f_91080_);
+            InvSeeTabs.openEquipmentMenu();
+            assertSame(target, assertInstanceOf(TargetEquipmentMenu.class, viewer.f_36096_).getPlayer().entity());
+            assertInstanceOf(InvSeeEquipmentScreen.class, mc.f_91080_);
             assertEquals(List.of(), host.failures());
         } finally {
             mc.m_91152_(null);

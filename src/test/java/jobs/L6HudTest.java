@@ -27,7 +27,7 @@ import server.state.ServerKeyState;
 import testsupport.TestHost;
 
 // L6: the HUD overlays draw for the local player; without a gun the vanilla crosshair and hotbar give way to the mod's;
-// night vision tints; the Giant effect's FOV is corrected; the parachute canopy draws in first person. (The aqua hit marker recolours through HitMarkerTypeAccessor: mixin only.)
+// night vision tints; the Giant effect's FOV is corrected; the parachute canopy draws in first person.
 class L6HudTest {
     @Test
     void hudLayersAndFov() {

@@ -17,10 +17,10 @@ import host.Host;
 import item.tracking.DuplicationTracker;
 import item.tracking.ItemTracking;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.Test;
 import testsupport.TestHost;
-import testsupport.TrackedStack;
 
 // X1: the periodic player scan gives each stack an identity, flags one identity found twice, and tracks nothing while disabled.
 // Items from outside the mod, so the unlicensed purge of mod items (job 2) leaves them in place.
@@ -37,8 +37,8 @@ class X1ItemTrackingTest {
         host.clearFailures();
         ServerPlayer player = host.join("X1a");
         try {
-            TrackedStack pick = new TrackedStack(ModItems.PICKAXE.get(), 1);
-            TrackedStack rags = new TrackedStack(ModItems.CLEAN_RAG.get(), 16);
+            ItemStack pick = new ItemStack(ModItems.PICKAXE.get(), 1);
+            ItemStack rags = new ItemStack(ModItems.CLEAN_RAG.get(), 16);
             player.m_150109_().m_6836_(0, pick);
             player.m_150109_().m_6836_(5, rags);
             host.tick(interval);
@@ -47,7 +47,7 @@ class X1ItemTrackingTest {
             assertEquals(16, ItemTracking.getIssuedCount(rags));
             assertFalse(DuplicationTracker.isDuplicate(pickId));
 
-            TrackedStack copy = new TrackedStack(ModItems.PICKAXE.get(), 1);
+            ItemStack copy = new ItemStack(ModItems.PICKAXE.get(), 1);
             copy.setTracking(ItemTracking.find(pick));
             player.m_36327_().m_6836_(0, copy);
             host.tick(interval);
@@ -59,7 +59,7 @@ class X1ItemTrackingTest {
                     mine.get(0).getSightings().stream().map(s -> s.location().description()).toList());
 
             config.enableItemTracking.set(false);
-            TrackedStack late = new TrackedStack(ModItems.PICKAXE.get(), 1);
+            ItemStack late = new ItemStack(ModItems.PICKAXE.get(), 1);
             player.m_150109_().m_6836_(1, late);
             host.tick(interval);
             assertFalse(ItemTracking.isTracked(late));

@@ -25,7 +25,7 @@ public class MinecraftServer {
 
     private final Path worldDirectory;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final PlayerList playerList = new PlayerList(this);
+    private final PlayerList playerList;
     private final GameProfileCache profileCache = new GameProfileCache();
     private final MinecraftSessionService sessionService = new MinecraftSessionService();
     private final LootTables lootTables = new LootTables();
@@ -36,6 +36,7 @@ public class MinecraftServer {
 
     public MinecraftServer(Path worldDirectory) {
         this.worldDirectory = worldDirectory;
+        this.playerList = new PlayerList(this);
     }
 
     // The first level added is the overworld.

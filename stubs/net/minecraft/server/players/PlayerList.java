@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's PlayerList: the players online on the server and its operators.
+// Stand-in for Minecraft's PlayerList: the players online on the server, its operators and its player data files.
 package net.minecraft.server.players;
 
+import com.lorvolia.mod.mixin.PlayerListAccessor;
 import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -14,18 +15,20 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.PlayerDataStorage;
 
-public class PlayerList {
+public class PlayerList implements PlayerListAccessor {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Set<UUID> operators = new HashSet<>();
-    private final PlayerDataStorage playerIo = new PlayerDataStorage();
+    private final PlayerDataStorage playerIo;
     private int maxPlayers = 20;
     private int viewDistance = 10;
 
     public PlayerList(MinecraftServer server) {
         this.server = server;
+        this.playerIo = new PlayerDataStorage(server.m_129843_(LevelResource.f_78176_).toFile());
     }
 
     public void placeNewPlayer(Connection connection, ServerPlayer player) {
@@ -44,6 +47,11 @@ public class PlayerList {
             if (player == except || player.f_8906_ == null || player.f_19853_.m_46472_() != dimension) continue;
             if (player.m_20275_(x, y, z) < radius * radius) player.f_8906_.m_141995_(packet);
         }
+    }
+
+    @Override
+    public PlayerDataStorage getPlayerDataStorage() {
+        return playerIo;
     }
 
     public List<ServerPlayer> m_11314_() {

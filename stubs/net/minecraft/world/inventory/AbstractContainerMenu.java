@@ -3,16 +3,17 @@ package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.lorvolia.mod.mixin.AbstractContainerMenuAccessor;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 
-public abstract class AbstractContainerMenu {
+public abstract class AbstractContainerMenu implements AbstractContainerMenuAccessor {
     public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_();
     public final int f_38840_;
-    private final MenuType<?> menuType;
+    private MenuType<?> menuType;
     private final List<ContainerData> dataSlots = new ArrayList<>();
     private ItemStack carried = ItemStack.f_41583_;
 
@@ -23,6 +24,11 @@ public abstract class AbstractContainerMenu {
 
     public MenuType<?> m_6772_() {
         return menuType;
+    }
+
+    @Override
+    public void setMenuType(MenuType<?> menuType) {
+        this.menuType = menuType;
     }
 
     protected static boolean m_38889_(ContainerLevelAccess access, Player player, Block block) {

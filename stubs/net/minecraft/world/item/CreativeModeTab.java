@@ -1,9 +1,10 @@
 // Stand-in for Minecraft's CreativeModeTab: a creative inventory tab.
 package net.minecraft.world.item;
 
+import com.lorvolia.mod.mixin.screen.CreativeModeTabAccessor;
 import net.minecraft.core.NonNullList;
 
-public abstract class CreativeModeTab {
+public abstract class CreativeModeTab implements CreativeModeTabAccessor {
     public static CreativeModeTab[] f_40748_ = new CreativeModeTab[0];
     public static final CreativeModeTab f_40753_ = new CreativeModeTab("misc") {
         @Override
@@ -18,7 +19,7 @@ public abstract class CreativeModeTab {
         }
     };
 
-    private final int id;
+    private int id;
     private final String langId;
 
     public CreativeModeTab(String langId) {
@@ -31,6 +32,11 @@ public abstract class CreativeModeTab {
 
     public int m_40775_() {
         return id;
+    }
+
+    @Override
+    public void setId(int id) {
+        this.id = id;
     }
 
     public abstract ItemStack m_6976_();

@@ -2,6 +2,8 @@
 package net.minecraft.world.item;
 
 import com.google.common.collect.Multimap;
+import item.tracking.IssuedTracking;
+import item.tracking.TrackingHolder;
 import java.util.function.Consumer;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -16,7 +18,7 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.common.capabilities.CapabilityProvider;
 import net.minecraftforge.registries.ForgeRegistries;
 
-public class ItemStack extends CapabilityProvider<ItemStack> {
+public class ItemStack extends CapabilityProvider<ItemStack> implements TrackingHolder {
     public static final ItemStack f_41583_ = new ItemStack((ItemLike) null);
 
     private final Item item;
@@ -24,6 +26,7 @@ public class ItemStack extends CapabilityProvider<ItemStack> {
     private int damage;
     private CompoundTag tag;
     private Component hoverName;
+    private IssuedTracking tracking;
 
     public ItemStack(ItemLike item) {
         this(item, 1);
@@ -32,6 +35,16 @@ public class ItemStack extends CapabilityProvider<ItemStack> {
     public ItemStack(ItemLike item, int count) {
         this.item = item == null ? null : item.m_5456_();
         this.count = count;
+    }
+
+    @Override
+    public IssuedTracking getTracking() {
+        return tracking;
+    }
+
+    @Override
+    public void setTracking(IssuedTracking tracking) {
+        this.tracking = tracking;
     }
 
     public enum TooltipPart {

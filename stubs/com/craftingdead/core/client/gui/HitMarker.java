@@ -1,6 +1,7 @@
 // Stand-in for CraftingDead's HitMarker: a marker shown for a while at a hit position, coloured by hit type.
 package com.craftingdead.core.client.gui;
 
+import com.lorvolia.mod.mixin.craftingdead.HitMarkerTypeAccessor;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.Optional;
 import net.minecraft.world.phys.Vec3;
@@ -24,13 +25,23 @@ public class HitMarker {
         return this.age >= LIFETIME_TICKS;
     }
 
-    public enum Type {
+    public enum Type implements HitMarkerTypeAccessor {
         HIT(0xFFFFFFFF),
         KILL(0xFFB30C00);
 
         private int colour;
 
         Type(int colour) {
+            this.colour = colour;
+        }
+
+        @Override
+        public int getColour() {
+            return colour;
+        }
+
+        @Override
+        public void setColour(int colour) {
             this.colour = colour;
         }
     }

@@ -11,11 +11,6 @@ import net.minecraft.world.entity.player.Player;
 public class PlayerDataStorage {
     private final File playerDir;
 
-    // Player files under the default world folder.
-    public PlayerDataStorage() {
-        this(new File("world", "playerdata"));
-    }
-
     public PlayerDataStorage(File playerDir) {
         this.playerDir = playerDir;
     }

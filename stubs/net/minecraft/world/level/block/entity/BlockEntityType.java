@@ -5,6 +5,7 @@ import net.minecraftforge.registries.ForgeRegistryEntry;
 
 import java.util.Set;
 
+import com.lorvolia.mod.mixin.BlockEntityTypeAccessor;
 import com.mojang.datafixers.types.Type;
 
 import net.minecraft.core.BlockPos;
@@ -12,11 +13,11 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class BlockEntityType<T extends BlockEntity> extends ForgeRegistryEntry<BlockEntityType<?>> {
+public class BlockEntityType<T extends BlockEntity> extends ForgeRegistryEntry<BlockEntityType<?>> implements BlockEntityTypeAccessor {
     public static final BlockEntityType<BedBlockEntity> f_58940_ = new BlockEntityType<>(BedBlockEntity::new, Set.of());
 
     private final BlockEntitySupplier<? extends T> factory;
-    private final Set<Block> validBlocks;
+    private Set<Block> validBlocks;
     private ResourceLocation registryName;
 
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
@@ -27,6 +28,16 @@ public class BlockEntityType<T extends BlockEntity> extends ForgeRegistryEntry<B
     @Override
     public String toString() {
         return "BlockEntityType{" + registryName + ", blocks=" + validBlocks + ", factory=" + factory + "}";
+    }
+
+    @Override
+    public Set<Block> getValidBlocks() {
+        return validBlocks;
+    }
+
+    @Override
+    public void setValidBlocks(Set<Block> validBlocks) {
+        this.validBlocks = validBlocks;
     }
 
     public ResourceLocation getRegistryName() {
