@@ -11,7 +11,7 @@ import java.util.Set;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 
-final class Notes {
+public final class Notes {
     private static final Set<String> printed = new HashSet<>();
     static final List<String> failures = Collections.synchronizedList(new ArrayList<>());
 
@@ -24,7 +24,7 @@ final class Notes {
         }
     }
 
-    static void failed(String what, Throwable error) {
+    public static void failed(String what, Throwable error) {
         failures.add(what + " failed: " + describe(error));
         note(what + " failed: " + describe(error));
     }

@@ -3,6 +3,7 @@ package net.minecraftforge.network;
 
 import java.util.concurrent.CompletableFuture;
 
+import host.Notes;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.eventbus.api.Event;
 
@@ -26,12 +27,13 @@ public class NetworkEvent extends Event {
             return sender;
         }
 
-        // In-process delivery already runs on the caller's thread, so the work runs right away.
+        // In-process delivery already runs on the caller's thread, so the work runs right away; a failure is noted as the host's.
         public CompletableFuture<Void> enqueueWork(Runnable runnable) {
             try {
                 runnable.run();
                 return CompletableFuture.completedFuture(null);
             } catch (RuntimeException e) {
+                Notes.failed("work queued by a " + direction + " message", e);
                 return CompletableFuture.failedFuture(e);
             }
         }
