@@ -28,6 +28,7 @@ class B1BaseClaimTest {
     @Test
     void baseCenterBlueprintClaimsLandOncePerPlayer() {
         Host host = TestHost.get();
+        ServerKeyState.setStatus(true, 1);
         ServerPlayer player = host.join("B1a");
         BlockPos ground = new BlockPos(-3100, 64, -3100);
         BlockPos center = ground.m_7494_();
@@ -51,7 +52,6 @@ class B1BaseClaimTest {
             assertEquals(base.getId(), loaded.getClaimAt(center).orElseThrow().ownerId());
 
             // Chunk land sync: the land tick (behind the licence check) sends the changed chunk to the client.
-            ServerKeyState.setStatus(true, 1);
             host.tick(2);
             BaseRegistry client = LevelExtension.get(Minecraft.m_91087_().f_91073_).getOwnerStorage();
             assertEquals(base.getId(), client.getClaimAt(center).orElseThrow().ownerId());

@@ -25,6 +25,7 @@ import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import network.NetworkChannel2;
 import network2.RotateItemPacket;
 import org.junit.jupiter.api.Test;
+import server.state.ServerKeyState;
 import testsupport.Bases;
 import testsupport.TestHost;
 
@@ -33,6 +34,7 @@ class B2BaseBuildingTest {
     @Test
     void blueprintsBuildTrackedBlocksInsideTheBaseOnly() {
         Host host = TestHost.get();
+        ServerKeyState.setStatus(true, 1);
         ServerPlayer player = host.join("B2a");
         BlockPos ground = new BlockPos(-3200, 64, -3200);
         try {
@@ -79,6 +81,7 @@ class B2BaseBuildingTest {
         } finally {
             Bases.remove(host, player);
             host.leave("B2a");
+            ServerKeyState.setStatus(false, 0);
         }
     }
 }

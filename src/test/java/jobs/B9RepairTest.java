@@ -18,6 +18,7 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
+import server.state.ServerKeyState;
 import testsupport.TestHost;
 
 // B9: the hammer repairs a raided block from the inventory, upgrades metal to concrete with pump water, and storage heals over time.
@@ -26,6 +27,7 @@ class B9RepairTest {
 
     @Test
     void hammerRepairUpgradeAndAutomaticRepair() {
+        ServerKeyState.setStatus(true, 1);
         ServerPlayer owner = host.join("B9a");
         BaseSite site = new BaseSite(host, owner, new BlockPos(9000, 64, 9000));
         BlockPos wall = site.pos.m_142082_(2, 0, 0);
@@ -64,6 +66,7 @@ class B9RepairTest {
             site.level.m_46597_(wall, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_());
             site.level.m_46597_(pumpPos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_());
             host.leave("B9a");
+            ServerKeyState.setStatus(false, 0);
         }
     }
 

@@ -21,6 +21,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
+import server.state.ServerKeyState;
 import testsupport.TestHost;
 
 // U2: the base furnace opens its menu and, while a split log burns, turns the configured amount of metal into one ingot.
@@ -29,6 +30,7 @@ class U2FurnaceSmeltingTest {
 
     @Test
     void burningFurnaceSmeltsMetalIntoAnIngot() {
+        ServerKeyState.setStatus(true, 1);
         ServerPlayer player = UtilityPlayers.join(host, "U2");
         ServerLevel level = host.overworld();
         BlockPos pos = new BlockPos(1200, 70, 1200);
@@ -54,6 +56,7 @@ class U2FurnaceSmeltingTest {
         } finally {
             level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
             UtilityPlayers.leave(host, "U2");
+            ServerKeyState.setStatus(false, 0);
         }
     }
 }

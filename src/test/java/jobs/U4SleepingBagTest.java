@@ -26,6 +26,7 @@ import network.NetworkChannel2;
 import network2.SleepingBagPacket;
 import network2.SleepingBagSyncPacket;
 import org.junit.jupiter.api.Test;
+import server.state.ServerKeyState;
 import testsupport.Bases;
 import testsupport.TestHost;
 
@@ -36,6 +37,7 @@ class U4SleepingBagTest {
 
     @Test
     void bagBuiltInTheBaseIsListedAndRespawnedAt() {
+        ServerKeyState.setStatus(true, 1);
         ServerPlayer player = host.join("U4");
         ServerLevel level = host.overworld();
         BlockPos ground = new BlockPos(1403, 64, 1403);
@@ -73,6 +75,7 @@ class U4SleepingBagTest {
         } finally {
             Bases.remove(host, player);
             host.leave("U4");
+            ServerKeyState.setStatus(false, 0);
         }
     }
 }

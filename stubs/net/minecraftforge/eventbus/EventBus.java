@@ -14,8 +14,8 @@ import java.util.function.Consumer;
 
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventPriority;
-import net.minecraftforge.eventbus.api.GenericEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.eventbus.api.IGenericEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class EventBus implements IEventBus {
@@ -64,7 +64,7 @@ public class EventBus implements IEventBus {
             if (!entry.eventType.isInstance(event)) {
                 continue;
             }
-            if (entry.genericFilter != null && event instanceof GenericEvent<?> generic
+            if (entry.genericFilter != null && event instanceof IGenericEvent<?> generic
                     && !entry.genericFilter.equals(generic.getGenericType())) {
                 continue;
             }
@@ -84,7 +84,7 @@ public class EventBus implements IEventBus {
     }
 
     private static Type genericFilter(Method method) {
-        if (!GenericEvent.class.isAssignableFrom(method.getParameterTypes()[0])) {
+        if (!IGenericEvent.class.isAssignableFrom(method.getParameterTypes()[0])) {
             return null;
         }
         Type param = method.getGenericParameterTypes()[0];

@@ -3,8 +3,10 @@ package com.craftingdead.core.event;
 
 import com.craftingdead.core.world.action.Action;
 import com.craftingdead.core.world.entity.extension.LivingExtension;
+import java.lang.reflect.Type;
 import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.IGenericEvent;
 
 public abstract class LivingExtensionEvent extends Event {
 
@@ -26,7 +28,8 @@ public abstract class LivingExtensionEvent extends Event {
     }
 
     @Cancelable
-    public static class PerformAction<T extends Action> extends LivingExtensionEvent {
+    public static class PerformAction<T extends Action> extends LivingExtensionEvent
+            implements IGenericEvent<T> {
 
         private final T action;
 
@@ -37,6 +40,11 @@ public abstract class LivingExtensionEvent extends Event {
 
         public T getAction() {
             return this.action;
+        }
+
+        @Override
+        public Type getGenericType() {
+            return this.action.getClass();
         }
     }
 }
