@@ -45,7 +45,7 @@ import net.minecraftforge.registries.IForgeRegistry;
 final class ModLoader {
     private static final byte[] SUBSCRIBER = "net/minecraftforge/fml/common/Mod$EventBusSubscriber".getBytes(StandardCharsets.UTF_8);
 
-    // The other mods' stand-in registers attach when their class loads, as those mods' constructors would attach them.
+    // The other mods' stand-in registers (and listeners) attach when their class loads, as those mods' constructors would attach them.
     private static final List<String> OTHER_MOD_REGISTERS = List.of(
             "net.minecraftforge.common.ForgeMod",
             "com.craftingdead.core.world.item.ModItems",
@@ -55,6 +55,7 @@ final class ModLoader {
             "com.craftingdead.survival.world.action.SurvivalActionTypes",
             "com.craftingdead.survival.world.effect.SurvivalMobEffects",
             "com.craftingdead.survival.world.entity.SurvivalEntityTypes",
+            "com.craftingdead.immerse.CraftingDeadImmerse",
             "com.mrcrayfish.furniture.core.ModBlocks");
 
     private final Class<?> modClass;

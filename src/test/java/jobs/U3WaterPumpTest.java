@@ -11,6 +11,7 @@ import app.base2.WaterPumpBlockEntity;
 import blocks.BlockRegistry;
 import com.craftingdead.core.world.action.Action;
 import com.craftingdead.core.world.entity.extension.PlayerExtension;
+import com.craftingdead.immerse.game.survival.SurvivalPlayerHandler;
 import com.craftingdead.survival.world.action.SurvivalActionTypes;
 import com.craftingdead.survival.world.item.SurvivalItems;
 import host.Host;
@@ -29,7 +30,8 @@ import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
 
-// U3 (K): filling a canteen at the water pump becomes the pump's action, which draws the pump's stored water.
+// U3 (K): filling a canteen at the water pump becomes the pump's action, which draws the pump's stored water; sneaking with
+// an empty hand, the player drinks at the pump and is hydrated.
 class U3WaterPumpTest {
     private final Host host = TestHost.get();
 
@@ -60,6 +62,13 @@ class U3WaterPumpTest {
             pumpAction.stop(Action.StopReason.COMPLETED);
             assertTrue(java.util.stream.IntStream.range(0, player.m_150109_().m_6643_())
                     .anyMatch(slot -> player.m_150109_().m_8020_(slot).m_150930_(SurvivalItems.WATER_CANTEEN.get())));
+
+            SurvivalPlayerHandler water = extension.getHandlerOrThrow(SurvivalPlayerHandler.TYPE);
+            water.setWater(5);
+            player.m_8061_(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
+            BlockRegistry.waterPump.get().m_6227_(level.m_8055_(pos), level, pos, player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
+            extension.getAction().orElseThrow().stop(Action.StopReason.COMPLETED);
+            assertEquals(water.getMaxWater(), water.getWater(), "the sneak-drink hydrates");
         } finally {
             level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
             UtilityPlayers.leave(host, "U3");

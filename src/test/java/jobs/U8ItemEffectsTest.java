@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
 
-// U8: horse armor cuts damage (K), the wiener schnitzel restores and makes Giant (K), a parachute blocks item use (K), the detonator arms own C4.
+// U8: horse armor cuts damage (K), the wiener schnitzel restores, hydrates and makes Giant (K), a parachute blocks item use (K), the detonator arms own C4.
 class U8ItemEffectsTest {
     private final Host host = TestHost.get();
 
@@ -50,7 +50,8 @@ class U8ItemEffectsTest {
             MinecraftForge.EVENT_BUS.post(hurt);
             assertEquals(6.0F, hurt.getAmount(), 0.001F);
 
-            PlayerExtension.get(player).registerHandler(SurvivalPlayerHandler.TYPE, new SurvivalPlayerHandler());
+            SurvivalPlayerHandler water = PlayerExtension.get(player).getHandlerOrThrow(SurvivalPlayerHandler.TYPE);
+            water.setWater(5);
             player.m_7292_(new MobEffectInstance(ModMobEffects.BLEEDING.get(), 1200, 0));
             player.m_21153_(5.0F);
             ItemStack schnitzel = new ItemStack(ModItems2.wienerSchnitzel.get());
@@ -58,6 +59,7 @@ class U8ItemEffectsTest {
             assertTrue(player.m_21023_(ModMobEffects2.GIANT.get()));
             assertFalse(player.m_21023_(ModMobEffects.BLEEDING.get()));
             assertEquals(player.m_21233_(), player.m_21223_());
+            assertEquals(water.getMaxWater(), water.getWater(), "the food hydrates");
 
             player.m_7292_(new MobEffectInstance(ModMobEffects2.PARACHUTE.get(), 200, 0));
             player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems2.remoteDetonator.get()));
