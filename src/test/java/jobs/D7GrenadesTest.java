@@ -6,13 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import addons.core.DiscordAccountManager;
+import addons2.AddonsMod;
+import com.craftingdead.core.world.effect.ModMobEffects;
 import com.lorvolia.mod.util.NewbieProtection;
 import effects.ModMobEffects2;
 import grenade.ExplosiveGrenadeEntity;
+import grenade.FlashGrenadeEntity;
 import grenade.GrenadeEntity;
 import grenade.SmokeGrenadeEntity;
 import host.Host;
 import item.ModItems2;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -26,7 +31,8 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import testsupport.TestHost;
 
-// D7: a thrown frag grenade explodes on its timer and hurts a player nearby; a gas grenade poisons players in its cloud.
+// D7: a thrown frag grenade explodes on its timer and hurts a player nearby; a gas grenade poisons players in its cloud;
+// a flash behind the local player blinds it less than one in view.
 class D7GrenadesTest {
     private final Host host = TestHost.get();
 
@@ -62,6 +68,10 @@ class D7GrenadesTest {
             assertTrue(gas.isActivated());
             assertTrue(victim.m_21023_(ModMobEffects2.POISON.get()), "no gas mask worn");
             gas.m_146870_();
+
+            LocalPlayer local = Minecraft.m_91087_().f_91074_;
+            local.m_146922_(0.0F);
+            assertTrue(flashTicks(local, -3) < flashTicks(local, 3), "behind blinds less than in view");
         } finally {
             for (int dx = -2; dx <= 2; dx++) {
                 for (int dz = -2; dz <= 2; dz++) {
@@ -71,6 +81,15 @@ class D7GrenadesTest {
             host.leave("D7a");
             host.leave("D7b");
         }
+    }
+
+    // A flash going off at eye height the given distance ahead (+z, the look at yaw 0) of the local player: its blindness ticks.
+    private static int flashTicks(LocalPlayer local, double ahead) {
+        FlashGrenadeEntity flash = new FlashGrenadeEntity(local.f_19853_);
+        flash.m_6034_(local.m_20185_(), local.m_20188_(), local.m_20189_() + ahead);
+        local.m_21195_(ModMobEffects.FLASH_BLINDNESS.get());
+        AddonsMod.getInstance().getClientDist().applyFlashEffect(flash);
+        return local.m_21124_(ModMobEffects.FLASH_BLINDNESS.get()).m_19557_();
     }
 
     // Throws the held grenade as the game's item use does, then lets it land beside the victim.

@@ -2,6 +2,7 @@
 package net.minecraft.client;
 
 public class Options {
+    public double f_92068_ = 70.0D;
     public float f_92070_ = 1.0F;
     public boolean f_92125_;
     public final KeyMapping f_92090_ = new KeyMapping("key.jump", 32, "key.categories.movement");
