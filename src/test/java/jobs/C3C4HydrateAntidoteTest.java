@@ -33,12 +33,10 @@ class C3C4HydrateAntidoteTest {
         try {
             host.op("C3a");
             assertTrue(host.run("C3a", "/drink").get(0).startsWith("Unknown command"), "hidden while no game has thirst on");
-            // CraftingDead Immerse runs the survival game and gives each player its survival handler.
+            // CraftingDead Immerse runs the survival game; each player got its survival handler when its extension loaded.
             CraftingDeadImmerse.getInstance().setGame(LogicalSide.SERVER, new SurvivalGame(true));
-            SurvivalPlayerHandler selfWater = new SurvivalPlayerHandler();
-            SurvivalPlayerHandler otherWater = new SurvivalPlayerHandler();
-            PlayerExtension.get(self).registerHandler(SurvivalPlayerHandler.TYPE, selfWater);
-            PlayerExtension.get(other).registerHandler(SurvivalPlayerHandler.TYPE, otherWater);
+            SurvivalPlayerHandler selfWater = PlayerExtension.get(self).getHandlerOrThrow(SurvivalPlayerHandler.TYPE);
+            SurvivalPlayerHandler otherWater = PlayerExtension.get(other).getHandlerOrThrow(SurvivalPlayerHandler.TYPE);
             selfWater.setWater(3);
             otherWater.setWater(5);
 
