@@ -31,7 +31,7 @@ public final class Host {
     private static Host instance;
     private static RuntimeException failure;
 
-    private final HostServer server;
+    private HostServer server;
 
     private Host(HostServer server) {
         this.server = server;
@@ -214,6 +214,11 @@ public final class Host {
 
     public void stop() {
         server.stop();
+    }
+
+    // Quits the world and opens it again in the same process, as single player does; players online are logged out.
+    public void restart() {
+        server = server.restart();
     }
 
     private ServerPlayer online(String name) {

@@ -27,6 +27,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.PlayerDataStorage;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -57,6 +58,7 @@ final class HostServer extends MinecraftServer {
     private ServerPlayer localServerPlayer;
     private LocalPlayer localPlayer;
     private Collection<PermissionNode<?>> permissionNodes = List.of();
+    private Packs data;
 
     HostServer(Path worldDirectory, Map<String, String> language) {
         super(worldDirectory);
@@ -85,8 +87,9 @@ final class HostServer extends MinecraftServer {
         return localServerPlayer;
     }
 
-    // Server start: levels, permission nodes, data reload listeners, commands, then ServerStartedEvent.
+    // Server start: levels, permission nodes, data reload listeners, commands, the saved level, then ServerStartedEvent.
     void start(Packs data) {
+        this.data = data;
         ServerLifecycleHooks.handleServerAboutToStart(this);
         overworld = new ServerLevel(this, Level.f_46428_, 0L);
         PermissionGatherEvent.Nodes nodes = new PermissionGatherEvent.Nodes();
@@ -101,6 +104,11 @@ final class HostServer extends MinecraftServer {
         data.reload(listeners, "data reload");
         Notes.post(FORGE, new RegisterCommandsEvent(dispatcher), "RegisterCommandsEvent");
         System.out.println("[host] commands: " + dispatcher.getRoot().getChildren().size() + " registered");
+        try {
+            overworld.load();
+        } catch (RuntimeException e) {
+            Notes.failed("loading the saved level", e);
+        }
         Notes.post(FORGE, new ServerStartedEvent(this), "ServerStartedEvent");
         System.out.println("[host] server started");
     }
@@ -245,7 +253,20 @@ final class HostServer extends MinecraftServer {
         for (ServerPlayer player : List.copyOf(m_6846_().m_11314_())) {
             logout(player);
         }
+        try {
+            overworld.save();
+        } catch (RuntimeException e) {
+            Notes.failed("saving the level", e);
+        }
         ServerLifecycleHooks.handleServerStopped(this);
         System.out.println("[host] server stopped");
+    }
+
+    // As single player's quit and reopen: this server stops (saving the world) and a new one starts on the same world.
+    HostServer restart() {
+        stop();
+        HostServer next = new HostServer(m_129843_(LevelResource.f_78182_), language);
+        next.start(data);
+        return next;
     }
 }

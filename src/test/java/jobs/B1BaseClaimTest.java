@@ -6,10 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import app.base2.BaseCenterBlockEntity;
 import base.BaseLandOwner;
 import base.BaseRegistry;
 import base.LevelExtension;
-import base.SectionStorage;
 import blocks.BlockRegistry;
 import host.Host;
 import item.ModItems2;
@@ -23,7 +23,7 @@ import server.state.ServerKeyState;
 import testsupport.Bases;
 import testsupport.TestHost;
 
-// B1: the base-center blueprint claims land, the registry saves and loads it, and the claim reaches the client's chunk data.
+// B1: the base-center blueprint claims land, the base survives the world's save and reopening, and the claim reaches the client's chunk data.
 class B1BaseClaimTest {
     @Test
     void baseCenterBlueprintClaimsLandOncePerPlayer() {
@@ -44,11 +44,15 @@ class B1BaseClaimTest {
             assertEquals(InteractionResult.PASS, Bases.use(player, ModItems2.blueprintBaseCenter.get(), ground.m_142082_(64, 0, 0)));
             assertFalse(registry.isClaimed(center.m_142082_(64, 0, 0)));
 
-            // Persistence: the saved registry loads back with the owner and its claim.
-            SectionStorage loaded = new SectionStorage(host.overworld());
-            loaded.deserializeNBT(registry.serializeNBT());
+            // Persistence: after the world is saved and opened again, the registry holds the owner and its claim, and the center is back.
+            // The blueprint goes first: the saved stack would come back without the tracking ItemStackMixin gives stacks under the real host.
+            player.m_150109_().m_6211_();
+            host.restart();
+            player = host.join("B1a");
+            BaseRegistry loaded = LevelExtension.get(host.overworld()).getOwnerStorage();
             assertTrue(loaded.getOwner(base.getId()).isPresent());
             assertEquals(base.getId(), loaded.getClaimAt(center).orElseThrow().ownerId());
+            assertEquals(base.getId(), ((BaseCenterBlockEntity) host.overworld().m_7702_(center)).getBaseId());
 
             // Chunk land sync: the land tick (behind the licence check) sends the changed chunk to the client.
             ServerKeyState.setStatus(true, 1);

@@ -43,7 +43,9 @@ class C8C9EnderChestVaultTest {
 
             host.leave("C8b");
             host.run("C8a", "/echest C8b");
-            assertInstanceOf(EnderChestMenu.class, viewer.f_36096_).getContainer().m_6836_(30, new ItemStack(ModItems2.waterPump.get()));
+            EnderChestMenu offline = assertInstanceOf(EnderChestMenu.class, viewer.f_36096_);
+            assertSame(ModItems2.waterPump.get(), offline.getContainer().m_8020_(2).m_41720_(), "read from the player file written at logout");
+            offline.getContainer().m_6836_(30, new ItemStack(ModItems2.waterPump.get()));
             viewer.m_6915_();
             CompoundTag saved = NbtIo.m_128937_(playerFile(target));
             assertEquals(1, saved.m_128469_("ForgeData").m_128469_("EnderChestExtraItems").m_128437_("Items", 10).size());

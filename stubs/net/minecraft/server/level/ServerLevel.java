@@ -1,17 +1,30 @@
-// Stand-in for Minecraft's ServerLevel: a level on the server, registered with its server on creation.
+// Stand-in for Minecraft's ServerLevel: a level on the server, registered with its server on creation, saved to and loaded from the world folder.
 package net.minecraft.server.level;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.AABB;
 
 public class ServerLevel extends Level {
@@ -19,7 +32,7 @@ public class ServerLevel extends Level {
 
     private final MinecraftServer server;
     private final ServerChunkCache chunkCache;
-    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final DimensionDataStorage dataStorage;
     private final long seed;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed) {
@@ -27,7 +40,68 @@ public class ServerLevel extends Level {
         this.server = server;
         this.seed = seed;
         this.chunkCache = new ServerChunkCache(this, super.m_7726_());
+        this.dataStorage = new DimensionDataStorage(folder().resolve("data").toFile());
         server.addLevel(dimension, this);
+        // As Forge's initCapabilities: the level's capabilities are the saved data "capabilities".
+        dataStorage.m_164861_(tag -> {
+            deserializeCaps(tag);
+            return new CapabilityData();
+        }, CapabilityData::new, "capabilities");
+    }
+
+    // As Forge's LevelCapabilityData: due at every save, it writes the level's capabilities as they are then.
+    private final class CapabilityData extends SavedData {
+        @Override
+        public CompoundTag m_7176_(CompoundTag tag) {
+            return serializeCaps();
+        }
+
+        @Override
+        public boolean m_77764_() {
+            return true;
+        }
+    }
+
+    private Path folder() {
+        return server.m_129843_(LevelResource.f_78182_);
+    }
+
+    // The game's level save: the saved data to data/<name>.dat and the chunks (here all in one file, chunks.dat).
+    public void save() {
+        ListTag chunkList = new ListTag();
+        for (LevelChunk chunk : chunks.values()) {
+            CompoundTag tag = new CompoundTag();
+            tag.m_128356_("Pos", chunk.m_7697_().m_45588_());
+            tag.m_128365_("Blocks", chunk.save());
+            chunkList.add(tag);
+        }
+        CompoundTag root = new CompoundTag();
+        root.m_128365_("Chunks", chunkList);
+        try {
+            NbtIo.m_128944_(root, folder().resolve("chunks.dat").toFile());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        dataStorage.m_78151_();
+    }
+
+    // Loads the chunks the last save wrote, then tells their block entities they are loaded, as Forge does on chunk load.
+    public void load() {
+        File file = folder().resolve("chunks.dat").toFile();
+        if (!file.isFile()) return;
+        ListTag chunkList;
+        try {
+            chunkList = NbtIo.m_128937_(file).m_128437_("Chunks", 10);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        for (int i = 0; i < chunkList.size(); i++) {
+            CompoundTag tag = chunkList.m_128728_(i);
+            ChunkPos pos = new ChunkPos(tag.m_128454_("Pos"));
+            m_46745_(new BlockPos(pos.f_45578_ << 4, 0, pos.f_45579_ << 4)).load(tag.m_128437_("Blocks", 10));
+        }
+        for (LevelChunk chunk : chunks.values())
+            for (BlockEntity blockEntity : List.copyOf(chunk.m_62954_().values())) blockEntity.onLoad();
     }
 
     // The level's clock, advanced once per server tick by the host.

@@ -52,7 +52,7 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
     public final boolean isClientSide;
     public final Random f_46441_ = new Random();
     private final ResourceKey<Level> dimension;
-    private final Map<Long, LevelChunk> chunks = new ConcurrentHashMap<>();
+    protected final Map<Long, LevelChunk> chunks = new ConcurrentHashMap<>();
     private final ChunkSource chunkSource = new ChunkSource() {
         @Override
         public LevelChunk m_7131_(int chunkX, int chunkZ) {

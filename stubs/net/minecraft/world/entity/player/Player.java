@@ -6,11 +6,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.OptionalInt;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.NonNullList;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TextComponent;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.stats.Stat;
+import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -41,6 +45,42 @@ public abstract class Player extends LivingEntity {
         m_7678_(pos.m_123341_() + 0.5D, pos.m_123342_(), pos.m_123343_() + 0.5D, yRot, 0.0F);
         this.f_36095_ = new InventoryMenu(inventory, !level.f_46443_, this);
         this.f_36096_ = f_36095_;
+    }
+
+    // As the game's addAdditionalSaveData: the inventory (main slots 0-35, armour 100-103, offhand 150) and the ender chest.
+    @Override
+    protected void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        ListTag items = new ListTag();
+        saveSlots(items, inventory.f_35974_, 0);
+        saveSlots(items, inventory.f_35975_, 100);
+        saveSlots(items, inventory.f_35976_, 150);
+        tag.m_128365_("Inventory", items);
+        tag.m_128365_("EnderItems", ContainerHelper.m_18973_(new CompoundTag(), enderChestInventory.f_19147_).m_128437_("Items", 10));
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        ListTag items = tag.m_128437_("Inventory", 10);
+        for (int i = 0; i < items.size(); i++) {
+            int slot = items.m_128728_(i).m_128451_("Slot");
+            NonNullList<ItemStack> list = slot >= 150 ? inventory.f_35976_ : slot >= 100 ? inventory.f_35975_ : inventory.f_35974_;
+            // The slot's place in its list is what lies past the list's offset (0, 100 or 150).
+            if (slot % 50 < list.size()) list.set(slot % 50, ItemStack.m_41712_(items.m_128728_(i)));
+        }
+        CompoundTag enderItems = new CompoundTag();
+        enderItems.m_128365_("Items", tag.m_128437_("EnderItems", 10));
+        ContainerHelper.m_18980_(enderItems, enderChestInventory.f_19147_);
+    }
+
+    private static void saveSlots(ListTag items, NonNullList<ItemStack> list, int offset) {
+        for (int i = 0; i < list.size(); i++)
+            if (!list.get(i).m_41619_()) {
+                CompoundTag entry = new CompoundTag();
+                entry.m_128405_("Slot", offset + i);
+                items.add(list.get(i).m_41739_(entry));
+            }
     }
 
     public GameProfile m_36316_() {
