@@ -46,8 +46,6 @@ class B1BaseClaimTest {
             assertFalse(registry.isClaimed(center.m_142082_(64, 0, 0)));
 
             // Persistence: after the world is saved and opened again, the registry holds the owner and its claim, and the center is back.
-            // The blueprint goes first: the saved stack would come back without the tracking ItemStackMixin gives stacks under the real host.
-            player.m_150109_().m_6211_();
             host.restart();
             player = host.join("B1a");
             BaseRegistry loaded = LevelExtension.get(host.overworld()).getOwnerStorage();

@@ -3,14 +3,17 @@ package jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
 import host.Host;
+import item.ModItems2;
 import menu.MenuRegistry;
 import menu.OfflinePlayers;
 import menu.TargetEquipmentMenu;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
@@ -33,12 +36,13 @@ class C7InvseeTest {
             assertSame(target, online.getPlayer().entity());
             viewer.m_6915_();
 
-            target.m_6021_(12.5, 3, -4.5);
+            target.m_150109_().m_36054_(new ItemStack(ModItems2.chalk.get()));
             host.leave("C7b");
             host.run("C7a", "/invsee C7b");
             TargetEquipmentMenu offline = assertInstanceOf(TargetEquipmentMenu.class, viewer.f_36096_);
             assertSame(OfflinePlayers.getLoadedPlayer(target.m_142081_()), offline.getPlayer().entity());
-            assertEquals(12.5, offline.getPlayer().entity().m_20185_(), "read from the player file saved on leave");
+            assertTrue(offline.getPlayer().entity().m_150109_().f_35974_.stream().anyMatch(stack -> stack.m_150930_(ModItems2.chalk.get())),
+                    "read from the player file saved on leave");
             viewer.m_6915_();
             assertEquals(List.of(), host.failures());
         } finally {
