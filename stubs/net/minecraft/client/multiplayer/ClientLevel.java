@@ -1,6 +1,10 @@
 // Stand-in for Minecraft's ClientLevel: the client's copy of the world; in single player it answers from the integrated server's level.
 package net.minecraft.client.multiplayer;
 
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
@@ -26,10 +30,12 @@ public class ClientLevel extends Level {
         return server.m_7702_(pos);
     }
 
-    // The client's own player, or the server's entity under the same id.
+    // The client's own player, then the server's entities under their ids (the local player's id is its own).
     @Override
-    public Entity m_6815_(int id) {
-        Entity own = super.m_6815_(id);
-        return own != null ? own : server.m_6815_(id);
+    public List<Entity> liveEntities() {
+        List<Entity> all = super.liveEntities();
+        Set<Integer> own = all.stream().map(Entity::m_142049_).collect(Collectors.toSet());
+        server.liveEntities().stream().filter(entity -> !own.contains(entity.m_142049_())).forEach(all::add);
+        return all;
     }
 }

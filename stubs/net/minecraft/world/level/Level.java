@@ -361,7 +361,7 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
     }
 
     // The entities in this level; removed ones drop out.
-    protected List<Entity> liveEntities() {
+    public List<Entity> liveEntities() {
         synchronized (entities) {
             entities.removeIf(entity -> entity.m_146910_());
             return new ArrayList<>(entities);
