@@ -9,10 +9,12 @@ import java.util.Map;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.ParseResults;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
@@ -31,6 +33,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.PlayerDataStorage;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.CommandEvent;
@@ -248,6 +251,17 @@ final class HostServer extends MinecraftServer {
                 Notes.post(FORGE, new TickEvent.PlayerTickEvent(LogicalSide.CLIENT, TickEvent.Phase.END, local), "PlayerTickEvent (client)");
             }
             Notes.post(FORGE, new TickEvent.ClientTickEvent(TickEvent.Phase.END), "ClientTickEvent");
+            // The frame after the tick, as Forge's drawScreen: the open screen renders, then its draw event is posted.
+            Screen screen = Minecraft.m_91087_().f_91080_;
+            if (screen != null) {
+                PoseStack pose = new PoseStack();
+                try {
+                    screen.m_6305_(pose, 0, 0, 1F);
+                } catch (RuntimeException e) {
+                    Notes.failed("rendering " + screen.getClass().getSimpleName(), e);
+                }
+                Notes.post(FORGE, new ScreenEvent.DrawScreenEvent.Post(screen, pose, 0, 0), "ScreenEvent.DrawScreenEvent.Post");
+            }
         }
     }
 

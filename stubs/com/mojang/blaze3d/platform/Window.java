@@ -2,8 +2,9 @@
 package com.mojang.blaze3d.platform;
 
 public class Window {
-    private int guiScaledWidth;
-    private int guiScaledHeight;
+    // The game's default 854x480 window at its automatic GUI scale of 2.
+    private int guiScaledWidth = 427;
+    private int guiScaledHeight = 240;
 
     public int m_85445_() {
         return guiScaledWidth;
