@@ -48,7 +48,7 @@ class S2LicenceCheckTest {
         setConfiguredKey("not-the-key");
         try {
             ServerKeyState.setStatus(true, 1); // as ServerStatePacket from a licensed server left it
-            ServerKeyState.loadKey(); // what AddonsMod.onServerStarted reads at each server start
+            host.restart(); // a single-player world opened again: AddonsMod.onServerStarted reads its own key
             assertFalse(ServerKeyState.isActive());
             assertEquals(0, ServerKeyState.getKeyHash());
         } finally {
