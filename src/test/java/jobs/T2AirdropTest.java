@@ -40,7 +40,10 @@ class T2AirdropTest {
             SupplyDropTicker.scheduleDrop(host.server(), SupplyDropType.MILITARY, pos.m_123341_(), pos.m_123342_(), pos.m_123343_(),
                     System.currentTimeMillis() - 1);
             player.f_8906_.sentPackets().clear();
-            host.tick(20);
+            // The drop lands on the scheduler's next check; it starts falling with the tick after.
+            for (int i = 0; i < 20 && drops(level, pos).isEmpty(); i++) {
+                host.tick(1);
+            }
             assertTrue(host.told("T2").stream().anyMatch(line -> line.contains("X: " + pos.m_123341_())), host.told("T2").toString());
             List<LootDropEntity> drops = drops(level, pos);
             assertEquals(1, drops.size());
