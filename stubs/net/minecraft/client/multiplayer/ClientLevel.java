@@ -20,6 +20,12 @@ public class ClientLevel extends Level {
         this.server = server;
     }
 
+    // The game time the server sends its clients.
+    @Override
+    public long m_46467_() {
+        return server.m_46467_();
+    }
+
     @Override
     public BlockState m_8055_(BlockPos pos) {
         return server.m_8055_(pos);
