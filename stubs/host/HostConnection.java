@@ -1,27 +1,30 @@
-// Stand-in host: a player's connection; chat packets the server sends are printed as the player's client shows them.
+// Stand-in host: a player's connection; chat packets the server sends are printed as the player's client shows them, and particles reach the in-process client.
 package host;
 
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.ChatType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TranslatableComponent;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundChatPacket;
-import net.minecraft.server.MinecraftServer;
+import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
 final class HostConnection extends ServerGamePacketListenerImpl {
     private static final Pattern ARGUMENT = Pattern.compile("%(?:(\\d+)\\$)?([sd%])");
 
+    private final HostServer server;
     private final String name;
     private final Map<String, String> language;
 
-    HostConnection(MinecraftServer server, ServerPlayer player, Map<String, String> language) {
+    HostConnection(HostServer server, ServerPlayer player, Map<String, String> language) {
         super(server, player);
+        this.server = server;
         this.name = player.m_36316_().getName();
         this.language = language;
     }
@@ -32,6 +35,10 @@ final class HostConnection extends ServerGamePacketListenerImpl {
         if (packet instanceof ClientboundChatPacket chat) {
             String prefix = chat.m_131841_() == ChatType.GAME_INFO ? "(action bar) " : "";
             Host.tell(name, prefix + render(chat.m_131836_(), language));
+        }
+        // The in-process client shows the particles the server sends its player.
+        if (packet instanceof ClientboundLevelParticlesPacket particles && f_9743_ == server.client()) {
+            particles.show(Minecraft.m_91087_().f_91061_, f_9743_.m_21187_());
         }
     }
 

@@ -249,6 +249,7 @@ final class HostServer extends MinecraftServer {
                 Notes.post(FORGE, new TickEvent.PlayerTickEvent(LogicalSide.CLIENT, TickEvent.Phase.START, local), "PlayerTickEvent (client)");
                 local.m_8119_();
                 Notes.post(FORGE, new TickEvent.PlayerTickEvent(LogicalSide.CLIENT, TickEvent.Phase.END, local), "PlayerTickEvent (client)");
+                Minecraft.m_91087_().f_91061_.m_107388_();
             }
             Notes.post(FORGE, new TickEvent.ClientTickEvent(TickEvent.Phase.END), "ClientTickEvent");
             // The frame after the tick, as Forge's drawScreen: the open screen renders, then its draw event is posted.

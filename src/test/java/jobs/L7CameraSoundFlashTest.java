@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.Map;
 
 import addons2.AddonsMod;
 import com.craftingdead.core.world.effect.ModMobEffects;
@@ -13,11 +12,8 @@ import grenade.FlashGrenadeEntity;
 import host.Host;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.particle.ParticleEngine;
-import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.resources.sounds.AbstractSoundInstance;
 import net.minecraft.client.sounds.SoundEngine;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import org.junit.jupiter.api.Test;
@@ -46,9 +42,8 @@ class L7CameraSoundFlashTest {
             host.tick(1);
             assertEquals(CameraType.FIRST_PERSON, mc.f_91066_.m_92176_());
 
-            // Supply-drop signal smoke reaching the client (the engine makes it by its provider) starts the marker hiss.
-            var smoke = ModParticles.MILITARY_SUPPLY_DROP_SMOKE.get();
-            provider(smoke).m_6966_(smoke, mc.f_91073_, 5.5, 64, 5.5, 0, 0, 0);
+            // Supply-drop signal smoke the server sends reaches the client's particle engine and starts the marker hiss.
+            host.overworld().m_8767_(ModParticles.MILITARY_SUPPLY_DROP_SMOKE.get(), local.m_20185_() + 3, local.m_20186_(), local.m_20189_(), 1, 0, 0, 0, 0);
             SoundEngine engine = engine();
             assertTrue(engine.f_120226_.keySet().stream().anyMatch(MarkerSound.class::isInstance));
 
@@ -71,13 +66,6 @@ class L7CameraSoundFlashTest {
             host.leave("L7a");
             ServerKeyState.setStatus(false, 0);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static ParticleProvider<SimpleParticleType> provider(SimpleParticleType type) throws Exception {
-        var field = ParticleEngine.class.getDeclaredField("providers");
-        field.setAccessible(true);
-        return (ParticleProvider<SimpleParticleType>) ((Map<?, ?>) field.get(Minecraft.m_91087_().f_91061_)).get(type);
     }
 
     private static SoundEngine engine() throws Exception {

@@ -5,4 +5,9 @@ public class SimpleParticleType extends ParticleType<SimpleParticleType> impleme
     public SimpleParticleType(boolean overrideLimiter) {
         super(overrideLimiter);
     }
+
+    @Override
+    public SimpleParticleType m_6012_() {
+        return this;
+    }
 }

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's ClientboundLevelParticlesPacket: particles to show.
 package net.minecraft.network.protocol.game;
 
+import java.util.Random;
+
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.network.protocol.Packet;
 
@@ -40,6 +43,20 @@ public class ClientboundLevelParticlesPacket implements Packet<ClientGamePacketL
 
     public double m_132316_() {
         return z;
+    }
+
+    // What the client's connection does with it: with no count one particle moves at the spread times the speed,
+    // else count particles scatter by the spread with random speeds.
+    public void show(ParticleEngine engine, Random random) {
+        if (count == 0) {
+            engine.m_107370_(particle, x, y, z, maxSpeed * xDist, maxSpeed * yDist, maxSpeed * zDist);
+            return;
+        }
+        for (int i = 0; i < count; i++) {
+            engine.m_107370_(particle, x + random.nextGaussian() * xDist, y + random.nextGaussian() * yDist,
+                    z + random.nextGaussian() * zDist, random.nextGaussian() * maxSpeed, random.nextGaussian() * maxSpeed,
+                    random.nextGaussian() * maxSpeed);
+        }
     }
 
     @Override
