@@ -254,6 +254,8 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
             BlockEntity created = entityBlock.m_142194_(key, state);
             if (created != null) {
                 chunk.m_142169_(created);
+                // Forge's addAndRegisterBlockEntity: a block entity added to the world is told it is loaded.
+                created.onLoad();
             }
         }
         if ((flags & 16) == 0 && recursionLeft > 0) {
