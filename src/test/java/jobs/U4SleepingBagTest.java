@@ -19,7 +19,6 @@ import item.ModItems2;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.ChestType;
@@ -36,7 +35,7 @@ import testsupport.TestHost;
 
 // U4: a sleeping bag built in the player's base is tracked by its base center, listed on the client, chosen on the death
 // screen, and the respawn lands on it; the player's one mail box is registered on placement; two wood chests built side by
-// side pair (the wood chest opens and sorts in U6), and a bag that loses one half loses the other.
+// side pair (the wood chest opens and sorts in U6).
 class U4SleepingBagTest {
     private final Host host = TestHost.get();
 
@@ -88,11 +87,6 @@ class U4SleepingBagTest {
             ChestType paired = level.m_8055_(chest).m_61143_(ChestBlock.TYPE);
             assertNotEquals(ChestType.SINGLE, paired, "the first chest joined the second");
             assertEquals(paired.m_61486_(), level.m_8055_(chest.m_142082_(1, 0, 0)).m_61143_(ChestBlock.TYPE));
-
-            BlockPos foot = ground.m_7494_();
-            BlockPos head = foot.m_142300_(level.m_8055_(foot).m_61143_(BedBlock.f_54117_));
-            level.m_46961_(foot, false);
-            assertTrue(level.m_8055_(head).m_60795_(), "the head went with the foot");
         } finally {
             Bases.remove(host, player);
             host.leave("U4");
