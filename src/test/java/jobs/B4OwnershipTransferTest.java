@@ -20,6 +20,7 @@ import net.minecraft.server.level.ServerPlayer;
 import network2.MemberActionPacket;
 import network2.MemberActionPacket.MemberAction;
 import org.junit.jupiter.api.Test;
+import server.state.ServerKeyState;
 import testsupport.Bases;
 import testsupport.TestHost;
 
@@ -27,6 +28,7 @@ import testsupport.TestHost;
 class B4OwnershipTransferTest {
     @Test
     void heldPromotionOffersTheBaseAndAcceptingTransfersIt() throws InterruptedException {
+        ServerKeyState.setStatus(true, 1);
         Host host = TestHost.get();
         ServerPlayer admin = host.join("B4b");
         ServerPlayer owner = host.join("B4a");
@@ -60,6 +62,7 @@ class B4OwnershipTransferTest {
             Bases.remove(host, owner);
             host.leave("B4a");
             host.leave("B4b");
+            ServerKeyState.setStatus(false, 0);
         }
     }
 }

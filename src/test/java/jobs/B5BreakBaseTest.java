@@ -16,6 +16,7 @@ import network.NetworkChannel2;
 import network2.MemberActionPacket;
 import network2.MemberActionPacket.MemberAction;
 import org.junit.jupiter.api.Test;
+import server.state.ServerKeyState;
 import testsupport.Bases;
 import testsupport.TestHost;
 
@@ -23,6 +24,7 @@ import testsupport.TestHost;
 class B5BreakBaseTest {
     @Test
     void heldBreakRemovesTheWholeBase() throws InterruptedException {
+        ServerKeyState.setStatus(true, 1);
         Host host = TestHost.get();
         ServerPlayer owner = host.join("B5a");
         BlockPos ground = new BlockPos(-3500, 64, -3500);
@@ -48,6 +50,7 @@ class B5BreakBaseTest {
             Bases.closeScreen();
             Bases.remove(host, owner);
             host.leave("B5a");
+            ServerKeyState.setStatus(false, 0);
         }
     }
 }

@@ -20,6 +20,7 @@ import network2.StorageTransferPacket;
 import network2.StorageTransferPacket.StorageType;
 import network2.StorageTransferPacket.TransferType;
 import org.junit.jupiter.api.Test;
+import server.state.ServerKeyState;
 import testsupport.Bases;
 import testsupport.TestHost;
 
@@ -27,6 +28,7 @@ import testsupport.TestHost;
 class B6BaseStorageTest {
     @Test
     void importAndExportMoveItemsBetweenInventoryAndBaseStorage() {
+        ServerKeyState.setStatus(true, 1);
         Host host = TestHost.get();
         ServerPlayer owner = host.join("B6a");
         ServerPlayer member = host.join("B6b");
@@ -62,6 +64,7 @@ class B6BaseStorageTest {
             Bases.remove(host, owner);
             host.leave("B6b");
             host.leave("B6a");
+            ServerKeyState.setStatus(false, 0);
         }
     }
 

@@ -21,6 +21,7 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.Test;
+import server.state.ServerKeyState;
 import testsupport.Bases;
 import testsupport.TestHost;
 
@@ -30,6 +31,7 @@ class D6RestrictedAreaTest {
 
     @Test
     void handcuffingAndPlacingAreRefusedInSafeZones() {
+        ServerKeyState.setStatus(true, 1);
         ServerPlayer police = host.join("D6a");
         ServerPlayer suspect = host.join("D6b");
         Level overworld = police.f_19853_;
@@ -55,6 +57,7 @@ class D6RestrictedAreaTest {
             police.f_19853_ = overworld;
             host.leave("D6a");
             host.leave("D6b");
+            ServerKeyState.setStatus(false, 0);
         }
     }
 
