@@ -101,8 +101,11 @@ public class ServerLevel extends Level {
             ChunkPos pos = new ChunkPos(tag.m_128454_("Pos"));
             m_46745_(new BlockPos(pos.f_45578_ << 4, 0, pos.f_45579_ << 4)).load(tag.m_128437_("Blocks", 10));
         }
-        for (LevelChunk chunk : chunks.values())
-            for (BlockEntity blockEntity : List.copyOf(chunk.m_62954_().values())) blockEntity.onLoad();
+        for (LevelChunk chunk : chunks.values()) {
+            for (BlockEntity blockEntity : List.copyOf(chunk.m_62954_().values())) {
+                blockEntity.onLoad();
+            }
+        }
     }
 
     // The level's tick, run by the server once per tick: the clock advances, every entity but the players

@@ -75,12 +75,13 @@ public abstract class Player extends LivingEntity {
     }
 
     private static void saveSlots(ListTag items, NonNullList<ItemStack> list, int offset) {
-        for (int i = 0; i < list.size(); i++)
+        for (int i = 0; i < list.size(); i++) {
             if (!list.get(i).m_41619_()) {
                 CompoundTag entry = new CompoundTag();
                 entry.m_128405_("Slot", offset + i);
                 items.add(list.get(i).m_41739_(entry));
             }
+        }
     }
 
     public GameProfile m_36316_() {

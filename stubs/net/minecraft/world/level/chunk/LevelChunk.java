@@ -25,7 +25,7 @@ public class LevelChunk extends ChunkAccess {
     private static final Map<String, Block> BUILT_IN = new LinkedHashMap<>();
 
     static {
-        for (Field field : Blocks.class.getFields())
+        for (Field field : Blocks.class.getFields()) {
             if (Modifier.isStatic(field.getModifiers()) && field.getType() == Block.class) {
                 try {
                     BUILT_IN.putIfAbsent(field.getName(), (Block) field.get(null));
@@ -33,6 +33,7 @@ public class LevelChunk extends ChunkAccess {
                     throw new IllegalStateException(e);
                 }
             }
+        }
     }
 
     private final Level level;
@@ -91,8 +92,11 @@ public class LevelChunk extends ChunkAccess {
     }
 
     private static <T extends Comparable<T>> BlockState with(BlockState state, Property<T> property, String value) {
-        for (T candidate : property.m_6908_())
-            if (String.valueOf(candidate).equals(value)) return state.m_61124_(property, candidate);
+        for (T candidate : property.m_6908_()) {
+            if (String.valueOf(candidate).equals(value)) {
+                return state.m_61124_(property, candidate);
+            }
+        }
         return state;
     }
 }
