@@ -26,18 +26,9 @@ public abstract class Particle {
         this.f_107211_ = this.f_107214_ = z;
     }
 
-    // The particle engine calls this once a client tick for each particle and drops the particle once removed.
+    // The particle engine calls this once a client tick for each particle and drops the particle once removed;
+    // the game's own movement is left out, since every particle here overrides it.
     public void m_5989_() {
-        this.f_107209_ = this.f_107212_;
-        this.f_107210_ = this.f_107213_;
-        this.f_107211_ = this.f_107214_;
-        if (this.f_107224_++ >= this.f_107225_) {
-            this.m_107274_();
-        } else {
-            this.f_107212_ += this.f_107215_;
-            this.f_107213_ += this.f_107216_;
-            this.f_107214_ += this.f_107217_;
-        }
     }
 
     // The engine draws particles grouped by this.
