@@ -3,9 +3,10 @@ package jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import actions.BlockRepairProfiles;
+import actions.BlockRepairProfiles.RepairProfile;
 import app.base2.WaterPumpBlockEntity;
 import blocks.BlockRegistry;
-import com.craftingdead.core.world.action.Action;
 import com.craftingdead.core.world.entity.extension.PlayerExtension;
 import host.Host;
 import item.ModItems2;
@@ -34,6 +35,7 @@ class B9RepairTest {
         BlockPos pumpPos = site.pos.m_142082_(0, 0, 2);
         try {
             site.level.m_46597_(wall, BlockRegistry.metalBlock.get().m_49966_());
+            site.level.m_46597_(pumpPos.m_7495_(), net.minecraft.world.level.block.Blocks.f_50069_.m_49966_());
             site.level.m_46597_(pumpPos, BlockRegistry.waterPump.get().m_49966_());
             site.center.playerPlacedBlock(wall, pumpPos);
             ((WaterPumpBlockEntity) site.level.m_7702_(pumpPos)).addStoredWater(1000);
@@ -45,11 +47,11 @@ class B9RepairTest {
             site.reload(tag -> tag.m_128356_("ShieldExpiresAtMillis", 0L));
 
             assertTrue(site.center.damageWipeBlock(wall, max / 2, null));
-            hammer(owner, wall);
+            hammer(owner, wall, false);
             assertTrue(site.center.getRaidHealth(wall) > max / 2, "repaired");
 
             site.center.repairBlock(wall, max);
-            hammer(owner, wall);
+            hammer(owner, wall, true);
             assertEquals(BlockRegistry.concreteBlock.get(), site.level.m_8055_(wall).m_60734_(), "upgraded");
             assertTrue(((WaterPumpBlockEntity) site.level.m_7702_(pumpPos)).getStoredWater() < 1000, "pump water used");
             assertTrue(owner.m_150109_().m_8020_(3).m_41613_() < 64, "paid from the inventory");
@@ -65,17 +67,24 @@ class B9RepairTest {
             site.remove();
             site.level.m_46597_(wall, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_());
             site.level.m_46597_(pumpPos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_());
+            site.level.m_46597_(pumpPos.m_7495_(), net.minecraft.world.level.block.Blocks.f_50016_.m_49966_());
             host.leave("B9a");
             ServerKeyState.setStatus(false, 0);
         }
     }
 
-    // Uses the held hammer on the block and lets the action run to its end.
-    private static void hammer(ServerPlayer player, BlockPos pos) {
+    // Uses the held hammer on the block; the host's ticks finish it after the block's profile duration, and the hammer
+    // wears by that profile.
+    private void hammer(ServerPlayer player, BlockPos pos, boolean upgrade) {
         ItemStack stack = player.m_21205_();
+        RepairProfile profile = BlockRepairProfiles.getProfile(player.f_19853_.m_8055_(pos));
+        int damage = stack.m_41773_();
         BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), Direction.WEST, pos, false);
         stack.m_41720_().m_6225_(new UseOnContext(player.f_19853_, player, InteractionHand.MAIN_HAND, stack, hit));
-        Action action = PlayerExtension.get(player).getAction().orElseThrow();
-        action.stop(Action.StopReason.COMPLETED);
+        host.tick(profile.durationTicks() - 1);
+        assertTrue(PlayerExtension.get(player).getAction().isPresent(), "still hammering");
+        host.tick(1);
+        assertTrue(PlayerExtension.get(player).getAction().isEmpty(), "done after the profile's duration");
+        assertEquals(damage + (upgrade ? profile.upgradeDurability() : profile.repairDurability()), stack.m_41773_(), "worn by the profile");
     }
 }

@@ -59,7 +59,7 @@ class U3WaterPumpTest {
             assertSame(BaseActions.FILL_WATER_CANTEEN_PUMP.get(), pumpAction.type());
             assertEquals(stored - 100, pump.getStoredWater());
 
-            pumpAction.stop(Action.StopReason.COMPLETED);
+            host.tick(BaseActions.FILL_WATER_CANTEEN_PUMP.get().getDuration());
             assertTrue(java.util.stream.IntStream.range(0, player.m_150109_().m_6643_())
                     .anyMatch(slot -> player.m_150109_().m_8020_(slot).m_150930_(SurvivalItems.WATER_CANTEEN.get())));
 
@@ -67,7 +67,7 @@ class U3WaterPumpTest {
             water.setWater(5);
             player.m_8061_(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
             BlockRegistry.waterPump.get().m_6227_(level.m_8055_(pos), level, pos, player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
-            extension.getAction().orElseThrow().stop(Action.StopReason.COMPLETED);
+            host.tick(BaseActions.DRINK_FROM_WATER_PUMP.get().getDuration());
             assertEquals(water.getMaxWater(), water.getWater(), "the sneak-drink hydrates");
         } finally {
             level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);

@@ -3,7 +3,6 @@ package testsupport;
 import base.BaseAccess;
 import base.BaseLandOwner;
 import base.BaseRemovalReason;
-import com.craftingdead.core.world.action.Action;
 import com.craftingdead.core.world.entity.extension.PlayerExtension;
 import host.Host;
 import blocks.BlockRegistry;
@@ -38,9 +37,11 @@ public final class Bases {
         return blueprint.m_6225_(new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(hit, Direction.UP, clicked, false)));
     }
 
-    // The running action reaches its duration.
+    // The host's ticks run the player's action until it ends (its duration).
     public static void complete(ServerPlayer player) {
-        PlayerExtension.get(player).getAction().orElseThrow().stop(Action.StopReason.COMPLETED);
+        for (int i = 0; i < 1000 && PlayerExtension.get(player).getAction().isPresent(); i++) {
+            TestHost.get().tick(1);
+        }
     }
 
     // Stone ground at the position and a base center on it, placed with the blueprint by the player standing beside it.

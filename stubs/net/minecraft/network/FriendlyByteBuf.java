@@ -115,6 +115,18 @@ public class FriendlyByteBuf {
         return m_130242_();
     }
 
+    public FriendlyByteBuf m_130087_(byte[] bytes) {
+        m_130130_(bytes.length);
+        source.writeBytes(bytes);
+        return this;
+    }
+
+    public byte[] m_130052_() {
+        byte[] bytes = new byte[m_130242_()];
+        source.readBytes(bytes);
+        return bytes;
+    }
+
     public FriendlyByteBuf m_130072_(String value, int maxLength) {
         if (value.length() > maxLength) throw new IllegalArgumentException("String too long: " + value.length() + " > " + maxLength);
         byte[] bytes = value.getBytes(StandardCharsets.UTF_8);

@@ -4,6 +4,8 @@ package com.craftingdead.core.network;
 import com.craftingdead.core.network.message.play.HitMessage;
 import com.craftingdead.core.network.message.play.OpenCraftingMenuMessage;
 import com.craftingdead.core.network.message.play.OpenEquipmentMenuMessage;
+import com.craftingdead.core.network.message.play.PerformActionMessage;
+import com.craftingdead.core.network.message.play.StopActionMessage;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkRegistry;
@@ -39,6 +41,17 @@ public enum NetworkChannel {
                 .encoder(HitMessage::encode)
                 .decoder(HitMessage::decode)
                 .consumer(HitMessage::handle)
+                .add();
+        this.simpleChannel.messageBuilder(PerformActionMessage.class, 3,
+                        NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(PerformActionMessage::encode)
+                .decoder(PerformActionMessage::decode)
+                .consumer(PerformActionMessage::handle)
+                .add();
+        this.simpleChannel.messageBuilder(StopActionMessage.class, 4, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(StopActionMessage::encode)
+                .decoder(StopActionMessage::decode)
+                .consumer(StopActionMessage::handle)
                 .add();
     }
 

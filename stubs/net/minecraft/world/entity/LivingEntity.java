@@ -20,6 +20,8 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.Fluid;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingEvent;
 
 public abstract class LivingEntity extends Entity {
     public float f_20883_;
@@ -119,10 +121,14 @@ public abstract class LivingEntity extends Entity {
     public void m_8107_() {
     }
 
-    // The game's tick: baseTick's tickEffects applies each effect's tick when due and counts it down;
-    // on the server one that ran out goes (an effect that changes the effects mid-loop ends the loop, as in the game).
+    // The game's tick: Forge's LivingUpdateEvent first (cancelling it skips the tick), then baseTick's tickEffects
+    // applies each effect's tick when due and counts it down; on the server one that ran out goes (an effect that
+    // changes the effects mid-loop ends the loop, as in the game).
     @Override
     public void m_8119_() {
+        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(this))) {
+            return;
+        }
         super.m_8119_();
         Iterator<MobEffect> iterator = activeEffects.keySet().iterator();
         try {
@@ -198,6 +204,10 @@ public abstract class LivingEntity extends Entity {
     public void m_6672_(InteractionHand hand) {
         useItem = m_21120_(hand);
         usedHand = hand;
+    }
+
+    public void m_5810_() {
+        useItem = ItemStack.f_41583_;
     }
 
     public ItemStack m_21211_() {

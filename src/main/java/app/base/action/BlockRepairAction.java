@@ -1,23 +1,32 @@
 package app.base.action;
 
+import com.craftingdead.core.world.action.ActionObserver;
+import com.craftingdead.core.world.action.ProgressBar;
 import com.craftingdead.core.world.action.item.ItemAction;
 import com.craftingdead.core.world.entity.extension.LivingExtension;
 
+import java.util.Optional;
 import java.util.concurrent.ThreadLocalRandom;
 
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.BlockHitResult;
 
+import actions.ActionUtils;
+import actions.BlockRepairProfiles;
+import actions.BlockRepairProfiles.RepairProfile;
+
 /**
  * Repairs the clicked base block (or block pair) with the base's resources when the action
- * completes.
+ * completes; the block's repair profile sets the time it takes and the hammer's wear.
  */
-public class BlockRepairAction extends ItemAction {
+public class BlockRepairAction extends ItemAction implements ActionObserver {
 
     private final BlockRepairActionType type;
     private final UseOnContext context;
     private final long playerNonce;
+    private RepairProfile profile;
+    private long startTick = -1L;
 
     public BlockRepairAction(BlockRepairActionType type, LivingExtension<?, ?> performer, UseOnContext context) {
         this(type, performer, context, ThreadLocalRandom.current().nextLong());
@@ -45,8 +54,14 @@ public class BlockRepairAction extends ItemAction {
 
     @Override
     public boolean start(boolean held) {
-        if (!super.start(held) || !this.type.canRepair2(this.performer(), this.context)) {
+        var profile = BlockRepairProfiles.getProfile(this.performer().level().m_8055_(this.context.m_8083_()));
+        if (!super.start(held) || !this.type.canRepair2(this.performer(), this.context)
+                || !ActionUtils.hasDurabilityFor(this, profile.repairDurability())) {
             return false;
+        }
+        if (!held) {
+            this.profile = profile;
+            this.startTick = this.performer().level().m_46467_();
         }
         if (this.performer().level().m_5776_()) {
             return true;
@@ -65,12 +80,30 @@ public class BlockRepairAction extends ItemAction {
 
     @Override
     public void stop(StopReason reason) {
-        if (reason.isCompleted() && !this.performer().level().m_5776_()
-                && !this.type.repair2(this.performer(), this.context)) {
-            // Nothing was repaired, so the hammer takes no wear.
-            super.stop(StopReason.INVALID);
-            return;
+        if (reason.isCompleted() && !this.performer().level().m_5776_()) {
+            if (!this.type.repair2(this.performer(), this.context)) {
+                // Nothing was repaired, so the hammer takes no wear.
+                super.stop(StopReason.INVALID);
+                return;
+            }
+            ActionUtils.damageItem(this, this.performer(), this.profile.repairDurability());
         }
         super.stop(reason);
+    }
+
+    @Override
+    public boolean tick() {
+        return ActionUtils.isChargeComplete(this.performer(), this.startTick, this.profile.durationTicks());
+    }
+
+    // Only the action the performer holds shows its progress.
+    @Override
+    public Optional<ProgressBar> getProgressBar() {
+        return ActionUtils.hasAction(this.performer(), this)
+                ? Optional.of(TextProgressBar.create("action.tcdeuaddons.repairing",
+                        () -> TextProgressBar.describeTarget(this.performer(), this.context, null),
+                        partialTicks -> ActionUtils.getChargeProgress(this.performer(), this.startTick,
+                                this.profile.durationTicks(), partialTicks)))
+                : Optional.empty();
     }
 }

@@ -1,5 +1,7 @@
 package app.base.action;
 
+import com.craftingdead.core.world.action.ActionObserver;
+import com.craftingdead.core.world.action.ProgressBar;
 import com.craftingdead.core.world.action.item.ItemAction;
 import com.craftingdead.core.world.entity.extension.LivingExtension;
 
@@ -7,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Optional;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
@@ -27,6 +30,7 @@ import net.minecraftforge.common.MinecraftForge;
 
 import org.jetbrains.annotations.Nullable;
 
+import actions.ActionUtils;
 import app.base.BasePlayerHandler;
 import blocks.BlockRegistry;
 import bus.LivingBlockPlaceEvent;
@@ -38,7 +42,7 @@ import item.BuildingItem;
  * a block placement, a three by three wall with a door in the middle, a standing or wall block, a
  * sleeping bag, or one block. Doors and beds get their second half too.
  */
-public class PlacementAction extends ItemAction {
+public class PlacementAction extends ItemAction implements ActionObserver {
 
     // Neighbours are updated and clients told.
     private static final int PLACE_FLAGS = 3;
@@ -48,6 +52,7 @@ public class PlacementAction extends ItemAction {
     private final BlockHitResult hitResult;
     private final List<PlacementChange> placementChanges;
     private boolean waterReserved;
+    private long startTick = -1L;
 
     public PlacementAction(PlacementActionType<?> type, LivingExtension<?, ?> performer,
             BlockPlaceContext placeContext) {
@@ -155,7 +160,28 @@ public class PlacementAction extends ItemAction {
                 this.waterReserved = true;
             }
         }
+        if (!held) {
+            this.startTick = this.performer().level().m_46467_();
+        }
         return true;
+    }
+
+    // The blocks are placed once the action has been held for its type's duration.
+    @Override
+    public boolean tick() {
+        return ActionUtils.isChargeComplete(this.performer(), this.startTick, this.type.getDuration());
+    }
+
+    // Only the action the performer holds shows its progress.
+    @Override
+    public Optional<ProgressBar> getProgressBar() {
+        return ActionUtils.hasAction(this.performer(), this)
+                ? Optional.of(TextProgressBar.create("action.tcdeuaddons.placing",
+                        () -> TextProgressBar.describeTarget(this.performer(), this.placeContext,
+                                this.placementChanges.isEmpty() ? null : this.placementChanges.get(0).newBlockState()),
+                        partialTicks -> ActionUtils.getChargeProgress(this.performer(), this.startTick,
+                                this.type.getDuration(), partialTicks)))
+                : Optional.empty();
     }
 
     @Override

@@ -13,6 +13,9 @@ public interface Action {
 
     void stop(StopReason reason);
 
+    // Called each tick while the action is performed; true once it is finished.
+    boolean tick();
+
     enum StopReason {
         COMPLETED,
         CANCELLED,

@@ -6,9 +6,13 @@ import com.craftingdead.core.world.entity.extension.LivingExtension;
 import java.util.Optional;
 import java.util.Set;
 import java.util.function.Predicate;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
 
 public class BlockItemActionType extends ItemActionType<BlockItemAction> {
 
@@ -43,6 +47,23 @@ public class BlockItemActionType extends ItemActionType<BlockItemAction> {
     public Optional<Action> createBlockAction(LivingExtension<?, ?> performer,
             UseOnContext context) {
         return Optional.of(new BlockItemAction(this, performer, context));
+    }
+
+    // The hand and the clicked block; the receiving side makes the action again from them.
+    @Override
+    public void encode(BlockItemAction action, FriendlyByteBuf buf) {
+        var context = action.getContext();
+        buf.m_130068_(action.getHand());
+        buf.m_130062_(new BlockHitResult(context.m_43720_(), context.m_43719_(), context.m_8083_(),
+                context.m_43721_()));
+    }
+
+    @Override
+    public Action decode(LivingExtension<?, ?> performer, FriendlyByteBuf buf) {
+        var hand = buf.m_130066_(InteractionHand.class);
+        var player = performer.entity() instanceof Player p ? p : null;
+        return this.createBlockAction(performer, new UseOnContext(performer.level(), player, hand,
+                performer.entity().m_21120_(hand), buf.m_130283_())).orElseThrow();
     }
 
     public static Builder builder() {

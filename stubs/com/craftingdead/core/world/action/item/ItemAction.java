@@ -12,6 +12,7 @@ public abstract class ItemAction implements Action {
     private final ItemActionType<?> type;
     private final LivingExtension<?, ?> performer;
     private final InteractionHand hand;
+    private int ticks;
 
     protected ItemAction(ItemActionType<?> type, LivingExtension<?, ?> performer,
             InteractionHand hand) {
@@ -41,6 +42,12 @@ public abstract class ItemAction implements Action {
     @Override
     public boolean start(boolean held) {
         return this.type.isValidItem(this.getItemStack());
+    }
+
+    // Finished once the type's duration has passed.
+    @Override
+    public boolean tick() {
+        return ++this.ticks >= this.type.getDuration();
     }
 
     // On completion the item takes its usage damage, is consumed (unless the type says not to, or

@@ -15,6 +15,7 @@ public abstract class ItemActionType<T extends ItemAction> extends ActionType<T>
         implements BlockActionFactory {
 
     private final Predicate<ItemStack> itemPredicate;
+    private final int duration;
     private final boolean consumeItem;
     private final boolean consumeItemInCreative;
     private final int usageDamage;
@@ -25,6 +26,7 @@ public abstract class ItemActionType<T extends ItemAction> extends ActionType<T>
 
     protected ItemActionType(Builder<?> builder) {
         this.itemPredicate = builder.itemPredicate;
+        this.duration = builder.duration;
         this.consumeItem = builder.consumeItem;
         this.consumeItemInCreative = builder.consumeItemInCreative;
         this.usageDamage = builder.usageDamage;
@@ -36,6 +38,10 @@ public abstract class ItemActionType<T extends ItemAction> extends ActionType<T>
 
     public boolean isValidItem(ItemStack itemStack) {
         return this.itemPredicate.test(itemStack);
+    }
+
+    public int getDuration() {
+        return this.duration;
     }
 
     public boolean isConsumeItem() {

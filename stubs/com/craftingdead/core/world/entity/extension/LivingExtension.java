@@ -2,8 +2,12 @@
 package com.craftingdead.core.world.entity.extension;
 
 import com.craftingdead.core.event.LivingExtensionEvent;
+import com.craftingdead.core.network.NetworkChannel;
+import com.craftingdead.core.network.message.play.PerformActionMessage;
+import com.craftingdead.core.network.message.play.StopActionMessage;
 import com.craftingdead.core.world.action.Action;
 import com.craftingdead.core.world.action.ActionObserver;
+import com.craftingdead.core.world.action.item.ItemAction;
 import com.craftingdead.core.world.item.equipment.Equipment;
 import com.craftingdead.core.world.item.gun.Gun;
 import java.util.EnumMap;
@@ -13,6 +17,7 @@ import java.util.NoSuchElementException;
 import java.util.Optional;
 import java.util.WeakHashMap;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -22,9 +27,11 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.CapabilityManager;
 import net.minecraftforge.common.capabilities.CapabilityToken;
-import net.minecraftforge.common.capabilities.ICapabilityProvider;
+import net.minecraftforge.common.capabilities.ICapabilitySerializable;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.network.PacketDistributor;
 
 public class LivingExtension<E extends LivingEntity, H extends LivingHandler> {
 
@@ -38,7 +45,7 @@ public class LivingExtension<E extends LivingEntity, H extends LivingHandler> {
         MinecraftForge.EVENT_BUS.addListener((AttachCapabilitiesEvent<?> event) -> {
             if (event.getObject() instanceof LivingEntity entity) {
                 event.addCapability(new ResourceLocation("craftingdead", "living_extension"),
-                        new ICapabilityProvider() {
+                        new ICapabilitySerializable<CompoundTag>() {
                             @Override
                             public <T> LazyOptional<T> getCapability(Capability<T> cap,
                                     Direction side) {
@@ -47,7 +54,30 @@ public class LivingExtension<E extends LivingEntity, H extends LivingHandler> {
                                         ? LazyOptional.of(() -> extension).cast()
                                         : LazyOptional.empty();
                             }
+
+                            // Saved with the entity (a player's file): handlers and equipment.
+                            @Override
+                            public CompoundTag serializeNBT() {
+                                LivingExtension<?, ?> extension = LivingExtension.get(entity);
+                                return extension == null ? new CompoundTag()
+                                        : extension.serializeNBT();
+                            }
+
+                            @Override
+                            public void deserializeNBT(CompoundTag tag) {
+                                LivingExtension<?, ?> extension = LivingExtension.get(entity);
+                                if (extension != null) {
+                                    extension.deserializeNBT(tag);
+                                }
+                            }
                         });
+            }
+        });
+        // The extension ticks with its entity, on the server and on the client.
+        MinecraftForge.EVENT_BUS.addListener((LivingEvent.LivingUpdateEvent event) -> {
+            LivingExtension<?, ?> extension = LivingExtension.get(event.getEntityLiving());
+            if (extension != null) {
+                extension.tick();
             }
         });
     }
@@ -106,6 +136,7 @@ public class LivingExtension<E extends LivingEntity, H extends LivingHandler> {
                 : Optional.empty();
     }
 
+    // The action is sent to the clients through its type's encoding, as CraftingDead does.
     public boolean performAction(Action action, boolean sendUpdate) {
         if (MinecraftForge.EVENT_BUS.post(new LivingExtensionEvent.PerformAction<>(this, action))
                 || !action.start(false)) {
@@ -113,14 +144,70 @@ public class LivingExtension<E extends LivingEntity, H extends LivingHandler> {
         }
         this.cancelAction();
         this.action = action;
+        if (action instanceof ItemAction itemAction) {
+            this.entity.m_6672_(itemAction.getHand());
+        }
+        if (sendUpdate && !this.level().m_5776_()) {
+            NetworkChannel.PLAY.getSimpleChannel().send(
+                    PacketDistributor.TRACKING_ENTITY_AND_SELF.with(this::entity),
+                    PerformActionMessage.of(this, action));
+        }
         return true;
     }
 
     public void cancelAction() {
+        this.stopAction(Action.StopReason.CANCELLED);
+    }
+
+    // Ends the current action (if any) for the given reason; the server tells the clients.
+    public void stopAction(Action.StopReason reason) {
         if (this.action != null) {
             Action current = this.action;
             this.action = null;
-            current.stop(Action.StopReason.CANCELLED);
+            this.entity.m_5810_();
+            current.stop(reason);
+            if (!this.level().m_5776_()) {
+                NetworkChannel.PLAY.getSimpleChannel().send(
+                        PacketDistributor.TRACKING_ENTITY_AND_SELF.with(this::entity),
+                        new StopActionMessage(this.entity.m_142049_(), reason));
+            }
+        }
+    }
+
+    // An action whose own checks no longer hold stops; one that is finished completes.
+    public void tick() {
+        if (this.action != null && !this.action.start(true)) {
+            this.stopAction(Action.StopReason.INVALID);
+        } else if (this.action != null && this.action.tick()) {
+            this.stopAction(Action.StopReason.COMPLETED);
+        }
+    }
+
+    public CompoundTag serializeNBT() {
+        CompoundTag tag = new CompoundTag();
+        CompoundTag handlers = new CompoundTag();
+        this.handlers.forEach((type, handler) -> handlers.m_128365_(type.id().toString(),
+                handler.serializeNBT()));
+        tag.m_128365_("handlers", handlers);
+        CompoundTag equipment = new CompoundTag();
+        this.equipment.forEach((slot, itemStack) -> equipment.m_128365_(slot.name(),
+                itemStack.m_41739_(new CompoundTag())));
+        tag.m_128365_("equipment", equipment);
+        return tag;
+    }
+
+    // Handlers registered when the extension loaded read their saved state.
+    public void deserializeNBT(CompoundTag tag) {
+        CompoundTag handlers = tag.m_128469_("handlers");
+        this.handlers.forEach((type, handler) -> {
+            if (handlers.m_128441_(type.id().toString())) {
+                handler.deserializeNBT(handlers.m_128469_(type.id().toString()));
+            }
+        });
+        CompoundTag equipment = tag.m_128469_("equipment");
+        for (String slot : equipment.m_128431_()) {
+            this.equipment.put(Equipment.Slot.valueOf(slot),
+                    ItemStack.m_41712_(equipment.m_128469_(slot)));
         }
     }
 
