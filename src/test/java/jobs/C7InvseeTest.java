@@ -1,24 +1,36 @@
 package jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import com.craftingdead.core.world.entity.extension.PlayerExtension;
+import com.craftingdead.core.world.inventory.GenericMenu;
+import com.craftingdead.core.world.item.ModItems;
+import com.craftingdead.core.world.item.equipment.Equipment;
 import host.Host;
 import item.ModItems2;
 import menu.MenuRegistry;
 import menu.OfflinePlayers;
 import menu.TargetEquipmentMenu;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.items.CapabilityItemHandler;
+import net.minecraftforge.items.IItemHandler;
+import net.minecraftforge.items.IItemHandlerModifiable;
+import network.NetworkChannel2;
+import network2.EquipmentSlotClickPacket;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
 
-// C7: /invsee <player> opens the equipment view of an online player, and of an offline one from the data saved when they left.
+// C7: /invsee <player> opens the equipment view of an online player, and of an offline one from the data saved when they left;
+// a backpack click opens its storage, and a shift-click takes an item, saved to the offline player's file.
 class C7InvseeTest {
     private final Host host = TestHost.get();
 
@@ -30,20 +42,38 @@ class C7InvseeTest {
         ServerPlayer target = host.join("C7b");
         try {
             host.op("C7a");
+            ItemStack backpack = new ItemStack(ModItems.MEDIUM_BLUE_BACKPACK.get());
+            ItemStack metal = new ItemStack(ModItems2.metal.get(), 3);
+            ((IItemHandlerModifiable) storage(backpack)).setStackInSlot(4, metal);
+            PlayerExtension.getOrThrow(target).setItemInSlot(Equipment.Slot.BACKPACK, backpack);
+            target.m_150109_().m_36054_(new ItemStack(ModItems2.chalk.get()));
+            target.m_150109_().m_36054_(backpack.m_41777_());
             host.run("C7a", "/invsee C7b");
             TargetEquipmentMenu online = assertInstanceOf(TargetEquipmentMenu.class, viewer.f_36096_);
             assertSame(MenuRegistry.invseeMenu.get(), online.m_6772_());
             assertSame(target, online.getPlayer().entity());
+            assertEquals(47, online.f_38839_.size());
+            assertSame(backpack, online.m_38853_(3).m_7993_());
+            assertTrue(online.m_38853_(6).m_7993_().m_150930_(ModItems2.chalk.get()));
+
+            NetworkChannel2.PLAY.getSimpleChannel().sendToServer(new EquipmentSlotClickPacket(target.m_142081_(), Equipment.Slot.BACKPACK));
+            GenericMenu storage = assertInstanceOf(GenericMenu.class, viewer.f_36096_);
+            assertSame(MenuRegistry.invseeStorageMenu.get(), storage.m_6772_());
+            assertEquals(27 + 36, storage.f_38839_.size());
+            assertSame(metal, storage.m_38853_(4).m_7993_());
             viewer.m_6915_();
 
-            target.m_150109_().m_36054_(new ItemStack(ModItems2.chalk.get()));
             host.leave("C7b");
             host.run("C7a", "/invsee C7b");
             TargetEquipmentMenu offline = assertInstanceOf(TargetEquipmentMenu.class, viewer.f_36096_);
             assertSame(OfflinePlayers.getLoadedPlayer(target.m_142081_()), offline.getPlayer().entity());
-            assertTrue(offline.getPlayer().entity().m_150109_().f_35974_.stream().anyMatch(stack -> stack.m_150930_(ModItems2.chalk.get())),
-                    "read from the player file saved on leave");
+            assertTrue(offline.m_38853_(6).m_7993_().m_150930_(ModItems2.chalk.get()), "read from the player file saved on leave");
+            assertEquals(3, storage(offline.m_38853_(7).m_7993_()).getStackInSlot(4).m_41613_(), "the backpack's storage saved with it");
+            offline.m_7648_(viewer, 6);
+            assertTrue(hasChalk(viewer));
             viewer.m_6915_();
+            OfflinePlayers.unloadOfflinePlayer(host.server(), target.m_142081_());
+            assertFalse(hasChalk(host.join("C7b")), "the shift-click was saved to the offline player's file");
             assertEquals(List.of(), host.failures());
         } finally {
             OfflinePlayers.unloadOfflinePlayer(host.server(), target.m_142081_());
@@ -53,5 +83,13 @@ class C7InvseeTest {
             }
             ServerKeyState.setStatus(false, 0);
         }
+    }
+
+    private static IItemHandler storage(ItemStack stack) {
+        return stack.getCapability(CapabilityItemHandler.ITEM_HANDLER_CAPABILITY).resolve().orElseThrow();
+    }
+
+    private static boolean hasChalk(Player player) {
+        return player.m_150109_().f_35974_.stream().anyMatch(stack -> stack.m_150930_(ModItems2.chalk.get()));
     }
 }

@@ -115,6 +115,7 @@ public class ItemStack extends CapabilityProvider<ItemStack> implements Tracking
         copy.damage = damage;
         copy.hoverName = hoverName;
         copy.tag = tag == null ? null : tag.m_6426_();
+        copy.deserializeCaps(serializeCaps());
         return copy;
     }
 
@@ -210,6 +211,11 @@ public class ItemStack extends CapabilityProvider<ItemStack> implements Tracking
         if (tag != null) {
             out.m_128365_("tag", tag.m_6426_());
         }
+        // As Forge: the stack's saved capabilities, when it has any.
+        CompoundTag caps = serializeCaps();
+        if (!caps.m_128456_()) {
+            out.m_128365_("ForgeCaps", caps);
+        }
         return out;
     }
 
@@ -223,6 +229,7 @@ public class ItemStack extends CapabilityProvider<ItemStack> implements Tracking
         if (in.m_128441_("tag")) {
             stack.tag = in.m_128469_("tag").m_6426_();
         }
+        stack.deserializeCaps(in.m_128469_("ForgeCaps"));
         return stack;
     }
 }

@@ -31,7 +31,7 @@ public class ModItems {
             ITEMS.register("hatchet", () -> new ModAxeItem(new Item.Properties()));
 
     public static final RegistryObject<Item> MEDIUM_BLUE_BACKPACK =
-            ITEMS.register("medium_blue_backpack", () -> new StorageItem(new Item.Properties()));
+            ITEMS.register("medium_blue_backpack", () -> new StorageItem(3, new Item.Properties().m_41487_(1)));
 
     public static final RegistryObject<Item> PICKAXE =
             ITEMS.register("pickaxe", () -> new ModPickaxeItem(new Item.Properties()));
