@@ -9,7 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import com.craftingdead.core.world.entity.extension.PlayerExtension;
 import com.craftingdead.core.world.item.ModItems;
+import com.craftingdead.core.world.item.equipment.Equipment;
 import com.lorvolia.mod.api.event.item.ItemDuplicationDetectedEvent;
 import com.lorvolia.mod.config.Configuration;
 import com.lorvolia.mod.config.ServerConfig;
@@ -19,10 +21,12 @@ import item.tracking.ItemTracking;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.items.CapabilityItemHandler;
+import net.minecraftforge.items.IItemHandlerModifiable;
 import org.junit.jupiter.api.Test;
 import testsupport.TestHost;
 
-// X1: the periodic player scan gives each stack an identity, flags one identity found twice, and tracks nothing while disabled.
+// X1: the periodic player scan gives each stack an identity (in the backpack's storage too), flags one identity found twice, and tracks nothing while disabled.
 // Items from outside the mod, so the unlicensed purge of mod items (job 2) leaves them in place.
 class X1ItemTrackingTest {
     private static final List<ItemDuplicationDetectedEvent> detected = new ArrayList<>();
@@ -41,7 +45,12 @@ class X1ItemTrackingTest {
             ItemStack rags = new ItemStack(ModItems.CLEAN_RAG.get(), 16);
             player.m_150109_().m_6836_(0, pick);
             player.m_150109_().m_6836_(5, rags);
+            ItemStack backpack = new ItemStack(ModItems.MEDIUM_BLUE_BACKPACK.get());
+            ItemStack shovel = new ItemStack(ModItems.SHOVEL.get());
+            ((IItemHandlerModifiable) backpack.getCapability(CapabilityItemHandler.ITEM_HANDLER_CAPABILITY).resolve().orElseThrow()).setStackInSlot(2, shovel);
+            PlayerExtension.getOrThrow(player).setItemInSlot(Equipment.Slot.BACKPACK, backpack);
             host.tick(interval);
+            assertTrue(ItemTracking.isTracked(shovel));
             UUID pickId = ItemTracking.getId(pick).orElseThrow();
             assertNotEquals(pickId, ItemTracking.getId(rags).orElseThrow());
             assertEquals(16, ItemTracking.getIssuedCount(rags));
