@@ -244,16 +244,27 @@ final class HostServer extends MinecraftServer {
             }
             Notes.post(FORGE, new TickEvent.ServerTickEvent(TickEvent.Phase.END), "ServerTickEvent");
             Notes.post(FORGE, new TickEvent.ClientTickEvent(TickEvent.Phase.START), "ClientTickEvent");
+            // The client tick as the game's: the open screen, the player and the particles, then the sounds (unless paused).
+            Minecraft minecraft = Minecraft.m_91087_();
+            Screen open = minecraft.f_91080_;
+            if (open != null) {
+                try {
+                    open.m_96624_();
+                } catch (RuntimeException e) {
+                    Notes.failed("ticking " + open.getClass().getSimpleName(), e);
+                }
+            }
             LocalPlayer local = localPlayer;
             if (local != null) {
                 Notes.post(FORGE, new TickEvent.PlayerTickEvent(LogicalSide.CLIENT, TickEvent.Phase.START, local), "PlayerTickEvent (client)");
                 local.m_8119_();
                 Notes.post(FORGE, new TickEvent.PlayerTickEvent(LogicalSide.CLIENT, TickEvent.Phase.END, local), "PlayerTickEvent (client)");
-                Minecraft.m_91087_().f_91061_.m_107388_();
+                minecraft.f_91061_.m_107388_();
             }
+            minecraft.m_91106_().m_120389_(minecraft.m_91104_());
             Notes.post(FORGE, new TickEvent.ClientTickEvent(TickEvent.Phase.END), "ClientTickEvent");
             // The frame after the tick, as Forge's drawScreen: the open screen renders, then its draw event is posted.
-            Screen screen = Minecraft.m_91087_().f_91080_;
+            Screen screen = minecraft.f_91080_;
             if (screen != null) {
                 PoseStack pose = new PoseStack();
                 try {

@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -24,7 +25,7 @@ import sound2.MarkerSound;
 import supply.ModParticles;
 import testsupport.TestHost;
 
-// L7: parachute camera lock and release, marker sound, wind-howl muting of new sounds and its muffler loop, flash blindness.
+// L7: parachute camera lock and release, marker sound that stops after the smoke, wind-howl muting of new sounds and its muffler loop, flash blindness.
 class L7CameraSoundFlashTest {
     @Test
     void cameraSoundsAndFlash() throws Exception {
@@ -45,7 +46,10 @@ class L7CameraSoundFlashTest {
             // Supply-drop signal smoke the server sends reaches the client's particle engine and starts the marker hiss.
             host.overworld().m_8767_(ModParticles.MILITARY_SUPPLY_DROP_SMOKE.get(), local.m_20185_() + 3, local.m_20186_(), local.m_20189_(), 1, 0, 0, 0, 0);
             SoundEngine engine = engine();
-            assertTrue(engine.f_120226_.keySet().stream().anyMatch(MarkerSound.class::isInstance));
+            var marker = engine.f_120226_.keySet().stream().filter(MarkerSound.class::isInstance).findFirst().orElseThrow();
+            // With no more smoke, the host's client ticks drain the hiss to the end of its loop.
+            host.tick(20);
+            assertFalse(engine.f_120226_.containsKey(marker), "the marker sound stops once the smoke stops");
 
             local.m_7292_(new MobEffectInstance(ModMobEffects2.WIND_HOWL.get(), 400));
             AbstractSoundInstance shot = new AbstractSoundInstance(ModSounds.ZOMBIE_SAY.get(), SoundSource.MASTER) {

@@ -1,10 +1,12 @@
-// Stand-in for Minecraft's SoundEngine: the playing sound instances and their channels.
+// Stand-in for Minecraft's SoundEngine: the playing sound instances and their channels; tickable ones tick each client tick.
 package net.minecraft.client.sounds;
 
 import com.mojang.blaze3d.audio.Channel;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.client.resources.sounds.TickableSoundInstance;
 
 import net.minecraftforge.client.event.sound.PlaySoundEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -24,6 +26,24 @@ public class SoundEngine {
         ChannelAccess.ChannelHandle handle = channelAccess.m_120128_();
         handle.m_120154_(channel -> channel.m_83666_(sound.m_7769_()));
         f_120226_.put(sound, handle);
+    }
+
+    // Unless the game is paused: each playing tickable sound ticks, then a stopped one ends and the others' channels take
+    // their new volume.
+    public void m_120302_(boolean paused) {
+        if (paused) {
+            return;
+        }
+        for (SoundInstance sound : List.copyOf(f_120226_.keySet())) {
+            if (sound instanceof TickableSoundInstance tickable) {
+                tickable.m_7788_();
+                if (tickable.m_7801_()) {
+                    f_120226_.remove(sound);
+                } else {
+                    f_120226_.get(sound).m_120154_(channel -> channel.m_83666_(sound.m_7769_()));
+                }
+            }
+        }
     }
 
     public boolean m_120305_(SoundInstance sound) {

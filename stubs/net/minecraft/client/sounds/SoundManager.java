@@ -18,6 +18,11 @@ public class SoundManager {
         soundEngine.m_120312_(sound);
     }
 
+    // Once a client tick, as the game's client tick does.
+    public void m_120389_(boolean paused) {
+        soundEngine.m_120302_(paused);
+    }
+
     public boolean m_120403_(SoundInstance sound) {
         return soundEngine.m_120305_(sound);
     }
