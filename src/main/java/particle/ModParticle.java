@@ -27,6 +27,7 @@ class ModParticle extends TextureSheetParticle {
         this.f_107225_ = look.lifetime() + level.f_46441_.nextInt(look.lifetime() / 2 + 1);
         this.f_107663_ = look.size() * (0.8F + level.f_46441_.nextFloat() * 0.4F);
         this.f_107230_ = look.alpha();
+        this.m_107253_(look.red(), look.green(), look.blue());
         this.m_108339_(sprites);
     }
 
@@ -54,6 +55,14 @@ class ModParticle extends TextureSheetParticle {
         this.f_107663_ += this.look.growth();
         // Linear fade from the start alpha to 0 over the lifetime.
         this.f_107230_ = this.look.alpha() * (1.0F - (float) this.f_107224_ / this.f_107225_);
+    }
+
+    /**
+     * Full-bright looks ignore the light where the particle is.
+     */
+    @Override
+    protected int m_6355_(float partialTick) {
+        return this.look.fullBright() ? 0xF000F0 : super.m_6355_(partialTick);
     }
 
     /**

@@ -1,10 +1,13 @@
 package jobs;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,6 +18,7 @@ import host.Host;
 import layers.ModLayers;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.Particle;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -24,7 +28,8 @@ import org.junit.jupiter.api.Test;
 import supply.ModParticles;
 import testsupport.TestHost;
 
-// L8: the client's renderer, layer-definition (each baked) and particle-provider registrations; a particle lives out its life.
+// L8: the client's renderer, layer-definition (each baked) and particle-provider registrations; a particle lives out its life;
+// each supply-drop smoke keeps its colour and flashes their full brightness.
 class L8RenderersModelsParticlesTest {
     @Test
     @SuppressWarnings("unchecked")
@@ -64,7 +69,7 @@ class L8RenderersModelsParticlesTest {
 
         // A particle its provider makes ticks through the game's member, as the engine ticks it, and is removed at the end of its life.
         SimpleParticleType flash = ModParticles.C4_EXPLOSION_FLASH.get();
-        host.join("L8a");
+        var player = host.join("L8a");
         try {
             Particle particle = ((ParticleProvider<SimpleParticleType>) providers.get(flash)).m_6966_(flash, mc.f_91073_, 0, 64, 0, 0, 0, 0);
             Field removed = field(Particle.class, "f_107220_");
@@ -74,6 +79,26 @@ class L8RenderersModelsParticlesTest {
                 particle.m_5989_();
             }
             assertTrue(removed.getBoolean(particle));
+
+            // Each team's supply-drop smoke the server sends reaches the client's particles in the team's colour, in the
+            // light where it is; the flash is full bright.
+            List<Particle> live = (List<Particle>) field(ParticleEngine.class, "particles").get(mc.f_91061_);
+            Method light = Particle.class.getDeclaredMethod("m_6355_", float.class);
+            light.setAccessible(true);
+            assertEquals(0xF000F0, light.invoke(particle, 1F));
+            Map<SimpleParticleType, List<Float>> colours = Map.of(
+                    ModParticles.MILITARY_SUPPLY_DROP_SMOKE.get(), List.of(0.25F, 0.55F, 0.2F),
+                    ModParticles.ARMORY_SUPPLY_DROP_SMOKE.get(), List.of(0.9F, 0.55F, 0.15F),
+                    ModParticles.MEDICAL_SUPPLY_DROP_SMOKE.get(), List.of(0.85F, 0.15F, 0.15F),
+                    ModParticles.BUILDER_SUPPLY_DROP_SMOKE.get(), List.of(0.2F, 0.45F, 0.9F),
+                    ModParticles.CIVILIAN_SUPPLY_DROP_SMOKE.get(), List.of(0.85F, 0.85F, 0.85F));
+            for (var smoke : colours.entrySet()) {
+                host.overworld().m_8767_(smoke.getKey(), player.m_20185_() + 3, player.m_20186_(), player.m_20189_(), 1, 0, 0, 0, 0);
+                Particle made = live.get(live.size() - 1);
+                assertEquals(smoke.getValue(), List.of(field(Particle.class, "f_107227_").getFloat(made),
+                        field(Particle.class, "f_107228_").getFloat(made), field(Particle.class, "f_107229_").getFloat(made)), smoke.getKey()::toString);
+                assertNotEquals(0xF000F0, light.invoke(made, 1F));
+            }
         } finally {
             host.leave("L8a");
         }
