@@ -18,12 +18,13 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
 
-// T2: a scheduled airdrop lands 50 blocks up with its arrival line and smoke; a radio calls one down; its crate fills from its loot table when first opened.
+// T2: a scheduled airdrop appears 50 blocks up with its arrival line and smoke, falls and lands on the ground below; a radio calls one down; its crate fills from its loot table when first opened.
 class T2AirdropTest {
     private final Host host = TestHost.get();
 
@@ -50,6 +51,12 @@ class T2AirdropTest {
             assertEquals(pos.m_123342_() + 50.0, drops.get(0).m_20186_(), 0.01);
             host.tick(3);
             assertTrue(player.f_8906_.sentPackets().stream().anyMatch(p -> p instanceof ClientboundLevelParticlesPacket), "coloured smoke");
+            level.m_46597_(pos.m_7495_(), Blocks.f_50069_.m_49966_());
+            for (int i = 0; i < 300 && !drops.get(0).isDropActive(); i++) {
+                host.tick(1);
+            }
+            assertTrue(drops.get(0).isDropActive(), "the crate landed");
+            assertEquals(pos.m_123342_(), drops.get(0).m_20186_(), 0.01);
             drops.get(0).m_146870_();
 
             ItemStack radio = new ItemStack(ModItems2.militarySupplyDropRadio.get());
@@ -65,6 +72,7 @@ class T2AirdropTest {
             called.m_146870_();
         } finally {
             ServerKeyState.setStatus(false, 0);
+            level.m_7471_(pos.m_7495_(), false);
             host.leave("T2");
         }
     }

@@ -21,7 +21,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import testsupport.TestHost;
 
-// U5: barbed wire and the wired fence hurt what moves inside them; a rock is picked up as pebbles and leaves air.
+// U5: barbed wire and the wired fence hurt what stands in them; a rock is picked up as pebbles and leaves air.
 class U5WireAndPickupsTest {
     private final Host host = TestHost.get();
 
@@ -31,11 +31,16 @@ class U5WireAndPickupsTest {
         ServerLevel level = host.overworld();
         try {
             Zombie zombie = EntityType.f_20501_.m_20615_(level);
+            zombie.m_6034_(1500.5, 70, 1500.5);
+            level.m_7967_(zombie);
             for (Block wire : new Block[] {BlockRegistry.barbedWire.get(), BlockRegistry.wiredFence.get()}) {
                 zombie.m_21153_(20.0F);
-                wire.m_7892_(wire.m_49966_(), level, new BlockPos(1500, 70, 1500), zombie);
+                level.m_46597_(zombie.m_142538_(), wire.m_49966_());
+                host.tick(1);
                 assertTrue(zombie.m_21223_() < 20.0F, wire::toString);
             }
+            zombie.m_146870_();
+            level.m_7471_(zombie.m_142538_(), false);
 
             BlockPos rock = new BlockPos(1500, 70, 1502);
             BlockState state = BlockRegistry.rockBlock.get().m_49966_();

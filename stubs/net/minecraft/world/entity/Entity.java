@@ -26,6 +26,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.common.capabilities.CapabilityProvider;
 
 public abstract class Entity extends CapabilityProvider<Entity> {
@@ -93,8 +94,15 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return null;
     }
 
+    // The game's checkInsideBlocks, here each tick: every block the box overlaps acts on the entity inside it.
     public void m_8119_() {
         f_19797_++;
+        AABB box = m_142469_().m_82400_(-0.001D);
+        for (BlockPos pos : BlockPos.m_121940_(new BlockPos(box.f_82288_, box.f_82289_, box.f_82290_),
+                new BlockPos(box.f_82291_, box.f_82292_, box.f_82293_))) {
+            BlockState state = f_19853_.m_8055_(pos);
+            state.m_60734_().m_7892_(state, f_19853_, pos, this);
+        }
     }
 
     public EntityType<?> m_6095_() {
@@ -470,13 +478,26 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     private boolean invisible;
     protected Vec3 f_19865_ = Vec3.f_82478_;
 
+    // The game's move, collisions only downwards: a fall stops on top of the block shapes below and the entity is on the ground.
     public void m_6478_(MoverType type, Vec3 movement) {
         if (f_19865_.m_82556_() > 1.0E-7D) {
             movement = movement.m_82542_(f_19865_.f_82479_, f_19865_.f_82480_, f_19865_.f_82481_);
             f_19865_ = Vec3.f_82478_;
             deltaMovement = Vec3.f_82478_;
         }
-        m_6034_(m_20185_() + movement.f_82479_, m_20186_() + movement.f_82480_, m_20189_() + movement.f_82481_);
+        double y = m_20186_() + movement.f_82480_;
+        f_19861_ = false;
+        if (movement.f_82480_ < 0.0D) {
+            for (VoxelShape shape : f_19853_.m_186434_(this, m_142469_().m_82363_(0.0D, movement.f_82480_, 0.0D))) {
+                for (AABB part : shape.m_83299_()) {
+                    if (part.f_82292_ > y && part.f_82292_ <= m_20186_() + 1.0E-7D) {
+                        y = part.f_82292_;
+                        f_19861_ = true;
+                    }
+                }
+            }
+        }
+        m_6034_(m_20185_() + movement.f_82479_, y, m_20189_() + movement.f_82481_);
     }
 
     public void m_7601_(BlockState state, Vec3 speedMultiplier) {
