@@ -6,11 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import app.base.action.PlacementAction;
 import app.base2.BaseCenterBlockEntity;
 import base.BaseLandOwner;
 import base.BaseRegistry;
 import base.LevelExtension;
 import blocks.BlockRegistry;
+import com.craftingdead.core.world.entity.extension.PlayerExtension;
 import host.Host;
 import item.ModItems2;
 import net.minecraft.client.Minecraft;
@@ -48,6 +50,7 @@ class B1BaseClaimTest {
             // Persistence: after the world is saved and opened again, the registry holds the owner and its claim, and the center is back.
             host.restart();
             player = host.join("B1a");
+            assertTrue(PlacementAction.isBlocked(PlayerExtension.get(player)), "the base link is saved with the player");
             BaseRegistry loaded = LevelExtension.get(host.overworld()).getOwnerStorage();
             assertTrue(loaded.getOwner(base.getId()).isPresent());
             assertEquals(base.getId(), loaded.getClaimAt(center).orElseThrow().ownerId());

@@ -11,14 +11,18 @@ import app.base.action.PlacementAction;
 import app.base2.BaseCenterBlockEntity;
 import base.BaseLandOwner;
 import blocks.BlockRegistry;
+import com.craftingdead.core.world.action.ActionObserver;
 import com.craftingdead.core.world.entity.extension.PlayerExtension;
 import host.Host;
 import item.BuildingItem;
 import item.ModItems2;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
@@ -29,7 +33,8 @@ import server.state.ServerKeyState;
 import testsupport.Bases;
 import testsupport.TestHost;
 
-// B2: blueprints build inside the own base (wall, door), the preview reads the action's positions, R turns the shape.
+// B2: blueprints build inside the own base (wall, door) once held for their duration, the preview reads the action's
+// positions, which the client holds too, R turns the shape, switching items cancels.
 class B2BaseBuildingTest {
     @Test
     void blueprintsBuildTrackedBlocksInsideTheBaseOnly() {
@@ -55,8 +60,19 @@ class B2BaseBuildingTest {
             // R key (the key handler is L1's): the server turns the held blueprint; the wall now runs along z.
             assertEquals(player, host.client());
             NetworkChannel2.PLAY.getSimpleChannel().sendToServer(new RotateItemPacket(InteractionHand.MAIN_HAND, 1));
+            // The game's inventory sync gives the client the turned blueprint; the started action reaches the client too.
+            LocalPlayer local = Minecraft.m_91087_().f_91074_;
+            local.m_8061_(EquipmentSlot.MAINHAND, player.m_21205_().m_41777_());
             assertEquals(InteractionResult.SUCCESS, Bases.use(player, wall, clicked));
-            Bases.complete(player);
+            PlacementAction clientAction = (PlacementAction) PlayerExtension.get(local).getAction().orElseThrow();
+            assertEquals(((PlacementAction) PlayerExtension.get(player).getAction().orElseThrow()).getPlacementPositions(),
+                    clientAction.getPlacementPositions());
+            // The blocks go up once the blueprint has been held for its duration; the client's copy ends with it.
+            host.tick(wall.getActionType().getDuration() - 1);
+            assertTrue(host.overworld().m_8055_(anchor).m_60795_(), "not before its duration");
+            assertTrue(PlayerExtension.get(local).getActionObserver().flatMap(ActionObserver::getProgressBar).isPresent());
+            host.tick(1);
+            assertTrue(PlayerExtension.get(local).getAction().isEmpty());
             BaseCenterBlockEntity center = (BaseCenterBlockEntity) host.overworld().m_7702_(base.getBlockPos());
             for (BlockPos pos : List.of(anchor, anchor.m_142082_(0, 2, 1), anchor.m_142082_(0, 1, -1))) {
                 assertTrue(host.overworld().m_8055_(pos).m_60713_(BlockRegistry.woodBlock.get()), pos::toString);
@@ -67,6 +83,14 @@ class B2BaseBuildingTest {
             // A door gets both halves.
             BlockPos doorGround = ground.m_142082_(4, 0, -4);
             host.overworld().m_7731_(doorGround, Blocks.f_50069_.m_49966_(), 3);
+            // Switching to another hotbar slot mid-way (the game's carried-item packet) cancels: nothing is placed.
+            assertEquals(InteractionResult.SUCCESS, Bases.use(player, ModItems2.blueprintWoodDoor.get(), doorGround));
+            host.tick(5);
+            int slot = player.m_150109_().f_35977_;
+            player.m_150109_().f_35977_ = (slot + 1) % 9;
+            host.tick(ModItems2.blueprintWoodDoor.get().getActionType().getDuration());
+            assertTrue(host.overworld().m_8055_(doorGround.m_7494_()).m_60795_(), "switching items cancels");
+            player.m_150109_().f_35977_ = slot;
             assertEquals(InteractionResult.SUCCESS, Bases.use(player, ModItems2.blueprintWoodDoor.get(), doorGround));
             Bases.complete(player);
             assertEquals(DoubleBlockHalf.UPPER, host.overworld().m_8055_(doorGround.m_6630_(2)).m_61143_(DoorBlock.f_52730_));

@@ -31,7 +31,7 @@ class T5AnnouncementsTest {
             AnnouncementScheduler.onServerTick(server, t + SLOT + 1000);
             List<String> told = host.told("T5");
             assertEquals(1, told.size(), told.toString());
-            assertTrue(told.get(0).startsWith("[[Info] ] "), told.toString());
+            assertTrue(told.get(0).startsWith("[Info] "), told.toString());
 
             AnnouncementScheduler.markAnnounced(t + 2 * SLOT);
             AnnouncementScheduler.onServerTick(server, t + 2 * SLOT);

@@ -48,8 +48,8 @@ class U2FurnaceSmeltingTest {
             furnace.m_6836_(0, new ItemStack(ModItems2.splitLog.get(), 2));
             furnace.m_6836_(MetalFurnaceBlockEntity.METAL_INPUT_SLOT, new ItemStack(ModItems2.metal.get(), required + 1));
             assertTrue(furnace.isActivelyBurning());
-            // The player closes the screen (an unlicensed server purges mod items from open menus each tick); the batch,
-            // reloaded one second short of done, ends on the furnace's next once-a-second tick.
+            // The player closes the screen; the batch, reloaded one second short of done, ends on the furnace's next
+            // once-a-second tick.
             player.m_6915_();
             CompoundTag saved = furnace.m_187482_();
             saved.m_128356_("MetalProcessingMillis", Configuration.SERVER_CONFIG.baseFurnaceMetalIngotProcessSeconds.get() * 1000L - 1000);

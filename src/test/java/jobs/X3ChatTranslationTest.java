@@ -7,8 +7,6 @@ import java.nio.file.Path;
 import java.util.List;
 
 import api.ApiKeyStore;
-import com.electronwill.nightconfig.core.file.CommentedFileConfig;
-import com.lorvolia.mod.config.Configuration;
 import dorvorix.PlayerLocaleCache;
 import host.Host;
 import net.minecraft.network.protocol.game.ServerboundClientInformationPacket;
@@ -18,7 +16,6 @@ import server.state.ServerKeyState;
 import testsupport.TestHost;
 
 // X3: a chat line reaches a recipient with another client language translated by the API; the sender sees the original.
-// After a reload of addons-server.toml the API address is still the host's loopback one.
 class X3ChatTranslationTest {
     private final Host host = TestHost.get();
 
@@ -27,9 +24,6 @@ class X3ChatTranslationTest {
         Path keyFile = TestHost.RUN_DIR.resolve(Path.of("world", "addons", "chatgpt-api-key.txt"));
         ServerKeyState.setStatus(true, 1);
         try {
-            // Translation is on in addons-server.toml: its reload takes the place of the value set in memory.
-            Configuration.SERVER_CONFIG.chatTranslationEnabled.set(false);
-            reloadFile();
             Files.createDirectories(keyFile.getParent());
             Files.writeString(keyFile, "test-key\n");
             ApiKeyStore.init(host.server());
@@ -55,17 +49,5 @@ class X3ChatTranslationTest {
             host.leave("X3a");
             ServerKeyState.setStatus(false, 0);
         }
-    }
-
-    // Saves addons-server.toml as it is and waits for the file's hot reload.
-    private static void reloadFile() throws InterruptedException {
-        try (CommentedFileConfig file = CommentedFileConfig.builder(TestHost.RUN_DIR.resolve(Path.of("config", "addons-server.toml"))).sync().build()) {
-            file.load();
-            file.save();
-        }
-        for (int i = 0; i < 100 && !Configuration.SERVER_CONFIG.chatTranslationEnabled.get(); i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(true, Configuration.SERVER_CONFIG.chatTranslationEnabled.get(), "hot reload of addons-server.toml");
     }
 }

@@ -15,7 +15,7 @@ public final class ServerKeyState {
     private static boolean active = false;
     private static int keyHash = 0;
 
-    // Read at each server start, so a single-player server's own key decides over a state mirrored from a server played on before.
+    // Sets the state from the configured key; called at each server start.
     public static void loadKey() {
         String key = Configuration.SERVER_CONFIG.serverSideApiKey.get();
         active = validator.isValid(key);

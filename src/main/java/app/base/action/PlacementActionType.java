@@ -265,9 +265,10 @@ public abstract class PlacementActionType<T extends PlacementAction>
 			// The placed foot and head are registered as the player's sleeping bag in that base, then handed to its base center (which tracks only registered bags).
 			this.placementHandler((player, positions) -> {
 				if (player.entity() instanceof ServerPlayer serverPlayer && positions.length == 2) {
-					this.getBase(player, positions[0]).ifPresent(base -> SleepingBagData.get(serverPlayer.f_8924_)
-							.registerSleepingBag(serverPlayer, base, positions[0], positions[1]));
-					this.getBase(player, positions[0]).ifPresent(base -> base.onBlocksPlaced(player, positions));
+					this.getBase(player, positions[0]).ifPresent(base -> {
+						SleepingBagData.get(serverPlayer.f_8924_).registerSleepingBag(serverPlayer, base, positions[0], positions[1]);
+						base.onBlocksPlaced(player, positions);
+					});
 				}
 			});
 			return this.placementRule(

@@ -12,6 +12,7 @@ public abstract class ItemAction implements Action {
     private final ItemActionType<?> type;
     private final LivingExtension<?, ?> performer;
     private final InteractionHand hand;
+    private final ItemStack itemStack;
     private int ticks;
 
     protected ItemAction(ItemActionType<?> type, LivingExtension<?, ?> performer,
@@ -19,6 +20,7 @@ public abstract class ItemAction implements Action {
         this.type = type;
         this.performer = performer;
         this.hand = hand;
+        this.itemStack = performer.entity().m_21120_(hand);
     }
 
     @Override
@@ -39,9 +41,10 @@ public abstract class ItemAction implements Action {
         return this.performer.entity().m_21120_(this.hand);
     }
 
+    // A held action also needs the stack it started with still in the hand.
     @Override
     public boolean start(boolean held) {
-        return this.type.isValidItem(this.getItemStack());
+        return this.type.isValidItem(this.getItemStack()) && (!held || this.getItemStack() == this.itemStack);
     }
 
     // Finished once the type's duration has passed.
