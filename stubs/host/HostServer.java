@@ -40,7 +40,6 @@ import net.minecraftforge.event.CommandEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.ServerChatEvent;
 import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.event.entity.EntityJoinWorldEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
@@ -154,7 +153,6 @@ final class HostServer extends MinecraftServer {
         new HostConnection(this, player, language);
         m_6846_().placeNewPlayer(new Connection(), player);
         overworld.m_7967_(player);
-        Notes.post(FORGE, new EntityJoinWorldEvent(player, overworld), "EntityJoinWorldEvent");
         if (localServerPlayer == null) {
             connectClient(player);
         }

@@ -27,6 +27,8 @@ import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinWorldEvent;
 
 public class ServerLevel extends Level {
     private static final double FAR = 3.0E7;
@@ -118,6 +120,15 @@ public class ServerLevel extends Level {
             }
         }
         m_46463_();
+    }
+
+    // Forge's addFreshEntity (players too): EntityJoinWorldEvent for an entity not yet here; a cancelled one is not added.
+    @Override
+    public boolean m_7967_(Entity entity) {
+        if (liveEntities().contains(entity) || MinecraftForge.EVENT_BUS.post(new EntityJoinWorldEvent(entity, this))) {
+            return false;
+        }
+        return super.m_7967_(entity);
     }
 
     public long m_7328_() {

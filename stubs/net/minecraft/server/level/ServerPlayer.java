@@ -2,6 +2,7 @@
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
+import java.util.List;
 import java.util.UUID;
 import net.minecraft.Util;
 import net.minecraft.core.BlockPos;
@@ -11,9 +12,14 @@ import net.minecraft.network.protocol.game.ClientboundChatPacket;
 import net.minecraft.network.protocol.game.ServerboundClientInformationPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
@@ -67,6 +73,24 @@ public class ServerPlayer extends Player {
     @Override
     public void m_5661_(Component message, boolean actionBar) {
         m_9146_(message, actionBar ? ChatType.GAME_INFO : ChatType.SYSTEM, Util.f_137441_);
+    }
+
+    // The game's die for a player: Forge's LivingDeathEvent first (cancelled, no death); then, unless a spectator or
+    // keepInventory is on, the inventory drops where the player died (what a death handler took is gone from it).
+    @Override
+    public void m_6667_(DamageSource source) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) {
+            return;
+        }
+        if (m_5833_() || f_19853_.m_46469_().m_46207_(GameRules.f_46133_)) {
+            return;
+        }
+        for (List<ItemStack> list : List.of(m_150109_().f_35974_, m_150109_().f_35975_, m_150109_().f_35976_)) {
+            for (int i = 0; i < list.size(); i++) {
+                m_36176_(list.get(i), false);
+                list.set(i, ItemStack.f_41583_);
+            }
+        }
     }
 
     // Operators of the server get the full permission level.

@@ -38,6 +38,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     public double f_19856_;
     public boolean f_19861_;
     public boolean f_19864_;
+    public int f_19802_;
     protected final Random f_19796_ = new Random();
     protected final SynchedEntityData f_19804_ = new SynchedEntityData();
     private final EntityType<?> type;

@@ -21,7 +21,11 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public abstract class LivingEntity extends Entity {
     public float f_20883_;
@@ -32,6 +36,7 @@ public abstract class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private final Map<MobEffect, MobEffectInstance> activeEffects = new HashMap<>();
     private float health;
+    private float lastHurt;
     private ItemStack useItem = ItemStack.f_41583_;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
     private LivingEntity lastHurtByMob;
@@ -88,26 +93,55 @@ public abstract class LivingEntity extends Entity {
         return super.m_6084_() && health > 0.0F;
     }
 
+    // The game's hurt: Forge's LivingAttackEvent first (cancelled, no damage). A hurt starts the cooldown
+    // (invulnerableTime 20); while it is above 10 a new hit deals only what exceeds the last hurt amount.
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) {
+            return false;
+        }
         if (m_6673_(source) || m_21224_()) {
             return false;
         }
         if (source.m_7639_() instanceof LivingEntity attacker) {
             lastHurtByMob = attacker;
         }
-        m_21153_(health - amount);
+        if (f_19802_ > 10) {
+            if (amount <= lastHurt) {
+                return false;
+            }
+            actuallyHurt(source, amount - lastHurt);
+        } else {
+            f_19802_ = 20;
+            actuallyHurt(source, amount);
+        }
+        lastHurt = amount;
         if (m_21224_()) {
             m_6667_(source);
         }
         return true;
     }
 
+    // As the game's actuallyHurt: LivingHurtEvent, then LivingDamageEvent; the amount they leave is taken,
+    // nothing when either is cancelled.
+    private void actuallyHurt(DamageSource source, float amount) {
+        LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
+        if (MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0.0F) {
+            return;
+        }
+        LivingDamageEvent damage = new LivingDamageEvent(this, source, hurt.getAmount());
+        if (!MinecraftForge.EVENT_BUS.post(damage)) {
+            m_21153_(health - damage.getAmount());
+        }
+    }
+
     public boolean m_6673_(DamageSource source) {
         return m_142038_();
     }
 
+    // The game's die: Forge's LivingDeathEvent first; a cancelled one is no death.
     public void m_6667_(DamageSource source) {
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source));
     }
 
     public LivingEntity m_21232_() {
@@ -121,13 +155,16 @@ public abstract class LivingEntity extends Entity {
     public void m_8107_() {
     }
 
-    // The game's tick: Forge's LivingUpdateEvent first (cancelling it skips the tick), then baseTick's tickEffects
-    // applies each effect's tick when due and counts it down; on the server one that ran out goes (an effect that
-    // changes the effects mid-loop ends the loop, as in the game).
+    // The game's tick: Forge's LivingUpdateEvent first (cancelling it skips the tick), then baseTick counts the hurt
+    // cooldown down and its tickEffects applies each effect's tick when due and counts it down; on the server one that
+    // ran out goes (an effect that changes the effects mid-loop ends the loop, as in the game).
     @Override
     public void m_8119_() {
         if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(this))) {
             return;
+        }
+        if (f_19802_ > 0) {
+            f_19802_--;
         }
         super.m_8119_();
         Iterator<MobEffect> iterator = activeEffects.keySet().iterator();
