@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import addons.core.CorpseDeathpointData;
+import addons.core.DiscordAccountManager;
+import com.lorvolia.mod.util.NewbieProtection;
 import corpse.CorpseEntity;
 import corpse.Corpses;
 import host.Host;
@@ -19,13 +21,11 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import item.ModItems2;
 import net.minecraft.world.phys.AABB;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
 
-// D1: a dying player leaves a corpse holding the inventory; another player loots it; its removal queues a death point for the offline owner.
+// D1: a player hurt to death leaves a corpse holding the inventory; another player loots it; its removal queues a death point for the offline owner.
 class D1CorpseTest {
     private final Host host = TestHost.get();
 
@@ -36,7 +36,10 @@ class D1CorpseTest {
         try {
             ServerKeyState.setStatus(true, 1);
             victim.m_150109_().m_6836_(10, new ItemStack(ModItems2.waterPump.get()));
-            MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(victim, DamageSource.f_19318_));
+            // New players are invulnerable; this one's protection is over.
+            DiscordAccountManager.completeNewPlayerProtection(victim);
+            NewbieProtection.updateNewbieProtection(victim);
+            victim.m_6469_(DamageSource.f_19318_, 1000.0F);
             assertTrue(victim.m_150109_().m_8020_(10).m_41619_(), "the inventory moved to the corpse");
             List<CorpseEntity> corpses = host.overworld().m_6443_(CorpseEntity.class, new AABB(victim.m_142538_()).m_82400_(2), Entity::m_6084_);
             assertEquals(1, corpses.size());

@@ -5,11 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import addons.core.DiscordAccountManager;
+import com.lorvolia.mod.util.NewbieProtection;
 import host.Host;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.EntityDamageSource;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
@@ -28,7 +28,9 @@ class D2KillFeedTest {
             host.run("D2c", "/killfeed");
             ServerKeyState.setStatus(false, 0);
             host.clearTold();
-            MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(victim, new EntityDamageSource("player", killer)));
+            DiscordAccountManager.completeNewPlayerProtection(victim);
+            NewbieProtection.updateNewbieProtection(victim);
+            victim.m_6469_(new EntityDamageSource("player", killer), 1000.0F);
             List<String> told = host.told("D2a");
             assertEquals(1, told.size(), told.toString());
             assertTrue(told.get(0).matches("D2a (killed|slew) D2b with bare hands \\(.*m\\)"), told.get(0));

@@ -7,11 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import addons.core.DiscordAccountManager;
+import com.lorvolia.mod.util.NewbieProtection;
 import host.Host;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.EntityDamageSource;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
@@ -26,16 +25,15 @@ class D3NewbieProtectionTest {
         ServerPlayer target = host.join("D3b");
         try {
             ServerKeyState.setStatus(true, 1);
-            LivingAttackEvent hit = new LivingAttackEvent(target, new EntityDamageSource("player", attacker), 4.0F);
-            MinecraftForge.EVENT_BUS.post(hit);
-            assertTrue(hit.isCanceled());
+            assertFalse(target.m_6469_(new EntityDamageSource("player", attacker), 4.0F));
+            assertEquals(target.m_21233_(), target.m_21223_());
             assertEquals(List.of("(action bar) D3b is protected as a new player."), host.told("D3a"));
 
             DiscordAccountManager.completeNewPlayerProtection(attacker);
             DiscordAccountManager.completeNewPlayerProtection(target);
-            LivingAttackEvent later = new LivingAttackEvent(target, new EntityDamageSource("player", attacker), 4.0F);
-            MinecraftForge.EVENT_BUS.post(later);
-            assertFalse(later.isCanceled());
+            NewbieProtection.updateNewbieProtection(target);
+            assertTrue(target.m_6469_(new EntityDamageSource("player", attacker), 4.0F));
+            assertEquals(target.m_21233_() - 4.0F, target.m_21223_());
         } finally {
             ServerKeyState.setStatus(false, 0);
             host.leave("D3a");

@@ -7,15 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import addons.core.DiscordAccountManager;
 import com.craftingdead.core.event.GunEvent;
 import com.craftingdead.core.network.message.play.HitMessage;
 import com.craftingdead.core.world.entity.extension.LivingExtension;
+import com.lorvolia.mod.util.NewbieProtection;
 import host.Host;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.EntityDamageSource;
 import net.minecraft.world.level.GameType;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
@@ -31,8 +32,11 @@ class D4HitMarkerTest {
         ServerPlayer target = host.join("D4c");
         try {
             ServerKeyState.setStatus(true, 1);
+            DiscordAccountManager.completeNewPlayerProtection(client);
+            DiscordAccountManager.completeNewPlayerProtection(target);
+            NewbieProtection.updateNewbieProtection(target);
             host.clearClientReceived();
-            MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(target, new EntityDamageSource("player", client), 3.0F));
+            target.m_6469_(new EntityDamageSource("player", client), 3.0F);
             List<Object> received = host.clientReceived();
             assertEquals(1, received.size(), received.toString());
             HitMessage melee = (HitMessage) received.get(0);

@@ -6,14 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import addons.core.DiscordAccountManager;
+import com.lorvolia.mod.util.NewbieProtection;
 import com.lorvolia.mod.util.VanishUtil;
 import host.Host;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.EntityDamageSource;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import sound.ChestTracker;
@@ -35,9 +35,10 @@ class D5VanishTest {
             host.run("D5a", "/vanish");
             assertTrue(VanishUtil.isVanished(ghost));
 
-            LivingAttackEvent attack = new LivingAttackEvent(other, new EntityDamageSource("player", ghost), 2.0F);
-            MinecraftForge.EVENT_BUS.post(attack);
-            assertTrue(attack.isCanceled(), "vanished players cannot fight");
+            DiscordAccountManager.completeNewPlayerProtection(ghost);
+            DiscordAccountManager.completeNewPlayerProtection(other);
+            NewbieProtection.updateNewbieProtection(other);
+            assertFalse(other.m_6469_(new EntityDamageSource("player", ghost), 2.0F), "vanished players cannot fight");
 
             // As the chest and packet mixins call the tracker.
             ChestTracker.trackChestOpen(ghost, level, chest);

@@ -6,16 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import addons.core.DiscordAccountManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorvolia.mod.api.DiscordIntegrationApi;
+import com.lorvolia.mod.util.NewbieProtection;
 import host.Host;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.EntityDamageSource;
 import net.minecraft.world.entity.EntityType;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
@@ -28,11 +28,16 @@ class P8AccountStatsTest {
     void statsAreCountedAndSavedAndTheApiLinksDiscord() throws Exception {
         ServerPlayer killer = host.join("P8a");
         ServerPlayer victim = host.join("P8b");
-        ServerKeyState.setStatus(true, 1);
         try {
-            MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(victim, new EntityDamageSource("player", killer)));
-            MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(EntityType.f_20501_.m_20615_(host.overworld()), new EntityDamageSource("player", killer)));
-            MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(killer, DamageSource.f_19318_));
+            // Killed with the check off (no corpses), once their protection as new players is over.
+            for (ServerPlayer player : new ServerPlayer[] {killer, victim}) {
+                DiscordAccountManager.completeNewPlayerProtection(player);
+                NewbieProtection.updateNewbieProtection(player);
+            }
+            victim.m_6469_(new EntityDamageSource("player", killer), 1000.0F);
+            EntityType.f_20501_.m_20615_(host.overworld()).m_6469_(new EntityDamageSource("player", killer), 1000.0F);
+            killer.m_6469_(DamageSource.f_19318_, 1000.0F);
+            ServerKeyState.setStatus(true, 1);
             Thread.sleep(100);
             host.tick(1200);
 

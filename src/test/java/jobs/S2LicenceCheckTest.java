@@ -13,6 +13,7 @@ import host.Host;
 import item.ModItems2;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -70,6 +71,9 @@ class S2LicenceCheckTest {
             host.tick(1);
             assertTrue(player.m_150109_().m_8020_(0).m_41619_());
             assertFalse(player.m_21023_(ModMobEffects2.GIANT.get()));
+            ItemEntity dropped = new ItemEntity(host.overworld(), 0.5, 64, 0.5, new ItemStack(ModItems2.waterPump.get()));
+            assertFalse(host.overworld().m_7967_(dropped), "a dropped mod item is not added");
+            assertTrue(dropped.m_146910_());
         } finally {
             host.leave("S2c");
         }

@@ -30,17 +30,17 @@ class U5WireAndPickupsTest {
         ServerPlayer player = UtilityPlayers.join(host, "U5");
         ServerLevel level = host.overworld();
         try {
-            Zombie zombie = EntityType.f_20501_.m_20615_(level);
-            zombie.m_6034_(1500.5, 70, 1500.5);
-            level.m_7967_(zombie);
+            // A fresh zombie for each wire: a hurt one is spared further hits for a short while.
             for (Block wire : new Block[] {BlockRegistry.barbedWire.get(), BlockRegistry.wiredFence.get()}) {
-                zombie.m_21153_(20.0F);
+                Zombie zombie = EntityType.f_20501_.m_20615_(level);
+                zombie.m_6034_(1500.5, 70, 1500.5);
+                level.m_7967_(zombie);
                 level.m_46597_(zombie.m_142538_(), wire.m_49966_());
                 host.tick(1);
-                assertTrue(zombie.m_21223_() < 20.0F, wire::toString);
+                assertTrue(zombie.m_21223_() < zombie.m_21233_(), wire::toString);
+                zombie.m_146870_();
             }
-            zombie.m_146870_();
-            level.m_7471_(zombie.m_142538_(), false);
+            level.m_7471_(new BlockPos(1500, 70, 1500), false);
 
             BlockPos rock = new BlockPos(1500, 70, 1502);
             BlockState state = BlockRegistry.rockBlock.get().m_49966_();

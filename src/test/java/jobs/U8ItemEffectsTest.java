@@ -23,7 +23,6 @@ import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.animal.horse.AbstractHorse;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
@@ -46,9 +45,9 @@ class U8ItemEffectsTest {
                 }
             };
             horse.m_8061_(EquipmentSlot.CHEST, new ItemStack(ModItems2.leatherHorseArmor.get()));
-            LivingHurtEvent hurt = new LivingHurtEvent(horse, DamageSource.f_19318_, 10.0F);
-            MinecraftForge.EVENT_BUS.post(hurt);
-            assertEquals(6.0F, hurt.getAmount(), 0.001F);
+            float health = horse.m_21223_();
+            horse.m_6469_(DamageSource.f_19318_, 10.0F);
+            assertEquals(health - 6.0F, horse.m_21223_(), 0.001F);
 
             SurvivalPlayerHandler water = PlayerExtension.get(player).getHandlerOrThrow(SurvivalPlayerHandler.TYPE);
             water.setWater(5);

@@ -19,6 +19,7 @@ import host.Host;
 import item.tracking.DuplicationTracker;
 import item.tracking.ItemTracking;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.items.CapabilityItemHandler;
@@ -26,7 +27,7 @@ import net.minecraftforge.items.IItemHandlerModifiable;
 import org.junit.jupiter.api.Test;
 import testsupport.TestHost;
 
-// X1: the periodic player scan gives each stack an identity (in the backpack's storage too), flags one identity found twice, and tracks nothing while disabled.
+// X1: the periodic player scan gives each stack an identity (in the backpack's storage too), a dropped item gets one, flags one identity found twice, and tracks nothing while disabled.
 // Items from outside the mod, so the unlicensed purge of mod items (job 2) leaves them in place.
 class X1ItemTrackingTest {
     private static final List<ItemDuplicationDetectedEvent> detected = new ArrayList<>();
@@ -55,6 +56,9 @@ class X1ItemTrackingTest {
             assertNotEquals(pickId, ItemTracking.getId(rags).orElseThrow());
             assertEquals(16, ItemTracking.getIssuedCount(rags));
             assertFalse(DuplicationTracker.isDuplicate(pickId));
+            ItemEntity dropped = player.m_36176_(new ItemStack(ModItems.SHOVEL.get()), false);
+            assertTrue(ItemTracking.isTracked(dropped.m_32055_()), "a dropped item is tracked");
+            dropped.m_146870_();
 
             ItemStack copy = new ItemStack(ModItems.PICKAXE.get(), 1);
             copy.setTracking(ItemTracking.find(pick));
