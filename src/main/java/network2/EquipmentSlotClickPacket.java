@@ -21,6 +21,7 @@ import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.NetworkHooks;
 import network.RateLimiter;
 import menu.MenuRegistry;
+import menu.OfflinePlayers;
 import menu.TargetEquipmentMenu;
 
 /**
@@ -73,6 +74,8 @@ public record EquipmentSlotClickPacket(UUID target, Equipment.Slot slot) {
                 TargetEquipmentMenu.writeProfile(buf, extension);
                 buf.writeVarInt(rows);
             });
+            // An offline target's file is saved when this view closes (AddonsMod.onContainerClose).
+            OfflinePlayers.linkTarget(viewer.m_142081_(), msg.target);
         });
         context.setPacketHandled(true);
     }

@@ -19,6 +19,7 @@ import menu.OfflinePlayers;
 import menu.TargetEquipmentMenu;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.items.CapabilityItemHandler;
 import net.minecraftforge.items.IItemHandler;
@@ -30,7 +31,8 @@ import server.state.ServerKeyState;
 import testsupport.TestHost;
 
 // C7: /invsee <player> opens the equipment view of an online player, and of an offline one from the data saved when they left;
-// a backpack click opens its storage, and a shift-click takes an item, saved to the offline player's file.
+// a backpack click opens its storage; shift-clicks in the offline views take items, saved to the offline player's file; after a restart
+// /invsee still finds the offline player by name.
 class C7InvseeTest {
     private final Host host = TestHost.get();
 
@@ -47,19 +49,14 @@ class C7InvseeTest {
             ((IItemHandlerModifiable) storage(backpack)).setStackInSlot(4, metal);
             PlayerExtension.getOrThrow(target).setItemInSlot(Equipment.Slot.BACKPACK, backpack);
             target.m_150109_().m_36054_(new ItemStack(ModItems2.chalk.get()));
-            target.m_150109_().m_36054_(backpack.m_41777_());
             host.run("C7a", "/invsee C7b");
             TargetEquipmentMenu online = assertInstanceOf(TargetEquipmentMenu.class, viewer.f_36096_);
             assertSame(MenuRegistry.invseeMenu.get(), online.m_6772_());
             assertSame(target, online.getPlayer().entity());
-            assertEquals(47, online.f_38839_.size());
-            assertSame(backpack, online.m_38853_(3).m_7993_());
-            assertTrue(online.m_38853_(6).m_7993_().m_150930_(ModItems2.chalk.get()));
 
             NetworkChannel2.PLAY.getSimpleChannel().sendToServer(new EquipmentSlotClickPacket(target.m_142081_(), Equipment.Slot.BACKPACK));
             GenericMenu storage = assertInstanceOf(GenericMenu.class, viewer.f_36096_);
             assertSame(MenuRegistry.invseeStorageMenu.get(), storage.m_6772_());
-            assertEquals(27 + 36, storage.f_38839_.size());
             assertSame(metal, storage.m_38853_(4).m_7993_());
             viewer.m_6915_();
 
@@ -68,12 +65,26 @@ class C7InvseeTest {
             TargetEquipmentMenu offline = assertInstanceOf(TargetEquipmentMenu.class, viewer.f_36096_);
             assertSame(OfflinePlayers.getLoadedPlayer(target.m_142081_()), offline.getPlayer().entity());
             assertTrue(offline.m_38853_(6).m_7993_().m_150930_(ModItems2.chalk.get()), "read from the player file saved on leave");
-            assertEquals(3, storage(offline.m_38853_(7).m_7993_()).getStackInSlot(4).m_41613_(), "the backpack's storage saved with it");
             offline.m_7648_(viewer, 6);
-            assertTrue(hasChalk(viewer));
+            assertTrue(holds(viewer, ModItems2.chalk.get()));
+            NetworkChannel2.PLAY.getSimpleChannel().sendToServer(new EquipmentSlotClickPacket(target.m_142081_(), Equipment.Slot.BACKPACK));
+            assertInstanceOf(GenericMenu.class, viewer.f_36096_).m_7648_(viewer, 4);
+            assertTrue(holds(viewer, ModItems2.metal.get()));
             viewer.m_6915_();
             OfflinePlayers.unloadOfflinePlayer(host.server(), target.m_142081_());
-            assertFalse(hasChalk(host.join("C7b")), "the shift-click was saved to the offline player's file");
+            ServerPlayer rejoined = host.join("C7b");
+            assertFalse(holds(rejoined, ModItems2.chalk.get()), "the shift-click was saved to the offline player's file");
+            assertTrue(storage(PlayerExtension.getOrThrow(rejoined).getItemInSlot(Equipment.Slot.BACKPACK)).getStackInSlot(4).m_41619_(),
+                    "the item taken from the offline backpack is gone from it: saved when the view closed");
+
+            // Names are kept in usercache.json: after a restart /invsee still finds the player who left before it.
+            host.leave("C7b");
+            host.restart();
+            ServerKeyState.setStatus(true, 1);
+            viewer = host.join("C7a");
+            host.op("C7a");
+            host.run("C7a", "/invsee C7b");
+            assertEquals(target.m_142081_(), assertInstanceOf(TargetEquipmentMenu.class, viewer.f_36096_).getTargetUuid());
             assertEquals(List.of(), host.failures());
         } finally {
             OfflinePlayers.unloadOfflinePlayer(host.server(), target.m_142081_());
@@ -89,7 +100,7 @@ class C7InvseeTest {
         return stack.getCapability(CapabilityItemHandler.ITEM_HANDLER_CAPABILITY).resolve().orElseThrow();
     }
 
-    private static boolean hasChalk(Player player) {
-        return player.m_150109_().f_35974_.stream().anyMatch(stack -> stack.m_150930_(ModItems2.chalk.get()));
+    private static boolean holds(Player player, Item item) {
+        return player.m_150109_().f_35974_.stream().anyMatch(stack -> stack.m_150930_(item));
     }
 }

@@ -13,49 +13,47 @@ import base.screen.InvSeeTabs;
 import base.screen.PlayerRecipesScreen;
 import com.craftingdead.core.client.gui.screen.inventory.GenericContainerScreen;
 import com.craftingdead.core.world.entity.extension.PlayerExtension;
+import com.craftingdead.core.world.item.ModItems;
+import com.craftingdead.core.world.item.equipment.Equipment;
 import host.Host;
-import io.netty.buffer.Unpooled;
 import menu.InspectMenu;
-import menu.MenuRegistry;
 import menu.StorageMenu;
 import menu.TargetEquipmentMenu;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.MenuScreens;
-import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.network.chat.TextComponent;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
+import server.state.ServerKeyState;
 import testsupport.TestHost;
 
-// L3: the inspected player's storage arrives as the CD container screen over that player's inventory; the recipes tab opens the recipes screen;
-// the crafting and equipment tabs open the inspected player's crafting and equipment screens.
+// L3: a click on the inspected player's backpack in the /invsee screen shows its storage as the CD container screen over that player's inventory;
+// the recipes tab opens the recipes screen; the crafting and equipment tabs open the inspected player's crafting and equipment screens.
 class L3InspectScreensTest {
+    private final Host host = TestHost.get();
+
     @Test
     void inspectScreensAndTabs() {
-        Host host = TestHost.get();
+        ServerKeyState.setStatus(true, 1);
         Minecraft mc = Minecraft.m_91087_();
         try {
             host.clearFailures();
             ServerPlayer viewer = host.join("L3a");
             assertSame(viewer, host.client());
             ServerPlayer target = host.join("L3b");
-            // The opening data EquipmentSlotClickPacket writes for the client: the target's profile, then the rows.
-            FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
-            TargetEquipmentMenu.writeProfile(buf, PlayerExtension.getOrThrow(target));
-            buf.writeVarInt(2);
-            var type = MenuRegistry.invseeStorageMenu.get();
-            var title = new TextComponent("Backpack");
-            var menu = type.create(7, mc.f_91074_.m_150109_(), buf);
-            mc.m_91152_(MenuScreens.getScreenFactory(type, mc, 7, title).orElseThrow().m_96214_(menu, mc.f_91074_.m_150109_(), title));
-            assertInstanceOf(StorageMenu.class, menu);
+            PlayerExtension.getOrThrow(target).setItemInSlot(Equipment.Slot.BACKPACK, new ItemStack(ModItems.MEDIUM_BLUE_BACKPACK.get()));
+            host.op("L3a");
+            host.run("L3a", "/invsee L3b");
+            InvSeeEquipmentScreen equipment = assertInstanceOf(InvSeeEquipmentScreen.class, mc.f_91080_);
+            // A click on the backpack slot's button (95, 62 in the screen's layout) asks the server for its storage.
+            equipment.m_6375_((equipment.f_96543_ - equipment.getXSize()) / 2 + 97, (equipment.f_96544_ - equipment.getYSize()) / 2 + 64, 0);
             assertInstanceOf(GenericContainerScreen.class, mc.f_91080_);
-            assertEquals(18 + 36, menu.f_38839_.size());
+            AbstractContainerMenu menu = assertInstanceOf(StorageMenu.class, mc.f_91074_.f_36096_);
+            assertEquals(3 * 9 + 36, menu.f_38839_.size(), "the worn backpack's rows");
 
             InvSeeTabs.openPlayerRecipes();
             assertInstanceOf(PlayerRecipesScreen.class, mc.f_91080_);
 
-            host.op("L3a");
-            InvSeeState.set(target.m_142081_(), "L3b");
             InvSeeTabs.openCraftingMenu();
             assertSame(target, assertInstanceOf(InspectMenu.class, viewer.f_36096_).getTargetExtension().entity());
             assertInstanceOf(InvSeeCraftingScreen.class, mc.f_91080_);
@@ -68,6 +66,7 @@ class L3InspectScreensTest {
             InvSeeState.clear();
             host.leave("L3b");
             host.leave("L3a");
+            ServerKeyState.setStatus(false, 0);
         }
     }
 }

@@ -26,7 +26,7 @@ public class MinecraftServer {
     private final Path worldDirectory;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
-    private final GameProfileCache profileCache = new GameProfileCache();
+    private final GameProfileCache profileCache;
     private final MinecraftSessionService sessionService = new MinecraftSessionService();
     private final LootTables lootTables = new LootTables();
     private final RegistryAccess registryAccess = new RegistryAccess();
@@ -36,6 +36,8 @@ public class MinecraftServer {
 
     public MinecraftServer(Path worldDirectory) {
         this.worldDirectory = worldDirectory;
+        // As the game: usercache.json lies in the run folder, beside the world.
+        this.profileCache = new GameProfileCache(worldDirectory.resolveSibling("usercache.json"));
         this.playerList = new PlayerList(this);
     }
 

@@ -36,8 +36,12 @@ public class NetworkHooks {
         openGui(player, containerSupplier, buf -> buf.m_130064_(pos));
     }
 
-    // Opens the menu on the server; the extra data is written as it would be for the client.
+    // Opens the menu on the server as Forge does: the menu still open is closed first, then the extra data is written
+    // as it would be for the client, and the new menu opens (the player's m_5893_ posts PlayerContainerEvent.Open).
     public static void openGui(ServerPlayer player, MenuProvider containerSupplier, Consumer<FriendlyByteBuf> extraDataWriter) {
+        if (player.f_36096_ != player.f_36095_) {
+            player.m_6915_();
+        }
         FriendlyByteBuf extraData = new FriendlyByteBuf(Unpooled.buffer());
         extraDataWriter.accept(extraData);
         java.util.OptionalInt windowId = player.m_5893_(containerSupplier);

@@ -2,6 +2,7 @@
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
+import java.util.OptionalInt;
 import java.util.UUID;
 import net.minecraft.Util;
 import net.minecraft.core.BlockPos;
@@ -11,9 +12,12 @@ import net.minecraft.network.protocol.game.ClientboundChatPacket;
 import net.minecraft.network.protocol.game.ServerboundClientInformationPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerContainerEvent;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
@@ -67,6 +71,27 @@ public class ServerPlayer extends Player {
     @Override
     public void m_5661_(Component message, boolean actionBar) {
         m_9146_(message, actionBar ? ChatType.GAME_INFO : ChatType.SYSTEM, Util.f_137441_);
+    }
+
+    // As the game's openMenu: a menu still open (not the inventory menu) is closed first; Forge posts Open for the new one.
+    @Override
+    public OptionalInt m_5893_(MenuProvider provider) {
+        if (provider != null && f_36096_ != f_36095_) {
+            m_6915_();
+        }
+        OptionalInt containerId = super.m_5893_(provider);
+        if (containerId.isPresent()) {
+            MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this, f_36096_));
+        }
+        return containerId;
+    }
+
+    // As the game's closeContainer: the menu is removed, Forge posts Close, and the inventory menu is the open one again.
+    @Override
+    public void m_6915_() {
+        f_36096_.m_6877_(this);
+        MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Close(this, f_36096_));
+        f_36096_ = f_36095_;
     }
 
     // Operators of the server get the full permission level.
