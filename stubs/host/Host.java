@@ -16,6 +16,7 @@ import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import com.mojang.brigadier.CommandDispatcher;
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.locale.Language;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -89,6 +90,13 @@ public final class Host {
         Map<String, String> language = assets.language();
         language.putIfAbsent("chat.type.text", "<%s> %s");
         language.putIfAbsent("command.failed", "An unexpected error occurred trying to execute that command");
+        // The language in use holds these tables (Forge loads the mods' en_us on a server too), for text made on either side.
+        Language.m_128114_(new Language() {
+            @Override
+            public String m_6834_(String key) {
+                return language.getOrDefault(key, key);
+            }
+        });
         assets.reload(clientListeners, "client reload");
         assets.particles(Minecraft.m_91087_().f_91061_);
 

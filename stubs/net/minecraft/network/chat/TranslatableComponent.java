@@ -4,8 +4,10 @@ package net.minecraft.network.chat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.minecraft.locale.Language;
+
 public class TranslatableComponent extends BaseComponent {
-    private static final Pattern ARGUMENT = Pattern.compile("%(?:(\\d+)\\$)?s");
+    private static final Pattern ARGUMENT = Pattern.compile("%(?:(\\d+)\\$)?([A-Za-z%]|$)");
 
     private final String key;
     private final Object[] args;
@@ -23,16 +25,22 @@ public class TranslatableComponent extends BaseComponent {
         return args;
     }
 
-    // No translation table is loaded, so the key itself is the format.
+    // As the game's: the language's text for the key, %s and %n$s filled with the arguments and %% a percent sign;
+    // a format it can't fill shows the key.
     @Override
     public String getContents() {
-        Matcher m = ARGUMENT.matcher(key);
+        Matcher m = ARGUMENT.matcher(Language.m_128107_().m_6834_(key));
         StringBuilder out = new StringBuilder();
         int next = 0;
         while (m.find()) {
-            int index = m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next++;
-            Object arg = index >= 0 && index < args.length ? args[index] : "";
-            String text = arg instanceof Component c ? c.getString() : String.valueOf(arg);
+            String text = "%";
+            if (!m.group(2).equals("%")) {
+                int index = m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next++;
+                if (!m.group(2).equals("s") || index < 0 || index >= args.length) {
+                    return key;
+                }
+                text = args[index] instanceof Component c ? c.getString() : String.valueOf(args[index]);
+            }
             m.appendReplacement(out, Matcher.quoteReplacement(text));
         }
         m.appendTail(out);
