@@ -29,6 +29,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.PlayerDataStorage;
@@ -172,6 +174,7 @@ final class HostServer extends MinecraftServer {
         level.m_7967_(local);
         minecraft.f_91073_ = level;
         minecraft.f_91074_ = local;
+        minecraft.m_91118_(local);
         localServerPlayer = player;
         localPlayer = local;
         SimpleChannel.localPlayer = player;
@@ -205,6 +208,7 @@ final class HostServer extends MinecraftServer {
             minecraft.m_91152_(null);
             minecraft.f_91074_ = null;
             minecraft.f_91073_ = null;
+            minecraft.m_91118_(null);
             localServerPlayer = null;
             localPlayer = null;
             SimpleChannel.localPlayer = null;
@@ -243,6 +247,7 @@ final class HostServer extends MinecraftServer {
                 Notes.post(FORGE, new TickEvent.PlayerTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, player), "PlayerTickEvent (server)");
             }
             Notes.post(FORGE, new TickEvent.ServerTickEvent(TickEvent.Phase.END), "ServerTickEvent");
+            syncClient();
             Notes.post(FORGE, new TickEvent.ClientTickEvent(TickEvent.Phase.START), "ClientTickEvent");
             // The client tick as the game's: the open screen, the player and the particles, then the sounds (unless paused).
             Minecraft minecraft = Minecraft.m_91087_();
@@ -275,6 +280,25 @@ final class HostServer extends MinecraftServer {
                 Notes.post(FORGE, new ScreenEvent.DrawScreenEvent.Post(screen, pose, 0, 0), "ScreenEvent.DrawScreenEvent.Post");
             }
         }
+    }
+
+    // What the game's sync packets give the client after a server tick: its player's changed inventory slots and selected
+    // slot, its game mode (its tab list entry) and the camera (the entity with the server camera's id in the client's level).
+    private void syncClient() {
+        if (localPlayer == null) {
+            return;
+        }
+        Inventory from = localServerPlayer.m_150109_();
+        Inventory to = localPlayer.m_150109_();
+        for (int slot = 0; slot < from.m_6643_(); slot++) {
+            ItemStack stack = from.m_8020_(slot);
+            if (!ItemStack.m_150942_(stack, to.m_8020_(slot)) || stack.m_41613_() != to.m_8020_(slot).m_41613_()) {
+                to.m_6836_(slot, stack.m_41777_());
+            }
+        }
+        to.f_35977_ = from.f_35977_;
+        localPlayer.f_108617_.add(localServerPlayer.m_36316_()).m_105317_(localServerPlayer.f_8941_.m_9290_());
+        Minecraft.m_91087_().m_91118_(localPlayer.f_108545_.m_6815_(localServerPlayer.m_8954_().m_142049_()));
     }
 
     void stop() {

@@ -58,6 +58,7 @@ public class Minecraft {
         }
     };
     private float frameTime;
+    private Entity cameraEntity;
 
     public static Minecraft m_91087_() {
         return instance;
@@ -86,7 +87,12 @@ public class Minecraft {
     }
 
     public Entity m_91288_() {
-        return f_91074_;
+        return cameraEntity;
+    }
+
+    // The entity the view is from: the player, or the one a spectator watches (the server's set-camera packet).
+    public void m_91118_(Entity entity) {
+        cameraEntity = entity;
     }
 
     public Window m_91268_() {

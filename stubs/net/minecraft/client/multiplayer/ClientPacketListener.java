@@ -5,10 +5,17 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import com.mojang.authlib.GameProfile;
+
 public class ClientPacketListener {
     private final Map<UUID, PlayerInfo> playerInfoMap = new HashMap<>();
 
     public PlayerInfo m_104949_(UUID id) {
         return playerInfoMap.get(id);
+    }
+
+    // The tab list entry the server's player info packet adds for a player (kept if it is there).
+    public PlayerInfo add(GameProfile profile) {
+        return playerInfoMap.computeIfAbsent(profile.getId(), id -> new PlayerInfo(profile));
     }
 }
