@@ -22,7 +22,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
@@ -60,19 +59,23 @@ class B2BaseBuildingTest {
             // R key (the key handler is L1's): the server turns the held blueprint; the wall now runs along z.
             assertEquals(player, host.client());
             NetworkChannel2.PLAY.getSimpleChannel().sendToServer(new RotateItemPacket(InteractionHand.MAIN_HAND, 1));
-            // The game's inventory sync gives the client the turned blueprint; the started action reaches the client too.
+            // The game's inventory sync after the tick gives the client the turned blueprint; the started action reaches it too.
+            host.tick(1);
             LocalPlayer local = Minecraft.m_91087_().f_91074_;
-            local.m_8061_(EquipmentSlot.MAINHAND, player.m_21205_().m_41777_());
             assertEquals(InteractionResult.SUCCESS, Bases.use(player, wall, clicked));
             PlacementAction clientAction = (PlacementAction) PlayerExtension.get(local).getAction().orElseThrow();
             assertEquals(((PlacementAction) PlayerExtension.get(player).getAction().orElseThrow()).getPlacementPositions(),
                     clientAction.getPlacementPositions());
-            // The blocks go up once the blueprint has been held for its duration; the client's copy ends with it.
+            host.tick(2);
+            assertTrue(PlayerExtension.get(local).getActionObserver().flatMap(ActionObserver::getProgressBar).isPresent());
+            // The server cancels: its message ends the client's copy.
+            PlayerExtension.get(player).cancelAction();
+            assertTrue(PlayerExtension.get(local).getAction().isEmpty());
+            // The blocks go up once the blueprint has been held for its duration.
+            assertEquals(InteractionResult.SUCCESS, Bases.use(player, wall, clicked));
             host.tick(wall.getActionType().getDuration() - 1);
             assertTrue(host.overworld().m_8055_(anchor).m_60795_(), "not before its duration");
-            assertTrue(PlayerExtension.get(local).getActionObserver().flatMap(ActionObserver::getProgressBar).isPresent());
             host.tick(1);
-            assertTrue(PlayerExtension.get(local).getAction().isEmpty());
             BaseCenterBlockEntity center = (BaseCenterBlockEntity) host.overworld().m_7702_(base.getBlockPos());
             for (BlockPos pos : List.of(anchor, anchor.m_142082_(0, 2, 1), anchor.m_142082_(0, 1, -1))) {
                 assertTrue(host.overworld().m_8055_(pos).m_60713_(BlockRegistry.woodBlock.get()), pos::toString);

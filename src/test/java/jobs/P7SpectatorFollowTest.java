@@ -12,13 +12,13 @@ import host.Host;
 import item.ModItems2;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ClientboundSetChunkCacheCenterPacket;
-import network2.ChunkCenterPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.level.ServerPlayerGameMode;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
+import network2.ChunkCenterPacket;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.Bases;
@@ -30,6 +30,7 @@ class P7SpectatorFollowTest {
 
     @Test
     void theSpectatorFollowsItsTarget() throws Exception {
+        ServerKeyState.setStatus(true, 1);
         ServerPlayer spectator = host.join("P7a");
         ServerPlayer target = host.join("P7b");
         BlockPos ground = new BlockPos(3000, 79, 3003);
@@ -44,13 +45,15 @@ class P7SpectatorFollowTest {
             assertTrue(spectator.f_8906_.sentPackets().contains(new ClientboundSetChunkCacheCenterPacket(187, 187)), "new chunk centre");
             assertEquals(target.m_142081_(), field(SpectatorState.class, "spectatorId").get(null), "the client got the target's state");
 
-            // The target holds a blueprint (K): the spectator is told the action's progress.
-            ServerKeyState.setStatus(true, 1);
+            // The target holds a blueprint: the spectator is told the action's progress, in text, which its client keeps.
             host.overworld().m_7731_(ground, Blocks.f_50069_.m_49966_(), 3);
             assertEquals(InteractionResult.SUCCESS, Bases.use(target, ModItems2.blueprintBaseCenter.get(), ground));
             host.tick(2);
             assertTrue(host.clientReceived().stream().anyMatch(packet -> packet instanceof ChunkCenterPacket center
-                    && "action.tcdeuaddons.placing".equals(center.message()) && center.progress() > 0));
+                    && "Placing Base Center".equals(center.message()) && center.progress() > 0));
+            SpectatorState.SpectatorMessage shown = SpectatorState.getMessage();
+            assertEquals("Placing Base Center", shown.message().getString());
+            assertTrue(shown.progress() > 0);
         } finally {
             PlayerExtension.get(target).cancelAction();
             host.overworld().m_7471_(ground, false);
