@@ -42,11 +42,13 @@ public class ServerChunkCache extends ChunkSource {
                 chunk != null ? Either.left(chunk) : Either.right(ChunkHolder.ChunkLoadingFailure.UNLOADED));
     }
 
-    public <T> void m_8438_(TicketType<T> type, ChunkPos pos, int distance, T key) {
+    // The game's addRegionTicket: the ticket holds the chunk.
+    public <T> void m_8387_(TicketType<T> type, ChunkPos pos, int distance, T key) {
         tickets.add(new Ticket(type, pos, distance, key));
     }
 
-    public <T> void m_8387_(TicketType<T> type, ChunkPos pos, int distance, T key) {
+    // The game's removeRegionTicket: the ticket added with the same values is dropped.
+    public <T> void m_8438_(TicketType<T> type, ChunkPos pos, int distance, T key) {
         tickets.remove(new Ticket(type, pos, distance, key));
     }
 
