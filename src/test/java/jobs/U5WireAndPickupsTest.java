@@ -15,13 +15,14 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import testsupport.TestHost;
 
-// U5: barbed wire and the wired fence hurt what stands in them; a rock is picked up as pebbles and leaves air.
+// U5: barbed wire and the wired fence hurt what stands in them; a rock is picked up as pebbles and leaves air, and falls when its ground is broken.
 class U5WireAndPickupsTest {
     private final Host host = TestHost.get();
 
@@ -54,6 +55,13 @@ class U5WireAndPickupsTest {
                 pebbles += stack.m_150930_(ModItems2.stonePebble.get()) ? stack.m_41613_() : 0;
             }
             assertTrue(pebbles >= 1 && pebbles <= Configuration.SERVER_CONFIG.pickupBlockAmount.get(), "pebbles: " + pebbles);
+
+            // A rock whose ground is broken does not stay in the air: the mod's unsupported-block cleanup removes it.
+            BlockPos ground = rock.m_142082_(0, -1, 2);
+            level.m_46597_(ground, Blocks.f_50069_.m_49966_());
+            level.m_46597_(ground.m_7494_(), state);
+            level.m_7471_(ground, false);
+            assertTrue(level.m_8055_(ground.m_7494_()).m_60795_());
         } finally {
             UtilityPlayers.leave(host, "U5");
         }

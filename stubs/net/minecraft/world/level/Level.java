@@ -50,6 +50,7 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
     public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(Registry.f_122819_, new ResourceLocation("the_nether"));
     private static final int MIN_Y = -64;
     private static final int HEIGHT = 384;
+    private static final Direction[] NEIGHBOUR_UPDATE_ORDER = {Direction.WEST, Direction.EAST, Direction.DOWN, Direction.UP, Direction.NORTH, Direction.SOUTH};
     private static final Direction[] SHAPE_UPDATE_ORDER = {Direction.WEST, Direction.EAST, Direction.NORTH, Direction.SOUTH, Direction.DOWN, Direction.UP};
 
     public final boolean f_46443_;
@@ -234,8 +235,9 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
         return m_6933_(pos, state, flags, 512);
     }
 
-    // Stores the state; the old block is told it was removed, a block with an entity gets a new one, and
-    // unless UPDATE_KNOWN_SHAPE (16) is set each neighbour's shape is updated given the new state, as the game's setBlock does.
+    // Stores the state; the old block is told it was removed, a block with an entity gets a new one, with
+    // UPDATE_NEIGHBORS (1) each neighbour is told its neighbour changed, and unless UPDATE_KNOWN_SHAPE (16)
+    // is set each neighbour's shape is updated given the new state, as the game's setBlock does.
     public boolean m_6933_(BlockPos pos, BlockState state, int flags, int recursionLeft) {
         if (isOutsideBuildHeight(pos.m_123342_())) {
             return false;
@@ -256,6 +258,13 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
                 chunk.m_142169_(created);
                 // Forge's addAndRegisterBlockEntity: a block entity added to the world is told it is loaded.
                 created.onLoad();
+            }
+        }
+        // markAndNotifyBlock's blockUpdated: updateNeighborsAt tells each neighbour of the old block's change.
+        if ((flags & 1) != 0) {
+            for (Direction direction : NEIGHBOUR_UPDATE_ORDER) {
+                BlockPos neighbourPos = key.m_142300_(direction);
+                m_8055_(neighbourPos).m_60690_(this, neighbourPos, old.m_60734_(), key, false);
             }
         }
         if ((flags & 16) == 0 && recursionLeft > 0) {

@@ -127,6 +127,10 @@ public class BlockState {
         return owner.m_7417_(this, direction, neighborState, level, pos, neighborPos);
     }
 
+    public void m_60690_(Level level, BlockPos pos, Block block, BlockPos neighborPos, boolean isMoving) {
+        owner.m_6861_(this, level, pos, block, neighborPos, isMoving);
+    }
+
     public boolean m_60783_(BlockGetter level, BlockPos pos, Direction face) {
         return !m_60795_() && behaviour().hasCollision;
     }
