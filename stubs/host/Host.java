@@ -16,13 +16,18 @@ import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import com.mojang.brigadier.CommandDispatcher;
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.network.simple.SimpleChannel;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.server.permission.nodes.PermissionNode;
 
 public final class Host {
@@ -183,6 +188,12 @@ public final class Host {
 
     public ServerLevel overworld() {
         return server.m_129783_();
+    }
+
+    // Stands in for world generation placing a biome: the chunk holding the position lies in the biome registered
+    // under the key, or in plains again when the key is null.
+    public void setBiome(ServerLevel level, BlockPos pos, ResourceKey<Biome> key) {
+        level.setBiome(pos, key == null ? null : new Holder.Reference<>(key, ForgeRegistries.BIOMES.getValue(key.m_135782_())));
     }
 
     public ServerPlayer player(String name) {

@@ -14,4 +14,25 @@ public interface Holder<T> {
     static <T> Holder<T> m_205709_(T value) {
         return () -> value;
     }
+
+    // A holder of a value registered under a key: it answers by that key.
+    final class Reference<T> implements Holder<T> {
+        private final ResourceKey<T> key;
+        private final T value;
+
+        public Reference(ResourceKey<T> key, T value) {
+            this.key = key;
+            this.value = value;
+        }
+
+        @Override
+        public T m_203334_() {
+            return value;
+        }
+
+        @Override
+        public boolean m_203565_(ResourceKey<T> key) {
+            return this.key == key;
+        }
+    }
 }

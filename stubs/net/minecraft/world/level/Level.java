@@ -69,10 +69,12 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
     private final WorldBorder worldBorder = new WorldBorder();
     private final RegistryAccess registryAccess = new RegistryAccess();
     private final RecipeManager recipeManager = new RecipeManager();
-    // Every level stands on one biome, registered as minecraft:plains like the game's own biomes.
-    private static final Biome PLAINS = Registry.m_122965_(new RegistryAccess().m_175515_(Registry.f_122885_),
-            new ResourceLocation("plains"), new Biome.BiomeBuilder().m_47592_());
-    private final Holder<Biome> biome = Holder.m_205709_(PLAINS);
+    // Plains, registered as minecraft:plains like the game's own biomes, lies wherever world generation placed no other biome.
+    private static final ResourceLocation PLAINS_NAME = new ResourceLocation("plains");
+    private static final Holder<Biome> PLAINS = new Holder.Reference<>(ResourceKey.m_135785_(Registry.f_122885_, PLAINS_NAME),
+            Registry.m_122965_(new RegistryAccess().m_175515_(Registry.f_122885_), PLAINS_NAME, new Biome.BiomeBuilder().m_47592_()));
+    // The biome of each chunk that world generation placed one in.
+    private final Map<Long, Holder<Biome>> biomes = new ConcurrentHashMap<>();
     protected long gameTime;
     protected long dayTime;
     protected float rainLevel;
@@ -355,7 +357,17 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
 
     @Override
     public Holder<Biome> m_204166_(BlockPos pos) {
-        return biome;
+        return biomes.getOrDefault(ChunkPos.m_45589_(pos.m_123341_() >> 4, pos.m_123343_() >> 4), PLAINS);
+    }
+
+    // World generation's part: the chunk holding the position lies in the biome (plains again when null).
+    public void setBiome(BlockPos pos, Holder<Biome> biome) {
+        long chunk = ChunkPos.m_45589_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
+        if (biome == null) {
+            biomes.remove(chunk);
+        } else {
+            biomes.put(chunk, biome);
+        }
     }
 
     // ---- entities ----
