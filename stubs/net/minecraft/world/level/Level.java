@@ -50,6 +50,7 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
     public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(Registry.f_122819_, new ResourceLocation("the_nether"));
     private static final int MIN_Y = -64;
     private static final int HEIGHT = 384;
+    private static final Direction[] NEIGHBOUR_UPDATE_ORDER = {Direction.WEST, Direction.EAST, Direction.DOWN, Direction.UP, Direction.NORTH, Direction.SOUTH};
     private static final Direction[] SHAPE_UPDATE_ORDER = {Direction.WEST, Direction.EAST, Direction.NORTH, Direction.SOUTH, Direction.DOWN, Direction.UP};
 
     public final boolean f_46443_;
@@ -68,10 +69,12 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
     private final WorldBorder worldBorder = new WorldBorder();
     private final RegistryAccess registryAccess = new RegistryAccess();
     private final RecipeManager recipeManager = new RecipeManager();
-    // Every level stands on one biome, registered as minecraft:plains like the game's own biomes.
-    private static final Biome PLAINS = Registry.m_122965_(new RegistryAccess().m_175515_(Registry.f_122885_),
-            new ResourceLocation("plains"), new Biome.BiomeBuilder().m_47592_());
-    private final Holder<Biome> biome = Holder.m_205709_(PLAINS);
+    // Plains, registered as minecraft:plains like the game's own biomes, lies wherever world generation placed no other biome.
+    private static final ResourceLocation PLAINS_NAME = new ResourceLocation("plains");
+    private static final Holder<Biome> PLAINS = new Holder.Reference<>(ResourceKey.m_135785_(Registry.f_122885_, PLAINS_NAME),
+            Registry.m_122965_(new RegistryAccess().m_175515_(Registry.f_122885_), PLAINS_NAME, new Biome.BiomeBuilder().m_47592_()));
+    // The biome of each chunk that world generation placed one in.
+    private final Map<Long, Holder<Biome>> biomes = new ConcurrentHashMap<>();
     protected long gameTime;
     protected long dayTime;
     protected float rainLevel;
@@ -234,8 +237,9 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
         return m_6933_(pos, state, flags, 512);
     }
 
-    // Stores the state; the old block is told it was removed, a block with an entity gets a new one, and
-    // unless UPDATE_KNOWN_SHAPE (16) is set each neighbour's shape is updated given the new state, as the game's setBlock does.
+    // Stores the state; the old block is told it was removed, a block with an entity gets a new one, with
+    // UPDATE_NEIGHBORS (1) each neighbour is told its neighbour changed, and unless UPDATE_KNOWN_SHAPE (16)
+    // is set each neighbour's shape is updated given the new state, as the game's setBlock does.
     public boolean m_6933_(BlockPos pos, BlockState state, int flags, int recursionLeft) {
         if (isOutsideBuildHeight(pos.m_123342_())) {
             return false;
@@ -256,6 +260,13 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
                 chunk.m_142169_(created);
                 // Forge's addAndRegisterBlockEntity: a block entity added to the world is told it is loaded.
                 created.onLoad();
+            }
+        }
+        // markAndNotifyBlock's blockUpdated: updateNeighborsAt tells each neighbour of the old block's change.
+        if ((flags & 1) != 0) {
+            for (Direction direction : NEIGHBOUR_UPDATE_ORDER) {
+                BlockPos neighbourPos = key.m_142300_(direction);
+                m_8055_(neighbourPos).m_60690_(this, neighbourPos, old.m_60734_(), key, false);
             }
         }
         if ((flags & 16) == 0 && recursionLeft > 0) {
@@ -346,7 +357,17 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
 
     @Override
     public Holder<Biome> m_204166_(BlockPos pos) {
-        return biome;
+        return biomes.getOrDefault(ChunkPos.m_45589_(pos.m_123341_() >> 4, pos.m_123343_() >> 4), PLAINS);
+    }
+
+    // World generation's part: the chunk holding the position lies in the biome (plains again when null).
+    public void setBiome(BlockPos pos, Holder<Biome> biome) {
+        long chunk = ChunkPos.m_45589_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
+        if (biome == null) {
+            biomes.remove(chunk);
+        } else {
+            biomes.put(chunk, biome);
+        }
     }
 
     // ---- entities ----
