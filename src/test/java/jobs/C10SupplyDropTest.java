@@ -48,7 +48,7 @@ class C10SupplyDropTest {
             assertEquals(List.of(), host.failures());
         } finally {
             set(data(SupplyDropTicker.class), "type", null);
-            set(data(HourlyEventManager.class), "activeType", null);
+            T4HourlyEventTest.endRunningEvent(host);
             host.leave("C10");
             ServerKeyState.setStatus(false, 0);
         }

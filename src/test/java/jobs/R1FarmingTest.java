@@ -28,11 +28,13 @@ class R1FarmingTest {
     private final Host host = TestHost.get();
 
     @Test
-    void logsAndNodesYieldResourcesWithoutBreaking() {
+    void logsAndNodesYieldResourcesWithoutBreaking() throws Exception {
         ServerKeyState.setStatus(true, 1);
         ServerPlayer player = UtilityPlayers.join(host, "R1");
         ServerLevel level = host.overworld();
         try {
+            // Yields without a global event's multiplier.
+            T4HourlyEventTest.endRunningEvent(host);
             BlockPos log = new BlockPos(2000, 70, 2000);
             assertYield(player, log, Blocks.f_49999_, ModItems.HATCHET.get(), ModItems2.splitLog.get());
             assertEquals(1, BlockCooldowns.get(level).getInfo(log).breakCount);

@@ -1,11 +1,12 @@
 package jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
 
 import app.supply.HourlyEventManager;
 import app.supply.HourlyEventType;
@@ -21,10 +22,11 @@ class T4HourlyEventTest {
 
     @Test
     void aRolledEventMultipliesWarnsAndEnds() throws Exception {
+        ServerKeyState.setStatus(true, 1);
         MinecraftServer server = host.server();
-        host.join("T4");
         try {
-            ServerKeyState.setStatus(true, 1);
+            endRunningEvent(host);
+            host.join("T4");
             call("startRandomEvent", server);
             Object data = call("getData", server);
             HourlyEventType type = (HourlyEventType) field(data, "activeType").get(data);
@@ -39,13 +41,33 @@ class T4HourlyEventTest {
 
             field(data, "endTime").setLong(data, System.currentTimeMillis() - 1);
             host.tick(20);
-            assertTrue(host.told("T4").stream().anyMatch(line -> line.endsWith("event has ended.")), host.told("T4").toString());
-            assertFalse(HourlyEventManager.isActive(server));
-            assertEquals(1, HourlyEventManager.getMultiplier(server, type));
+            List<String> told = host.told("T4");
+            int ended = told.size() - 1;
+            while (ended >= 0 && !told.get(ended).endsWith("event has ended.")) {
+                ended--;
+            }
+            assertTrue(ended >= 0, told.toString());
+            // The same check rolls a new event right after the end if a real half-hour slot has just begun.
+            boolean rolled = told.subList(ended + 1, told.size()).stream().anyMatch(line -> line.startsWith("Global event: "));
+            assertEquals(rolled, HourlyEventManager.isActive(server));
+            if (!rolled) {
+                assertEquals(1, HourlyEventManager.getMultiplier(server, type));
+            }
         } finally {
-            ServerKeyState.setStatus(false, 0);
+            endRunningEvent(host);
             host.leave("T4");
+            ServerKeyState.setStatus(false, 0);
         }
+    }
+
+    // Ends the saved event as the mod does: its end time passes and the scheduler's next check (every 20 ticks) ends it.
+    static void endRunningEvent(Host host) throws Exception {
+        Object data = call("getData", host.server());
+        for (int i = 0; i < 3 && field(data, "activeType").get(data) != null; i++) {
+            field(data, "endTime").setLong(data, System.currentTimeMillis() - 1);
+            host.tick(20);
+        }
+        assertNull(field(data, "activeType").get(data));
     }
 
     private static Object call(String name, MinecraftServer server) throws Exception {
