@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import base.screen.AutoCloseDoorScreen;
@@ -21,31 +23,46 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import network.NetworkChannel2;
-import network2.AutoCloseDoorStatePacket;
-import network2.ServerStatePacket;
-import net.minecraftforge.network.PacketDistributor;
+import network2.ChestEventPacket;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
 
-// L5: the server's auto-close door state opens the door dialog (titled after the door); its button toggles the setting.
-// Using chalk on the client opens the rename dialog, which refuses a banned name and renames the chalk in hand on the server.
+// L5: the server's answer to a door query opens the door dialog (titled after the door); its button toggles the setting.
+// Using chalk on the client opens the rename dialog, which refuses a word banned in the world's profanity filter and renames
+// the chalk in hand on the server.
 class L5DialogsTest {
+    private static final Path FILTER = TestHost.RUN_DIR.resolve("world/addons/profanity_filter.json");
+
     @Test
     void autoCloseDoorAndRenameDialogs() throws Exception {
+        ServerKeyState.setStatus(true, 1);
         Host host = TestHost.get();
         Minecraft mc = Minecraft.m_91087_();
+        String filter = Files.readString(FILTER);
+        BaseSite site = null;
         BlockPos door = null;
         try {
+            // The server loads the banned words at start and sends them to each player on login.
+            Files.writeString(FILTER, "{\n  \"bannedWords\": [\"grief\"]\n}\n");
+            host.restart();
+            ServerKeyState.setStatus(true, 1); // the start read its own (absent) key
             host.clearFailures();
             ServerPlayer player = host.join("L5a");
-            door = player.m_142538_().m_142300_(net.minecraft.core.Direction.NORTH);
-            host.overworld().m_7731_(door, BlockRegistry.woodDoor.get().m_49966_(), 3);
-            // The server's answer to a middle-click query (access to the base is B3/B11's part).
-            NetworkChannel2.PLAY.getSimpleChannel().send(PacketDistributor.PLAYER.with(() -> player), new AutoCloseDoorStatePacket(door, false));
+            site = new BaseSite(host, player, new BlockPos(5000, 64, 5000));
+            door = site.pos.m_142082_(0, 0, 2);
+            BlockState lower = BlockRegistry.woodDoor.get().m_49966_().m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.LOWER);
+            site.level.m_46597_(door, lower);
+            site.level.m_46597_(door.m_7494_(), lower.m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.UPPER));
+            site.center.playerPlacedBlock(door, door.m_7494_());
+            // The middle-click query MouseHandlerMixin sends for a base door.
+            NetworkChannel2.PLAY.getSimpleChannel().sendToServer(new ChestEventPacket(door, ChestEventPacket.QUERY));
             AutoCloseDoorScreen screen = assertInstanceOf(AutoCloseDoorScreen.class, mc.f_91080_);
             assertEquals(BlockRegistry.woodDoor.get().m_49954_().getString(), screen.m_96636_().getString());
             Button toggle = (Button) children(screen).get(0);
@@ -53,11 +70,7 @@ class L5DialogsTest {
             screen.m_6375_(screen.f_96543_ / 2, screen.f_96544_ / 2 + 9, 0);
             assertNotEquals(off, toggle.m_6035_().getString());
 
-            // Chalk is the mod's item, which the server purges without the licence; the client's banned words come as the
-            // server sends them on login; the host's ticks tick the open screen.
-            ServerKeyState.setStatus(true, 1);
-            NetworkChannel2.PLAY.getSimpleChannel().send(PacketDistributor.PLAYER.with(() -> player),
-                    new ServerStatePacket(List.of("grief"), ServerKeyState.isFullyActive(), ServerKeyState.getKeyHash()));
+            // The host's ticks tick the open screen.
             player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems2.chalk.get()));
             ModItems2.chalk.get().m_7203_(mc.f_91073_, mc.f_91074_, InteractionHand.MAIN_HAND);
             SwingHandPacket rename = assertInstanceOf(SwingHandPacket.class, mc.f_91080_);
@@ -72,13 +85,19 @@ class L5DialogsTest {
             assertEquals("Marker", player.m_21205_().m_41786_().getString());
             assertEquals(List.of(), host.failures());
         } finally {
-            ProfanityFilterJSON.setClientBannedWords(List.of());
-            ServerKeyState.setStatus(false, 0);
             mc.m_91152_(null);
             if (door != null) {
-                host.overworld().m_7731_(door, Blocks.f_50016_.m_49966_(), 3);
+                host.overworld().m_46597_(door.m_7494_(), Blocks.f_50016_.m_49966_());
+                host.overworld().m_46597_(door, Blocks.f_50016_.m_49966_());
+            }
+            if (site != null) {
+                site.remove();
             }
             host.leave("L5a");
+            Files.writeString(FILTER, filter);
+            host.restart();
+            ProfanityFilterJSON.setClientBannedWords(List.of());
+            ServerKeyState.setStatus(false, 0);
         }
     }
 
