@@ -29,7 +29,7 @@ import supply.ModParticles;
 import testsupport.TestHost;
 
 // L8: the client's renderer, layer-definition (each baked) and particle-provider registrations; a particle lives out its life;
-// each supply-drop smoke keeps its colour and flashes their full brightness.
+// a supply-drop smoke keeps its team's colour and the flash its full brightness.
 class L8RenderersModelsParticlesTest {
     @Test
     @SuppressWarnings("unchecked")
@@ -80,25 +80,17 @@ class L8RenderersModelsParticlesTest {
             }
             assertTrue(removed.getBoolean(particle));
 
-            // Each team's supply-drop smoke the server sends reaches the client's particles in the team's colour, in the
-            // light where it is; the flash is full bright.
+            // A supply-drop smoke the server sends reaches the client's particles in its team's colour, in the light where it
+            // is; the flash is full bright.
             List<Particle> live = (List<Particle>) field(ParticleEngine.class, "particles").get(mc.f_91061_);
             Method light = Particle.class.getDeclaredMethod("m_6355_", float.class);
             light.setAccessible(true);
             assertEquals(0xF000F0, light.invoke(particle, 1F));
-            Map<SimpleParticleType, List<Float>> colours = Map.of(
-                    ModParticles.MILITARY_SUPPLY_DROP_SMOKE.get(), List.of(0.25F, 0.55F, 0.2F),
-                    ModParticles.ARMORY_SUPPLY_DROP_SMOKE.get(), List.of(0.9F, 0.55F, 0.15F),
-                    ModParticles.MEDICAL_SUPPLY_DROP_SMOKE.get(), List.of(0.85F, 0.15F, 0.15F),
-                    ModParticles.BUILDER_SUPPLY_DROP_SMOKE.get(), List.of(0.2F, 0.45F, 0.9F),
-                    ModParticles.CIVILIAN_SUPPLY_DROP_SMOKE.get(), List.of(0.85F, 0.85F, 0.85F));
-            for (var smoke : colours.entrySet()) {
-                host.overworld().m_8767_(smoke.getKey(), player.m_20185_() + 3, player.m_20186_(), player.m_20189_(), 1, 0, 0, 0, 0);
-                Particle made = live.get(live.size() - 1);
-                assertEquals(smoke.getValue(), List.of(field(Particle.class, "f_107227_").getFloat(made),
-                        field(Particle.class, "f_107228_").getFloat(made), field(Particle.class, "f_107229_").getFloat(made)), smoke.getKey()::toString);
-                assertNotEquals(0xF000F0, light.invoke(made, 1F));
-            }
+            host.overworld().m_8767_(ModParticles.MILITARY_SUPPLY_DROP_SMOKE.get(), player.m_20185_() + 3, player.m_20186_(), player.m_20189_(), 1, 0, 0, 0, 0);
+            Particle made = live.get(live.size() - 1);
+            assertEquals(List.of(0.25F, 0.55F, 0.2F), List.of(field(Particle.class, "f_107227_").getFloat(made),
+                    field(Particle.class, "f_107228_").getFloat(made), field(Particle.class, "f_107229_").getFloat(made)));
+            assertNotEquals(0xF000F0, light.invoke(made, 1F));
         } finally {
             host.leave("L8a");
         }

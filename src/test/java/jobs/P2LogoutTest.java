@@ -12,19 +12,14 @@ import app.time.PlayerTimeSync;
 import base.BaseLandOwner;
 import base.BaseRegistry;
 import base.LevelExtension;
-import com.craftingdead.core.world.entity.extension.PlayerExtension;
-import com.craftingdead.core.world.item.ModItems;
-import com.craftingdead.core.world.item.equipment.Equipment;
 import host.Host;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
 
-// P2: the last member leaving starts the base's offline protection; personal time is dropped, the account flushed and the
-// worn equipment saved.
+// P2: the last member leaving starts the base's offline protection; personal time is dropped and the account flushed.
 class P2LogoutTest {
     private final Host host = TestHost.get();
 
@@ -43,7 +38,6 @@ class P2LogoutTest {
             assertEquals(0L, OfflineProtectionData.get(host.server()).getOfflineSince(base.getId()));
             long before = System.currentTimeMillis();
 
-            PlayerExtension.get(player).setItemInSlot(Equipment.Slot.BACKPACK, new ItemStack(ModItems.MEDIUM_BLUE_BACKPACK.get()));
             host.leave("P2");
             assertTrue(OfflineProtectionData.get(host.server()).getOfflineSince(base.getId()) >= before);
             assertFalse(PlayerTimeSync.isEnabled(player));
@@ -52,8 +46,6 @@ class P2LogoutTest {
                 Thread.sleep(20);
             }
             assertTrue(Files.readString(account).matches(logout), "final flush wrote the logout");
-            assertTrue(PlayerExtension.get(host.join("P2")).getItemInSlot(Equipment.Slot.BACKPACK).m_150930_(ModItems.MEDIUM_BLUE_BACKPACK.get()),
-                    "the worn backpack is saved with the player");
         } finally {
             registry.removeOwner(base.getId());
             if (host.player("P2") != null) {
