@@ -28,8 +28,7 @@ public class SoundEngine {
         f_120226_.put(sound, handle);
     }
 
-    // Unless the game is paused: each playing tickable sound ticks, then a stopped one ends and the others' channels take
-    // their new volume.
+    // Unless the game is paused: each playing tickable sound ticks, then a stopped one ends.
     public void m_120302_(boolean paused) {
         if (paused) {
             return;
@@ -39,8 +38,6 @@ public class SoundEngine {
                 tickable.m_7788_();
                 if (tickable.m_7801_()) {
                     f_120226_.remove(sound);
-                } else {
-                    f_120226_.get(sound).m_120154_(channel -> channel.m_83666_(sound.m_7769_()));
                 }
             }
         }
