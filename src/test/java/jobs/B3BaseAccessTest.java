@@ -17,11 +17,16 @@ import host.Host;
 import item.ModItems2;
 import menu.BaseMenu;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.world.BlockEvent;
 import network.NetworkChannel2;
 import network2.MemberActionPacket;
@@ -32,7 +37,7 @@ import testsupport.Bases;
 import testsupport.TestHost;
 
 // B3: the base screen only opens with access; members are added and promoted from it (rate-limited), and the Discord API lists them;
-// base blocks are break-protected by role.
+// a stranger's click on a base chest is cancelled and a member's is not; base blocks are break-protected by role.
 class B3BaseAccessTest {
     private final Host host = TestHost.get();
 
@@ -49,16 +54,22 @@ class B3BaseAccessTest {
             Bases.use(owner, ModItems2.blueprintWoodBlock.get(), block.m_7495_());
             Bases.complete(owner);
             assertTrue(host.overworld().m_8055_(block).m_60713_(BlockRegistry.woodBlock.get()));
+            BlockPos chest = ground.m_142082_(3, 1, 1);
+            host.overworld().m_7731_(chest.m_7495_(), Blocks.f_50069_.m_49966_(), 3);
+            Bases.use(owner, ModItems2.blueprintChest.get(), chest.m_7495_());
+            Bases.complete(owner);
 
             // A stranger is refused at the base center; the owner gets the base screen.
             assertEquals(InteractionResult.FAIL, Bases.useCenter(friend, base));
             assertEquals(List.of("(action bar) You have no access."), host.told("B3b"));
+            assertTrue(rightClick(friend, chest), "a stranger may not open the base's chest");
             assertEquals(InteractionResult.CONSUME, Bases.useCenter(owner, base));
             assertInstanceOf(BaseMenu.class, owner.f_36096_);
 
             // Member actions from the screen: add by name, then promote.
             send(MemberActionPacket.addMember("B3b"));
             assertEquals(BaseRole.MEMBER, base.getRole(friend.m_142081_()));
+            assertFalse(rightClick(friend, chest), "a member opens it");
             assertEquals(java.util.Set.of(friend.m_142081_()), DiscordIntegrationApi.getBaseMembers(host.server(), friend.m_142081_()));
             host.clearTold();
             assertTrue(breakBlock(friend, block), "a member may not remove base blocks");
@@ -91,6 +102,12 @@ class B3BaseAccessTest {
 
     private static void send(MemberActionPacket packet) {
         NetworkChannel2.PLAY.getSimpleChannel().sendToServer(packet);
+    }
+
+    // The player's right-click on the block's top face, as the game posts it. True when cancelled.
+    private static boolean rightClick(ServerPlayer player, BlockPos pos) {
+        return MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false)));
     }
 
     // As the game does when a player breaks a block; the licence check gates break protection. True when cancelled.

@@ -8,23 +8,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import app.base.BasePlayerHandler;
 import blocks.BlockRegistry;
 import blocks.ChestBlock;
 import clienthooks.BedEntryRegistry;
 import clienthooks.FlagState;
-import com.craftingdead.core.world.entity.extension.PlayerExtension;
 import host.Host;
 import item.ModItems2;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.ChestType;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.BlockSnapshot;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.world.BlockEvent;
 import network.NetworkChannel2;
 import network2.SleepingBagPacket;
 import network2.SleepingBagSyncPacket;
@@ -54,6 +54,7 @@ class U4SleepingBagTest {
             Bases.use(player, ModItems2.blueprintSleepingBag.get(), ground);
             Bases.complete(player);
             assertTrue(level.m_8055_(ground.m_7494_()).m_60713_(BlockRegistry.sleepingBag.get()));
+            assertEquals(player.m_6350_(), level.m_8055_(ground.m_7494_()).m_61143_(BedBlock.f_54117_), "the bag faces the player's way");
             assertTrue(site.center.hasWipeHitPoints(ground.m_7494_()), "the base center tracks the bag for raids");
 
             List<SleepingBagSyncPacket.ClientEntry> listed = BedEntryRegistry.getEntries();
@@ -68,15 +69,11 @@ class U4SleepingBagTest {
             assertTrue(BedEntryRegistry.getEntries().get(0).cooldownUntilMillis() > System.currentTimeMillis(), "the bag cools down");
 
             // A mail box placed in the base is registered as the owner's one mail box and the client is told.
-            BasePlayerHandler handler = PlayerExtension.get(player).getHandlerOrThrow(BasePlayerHandler.PLAYER_TYPE);
-            BlockState air = Blocks.f_50016_.m_49966_();
             BlockState mailBox = BlockRegistry.mailBoxStrippedOak.get().m_49966_();
             BlockPos first = new BlockPos(1398, 65, 1403);
-            level.m_7731_(first, mailBox, 3);
-            assertFalse(handler.handleBlockPlace(new BlockSnapshot(level, first, air), air, mailBox));
+            assertFalse(place(player, first, mailBox));
             assertTrue(FlagState.isFlag());
-            level.m_7731_(first.m_142082_(0, 0, 2), mailBox, 3);
-            assertTrue(handler.handleBlockPlace(new BlockSnapshot(level, first.m_142082_(0, 0, 2), air), air, mailBox), "a second one is refused");
+            assertTrue(place(player, first.m_142082_(0, 0, 2), mailBox), "a second one is refused");
 
             BlockPos chest = new BlockPos(1398, 65, 1398);
             for (BlockPos pos : List.of(chest, chest.m_142082_(1, 0, 0))) {
@@ -92,5 +89,12 @@ class U4SleepingBagTest {
             host.leave("U4");
             ServerKeyState.setStatus(false, 0);
         }
+    }
+
+    // The player places the block on the one below it: the game sets it, then posts the place event. True when cancelled.
+    private static boolean place(ServerPlayer player, BlockPos pos, BlockState state) {
+        BlockSnapshot snapshot = new BlockSnapshot(player.f_19853_, pos, player.f_19853_.m_8055_(pos));
+        player.f_19853_.m_7731_(pos, state, 3);
+        return MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(snapshot, player.f_19853_.m_8055_(pos.m_7495_()), player));
     }
 }

@@ -48,10 +48,15 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Listener<T> listener) {
+        addListener(EventPriority.NORMAL, listener);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends Event> void addListener(EventPriority priority, Listener<T> listener) {
         Consumer<Event> invoker = event -> ((Consumer<Event>) (Consumer<?>) listener).accept(event);
-        add(new Entry(EventPriority.NORMAL, false, listenerEventType(listener), null, invoker));
+        add(new Entry(priority, false, listenerEventType(listener), null, invoker));
     }
 
     @Override

@@ -16,6 +16,10 @@ public class BlockSnapshot {
         this.replacedBlock = replacedBlock;
     }
 
+    public LevelAccessor getLevel() {
+        return level;
+    }
+
     public BlockPos getPos() {
         return pos;
     }

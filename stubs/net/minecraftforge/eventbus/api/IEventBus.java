@@ -13,5 +13,7 @@ public interface IEventBus {
 
     <T extends Event> void addListener(Listener<T> listener);
 
+    <T extends Event> void addListener(EventPriority priority, Listener<T> listener);
+
     boolean post(Event event);
 }

@@ -6,6 +6,8 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.entity.BedBlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -25,6 +27,17 @@ public class BedBlock extends HorizontalDirectionalBlock implements EntityBlock 
     @Override
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
         builder.m_61104_(f_54117_, f_49440_);
+    }
+
+    // The foot faces the placer's horizontal direction, with the head one block ahead; none when the head's block can't be replaced.
+    @Override
+    public BlockState m_5573_(BlockPlaceContext context) {
+        Direction direction = context.m_8125_();
+        BlockPos head = context.m_8083_().m_142300_(direction);
+        Level level = context.m_43725_();
+        return level.m_8055_(head).m_60629_(context) && level.m_6857_().m_61937_(head)
+                ? m_49966_().m_61124_(f_54117_, direction)
+                : null;
     }
 
     // A half whose other half is gone turns to air.

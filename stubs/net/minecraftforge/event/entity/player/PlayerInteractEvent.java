@@ -1,6 +1,8 @@
 // Stand-in for Forge's PlayerInteractEvent: a player right-clicks a block, an item or an entity; canceling stops it.
 package net.minecraftforge.event.entity.player;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -14,6 +16,10 @@ public class PlayerInteractEvent extends PlayerEvent {
     public PlayerInteractEvent(Player player, InteractionHand hand) {
         super(player);
         this.hand = hand;
+    }
+
+    public InteractionHand getHand() {
+        return hand;
     }
 
     public ItemStack getItemStack() {
@@ -45,6 +51,14 @@ public class PlayerInteractEvent extends PlayerEvent {
 
         public BlockHitResult getHitVec() {
             return hitVec;
+        }
+
+        public BlockPos getPos() {
+            return hitVec.m_82425_();
+        }
+
+        public Direction getFace() {
+            return hitVec.m_82434_();
         }
     }
 

@@ -16,9 +16,11 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Optional;
 import java.util.WeakHashMap;
+import java.util.stream.Stream;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -31,7 +33,11 @@ import net.minecraftforge.common.capabilities.ICapabilitySerializable;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.world.BlockEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.network.PacketDistributor;
+import org.apache.commons.lang3.mutable.MutableInt;
 
 public class LivingExtension<E extends LivingEntity, H extends LivingHandler> {
 
@@ -80,6 +86,45 @@ public class LivingExtension<E extends LivingEntity, H extends LivingHandler> {
                 extension.tick();
             }
         });
+        // A player's block events go to the handlers of the player's extension; a handler
+        // answering true cancels the event. A break is handed on last, once no other listener
+        // has cancelled it.
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, (BlockEvent.BreakEvent event) -> {
+            MutableInt expToDrop = new MutableInt(event.getExpToDrop());
+            if (playerHandlers(event.getPlayer()).anyMatch(handler -> handler.handleBlockBreak(
+                    event.getPos(), event.getState(), expToDrop))) {
+                event.setCanceled(true);
+            }
+            event.setExpToDrop(expToDrop.getValue());
+        });
+        MinecraftForge.EVENT_BUS.addListener((PlayerInteractEvent.RightClickBlock event) -> {
+            if (playerHandlers(event.getPlayer()).anyMatch(handler -> handler.handleRightClickBlock(
+                    event.getHand(), event.getPos(), event.getFace()))) {
+                event.setCanceled(true);
+            }
+        });
+        // A multi-block placement goes to handleMultiBlockPlace only.
+        MinecraftForge.EVENT_BUS.addListener((BlockEvent.EntityPlaceEvent event) -> {
+            if (!(event instanceof BlockEvent.EntityMultiPlaceEvent)
+                    && playerHandlers(event.getEntity()).anyMatch(handler -> handler.handleBlockPlace(
+                            event.getBlockSnapshot(), event.getPlacedAgainst(), event.getPlacedBlock()))) {
+                event.setCanceled(true);
+            }
+        });
+        MinecraftForge.EVENT_BUS.addListener((BlockEvent.EntityMultiPlaceEvent event) -> {
+            if (playerHandlers(event.getEntity()).anyMatch(handler -> handler.handleMultiBlockPlace(
+                    event.getReplacedBlockSnapshots(), event.getPlacedAgainst(), event.getPlacedBlock()))) {
+                event.setCanceled(true);
+            }
+        });
+    }
+
+    private static Stream<PlayerHandler> playerHandlers(Entity entity) {
+        if (!(entity instanceof Player player)) {
+            return Stream.empty();
+        }
+        LivingExtension<?, PlayerHandler> extension = PlayerExtension.get(player);
+        return extension.handlers.values().stream();
     }
 
     private final E entity;
