@@ -1,6 +1,7 @@
-// Stand-in for CraftingDead's ModItems: the core mod's registered items.
+// Stand-in for CraftingDead's ModItems: the core mod's registered items (the dirty and bloody rags wash on use).
 package com.craftingdead.core.world.item;
 
+import com.craftingdead.core.world.action.ActionTypes;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.registries.DeferredRegister;
@@ -13,7 +14,7 @@ public class ModItems {
             DeferredRegister.create(ForgeRegistries.ITEMS, "craftingdead");
 
     public static final RegistryObject<Item> BLOODY_RAG =
-            ITEMS.register("bloody_rag", () -> new Item(new Item.Properties()));
+            ITEMS.register("bloody_rag", () -> new ActionItem(ActionTypes.WASH_RAG, new Item.Properties()));
 
     public static final RegistryObject<Item> CHAINSAW =
             ITEMS.register("chainsaw", () -> new ModAxeItem(new Item.Properties()));
@@ -22,7 +23,7 @@ public class ModItems {
             ITEMS.register("clean_rag", () -> new Item(new Item.Properties()));
 
     public static final RegistryObject<Item> DIRTY_RAG =
-            ITEMS.register("dirty_rag", () -> new Item(new Item.Properties()));
+            ITEMS.register("dirty_rag", () -> new ActionItem(ActionTypes.WASH_RAG, new Item.Properties()));
 
     public static final RegistryObject<Item> FIRE_AXE =
             ITEMS.register("fire_axe", () -> new ModAxeItem(new Item.Properties()));

@@ -1,6 +1,8 @@
-// Stand-in for CraftingDead Survival's SurvivalItems: the survival mod's registered food and drink items.
+// Stand-in for CraftingDead Survival's SurvivalItems: the survival mod's registered food and drink items (the empty canteen and flask fill on use).
 package com.craftingdead.survival.world.item;
 
+import com.craftingdead.core.world.item.ActionItem;
+import com.craftingdead.survival.world.action.SurvivalActionTypes;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.registries.DeferredRegister;
@@ -28,7 +30,8 @@ public class SurvivalItems {
             ITEMS.register("empty_cola", () -> new Item(new Item.Properties()));
 
     public static final RegistryObject<Item> EMPTY_FLASK =
-            ITEMS.register("empty_flask", () -> new Item(new Item.Properties()));
+            ITEMS.register("empty_flask", () -> new ActionItem(SurvivalActionTypes.FILL_FLASK,
+                    new Item.Properties()));
 
     public static final RegistryObject<Item> EMPTY_ICED_TEA =
             ITEMS.register("empty_iced_tea", () -> new Item(new Item.Properties()));
@@ -58,7 +61,8 @@ public class SurvivalItems {
             ITEMS.register("empty_water_bottle", () -> new Item(new Item.Properties()));
 
     public static final RegistryObject<Item> EMPTY_WATER_CANTEEN =
-            ITEMS.register("empty_water_canteen", () -> new Item(new Item.Properties()));
+            ITEMS.register("empty_water_canteen", () -> new ActionItem(
+                    SurvivalActionTypes.FILL_WATER_CANTEEN, new Item.Properties()));
 
     public static final RegistryObject<Item> EMPTY_ZOMBIE_ENERGY =
             ITEMS.register("empty_zombie_energy", () -> new Item(new Item.Properties()));
