@@ -22,7 +22,8 @@ import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
 
-// B9: the hammer repairs a raided block from the inventory, upgrades metal to concrete with pump water, and storage heals over time.
+// B9: the hammer repairs a raided block from the inventory, upgrades metal to concrete with pump water, and storage heals over time;
+// a hammer too worn for the block's profile starts neither.
 class B9RepairTest {
     private final Host host = TestHost.get();
 
@@ -47,10 +48,12 @@ class B9RepairTest {
             site.reload(tag -> tag.m_128356_("ShieldExpiresAtMillis", 0L));
 
             assertTrue(site.center.damageWipeBlock(wall, max / 2, null));
+            tooWorn(owner, wall);
             hammer(owner, wall, false);
             assertTrue(site.center.getRaidHealth(wall) > max / 2, "repaired");
 
             site.center.repairBlock(wall, max);
+            tooWorn(owner, wall);
             hammer(owner, wall, true);
             assertEquals(BlockRegistry.concreteBlock.get(), site.level.m_8055_(wall).m_60734_(), "upgraded");
             assertTrue(((WaterPumpBlockEntity) site.level.m_7702_(pumpPos)).getStoredWater() < 1000, "pump water used");
@@ -70,6 +73,22 @@ class B9RepairTest {
             site.level.m_46597_(pumpPos.m_7495_(), net.minecraft.world.level.block.Blocks.f_50016_.m_49966_());
             host.leave("B9a");
             ServerKeyState.setStatus(false, 0);
+        }
+    }
+
+    // A hammer with less durability left than the block's profile asks of a repair or an upgrade starts neither.
+    private void tooWorn(ServerPlayer player, BlockPos pos) {
+        ItemStack hammer = player.m_21205_();
+        RepairProfile profile = BlockRepairProfiles.getProfile(player.f_19853_.m_8055_(pos));
+        ItemStack worn = new ItemStack(ModItems2.baseHammer.get());
+        worn.m_41721_(worn.m_41776_() - Math.min(profile.repairDurability(), profile.upgradeDurability()) + 1);
+        player.m_150109_().m_6836_(player.m_150109_().f_35977_, worn);
+        try {
+            BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), Direction.WEST, pos, false);
+            worn.m_41720_().m_6225_(new UseOnContext(player.f_19853_, player, InteractionHand.MAIN_HAND, worn, hit));
+            assertTrue(PlayerExtension.get(player).getAction().isEmpty(), "too worn to start");
+        } finally {
+            player.m_150109_().m_6836_(player.m_150109_().f_35977_, hammer);
         }
     }
 
