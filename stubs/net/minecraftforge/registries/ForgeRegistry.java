@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -49,6 +50,10 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         }
         values.put(key, value);
         keys.put(value, key);
+        // Forge's registries for the game's types are the game's own registries: the entry is there too.
+        if (registryKey != null) {
+            Registry.m_122965_(new RegistryAccess().m_175515_(registryKey), key, value);
+        }
     }
 
     private void resolvePending() {
