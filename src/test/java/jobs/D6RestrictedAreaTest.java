@@ -7,16 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import biomes.BiomeRegistry;
-import com.craftingdead.core.event.HandcuffPlayerEvent;
-import com.craftingdead.core.world.entity.extension.LivingExtension;
+import com.craftingdead.core.world.entity.extension.PlayerExtension;
+import com.craftingdead.core.world.item.ModItems;
 import host.Host;
 import item.ModItems2;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.Bases;
@@ -31,19 +32,18 @@ class D6RestrictedAreaTest {
         ServerKeyState.setStatus(true, 1);
         ServerPlayer police = host.join("D6a");
         ServerPlayer suspect = host.join("D6b");
+        ServerPlayer suspectInside = host.join("D6c");
         BlockPos ground = new BlockPos(3264, 64, 3264);
         ServerLevel overworld = host.overworld();
         try {
-            HandcuffPlayerEvent outside = new HandcuffPlayerEvent(LivingExtension.get(police), LivingExtension.get(suspect));
-            MinecraftForge.EVENT_BUS.post(outside);
-            assertFalse(outside.isCanceled());
+            assertEquals(InteractionResult.SUCCESS, cuff(police, suspect));
+            assertTrue(PlayerExtension.get(suspect).isHandcuffed());
 
             // World generation placed the first safe-zone biome in the chunk the police officer stands in.
             host.setBiome(overworld, ground, BiomeRegistry.safezoneBiome.getKey());
             police.m_6021_(ground.m_123341_() + 0.5, 65, ground.m_123343_() + 2.5);
-            HandcuffPlayerEvent inside = new HandcuffPlayerEvent(LivingExtension.get(police), LivingExtension.get(suspect));
-            MinecraftForge.EVENT_BUS.post(inside);
-            assertTrue(inside.isCanceled());
+            assertEquals(InteractionResult.FAIL, cuff(police, suspectInside));
+            assertFalse(PlayerExtension.get(suspectInside).isHandcuffed());
             assertEquals(List.of("(action bar) §cYou are not allowed to handcuff players here."), host.told("D6a"));
 
             // A base center blueprint used there runs its action, and on completion places nothing.
@@ -57,7 +57,14 @@ class D6RestrictedAreaTest {
             host.setBiome(overworld, ground, null);
             host.leave("D6a");
             host.leave("D6b");
+            host.leave("D6c");
             ServerKeyState.setStatus(false, 0);
         }
+    }
+
+    // The police officer uses handcuffs on the suspect, as the game calls the item for a click on an entity.
+    private static InteractionResult cuff(ServerPlayer police, ServerPlayer suspect) {
+        ItemStack handcuffs = new ItemStack(ModItems.HANDCUFFS.get());
+        return handcuffs.m_41720_().m_6880_(handcuffs, police, suspect, InteractionHand.MAIN_HAND);
     }
 }

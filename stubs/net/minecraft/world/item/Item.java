@@ -110,6 +110,11 @@ public class Item extends ForgeRegistryEntry<Item> implements ItemLike {
         return InteractionResult.PASS;
     }
 
+    // The game's interactLivingEntity: a player uses the item on an entity.
+    public InteractionResult m_6880_(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
     public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
         if (m_41472_()) {
             stack.m_41774_(1);

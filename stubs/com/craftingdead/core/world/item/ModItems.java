@@ -31,6 +31,9 @@ public class ModItems {
     public static final RegistryObject<Item> HATCHET =
             ITEMS.register("hatchet", () -> new ModAxeItem(new Item.Properties()));
 
+    public static final RegistryObject<Item> HANDCUFFS =
+            ITEMS.register("handcuffs", () -> new HandcuffsItem(new Item.Properties()));
+
     public static final RegistryObject<Item> MEDIUM_BLUE_BACKPACK =
             ITEMS.register("medium_blue_backpack", () -> new StorageItem(3, new Item.Properties().m_41487_(1)));
 

@@ -44,6 +44,10 @@ public class PlayerExtension<E extends Player> extends LivingExtension<E, Player
         return this.handcuffed;
     }
 
+    public void setHandcuffed(boolean handcuffed) {
+        this.handcuffed = handcuffed;
+    }
+
     public boolean isCombatModeEnabled() {
         return this.combatModeEnabled;
     }
