@@ -105,7 +105,7 @@ public final class Host {
         assets.reload(clientListeners, "client reload");
         assets.particles(Minecraft.m_91087_().f_91061_);
 
-        HostServer server = new HostServer(worldDir, language);
+        HostServer server = new HostServer(worldDir);
         server.start(new Packs(loader, "data"));
         return new Host(server);
     }

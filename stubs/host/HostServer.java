@@ -5,7 +5,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
@@ -56,7 +55,6 @@ final class HostServer extends MinecraftServer {
     private static final IEventBus FORGE = MinecraftForge.EVENT_BUS;
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
-    private final Map<String, String> language;
     private final CommandSourceStack console = new CommandSourceStack(this, null, 4);
     private final PlayerDataStorage playerData;
     private ServerLevel overworld;
@@ -65,15 +63,14 @@ final class HostServer extends MinecraftServer {
     private Collection<PermissionNode<?>> permissionNodes = List.of();
     private Packs data;
 
-    HostServer(Path worldDirectory, Map<String, String> language) {
+    HostServer(Path worldDirectory) {
         super(worldDirectory);
-        this.language = language;
         this.playerData = new PlayerDataStorage(worldDirectory.resolve("playerdata").toFile());
     }
 
     @Override
     public void m_6352_(Component message, UUID sender) {
-        Host.tell(Host.CONSOLE, HostConnection.render(message, language));
+        Host.tell(Host.CONSOLE, message.getString());
     }
 
     CommandSourceStack console() {
@@ -152,7 +149,7 @@ final class HostServer extends MinecraftServer {
         } catch (RuntimeException e) {
             Notes.failed("loading the player data of " + name, e);
         }
-        new HostConnection(this, player, language);
+        new HostConnection(this, player);
         m_6846_().placeNewPlayer(new Connection(), player);
         overworld.m_7967_(player);
         if (localServerPlayer == null) {
@@ -316,7 +313,7 @@ final class HostServer extends MinecraftServer {
     // As single player's quit and reopen: this server stops (saving the world) and a new one starts on the same world.
     HostServer restart() {
         stop();
-        HostServer next = new HostServer(m_129843_(LevelResource.f_78182_), language);
+        HostServer next = new HostServer(m_129843_(LevelResource.f_78182_));
         next.start(data);
         return next;
     }
