@@ -161,6 +161,11 @@ public final class Host {
         server.leave(name);
     }
 
+    // The dead player clicks Respawn; returns the player the server made for it (the same one while it still lives).
+    public ServerPlayer respawn(String name) {
+        return server.respawn(online(name));
+    }
+
     public void op(String name) {
         server.m_6846_().op(online(name).m_36316_());
     }

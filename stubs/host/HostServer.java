@@ -217,6 +217,21 @@ final class HostServer extends MinecraftServer {
         player.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
     }
 
+    // The player's click on Respawn, as the game's handleClientCommand: ignored while the player lives; else the player
+    // list respawns it, and its connection (and the in-process client, when it is this player's) follows the new player.
+    ServerPlayer respawn(ServerPlayer player) {
+        if (player.m_21223_() > 0.0F) {
+            return player;
+        }
+        ServerPlayer next = m_6846_().m_11236_(player, false);
+        next.f_8906_.f_9743_ = next;
+        if (player == localServerPlayer) {
+            localServerPlayer = next;
+            SimpleChannel.localPlayer = next;
+        }
+        return next;
+    }
+
     // A chat line from a player: ServerChatEvent, then the message goes to every player.
     void chat(ServerPlayer player, String message) {
         Component component = new TranslatableComponent("chat.type.text", player.m_5446_(), message);

@@ -35,10 +35,11 @@ public class PacketDistributor<T> {
             return distributor.direction;
         }
 
-        // Whether the message goes to this player's client (tracking targets: players in the same level; this stand-in has one level of chunks).
+        // Whether the message goes to this player's client: PLAYER sends through the target's connection (a respawned
+        // player has the old one's); tracking targets: players in the same level (this stand-in has one level of chunks).
         public boolean reaches(ServerPlayer player) {
             if (distributor == PLAYER) {
-                return target == player;
+                return target == player || player.f_8906_ != null && ((ServerPlayer) target).f_8906_ == player.f_8906_;
             }
             if (target instanceof Entity entity) {
                 return entity == player || entity.m_20193_() == player.m_183503_();

@@ -13,6 +13,7 @@ import net.minecraft.network.protocol.game.ClientboundChatPacket;
 import net.minecraft.network.protocol.game.ServerboundClientInformationPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.Container;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
@@ -23,6 +24,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerContainerEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
@@ -93,6 +95,22 @@ public class ServerPlayer extends Player {
                 m_36176_(list.get(i), false);
                 list.set(i, ItemStack.f_41583_);
             }
+        }
+    }
+
+    // The game's restoreFrom on respawn: the inventory stays when everything is kept, keepInventory is on or the old
+    // player was a spectator; the ender chest always does. Then Forge posts Clone (new, old).
+    public void m_9015_(ServerPlayer old, boolean keepEverything) {
+        if (keepEverything || old.m_5833_() || f_19853_.m_46469_().m_46207_(GameRules.f_46133_)) {
+            copy(old.m_150109_(), m_150109_());
+        }
+        copy(old.m_36327_(), m_36327_());
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(this, old));
+    }
+
+    private static void copy(Container from, Container to) {
+        for (int slot = 0; slot < from.m_6643_(); slot++) {
+            to.m_6836_(slot, from.m_8020_(slot).m_41777_());
         }
     }
 

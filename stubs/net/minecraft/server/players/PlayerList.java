@@ -12,11 +12,15 @@ import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.PlayerDataStorage;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class PlayerList implements PlayerListAccessor {
     private final MinecraftServer server;
@@ -38,6 +42,23 @@ public class PlayerList implements PlayerListAccessor {
 
     public void remove(ServerPlayer player) {
         players.remove(player);
+    }
+
+    // The game's respawn: the old player leaves the list and its level; a new player with its profile, connection and
+    // entity id takes over its data (restoreFrom posts Forge's Clone) at the level's spawn and is added to the level and
+    // the list; then Forge posts PlayerRespawnEvent.
+    public ServerPlayer m_11236_(ServerPlayer old, boolean keepEverything) {
+        players.remove(old);
+        old.m_142687_(Entity.RemovalReason.DISCARDED);
+        ServerLevel level = server.m_129783_();
+        ServerPlayer player = new ServerPlayer(server, level, old.m_36316_());
+        player.f_8906_ = old.f_8906_;
+        player.m_9015_(old, keepEverything);
+        player.m_20234_(old.m_142049_());
+        level.m_7967_(player);
+        players.add(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
+        return player;
     }
 
     // Sends the packet to the players of the dimension within the radius, except one.
