@@ -1,16 +1,18 @@
 package jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import addons.core.DiscordAccountManager;
 import addons.core.StorageInventory;
 import capability.BackendCapabilities;
+import com.lorvolia.mod.util.NewbieProtection;
 import host.Host;
 import item.ModItems2;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.Test;
 import testsupport.TestHost;
 
@@ -19,12 +21,16 @@ class P3CloneKeepsVaultTest {
     private final Host host = TestHost.get();
 
     @Test
-    void theCloneGetsTheOldVault() {
+    void theRespawnedPlayerKeepsTheVault() {
         ServerPlayer original = host.join("P3");
         try {
             vault(original).getItems().setStackInSlot(3, new ItemStack(ModItems2.waterPump.get(), 5));
-            ServerPlayer respawned = new ServerPlayer(host.server(), host.overworld(), original.m_36316_());
-            MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, original));
+            // New players are invulnerable; this one's protection is over. It dies and clicks Respawn.
+            DiscordAccountManager.completeNewPlayerProtection(original);
+            NewbieProtection.updateNewbieProtection(original);
+            original.m_6469_(DamageSource.f_19318_, 1000.0F);
+            ServerPlayer respawned = host.respawn("P3");
+            assertNotSame(original, respawned);
 
             ItemStack copied = vault(respawned).getItems().getStackInSlot(3);
             assertSame(ModItems2.waterPump.get(), copied.m_41720_());

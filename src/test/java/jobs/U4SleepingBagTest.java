@@ -8,22 +8,27 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import addons.core.DiscordAccountManager;
 import blocks.BlockRegistry;
 import blocks.ChestBlock;
 import clienthooks.BedEntryRegistry;
 import clienthooks.FlagState;
+import com.lorvolia.mod.util.NewbieProtection;
+import corpse.CorpseEntity;
 import host.Host;
 import item.ModItems2;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.ChestType;
+import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.BlockSnapshot;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.world.BlockEvent;
 import network.NetworkChannel2;
 import network2.SleepingBagPacket;
@@ -61,9 +66,13 @@ class U4SleepingBagTest {
             assertEquals(1, listed.size());
             assertEquals(ground.m_7494_(), listed.get(0).pos());
 
+            // The player dies (its newbie protection over), picks the bag on the death screen and clicks Respawn.
+            DiscordAccountManager.completeNewPlayerProtection(player);
+            NewbieProtection.updateNewbieProtection(player);
+            player.m_6469_(DamageSource.f_19318_, 1000.0F);
             NetworkChannel2.PLAY.getSimpleChannel().sendToServer(new SleepingBagPacket(listed.get(0).id()));
-            player.m_6034_(0.5, 70, 0.5);
-            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
+            player = host.respawn("U4");
+            assertSame(player, host.client());
             assertEquals(1403, player.m_142538_().m_123341_());
             assertEquals(1403, player.m_142538_().m_123343_());
             assertTrue(BedEntryRegistry.getEntries().get(0).cooldownUntilMillis() > System.currentTimeMillis(), "the bag cools down");
@@ -85,6 +94,7 @@ class U4SleepingBagTest {
             assertNotEquals(ChestType.SINGLE, paired, "the first chest joined the second");
             assertEquals(paired.m_61486_(), level.m_8055_(chest.m_142082_(1, 0, 0)).m_61143_(ChestBlock.TYPE));
         } finally {
+            level.m_6443_(CorpseEntity.class, new AABB(ground).m_82400_(4), corpse -> true).forEach(Entity::m_146870_);
             Bases.remove(host, player);
             host.leave("U4");
             ServerKeyState.setStatus(false, 0);
