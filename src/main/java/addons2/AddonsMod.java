@@ -449,12 +449,14 @@ public class AddonsMod {
     public void onPlayerClone(PlayerEvent.Clone clone) {
         // Copies capability data from the old player into the new one through save and load, so
         // vault contents survive death and dimension return. The copy is skipped if either side
-        // lacks the capability.
+        // lacks the capability. The removed original's capabilities are revived for the copy.
+        clone.getOriginal().reviveCaps();
         clone.getOriginal().getCapability(BackendCapabilities.backendCapability).ifPresent(oldData -> {
             clone.getEntity().getCapability(BackendCapabilities.backendCapability).ifPresent(newData -> {
                 newData.load(oldData.save());
             });
         });
+        clone.getOriginal().invalidateCaps();
     }
 
     @SubscribeEvent(priority = EventPriority.NORMAL)

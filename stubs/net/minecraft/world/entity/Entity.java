@@ -317,8 +317,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return removalReason != null;
     }
 
+    // Forge's setRemoved: a removed entity's capabilities are invalidated.
     public void m_142687_(RemovalReason reason) {
         removalReason = reason;
+        invalidateCaps();
     }
 
     public void m_146870_() {

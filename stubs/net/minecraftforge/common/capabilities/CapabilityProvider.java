@@ -14,6 +14,7 @@ import net.minecraftforge.event.AttachCapabilitiesEvent;
 
 public abstract class CapabilityProvider<B> implements ICapabilityProvider {
     private Map<ResourceLocation, ICapabilityProvider> capabilities;
+    private boolean valid = true;
 
     @SuppressWarnings("unchecked")
     private Map<ResourceLocation, ICapabilityProvider> gatherCapabilities() {
@@ -29,8 +30,20 @@ public abstract class CapabilityProvider<B> implements ICapabilityProvider {
         return capabilities;
     }
 
+    // As Forge's: a removed holder's capabilities are invalid (looked up empty) until revived.
+    public void invalidateCaps() {
+        valid = false;
+    }
+
+    public void reviveCaps() {
+        valid = true;
+    }
+
     @Override
     public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
+        if (!valid) {
+            return LazyOptional.empty();
+        }
         for (ICapabilityProvider provider : gatherCapabilities().values()) {
             LazyOptional<T> result = provider.getCapability(cap, side);
             if (result.isPresent()) {
