@@ -3,6 +3,7 @@ package host;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.invoke.MethodHandles;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -18,13 +19,20 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.locale.Language;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -72,6 +80,15 @@ public final class Host {
         // Single player: the physical client, which also runs the integrated server.
         FMLEnvironment.dist = Dist.CLIENT;
         pointTranslationAtLoopback(runDir.resolve(Path.of("config", "addons-server.toml")));
+        // The game's bootstrap: the built-in objects register under their game ids as their classes load.
+        for (Class<?> builtIn : List.of(Blocks.class, Items.class, Fluids.class, MobEffects.class, SoundEvents.class, ParticleTypes.class,
+                EntityType.class)) {
+            try {
+                MethodHandles.lookup().ensureInitialized(builtIn);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
 
         Class<?> modClass;
         try {

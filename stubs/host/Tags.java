@@ -1,8 +1,6 @@
 // Stand-in host: the game's tag loading; data/*/tags/<kind>/**.json read, resolved and bound to the registry objects.
 package host;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,34 +24,28 @@ import net.minecraft.tags.ItemTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 
 final class Tags<V> {
     private final String kind;
     private final IForgeRegistry<V> registry;
-    private final Class<?> vanilla;
-    private final Class<?> type;
     private final Map<ResourceLocation, List<JsonElement>> files = new HashMap<>();
     private final Map<ResourceLocation, Set<V>> resolved = new HashMap<>();
     private final Set<String> missing = new TreeSet<>();
 
-    // kind is the directory under tags/; vanilla holds the built-in objects, named minecraft:<field> as the stand-ins name them.
-    private Tags(String kind, IForgeRegistry<V> registry, Class<?> vanilla, Class<?> type) {
+    // kind is the directory under tags/.
+    private Tags(String kind, IForgeRegistry<V> registry) {
         this.kind = kind;
         this.registry = registry;
-        this.vanilla = vanilla;
-        this.type = type;
     }
 
     // Run on each data reload, after the registries are filled and before the reload listeners.
     static void load(Packs data) {
-        new Tags<>("blocks", ForgeRegistries.BLOCKS, Blocks.class, Block.class).bind(data, BlockTags::create, Block::bindTag);
-        new Tags<>("items", ForgeRegistries.ITEMS, Items.class, Item.class).bind(data, ItemTags::create, Item::bindTag);
-        new Tags<>("entity_types", ForgeRegistries.ENTITIES, EntityType.class, EntityType.class)
+        new Tags<>("blocks", ForgeRegistries.BLOCKS).bind(data, BlockTags::create, Block::bindTag);
+        new Tags<>("items", ForgeRegistries.ITEMS).bind(data, ItemTags::create, Item::bindTag);
+        new Tags<>("entity_types", ForgeRegistries.ENTITIES)
                 .bind(data, id -> EntityTypeTags.m_203848_(id.toString()), EntityType::bindTag);
     }
 
@@ -111,7 +103,7 @@ final class Tags<V> {
                     values.addAll(resolve(new ResourceLocation(name.substring(1)), visiting));
                     continue;
                 }
-                V value = lookup(new ResourceLocation(name));
+                V value = registry.getValue(new ResourceLocation(name));
                 if (value == null) {
                     missing.add(name);
                 } else {
@@ -122,19 +114,5 @@ final class Tags<V> {
         }
         resolved.put(id, values);
         return values;
-    }
-
-    @SuppressWarnings("unchecked")
-    private V lookup(ResourceLocation name) {
-        V value = registry.getValue(name);
-        if (value != null || !name.m_135827_().equals("minecraft")) {
-            return value;
-        }
-        try {
-            Field field = vanilla.getField(name.m_135815_());
-            return Modifier.isStatic(field.getModifiers()) && type.isAssignableFrom(field.getType()) ? (V) field.get(null) : null;
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
     }
 }

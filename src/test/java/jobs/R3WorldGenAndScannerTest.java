@@ -14,6 +14,7 @@ import addons.core.WelmeDorData;
 import app.entity.ModEntities;
 import app.welmedor.ChunkScanner;
 import host.Host;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
@@ -22,6 +23,7 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeGenerationSettings;
 import net.minecraft.world.level.biome.MobSpawnSettings;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingSpawnEvent;
 import net.minecraftforge.event.world.BiomeLoadingEvent;
@@ -29,19 +31,24 @@ import net.minecraftforge.eventbus.api.Event;
 import org.junit.jupiter.api.Test;
 import testsupport.TestHost;
 
-// R3: the resource-map scan runs on server ticks; biome loading adds the ores and the fly/perch spawns; spawns of types without a config section are refused.
+// R3: the resource-map scan runs on server ticks and finds stick spots on plains grass; biome loading adds the ores and the fly/perch spawns; spawns of types without a config section are refused.
 class R3WorldGenAndScannerTest {
     private final Host host = TestHost.get();
 
     @Test
     void scannerBiomesAndSpawnFilter() throws Exception {
         WelmeDorData scan = host.overworld().m_8895_().m_164861_(WelmeDorData::load, WelmeDorData::new, "chunk_map_scan");
+        // Grass in the first column the scan walks, a plains chunk: a stick can grow on it.
+        BlockPos grass = new BlockPos(-1918, 64, -2046);
+        host.overworld().m_7731_(grass, Blocks.f_50440_.m_49966_(), 3);
         try {
             assertEquals(ChunkScanner.ScanStartResult.STARTED, ChunkScanner.startScan(host.server()));
             host.tick(5);
             assertTrue(scan.scannedChunks() > 0, "chunks scanned on ticks");
+            assertTrue(scan.stickCandidateCount() > 0, "a stick spot on the plains grass");
         } finally {
             ChunkScanner.cancelScan(host.server());
+            host.overworld().m_7731_(grass, Blocks.f_50016_.m_49966_(), 3);
         }
         assertFalse(ChunkScanner.isScanning2(host.server()));
 

@@ -20,7 +20,9 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.chat.TranslatableComponent;
 import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -46,6 +48,8 @@ class X2MiningSpeedTest {
         ServerKeyState.setStatus(true, 1);
         try {
             host.overworld().m_7731_(pos, BlockRegistry.stoneBlock.get().m_49966_(), 3);
+            // The host's tag loading puts the mod's stone block in #minecraft:mineable/pickaxe, which the detector checks.
+            assertTrue(host.overworld().m_8055_(pos).m_204336_(BlockTags.create(new ResourceLocation("mineable/pickaxe"))));
             player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems.PICKAXE.get()));
             for (int i = 1; i <= 3; i++) {
                 MiningSpeedChecker.onPlayerAction(player, new ServerboundPlayerActionPacket(ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, pos, Direction.UP));

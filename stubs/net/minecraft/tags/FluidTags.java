@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FluidTags: built-in fluid tags, named after their fields.
+// Stand-in for Minecraft's FluidTags: built-in fluid tags, by their game ids.
 package net.minecraft.tags;
 
 import net.minecraft.core.Registry;
@@ -8,8 +8,8 @@ import net.minecraft.world.level.material.Fluid;
 
 public class FluidTags {
     private static final ResourceKey<Registry<Fluid>> REGISTRY = ResourceKey.createRegistryKey(new ResourceLocation("fluid"));
-    public static final TagKey<Fluid> f_13131_ = tag("f_13131_");
-    public static final TagKey<Fluid> f_13132_ = tag("f_13132_");
+    public static final TagKey<Fluid> f_13131_ = tag("water");
+    public static final TagKey<Fluid> f_13132_ = tag("lava");
 
     private static TagKey<Fluid> tag(String name) {
         return new TagKey<>(REGISTRY, new ResourceLocation(name));

@@ -15,6 +15,7 @@ import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.material.Fluid;
 
 public class ForgeRegistries {
     private static <T> ResourceKey<Registry<T>> key(String name) {
@@ -32,17 +33,15 @@ public class ForgeRegistries {
     public static final IForgeRegistry<RecipeSerializer<?>> RECIPE_SERIALIZERS = new ForgeRegistry<>(key("recipe_serializer"));
     public static final IForgeRegistry<Attribute> ATTRIBUTES = new ForgeRegistry<>(key("attribute"));
     public static final IForgeRegistry<Biome> BIOMES = new ForgeRegistry<>(Registry.f_122885_);
+    public static final IForgeRegistry<Fluid> FLUIDS = new ForgeRegistry<>(key("fluid"));
 
-    // The vanilla entity types the mod meets are registered from the start, as in the game.
-    static {
-        vanilla("zombie", EntityType.f_20501_);
-        vanilla("item", EntityType.f_20461_);
-        vanilla("player", EntityType.f_20532_);
-    }
-
-    private static void vanilla(String name, EntityType<?> type) {
+    // The game's built-in objects register under their game ids (minecraft:<name>) where their classes declare them.
+    public static <V, T extends V> T vanilla(IForgeRegistry<V> registry, String name, T value) {
         ResourceLocation id = new ResourceLocation("minecraft", name);
-        type.setRegistryName(id);
-        ((ForgeRegistry<EntityType<?>>) ENTITIES).register(id, type);
+        if (value instanceof IForgeRegistryEntry<?> entry) {
+            entry.setRegistryName(id);
+        }
+        ((ForgeRegistry<V>) registry).register(id, value);
+        return value;
     }
 }

@@ -9,12 +9,13 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistryEntry;
 
 public class EntityType<T extends Entity> extends ForgeRegistryEntry<EntityType<?>> {
-    public static final EntityType<Zombie> f_20501_ = new EntityType<>(Zombie::new, MobCategory.MONSTER, 0.6F, 1.95F, false);
-    public static final EntityType<ItemEntity> f_20461_ = new EntityType<>(ItemEntity::new, MobCategory.MISC, 0.25F, 0.25F, false);
-    public static final EntityType<Player> f_20532_ = new EntityType<>((type, level) -> null, MobCategory.MISC, 0.6F, 1.8F, false);
+    public static final EntityType<Zombie> f_20501_ = register("zombie", new EntityType<>(Zombie::new, MobCategory.MONSTER, 0.6F, 1.95F, false));
+    public static final EntityType<ItemEntity> f_20461_ = register("item", new EntityType<>(ItemEntity::new, MobCategory.MISC, 0.25F, 0.25F, false));
+    public static final EntityType<Player> f_20532_ = register("player", new EntityType<>((type, level) -> null, MobCategory.MISC, 0.6F, 1.8F, false));
 
     private final EntityFactory<T> factory;
     private final MobCategory category;
@@ -29,6 +30,11 @@ public class EntityType<T extends Entity> extends ForgeRegistryEntry<EntityType<
         this.width = width;
         this.height = height;
         this.fireImmune = fireImmune;
+    }
+
+    // The built-in types register under their game ids.
+    private static <T extends Entity> EntityType<T> register(String id, EntityType<T> type) {
+        return ForgeRegistries.vanilla(ForgeRegistries.ENTITIES, id, type);
     }
 
     public interface EntityFactory<T extends Entity> {

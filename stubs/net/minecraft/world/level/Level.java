@@ -29,6 +29,7 @@ import net.minecraft.world.entity.ai.targeting.TargetingConditions;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -69,10 +70,9 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
     private final WorldBorder worldBorder = new WorldBorder();
     private final RegistryAccess registryAccess = new RegistryAccess();
     private final RecipeManager recipeManager = new RecipeManager();
-    // Plains, registered as minecraft:plains like the game's own biomes, lies wherever world generation placed no other biome.
-    private static final ResourceLocation PLAINS_NAME = new ResourceLocation("plains");
-    private static final Holder<Biome> PLAINS = new Holder.Reference<>(ResourceKey.m_135785_(Registry.f_122885_, PLAINS_NAME),
-            Registry.m_122965_(new RegistryAccess().m_175515_(Registry.f_122885_), PLAINS_NAME, new Biome.BiomeBuilder().m_47592_()));
+    // Plains (Biomes.f_48202_), registered like the game's own biomes, lies wherever world generation placed no other biome.
+    private static final Holder<Biome> PLAINS = new Holder.Reference<>(Biomes.f_48202_,
+            Registry.m_122965_(new RegistryAccess().m_175515_(Registry.f_122885_), Biomes.f_48202_.m_135782_(), new Biome.BiomeBuilder().m_47592_()));
     // The biome of each chunk that world generation placed one in.
     private final Map<Long, Holder<Biome>> biomes = new ConcurrentHashMap<>();
     protected long gameTime;

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's LevelChunk: a chunk that belongs to a level.
 package net.minecraft.world.level.chunk;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -13,7 +10,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -21,21 +17,6 @@ import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class LevelChunk extends ChunkAccess {
-    // The built-in blocks have no registry names here, so they are saved by their field names in Blocks.
-    private static final Map<String, Block> BUILT_IN = new LinkedHashMap<>();
-
-    static {
-        for (Field field : Blocks.class.getFields()) {
-            if (Modifier.isStatic(field.getModifiers()) && field.getType() == Block.class) {
-                try {
-                    BUILT_IN.putIfAbsent(field.getName(), (Block) field.get(null));
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
-    }
-
     private final Level level;
 
     public LevelChunk(Level level, ChunkPos pos) {
@@ -59,9 +40,7 @@ public class LevelChunk extends ChunkAccess {
         blocks.forEach((pos, state) -> {
             CompoundTag tag = new CompoundTag();
             tag.m_128356_("Pos", pos.m_121878_());
-            ResourceLocation id = ForgeRegistries.BLOCKS.getKey(state.m_60734_());
-            tag.m_128359_("Name", id != null ? id.toString() : BUILT_IN.entrySet().stream()
-                    .filter(e -> e.getValue() == state.m_60734_()).findFirst().orElseThrow().getKey());
+            tag.m_128359_("Name", ForgeRegistries.BLOCKS.getKey(state.m_60734_()).toString());
             CompoundTag properties = new CompoundTag();
             for (Property<?> property : state.m_61147_()) properties.m_128359_(property.toString(), String.valueOf(state.m_61143_(property)));
             tag.m_128365_("Properties", properties);
@@ -76,8 +55,7 @@ public class LevelChunk extends ChunkAccess {
     public void load(ListTag list) {
         for (int i = 0; i < list.size(); i++) {
             CompoundTag tag = list.m_128728_(i);
-            String name = tag.m_128461_("Name");
-            Block block = name.contains(":") ? ForgeRegistries.BLOCKS.getValue(new ResourceLocation(name)) : BUILT_IN.get(name);
+            Block block = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(tag.m_128461_("Name")));
             BlockState state = block.m_49966_();
             CompoundTag properties = tag.m_128469_("Properties");
             for (Property<?> property : state.m_61147_()) state = with(state, property, properties.m_128461_(property.toString()));
