@@ -178,6 +178,11 @@ public class ItemStack extends CapabilityProvider<ItemStack> implements Tracking
         this.tag = tag;
     }
 
+    public void deserializeNBT(CompoundTag nbt) {
+        this.tag = m_41712_(nbt).tag;
+        deserializeCaps(nbt.m_128469_("ForgeCaps"));
+    }
+
     public void m_41654_(TooltipPart part) {
         CompoundTag t = m_41784_();
         t.m_128405_("HideFlags", t.m_128451_("HideFlags") | part.m_41809_());
