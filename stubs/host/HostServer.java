@@ -150,7 +150,7 @@ final class HostServer extends MinecraftServer {
             Notes.failed("loading the player data of " + name, e);
         }
         new HostConnection(this, player);
-        m_6846_().placeNewPlayer(new Connection(), player);
+        m_6846_().m_11261_(new Connection(), player);
         overworld.m_7967_(player);
         if (localServerPlayer == null) {
             connectClient(player);
@@ -249,7 +249,7 @@ final class HostServer extends MinecraftServer {
     void tick(int count) {
         for (int i = 0; i < count; i++) {
             Notes.post(FORGE, new TickEvent.ServerTickEvent(TickEvent.Phase.START), "ServerTickEvent");
-            tickServer();
+            m_5705_(() -> true);
             overworld.m_8793_(() -> true);
             for (ServerPlayer player : List.copyOf(m_6846_().m_11314_())) {
                 Notes.post(FORGE, new TickEvent.PlayerTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, player), "PlayerTickEvent (server)");

@@ -30,7 +30,7 @@ class X3ChatTranslationTest {
             host.join("X3a");
             ServerPlayer reader = host.join("X3b");
             // The client's settings packet; the mod's mixin on updateOptions records the language.
-            reader.updateOptions(new ServerboundClientInformationPacket("de_de", true));
+            reader.m_9156_(new ServerboundClientInformationPacket("de_de", true));
             PlayerLocaleCache.setLocale(reader, "de_de");
             host.clearTold();
             List<String> failures = host.failures();

@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.status.ServerStatus;
@@ -87,7 +88,7 @@ public class MinecraftServer {
         return worldDirectory.resolve(resource.toString()).normalize();
     }
 
-    public void tickServer() {
+    public void m_5705_(BooleanSupplier hasTimeLeft) {
         tickCount++;
     }
 

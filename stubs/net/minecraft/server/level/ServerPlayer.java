@@ -44,7 +44,7 @@ public class ServerPlayer extends Player {
         return (ServerLevel) f_19853_;
     }
 
-    public void updateOptions(ServerboundClientInformationPacket packet) {
+    public void m_9156_(ServerboundClientInformationPacket packet) {
         this.language = packet.f_133863_();
         this.allowsListing = packet.allowsListing();
     }

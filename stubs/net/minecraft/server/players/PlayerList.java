@@ -26,16 +26,16 @@ public class PlayerList implements PlayerListAccessor {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Set<UUID> operators = new HashSet<>();
-    private final PlayerDataStorage playerIo;
+    private final PlayerDataStorage f_11204_;
     private int maxPlayers = 20;
     private int viewDistance = 10;
 
     public PlayerList(MinecraftServer server) {
         this.server = server;
-        this.playerIo = new PlayerDataStorage(server.m_129843_(LevelResource.f_78176_).toFile());
+        this.f_11204_ = new PlayerDataStorage(server.m_129843_(LevelResource.f_78176_).toFile());
     }
 
-    public void placeNewPlayer(Connection connection, ServerPlayer player) {
+    public void m_11261_(Connection connection, ServerPlayer player) {
         players.add(player);
         server.m_129927_().add(player.m_36316_());
     }
@@ -62,8 +62,8 @@ public class PlayerList implements PlayerListAccessor {
     }
 
     // Sends the packet to the players of the dimension within the radius, except one.
-    public void broadcast(Player except, double x, double y, double z, double radius, ResourceKey<Level> dimension,
-                          Packet<?> packet) {
+    public void m_11241_(Player except, double x, double y, double z, double radius, ResourceKey<Level> dimension,
+                       Packet<?> packet) {
         for (ServerPlayer player : players) {
             if (player == except || player.f_8906_ == null || player.f_19853_.m_46472_() != dimension) continue;
             if (player.m_20275_(x, y, z) < radius * radius) player.f_8906_.m_141995_(packet);
@@ -72,7 +72,7 @@ public class PlayerList implements PlayerListAccessor {
 
     @Override
     public PlayerDataStorage getPlayerDataStorage() {
-        return playerIo;
+        return f_11204_;
     }
 
     public List<ServerPlayer> m_11314_() {

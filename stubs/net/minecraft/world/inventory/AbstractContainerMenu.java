@@ -13,22 +13,22 @@ import net.minecraft.world.level.block.Block;
 public abstract class AbstractContainerMenu implements AbstractContainerMenuAccessor {
     public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_();
     public final int f_38840_;
-    private MenuType<?> menuType;
+    private MenuType<?> f_38843_;
     private final List<ContainerData> dataSlots = new ArrayList<>();
     private ItemStack carried = ItemStack.f_41583_;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
-        this.menuType = menuType;
+        this.f_38843_ = menuType;
         this.f_38840_ = containerId;
     }
 
     public MenuType<?> m_6772_() {
-        return menuType;
+        return f_38843_;
     }
 
     @Override
     public void setMenuType(MenuType<?> menuType) {
-        this.menuType = menuType;
+        this.f_38843_ = menuType;
     }
 
     protected static boolean m_38889_(ContainerLevelAccess access, Player player, Block block) {

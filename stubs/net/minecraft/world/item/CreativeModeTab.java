@@ -19,24 +19,24 @@ public abstract class CreativeModeTab implements CreativeModeTabAccessor {
         }
     };
 
-    private int id;
+    private int f_40762_;
     private final String langId;
 
     public CreativeModeTab(String langId) {
         this.langId = langId;
-        this.id = f_40748_.length;
+        this.f_40762_ = f_40748_.length;
         CreativeModeTab[] tabs = java.util.Arrays.copyOf(f_40748_, f_40748_.length + 1);
-        tabs[id] = this;
+        tabs[f_40762_] = this;
         f_40748_ = tabs;
     }
 
     public int m_40775_() {
-        return id;
+        return f_40762_;
     }
 
     @Override
     public void setId(int id) {
-        this.id = id;
+        this.f_40762_ = id;
     }
 
     public abstract ItemStack m_6976_();

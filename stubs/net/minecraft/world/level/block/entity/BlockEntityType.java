@@ -17,27 +17,27 @@ public class BlockEntityType<T extends BlockEntity> extends ForgeRegistryEntry<B
     public static final BlockEntityType<BedBlockEntity> f_58940_ = new BlockEntityType<>(BedBlockEntity::new, Set.of());
 
     private final BlockEntitySupplier<? extends T> factory;
-    private Set<Block> validBlocks;
+    private Set<Block> f_58915_;
     private ResourceLocation registryName;
 
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
         this.factory = factory;
-        this.validBlocks = validBlocks;
+        this.f_58915_ = validBlocks;
     }
 
     @Override
     public String toString() {
-        return "BlockEntityType{" + registryName + ", blocks=" + validBlocks + ", factory=" + factory + "}";
+        return "BlockEntityType{" + registryName + ", blocks=" + f_58915_ + ", factory=" + factory + "}";
     }
 
     @Override
     public Set<Block> getValidBlocks() {
-        return validBlocks;
+        return f_58915_;
     }
 
     @Override
     public void setValidBlocks(Set<Block> validBlocks) {
-        this.validBlocks = validBlocks;
+        this.f_58915_ = validBlocks;
     }
 
     public ResourceLocation getRegistryName() {

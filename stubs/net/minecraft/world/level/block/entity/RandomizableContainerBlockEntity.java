@@ -7,7 +7,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class RandomizableContainerBlockEntity extends BlockEntity implements RandomizableContainerBlockEntityAccessor {
-    protected ResourceLocation lootTable;
+    protected ResourceLocation f_59605_;
 
     protected RandomizableContainerBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
@@ -15,6 +15,6 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
 
     @Override
     public ResourceLocation lorvolia$getLootTable() {
-        return lootTable;
+        return f_59605_;
     }
 }
