@@ -140,7 +140,7 @@ final class Packs implements ResourceManager {
                         Notes.failed("parsing " + root + "/" + file.getKey().m_135827_() + "/" + directory + "/" + path, e);
                     }
                 }
-                Method apply = SimpleJsonResourceReloadListener.class.getDeclaredMethod("apply", Map.class, ResourceManager.class, ProfilerFiller.class);
+                Method apply = SimpleJsonResourceReloadListener.class.getDeclaredMethod("m_5787_", Map.class, ResourceManager.class, ProfilerFiller.class);
                 apply.setAccessible(true);
                 apply.invoke(listener, parsed, this, PROFILER);
                 System.out.println("[host] " + what + " " + listener.getClass().getSimpleName() + ": " + parsed.size() + " file(s) from " + root + "/*/" + directory);

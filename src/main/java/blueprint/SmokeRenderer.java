@@ -59,7 +59,7 @@ public class SmokeRenderer extends SimpleJsonResourceReloadListener {
     }
 
     @Override
-    protected void apply(Map<ResourceLocation, JsonElement> files, ResourceManager manager, ProfilerFiller profiler) {
+    protected void m_5787_(Map<ResourceLocation, JsonElement> files, ResourceManager manager, ProfilerFiller profiler) {
         JsonElement file = files.get(CLOUD_ID);
         this.look = file != null && file.isJsonObject() ? CloudLook.read(file.getAsJsonObject()) : DEFAULT_LOOK;
     }

@@ -12,7 +12,6 @@ import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.Entity;
 
 /**
  * Renders an attached C4 charge on the back of a {@link FlyEntity}.
@@ -43,7 +42,7 @@ public final class C4Layer extends RenderLayer<FlyEntity, FlyModel<FlyEntity>>
         this.c4Model = c4Model;
     }
 
-    public void render(PoseStack stack,
+    public void m_6494_(PoseStack stack,
                        MultiBufferSource source,
                        int packedLight,
                        FlyEntity fly,
@@ -75,18 +74,5 @@ public final class C4Layer extends RenderLayer<FlyEntity, FlyModel<FlyEntity>>
             packedLight, OverlayTexture.f_118083_, 1F, 1F, 1F, 1F);
 
         stack.m_85849_();
-    }
-
-    @Override
-    public void m_6494_(PoseStack stack,
-                        MultiBufferSource source,
-                        int packedLight,
-                        Entity entity,
-                        float limbSwing, float limbSwingAmount, float partialTicks,
-                        float ageInTicks, float netHeadYaw, float headPitch)
-    {
-        // The cast assumes this layer is only added to a FlyEntity renderer.
-        render(stack, source, packedLight, (FlyEntity) entity,
-            limbSwing, limbSwingAmount, partialTicks, ageInTicks, netHeadYaw, headPitch);
     }
 }

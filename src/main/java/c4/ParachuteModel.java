@@ -20,7 +20,6 @@ import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 /**
@@ -75,7 +74,7 @@ public class ParachuteModel<T extends LivingEntity, M extends EntityModel<T>> ex
         return LayerDefinition.m_171565_(meshDefinition, 128, 64);
     }
 
-    public void render(PoseStack poseStack, MultiBufferSource buffer, int packedLight, T entity,
+    public void m_6494_(PoseStack poseStack, MultiBufferSource buffer, int packedLight, T entity,
                        float limbSwing, float limbSwingAmount, float partialTicks,
                        float ageInTicks, float netHeadYaw, float headPitch) {
         // The server syncs the effect to everyone tracking the player, so remote players show
@@ -87,15 +86,5 @@ public class ParachuteModel<T extends LivingEntity, M extends EntityModel<T>> ex
                 buffer.m_6299_(RenderType.m_110431_(TEXTURE)),
                 packedLight,
                 OverlayTexture.f_118083_);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public void m_6494_(PoseStack poseStack, MultiBufferSource buffer, int packedLight, Entity entity,
-                        float limbSwing, float limbSwingAmount, float partialTicks,
-                        float ageInTicks, float netHeadYaw, float headPitch) {
-        // The layer is only added to player renderers, so the entity is always a T.
-        render(poseStack, buffer, packedLight, (T) entity,
-                limbSwing, limbSwingAmount, partialTicks, ageInTicks, netHeadYaw, headPitch);
     }
 }

@@ -14,7 +14,6 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 
 import org.jetbrains.annotations.NotNull;
@@ -32,7 +31,7 @@ public class GrenadeRenderer extends EntityRenderer<GrenadeEntity>
         this.model = context.m_174023_(ModLayers.C4_EXPLOSIVE);
     }
 
-    public void render(GrenadeEntity grenade, float entityYaw, float partialTicks,
+    public void m_7392_(GrenadeEntity grenade, float entityYaw, float partialTicks,
                        @NotNull PoseStack stack,
                        @NotNull MultiBufferSource source, int packedLight)
     {
@@ -59,7 +58,7 @@ public class GrenadeRenderer extends EntityRenderer<GrenadeEntity>
 
         // The texture is looked up per entity, so each grenade type can use its own texture file.
         var consumer = source.m_6299_(
-            RenderType.m_110458_(getTextureLocation(grenade)));
+            RenderType.m_110458_(m_5478_(grenade)));
 
         // The last argument is an alpha of 0.15, so the model is drawn mostly see-through.
         model.m_104306_(stack, consumer, packedLight, OverlayTexture.f_118083_,
@@ -69,7 +68,7 @@ public class GrenadeRenderer extends EntityRenderer<GrenadeEntity>
     /**
      * Texture path built from the entity type's registry id.
      */
-    public @NotNull ResourceLocation getTextureLocation(GrenadeEntity grenade)
+    public @NotNull ResourceLocation m_5478_(GrenadeEntity grenade)
     {
         // Example: an entity type with id "tcdeuaddons:c4_explosive" maps to
         // "tcdeuaddons:textures/entity/grenade/c4_explosive.png".
@@ -77,22 +76,5 @@ public class GrenadeRenderer extends EntityRenderer<GrenadeEntity>
         return new ResourceLocation(
             entityId.m_135827_(),
             "textures/entity/grenade/" + entityId.m_135815_() + ".png");
-    }
-
-    @Override
-    public @NotNull ResourceLocation m_5478_(Entity entity)
-    {
-        // The cast assumes this renderer is only registered for GrenadeEntity types; any other
-        // entity throws ClassCastException.
-        return getTextureLocation((GrenadeEntity) entity);
-    }
-
-    @Override
-    public void m_7392_(Entity entity, float entityYaw, float partialTicks,
-                        @NotNull PoseStack stack,
-                        @NotNull MultiBufferSource source, int packedLight)
-    {
-        // Forwards to the typed render method, with the same cast assumption as above.
-        render((GrenadeEntity) entity, entityYaw, partialTicks, stack, source, packedLight);
     }
 }

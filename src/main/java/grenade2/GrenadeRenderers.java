@@ -19,7 +19,6 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 
 import org.jetbrains.annotations.NotNull;
@@ -85,7 +84,7 @@ public final class GrenadeRenderers {
             this.f_114477_ = 0.1F;
         }
 
-        public void render(GrenadeEntity grenade, float entityYaw, float partialTicks,
+        public void m_7392_(GrenadeEntity grenade, float entityYaw, float partialTicks,
                 @NotNull PoseStack stack, @NotNull MultiBufferSource source, int packedLight) {
             stack.m_85836_();
             // Lift by half the scaled model height so the grenade rests on the ground, not in it.
@@ -101,7 +100,7 @@ public final class GrenadeRenderers {
             // Rotations above turn the model about its centre, not about its corner.
             stack.m_85837_(-this.centreX, -this.centreY, -this.centreZ);
             this.model.m_7695_(stack,
-                    source.m_6299_(this.model.m_103119_(getTextureLocation(grenade))),
+                    source.m_6299_(this.model.m_103119_(m_5478_(grenade))),
                     packedLight, OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
             stack.m_85849_();
         }
@@ -109,22 +108,10 @@ public final class GrenadeRenderers {
         /**
          * "tcdeuaddons:frag_grenade" maps to "tcdeuaddons:textures/entity/grenade/frag_grenade.png".
          */
-        public @NotNull ResourceLocation getTextureLocation(GrenadeEntity grenade) {
+        public @NotNull ResourceLocation m_5478_(GrenadeEntity grenade) {
             ResourceLocation entityId = EntityType.m_20613_(grenade.m_6095_());
             return new ResourceLocation(entityId.m_135827_(),
                     "textures/entity/grenade/" + entityId.m_135815_() + ".png");
-        }
-
-        @Override
-        public @NotNull ResourceLocation m_5478_(Entity entity) {
-            return getTextureLocation((GrenadeEntity) entity);
-        }
-
-        @Override
-        public void m_7392_(Entity entity, float entityYaw, float partialTicks,
-                @NotNull PoseStack stack, @NotNull MultiBufferSource source, int packedLight) {
-            // Only registered for grenade entity types.
-            render((GrenadeEntity) entity, entityYaw, partialTicks, stack, source, packedLight);
         }
     }
 }

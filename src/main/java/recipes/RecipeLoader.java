@@ -33,7 +33,7 @@ public abstract class RecipeLoader<T extends Recipe> extends SimpleJsonResourceR
     }
 
     @Override
-    protected void apply(Map<ResourceLocation, JsonElement> map, @NotNull ResourceManager manager, @NotNull ProfilerFiller filler) {
+    protected void m_5787_(Map<ResourceLocation, JsonElement> map, @NotNull ResourceManager manager, @NotNull ProfilerFiller filler) {
         List<T> loaded = new ArrayList<>();
 
         for (Map.Entry<ResourceLocation, JsonElement> entry : map.entrySet()) {

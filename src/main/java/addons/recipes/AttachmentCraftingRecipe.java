@@ -10,7 +10,6 @@ import com.craftingdead.core.world.item.ModShovelItem;
 import com.craftingdead.core.world.item.StorageItem;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.Container;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CustomRecipe;
@@ -29,7 +28,7 @@ public class AttachmentCraftingRecipe extends CustomRecipe {
     }
 
     @Override
-    public boolean matches(CraftingContainer container, Level level) {
+    public boolean m_5818_(CraftingContainer container, Level level) {
         boolean foundChalk = false;
         boolean foundWeapon = false;
 
@@ -51,7 +50,7 @@ public class AttachmentCraftingRecipe extends CustomRecipe {
     }
 
     @Override
-    public ItemStack assemble(CraftingContainer container) {
+    public ItemStack m_5874_(CraftingContainer container) {
         ItemStack weapon = ItemStack.f_41583_;
         ItemStack chalk = ItemStack.f_41583_;
 
@@ -86,15 +85,5 @@ public class AttachmentCraftingRecipe extends CustomRecipe {
     @Override
     public RecipeSerializer<?> m_7707_() {
         return RecipeSerializers.chalkTransferSerializer.get();
-    }
-
-    @Override
-    public ItemStack m_5874_(Container container) {
-        return this.assemble((CraftingContainer)container);
-    }
-
-    @Override
-    public boolean m_5818_(Container container, Level level) {
-        return this.matches((CraftingContainer)container, level);
     }
 }

@@ -28,7 +28,7 @@ public class FlyRenderer extends MobRenderer<FlyEntity, FlyModel<FlyEntity>> {
     }
 
     @Override
-    protected void scale(@NotNull FlyEntity entity, @NotNull PoseStack poseStack,
+    protected void m_7546_(@NotNull FlyEntity entity, @NotNull PoseStack poseStack,
             float partialTickTime) {
         // Baby flies are drawn at half size on every axis.
         if (entity.m_6162_())
@@ -36,13 +36,13 @@ public class FlyRenderer extends MobRenderer<FlyEntity, FlyModel<FlyEntity>> {
     }
 
     @Override
-    protected boolean isShaking(FlyEntity entity) {
+    protected boolean m_5936_(FlyEntity entity) {
         // Flies in the Nether shake, which drives the jitter in setupRotations.
         return entity.isInNether();
     }
 
     @Override
-    protected void setupRotations(@NotNull FlyEntity entity, @NotNull PoseStack matrixStack,
+    protected void m_7523_(@NotNull FlyEntity entity, @NotNull PoseStack matrixStack,
             float ageInTicks, float rotationYaw, float partialTicks) {
         float g;
 
@@ -50,7 +50,7 @@ public class FlyRenderer extends MobRenderer<FlyEntity, FlyModel<FlyEntity>> {
         if (entity.isAttackingTarget())
             rotationYaw = entity.getAttackYaw();
 
-        if (this.isShaking(entity)) {
+        if (this.m_5936_(entity)) {
             // The cosine of tickCount times 7, scaled by about 0.9 pi, swings the yaw back and
             // forth every tick.
             rotationYaw =
@@ -67,7 +67,7 @@ public class FlyRenderer extends MobRenderer<FlyEntity, FlyModel<FlyEntity>> {
 
     @Override
     @NotNull
-    public ResourceLocation getTextureLocation(@NotNull FlyEntity entity) {
+    public ResourceLocation m_5478_(@NotNull FlyEntity entity) {
         return TEXTURE_LOCATION;
     }
 }

@@ -30,7 +30,7 @@ public class ThrownExplosiveRenderer extends MobRenderer<PerchEntity, PerchModel
     }
 
     @Override
-    protected void setupRotations(@NotNull PerchEntity entity, @NotNull PoseStack matrixStack,
+    protected void m_7523_(@NotNull PerchEntity entity, @NotNull PoseStack matrixStack,
             float ageInTicks, float rotationYaw, float partialTicks) {
         super.m_7523_(entity, matrixStack, ageInTicks, rotationYaw, partialTicks);
         // The body sways up to 4.3 degrees either way, at the same 0.6 rad per tick as the fin
@@ -47,7 +47,7 @@ public class ThrownExplosiveRenderer extends MobRenderer<PerchEntity, PerchModel
 
     @Override
     @NotNull
-    public ResourceLocation getTextureLocation(@NotNull PerchEntity entity) {
+    public ResourceLocation m_5478_(@NotNull PerchEntity entity) {
         return TEXTURE_LOCATION;
     }
 }

@@ -38,7 +38,7 @@ public final class TradeReloadListener extends SimpleJsonResourceReloadListener 
     }
 
     @Override
-    protected void apply(@NotNull Map<ResourceLocation, JsonElement> objects,
+    protected void m_5787_(@NotNull Map<ResourceLocation, JsonElement> objects,
             @NotNull ResourceManager resourceManager, @NotNull ProfilerFiller profiler) {
         List<TradeEntry> parsed = new ArrayList<>();
         objects.forEach((location, element) -> {

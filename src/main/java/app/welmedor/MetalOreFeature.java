@@ -55,7 +55,7 @@ public final class MetalOreFeature extends Feature<NoneFeatureConfiguration> {
     }
 
     /** Places nothing; always returns false. */
-    public boolean place(FeaturePlaceContext<NoneFeatureConfiguration> context) {
+    public boolean m_142674_(FeaturePlaceContext<NoneFeatureConfiguration> context) {
         // Nodes are placed by MetalRegenerator at runtime, not during world generation.
         return false;
     }

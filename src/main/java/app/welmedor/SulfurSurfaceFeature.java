@@ -48,7 +48,7 @@ public final class SulfurSurfaceFeature extends Feature<NoneFeatureConfiguration
     }
 
     @Override
-    public boolean place(FeaturePlaceContext<NoneFeatureConfiguration> context)
+    public boolean m_142674_(FeaturePlaceContext<NoneFeatureConfiguration> context)
     {
         // Placement during generation is a no-op; the registration only exists so the feature can
         // be referenced.

@@ -31,7 +31,7 @@ public class SupplyDropRenderer extends EntityRenderer<LootDropEntity> {
      * The whole entity is drawn by this method, and the pose stack is translated and rotated
      * without a push or pop.
      */
-    public void render(LootDropEntity entity, float entityYaw, float partialTicks,
+    public void m_7392_(LootDropEntity entity, float entityYaw, float partialTicks,
             PoseStack poseStack, MultiBufferSource bufferSource, int packedLight) {
         // Lifts the model 1.51 blocks and flips it 180 degrees about X below, because the model is
         // authored upside down relative to the entity origin.
@@ -41,14 +41,14 @@ public class SupplyDropRenderer extends EntityRenderer<LootDropEntity> {
         // not yet on the ground.
         this.model.parachute.f_104207_ = entity.f_19789_ > 0.0F && !entity.m_20096_();
         VertexConsumer vertexConsumer =
-                bufferSource.m_6299_(this.model.m_103119_(this.getTextureLocation(entity)));
+                bufferSource.m_6299_(this.model.m_103119_(this.m_5478_(entity)));
         // Drawn with full RGB and an alpha of 0.15.
         this.model.m_7695_(poseStack, vertexConsumer, packedLight, OverlayTexture.f_118083_, 1.0F,
                 1.0F, 1.0F, 0.15F);
     }
 
     @Override
-    public ResourceLocation getTextureLocation(LootDropEntity entity) {
+    public ResourceLocation m_5478_(LootDropEntity entity) {
         return TEXTURE;
     }
 }

@@ -27,7 +27,7 @@ public class TraderRenderer
 
     @NotNull
     @Override
-    public ResourceLocation getTextureLocation(@NotNull CustomTrader entity) {
+    public ResourceLocation m_5478_(@NotNull CustomTrader entity) {
         // Every trader shares the one texture, whatever its state.
         return TEXTURE;
     }

@@ -54,7 +54,7 @@ public class DeadPlayerRenderer
     }
 
     @Override
-    public void render(CorpseEntity entity, float yaw, float partialTicks,
+    public void m_7392_(CorpseEntity entity, float yaw, float partialTicks,
             PoseStack poseStack, MultiBufferSource bufferSource, int packedLight) {
         // While the addon is disabled, corpses are not drawn at all.
         if (!AddonsMod.isEnabled()) {
@@ -74,7 +74,7 @@ public class DeadPlayerRenderer
     }
 
     @Override
-    protected void setupRotations(CorpseEntity entity, PoseStack poseStack, float bob,
+    protected void m_7523_(CorpseEntity entity, PoseStack poseStack, float bob,
             float yBodyRot,
             float partialTicks) {
         // Turns the corpse to its body yaw, then pitches it 90 degrees so it lies flat. The
@@ -87,12 +87,12 @@ public class DeadPlayerRenderer
 
     @Override
     @NotNull
-    public ResourceLocation getTextureLocation(@NotNull CorpseEntity entity) {
+    public ResourceLocation m_5478_(@NotNull CorpseEntity entity) {
         return this.currentSkin;
     }
 
     @Override
-    protected boolean shouldShowName(CorpseEntity entity) {
+    protected boolean m_6512_(CorpseEntity entity) {
         return false;
     }
 

@@ -27,7 +27,7 @@ public class EquipmentLayer extends RenderLayer<CorpseEntity, PlayerBodyModel> {
     }
 
     @Override
-    public void render(@NotNull PoseStack poseStack,
+    public void m_6494_(@NotNull PoseStack poseStack,
             @NotNull MultiBufferSource bufferSource,
             int packedLight,
             CorpseEntity entity,

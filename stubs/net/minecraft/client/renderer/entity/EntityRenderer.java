@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityRenderer: renders one entity type; SRG entry points take any Entity (the project overrides them so), mapped-name hooks take T.
+// Stand-in for Minecraft's EntityRenderer: renders one entity type.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -14,25 +14,13 @@ public abstract class EntityRenderer<T extends Entity> {
         this.f_114476_ = context.m_174022_();
     }
 
-    public void m_7392_(Entity entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer,
+    public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer,
                         int packedLight) {
     }
 
-    public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer,
-                       int packedLight) {
-        m_7392_(entity, entityYaw, partialTick, poseStack, buffer, packedLight);
-    }
+    public abstract ResourceLocation m_5478_(T entity);
 
-    @SuppressWarnings("unchecked")
-    public ResourceLocation m_5478_(Entity entity) {
-        return getTextureLocation((T) entity);
-    }
-
-    public ResourceLocation getTextureLocation(T entity) {
-        throw new UnsupportedOperationException(getClass().getName() + " has no texture for " + entity);
-    }
-
-    protected boolean shouldShowName(T entity) {
+    protected boolean m_6512_(T entity) {
         return false;
     }
 }

@@ -9,7 +9,6 @@ import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 public abstract class LivingEntityRenderer<T extends LivingEntity, M extends EntityModel<T>> extends EntityRenderer<T>
@@ -33,15 +32,13 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public void m_7392_(Entity rendered, float entityYaw, float partialTick, PoseStack poseStack,
+    public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack,
                         MultiBufferSource buffer, int packedLight) {
-        T entity = (T) rendered;
         poseStack.m_85836_();
         float ageInTicks = entity.f_19797_ + partialTick;
-        setupRotations(entity, poseStack, ageInTicks, entityYaw, partialTick);
+        m_7523_(entity, poseStack, ageInTicks, entityYaw, partialTick);
         poseStack.m_85841_(-1.0F, -1.0F, 1.0F);
-        scale(entity, poseStack, partialTick);
+        m_7546_(entity, poseStack, partialTick);
         poseStack.m_85837_(0.0D, -1.501F, 0.0D);
         f_115290_.m_6973_(entity, 0.0F, 0.0F, ageInTicks, 0.0F, 0.0F);
         f_115290_.m_7695_(poseStack, buffer.m_6299_(f_115290_.m_103119_(m_5478_(entity))), packedLight,
@@ -54,20 +51,16 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     }
 
     protected void m_7523_(T entity, PoseStack poseStack, float ageInTicks, float bodyRot, float partialTick) {
-        if (isShaking(entity)) {
+        if (m_5936_(entity)) {
             bodyRot += (float) (Math.cos(entity.f_19797_ * 3.25D) * Math.PI * 0.4F);
         }
         poseStack.m_85845_(Vector3f.f_122225_.m_122240_(180.0F - bodyRot));
     }
 
-    protected void setupRotations(T entity, PoseStack poseStack, float ageInTicks, float bodyRot, float partialTick) {
-        m_7523_(entity, poseStack, ageInTicks, bodyRot, partialTick);
+    protected void m_7546_(T entity, PoseStack poseStack, float partialTick) {
     }
 
-    protected void scale(T entity, PoseStack poseStack, float partialTick) {
-    }
-
-    protected boolean isShaking(T entity) {
+    protected boolean m_5936_(T entity) {
         return false;
     }
 }

@@ -17,5 +17,5 @@ public abstract class SimpleJsonResourceReloadListener implements PreparableRelo
     }
 
     // Receives the parsed files, keyed by id without the directory and ".json".
-    protected abstract void apply(Map<ResourceLocation, JsonElement> files, ResourceManager manager, ProfilerFiller profiler);
+    protected abstract void m_5787_(Map<ResourceLocation, JsonElement> files, ResourceManager manager, ProfilerFiller profiler);
 }

@@ -2,12 +2,9 @@
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.Container;
 import net.minecraft.world.inventory.CraftingContainer;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 
-public abstract class CustomRecipe implements Recipe<Container> {
+public abstract class CustomRecipe implements Recipe<CraftingContainer> {
     private final ResourceLocation id;
 
     public CustomRecipe(ResourceLocation id) {
@@ -23,8 +20,4 @@ public abstract class CustomRecipe implements Recipe<Container> {
     public RecipeType<?> m_6671_() {
         return RecipeType.f_44107_;
     }
-
-    public abstract boolean matches(CraftingContainer container, Level level);
-
-    public abstract ItemStack assemble(CraftingContainer container);
 }

@@ -21,7 +21,7 @@ public abstract class GeoEntityRenderer<T extends LivingEntity & IAnimatable> ex
     }
 
     @Override
-    public ResourceLocation getTextureLocation(T entity) {
+    public ResourceLocation m_5478_(T entity) {
         return modelProvider.getTextureLocation(entity);
     }
 }

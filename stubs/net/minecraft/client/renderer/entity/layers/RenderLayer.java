@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RenderLayer: an extra pass drawn on top of a living entity's model (m_6494_ takes any Entity and forwards to render).
+// Stand-in for Minecraft's RenderLayer: an extra pass drawn on top of a living entity's model.
 package net.minecraft.client.renderer.entity.layers;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -18,14 +18,7 @@ public abstract class RenderLayer<T extends Entity, M extends EntityModel<T>> {
         return renderer.m_7200_();
     }
 
-    @SuppressWarnings("unchecked")
-    public void m_6494_(PoseStack poseStack, MultiBufferSource buffer, int packedLight, Entity entity, float limbSwing,
+    public void m_6494_(PoseStack poseStack, MultiBufferSource buffer, int packedLight, T entity, float limbSwing,
                         float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
-        render(poseStack, buffer, packedLight, (T) entity, limbSwing, limbSwingAmount, partialTick, ageInTicks,
-                netHeadYaw, headPitch);
-    }
-
-    public void render(PoseStack poseStack, MultiBufferSource buffer, int packedLight, T entity, float limbSwing,
-                       float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
     }
 }

@@ -16,7 +16,7 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
     }
 
     @Override
-    public ResourceLocation getTextureLocation(AbstractClientPlayer player) {
+    public ResourceLocation m_5478_(AbstractClientPlayer player) {
         return DefaultPlayerSkin.m_118627_(player.m_142081_());
     }
 }

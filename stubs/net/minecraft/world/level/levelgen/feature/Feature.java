@@ -12,7 +12,7 @@ public abstract class Feature<FC extends FeatureConfiguration> {
         this.configCodec = configCodec;
     }
 
-    public abstract boolean place(FeaturePlaceContext<FC> context);
+    public abstract boolean m_142674_(FeaturePlaceContext<FC> context);
 
     @Override
     public String toString() {

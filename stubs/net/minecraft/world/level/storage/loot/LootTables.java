@@ -30,7 +30,7 @@ public class LootTables extends SimpleJsonResourceReloadListener {
 
     // Each table hands out one of every registered item entry in its pools; rolls and weights are not drawn.
     @Override
-    protected void apply(Map<ResourceLocation, JsonElement> files, ResourceManager manager, ProfilerFiller profiler) {
+    protected void m_5787_(Map<ResourceLocation, JsonElement> files, ResourceManager manager, ProfilerFiller profiler) {
         f_79190_.clear();
         files.forEach((id, json) -> {
             List<ItemStack> items = new ArrayList<>();
