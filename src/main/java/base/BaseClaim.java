@@ -23,8 +23,8 @@ public record BaseClaim(BoundingBox bounds, UUID ownerId) {
         var tag = new CompoundTag();
         // Min corner then max corner.
         tag.m_128385_("Bounds", new int[] {
-                this.bounds.minX(), this.bounds.minY(), this.bounds.minZ(),
-                this.bounds.maxX(), this.bounds.maxY(), this.bounds.maxZ()});
+                this.bounds.m_162395_(), this.bounds.m_162396_(), this.bounds.m_162398_(),
+                this.bounds.m_162399_(), this.bounds.m_162400_(), this.bounds.m_162401_()});
         tag.m_128362_("OwnerId", this.ownerId);
         return tag;
     }

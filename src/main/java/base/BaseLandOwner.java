@@ -258,7 +258,7 @@ public class BaseLandOwner implements LandOwner {
         }
         var base = new BaseLandOwner(tag.m_128342_("Id"), tag.m_128342_("OwnerId"),
                 new BlockPos(pos[0], pos[1], pos[2]), tag.m_128451_("BuildRadius"));
-        var players = tag.m_128437_("Players", Tag.TAG_COMPOUND);
+        var players = tag.m_128437_("Players", Tag.f_178203_);
         for (int i = 0; i < players.size(); i++) {
             var playerTag = players.m_128728_(i);
             var role = BaseRole.valueOf(playerTag.m_128461_("Role"));
@@ -267,7 +267,7 @@ public class BaseLandOwner implements LandOwner {
                 base.roles.put(playerTag.m_128342_("Id"), role);
             }
         }
-        var names = tag.m_128437_("DisplayNames", Tag.TAG_COMPOUND);
+        var names = tag.m_128437_("DisplayNames", Tag.f_178203_);
         for (int i = 0; i < names.size(); i++) {
             var nameTag = names.m_128728_(i);
             base.displayNames.put(nameTag.m_128342_("Id"), nameTag.m_128461_("Name"));

@@ -29,7 +29,7 @@ public class LandClaims {
      */
     public boolean addClaim(BaseClaim claim) {
         for (var existing : this.claims) {
-            if (existing.bounds().intersects(claim.bounds())) {
+            if (existing.bounds().m_71049_(claim.bounds())) {
                 return false;
             }
         }
@@ -57,7 +57,7 @@ public class LandClaims {
     private CompoundTag save() {
         var list = new ListTag();
         for (var claim : this.claims) {
-            list.add(BaseClaim.CODEC.encodeStart(NbtOps.INSTANCE, claim)
+            list.add(BaseClaim.CODEC.encodeStart(NbtOps.f_128958_, claim)
                     .getOrThrow(false, message -> {}));
         }
         var tag = new CompoundTag();
@@ -67,9 +67,9 @@ public class LandClaims {
 
     private static LandClaims load(CompoundTag tag) {
         var landClaims = new LandClaims();
-        var list = tag.m_128437_("Claims", Tag.TAG_COMPOUND);
+        var list = tag.m_128437_("Claims", Tag.f_178203_);
         for (int i = 0; i < list.size(); i++) {
-            landClaims.claims.add(BaseClaim.CODEC.parse(NbtOps.INSTANCE, list.get(i))
+            landClaims.claims.add(BaseClaim.CODEC.parse(NbtOps.f_128958_, list.get(i))
                     .getOrThrow(false, message -> {}));
         }
         return landClaims;

@@ -16,7 +16,7 @@ import net.minecraftforge.registries.RegistryObject;
 public final class LandOwnerTypes {
 
     public static final DeferredRegister<LandOwnerType> DEFERRED_REGISTER = DeferredRegister.create(
-            ResourceKey.createRegistryKey(new ResourceLocation("tcdeuaddons", "land_owner_type")), "tcdeuaddons");
+            ResourceKey.m_135788_(new ResourceLocation("tcdeuaddons", "land_owner_type")), "tcdeuaddons");
 
     public static final RegistryObject<LandOwnerType> BASE =
             DEFERRED_REGISTER.register("base", () -> new LandOwnerType(BaseLandOwner::load));

@@ -83,7 +83,7 @@ public class SectionStorage implements BaseRegistry {
     public void tick(BooleanSupplier hasTimeLeft) {
         // Runs at most one deferred scan or clear step per tick.
         tickScheduler.runNext();
-        if (!this.level.isClientSide) {
+        if (!this.level.f_46443_) {
             tickCounter++;
             // The config value is in seconds; 20 ticks per second, so 30 s gives 600 ticks.
             long integrityCheckTicks = RaidServerConfig.BASE_INTEGRITY_CHECK_INTERVAL_SECONDS.get() * 20L;
@@ -93,11 +93,11 @@ public class SectionStorage implements BaseRegistry {
             }
         }
 
-        if (!level.isClientSide()) {
+        if (!level.m_5776_()) {
             // Each dirty chunk's full claim set is sent to the players tracking it. Chunks that
             // are not loaded are skipped, and their marks are still dropped by the clear below.
             for (var chunkPos : dirtyChunks) {
-                var chunk = ((ServerLevel) this.level).getChunkSource().getChunkNow(chunkPos.x, chunkPos.z);
+                var chunk = ((ServerLevel) this.level).m_7726_().m_7131_(chunkPos.f_45578_, chunkPos.f_45579_);
                 if (chunk == null) {
                     continue;
                 }
@@ -124,7 +124,7 @@ public class SectionStorage implements BaseRegistry {
         // On the client a repeated ID is a resync and replaces the old entry. On the server it is
         // an error.
         if (ownersById.containsKey(owner.getId())) {
-            if (level.isClientSide) {
+            if (level.f_46443_) {
                 ownersById.put(owner.getId(), owner);
                 return;
             }
@@ -132,11 +132,11 @@ public class SectionStorage implements BaseRegistry {
         }
 
         ownersById.put(owner.getId(), owner);
-        if (!level.isClientSide) {
+        if (!level.f_46443_) {
             // Every player in the level gets the new owner, not only those near its land.
-            level.players().forEach(player -> NetworkChannel2.PLAY.getSimpleChannel().send(PacketDistributor.PLAYER.with(() -> (ServerPlayer) player), new OwnerAddedPacket(owner)));
+            level.m_6907_().forEach(player -> NetworkChannel2.PLAY.getSimpleChannel().send(PacketDistributor.PLAYER.with(() -> (ServerPlayer) player), new OwnerAddedPacket(owner)));
             if (level instanceof ServerLevel serverLevel) {
-                BaseSyncHandler.syncAll(serverLevel.getServer());
+                BaseSyncHandler.syncAll(serverLevel.m_142572_());
             }
         }
     }
@@ -144,10 +144,10 @@ public class SectionStorage implements BaseRegistry {
     @Override
     public void removeOwner(UUID owner) {
         LandOwner removed = ownersById.remove(owner);
-        if (!level.isClientSide) {
-            level.players().forEach(player -> NetworkChannel2.PLAY.getSimpleChannel().send(PacketDistributor.PLAYER.with(() -> (ServerPlayer) player), new OwnerRemovedPacket(owner)));
+        if (!level.f_46443_) {
+            level.m_6907_().forEach(player -> NetworkChannel2.PLAY.getSimpleChannel().send(PacketDistributor.PLAYER.with(() -> (ServerPlayer) player), new OwnerRemovedPacket(owner)));
             if (level instanceof ServerLevel serverLevel) {
-                BaseSyncHandler.syncAll(serverLevel.getServer());
+                BaseSyncHandler.syncAll(serverLevel.m_142572_());
             }
         }
 
@@ -250,12 +250,12 @@ public class SectionStorage implements BaseRegistry {
 
     // Checks the section's lowest block Y against the level's build height
     protected boolean isOutOfBounds(long sectionPos) {
-        int y = SectionPos.sectionToBlockCoord(SectionPos.y(sectionPos));
-        return this.level.isOutsideBuildHeight(y);
+        int y = SectionPos.m_123223_(SectionPos.m_123225_(sectionPos));
+        return this.level.m_151562_(y);
     }
 
     protected static long packSectionKey(ChunkPos pos, int y) {
-        return SectionPos.asLong(pos.x, y, pos.z);
+        return SectionPos.m_123209_(pos.f_45578_, y, pos.f_45579_);
     }
 
     @Nullable
@@ -267,7 +267,7 @@ public class SectionStorage implements BaseRegistry {
      * The whole chunk is resent on the next tick, not just this section.
      */
     protected void markDirty(long sectionPosLong) {
-        dirtyChunks.add(SectionPos.of(sectionPosLong).chunk());
+        dirtyChunks.add(SectionPos.m_123184_(sectionPosLong).m_123251_());
     }
 
     // --- Land Claims ---
@@ -337,9 +337,9 @@ public class SectionStorage implements BaseRegistry {
     public Optional<BaseClaim> getClaimAt(BlockPos pos) {
         // On the client, the claim found in the section is returned as is. On the server, a claim
         // whose owner is missing or INVALID is removed and reported as absent.
-        LandClaims landClaims = getSection(SectionPos.asLong(pos));
+        LandClaims landClaims = getSection(SectionPos.m_175568_(pos));
         BaseClaim claim = landClaims == null ? null : landClaims.findClaim(pos);
-        if (claim == null || level.isClientSide) {
+        if (claim == null || level.f_46443_) {
             return Optional.ofNullable(claim);
         }
 
@@ -367,10 +367,10 @@ public class SectionStorage implements BaseRegistry {
 
     @Override
     public boolean overlapsClaim(BoundingBox box) {
-        for (int x = SectionPos.blockToSectionCoord(box.minX()); x <= SectionPos.blockToSectionCoord(box.maxX()); x++) {
-            for (int y = SectionPos.blockToSectionCoord(box.minY()); y <= SectionPos.blockToSectionCoord(box.maxY()); y++) {
-                for (int z = SectionPos.blockToSectionCoord(box.minZ()); z <= SectionPos.blockToSectionCoord(box.maxZ()); z++) {
-                    long key = SectionPos.asLong(x, y, z);
+        for (int x = SectionPos.m_123171_(box.m_162395_()); x <= SectionPos.m_123171_(box.m_162399_()); x++) {
+            for (int y = SectionPos.m_123171_(box.m_162396_()); y <= SectionPos.m_123171_(box.m_162400_()); y++) {
+                for (int z = SectionPos.m_123171_(box.m_162398_()); z <= SectionPos.m_123171_(box.m_162401_()); z++) {
+                    long key = SectionPos.m_123209_(x, y, z);
                     LandClaims sectionClaims = getSection(key);
                     if (sectionClaims == null) {
                         continue;
@@ -378,7 +378,7 @@ public class SectionStorage implements BaseRegistry {
                     // The list is copied because the removals below can change the section's
                     // claims.
                     for (BaseClaim claim : List.copyOf(sectionClaims.getLandClaims())) {
-                        if (!claim.bounds().intersects(box)) {
+                        if (!claim.bounds().m_71049_(box)) {
                             continue;
                         }
 
@@ -421,7 +421,7 @@ public class SectionStorage implements BaseRegistry {
     public CompletionStage<Void> clearBlocks(Collection<BlockPos> blocks) {
         // The positions are copied as immutable because clearing can be deferred to later ticks,
         // and mutable positions could change before then.
-        return this.clearQueued(new ArrayDeque<>(blocks.stream().map(BlockPos::immutable).toList()));
+        return this.clearQueued(new ArrayDeque<>(blocks.stream().map(BlockPos::m_7949_).toList()));
     }
 
     // --- Serialization ---
@@ -433,24 +433,24 @@ public class SectionStorage implements BaseRegistry {
         var ownerList = new ListTag();
         ownersById.forEach((id, owner) -> {
             var ownerTag = new CompoundTag();
-            ownerTag.putUUID("ownerId", id);
+            ownerTag.m_128362_("ownerId", id);
             // The failure is logged and thrown, so one owner that cannot be encoded aborts the
             // whole save.
-            ownerTag.put("owner", LandOwner.CODEC.encodeStart(NbtOps.INSTANCE, owner).getOrThrow(false, logger::error));
+            ownerTag.m_128365_("owner", LandOwner.CODEC.encodeStart(NbtOps.f_128958_, owner).getOrThrow(false, logger::error));
             ownerList.add(ownerTag);
         });
-        tag.put("landOwners", ownerList);
+        tag.m_128365_("landOwners", ownerList);
 
         var claimList = new ListTag();
         this.claimsByOwner.asMap().forEach((ownerId, claims) -> {
             var claimTag = new CompoundTag();
-            claimTag.putUUID("ownerId", ownerId);
-            claimTag.put("landClaims", claims.stream()
-                .map(l -> BaseClaim.CODEC.encodeStart(NbtOps.INSTANCE, l).getOrThrow(false, logger::error))
+            claimTag.m_128362_("ownerId", ownerId);
+            claimTag.m_128365_("landClaims", claims.stream()
+                .map(l -> BaseClaim.CODEC.encodeStart(NbtOps.f_128958_, l).getOrThrow(false, logger::error))
                 .collect(Collectors.toCollection(ListTag::new)));
             claimList.add(claimTag);
         });
-        tag.put("landClaims", claimList);
+        tag.m_128365_("landClaims", claimList);
 
         return tag;
     }
@@ -461,20 +461,20 @@ public class SectionStorage implements BaseRegistry {
         this.claimsByOwner.clear();
         this.chunkClaims.clear();
 
-        var ownerList = tag.getList("landOwners", ListTag.TAG_COMPOUND);
+        var ownerList = tag.m_128437_("landOwners", ListTag.f_178203_);
         for (int i = 0; i < ownerList.size(); i++) {
-            var ownerTag = ownerList.getCompound(i);
-            this.ownersById.put(ownerTag.getUUID("ownerId"), LandOwner.CODEC.parse(NbtOps.INSTANCE, ownerTag.get("owner")).getOrThrow(false, logger::error));
+            var ownerTag = ownerList.m_128728_(i);
+            this.ownersById.put(ownerTag.m_128342_("ownerId"), LandOwner.CODEC.parse(NbtOps.f_128958_, ownerTag.m_128423_("owner")).getOrThrow(false, logger::error));
         }
 
-        var claimList = tag.getList("landClaims", ListTag.TAG_COMPOUND);
+        var claimList = tag.m_128437_("landClaims", ListTag.f_178203_);
         for (int i = 0; i < claimList.size(); i++) {
-            var claimTag = claimList.getCompound(i);
+            var claimTag = claimList.m_128728_(i);
 
-            var owner = claimTag.getUUID("ownerId");
-            final var claims = claimTag.getList("landClaims", ListTag.TAG_COMPOUND);
+            var owner = claimTag.m_128342_("ownerId");
+            final var claims = claimTag.m_128437_("landClaims", ListTag.f_178203_);
             for (int j = 0; j < claims.size(); j++) {
-                final var claim = BaseClaim.CODEC.parse(NbtOps.INSTANCE, claims.get(j)).getOrThrow(false, logger::error);
+                final var claim = BaseClaim.CODEC.parse(NbtOps.f_128958_, claims.get(j)).getOrThrow(false, logger::error);
                 this.claimsByOwner.put(owner, claim);
                 // Sections outside the build height are skipped by indexClaim.
                 indexClaim(claim);
@@ -491,7 +491,7 @@ public class SectionStorage implements BaseRegistry {
 
     @Override
     public void writeChunk(ChunkPos pos, FriendlyByteBuf buf) {
-        for (int i = level.getMinSection(); i < level.getMaxSection(); i++) {
+        for (int i = level.m_151560_(); i < level.m_151561_(); i++) {
             var sectionPos = packSectionKey(pos, i);
             var section = chunkClaims.get(sectionPos);
             if (section == null) {
@@ -499,8 +499,8 @@ public class SectionStorage implements BaseRegistry {
             }
 
             buf.writeBoolean(true);
-            buf.writeVarInt(i);
-            buf.writeWithCodec(LandClaims.CODEC, section);
+            buf.m_130130_(i);
+            buf.m_130059_(LandClaims.CODEC, section);
         }
 
         buf.writeBoolean(false);
@@ -510,9 +510,9 @@ public class SectionStorage implements BaseRegistry {
     public void readChunk(ChunkPos pos, FriendlyByteBuf buf) {
         // Sections missing from the packet keep whatever the client already had for them.
         while (buf.readBoolean()) {
-            var sectionPos = packSectionKey(pos, buf.readVarInt());
+            var sectionPos = packSectionKey(pos, buf.m_130242_());
             if (!isOutOfBounds(sectionPos)) {
-                chunkClaims.put(sectionPos, buf.readWithCodec(LandClaims.CODEC));
+                chunkClaims.put(sectionPos, buf.m_130057_(LandClaims.CODEC));
             }
         }
     }
@@ -539,13 +539,13 @@ public class SectionStorage implements BaseRegistry {
 
     // Scans the sections of a box, deferring the rest to a later tick after maxScanSteps sections
     private <T> CompletionStage<T> scanSections(BoundingBox box, LongFunction<Optional<T>> testFunction, T orElse) {
-        var maxX = SectionPos.blockToSectionCoord(box.minX());
-        var maxY = SectionPos.blockToSectionCoord(box.minY());
-        var maxZ = SectionPos.blockToSectionCoord(box.minZ());
+        var maxX = SectionPos.m_123171_(box.m_162395_());
+        var maxY = SectionPos.m_123171_(box.m_162396_());
+        var maxZ = SectionPos.m_123171_(box.m_162398_());
 
-        var minX = SectionPos.blockToSectionCoord(box.maxX());
-        var minY = SectionPos.blockToSectionCoord(box.maxY());
-        var minZ = SectionPos.blockToSectionCoord(box.maxZ());
+        var minX = SectionPos.m_123171_(box.m_162399_());
+        var minY = SectionPos.m_123171_(box.m_162400_());
+        var minZ = SectionPos.m_123171_(box.m_162401_());
 
         return this.scanSectionRange(maxX, maxY, maxZ, minX, minY, minZ, testFunction, orElse);
     }
@@ -572,7 +572,7 @@ public class SectionStorage implements BaseRegistry {
                                 .thenCompose(Function.identity());
                     }
 
-                    var section = testFunction.apply(SectionPos.asLong(cX, cY, cZ));
+                    var section = testFunction.apply(SectionPos.m_123209_(cX, cY, cZ));
                     if (section.isPresent()) {
                         return CompletableFuture.completedFuture(section.get());
                     }
@@ -584,10 +584,10 @@ public class SectionStorage implements BaseRegistry {
     }
 
     private void forEachSection(BoundingBox box, PositionConsumer consumer) {
-        for (int x = SectionPos.blockToSectionCoord(box.minX()); x <= SectionPos.blockToSectionCoord(box.maxX()); x++) {
-            for (int y = SectionPos.blockToSectionCoord(box.minY()); y <= SectionPos.blockToSectionCoord(box.maxY()); y++) {
-                for (int z = SectionPos.blockToSectionCoord(box.minZ()); z <= SectionPos.blockToSectionCoord(box.maxZ()); z++) {
-                    consumer.accept(SectionPos.asLong(x, y, z));
+        for (int x = SectionPos.m_123171_(box.m_162395_()); x <= SectionPos.m_123171_(box.m_162399_()); x++) {
+            for (int y = SectionPos.m_123171_(box.m_162396_()); y <= SectionPos.m_123171_(box.m_162400_()); y++) {
+                for (int z = SectionPos.m_123171_(box.m_162398_()); z <= SectionPos.m_123171_(box.m_162401_()); z++) {
+                    consumer.accept(SectionPos.m_123209_(x, y, z));
                 }
             }
         }
@@ -597,16 +597,16 @@ public class SectionStorage implements BaseRegistry {
     private CompletionStage<Void> clearQueued(Queue<BlockPos> posQueue) {
         var pos = posQueue.poll();
         for (int count = 0; pos != null; pos = posQueue.poll(), count++) {
-            var state = this.level.getBlockState(pos);
+            var state = this.level.m_8055_(pos);
 
-            if (!state.isAir()) {
+            if (!state.m_60795_()) {
                 // 2001: block break particles and sound
-                this.level.levelEvent(2001, pos, Block.getId(state));
+                this.level.m_46796_(2001, pos, Block.m_49956_(state));
             }
 
             // Clients are updated and nothing drops. No neighbour update flag is set, so adjacent
             // blocks are not notified.
-            this.level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE | Block.UPDATE_SUPPRESS_DROPS);
+            this.level.m_7731_(pos, Blocks.f_50016_.m_49966_(), Block.f_152394_ | Block.f_152397_ | Block.f_152398_);
 
             // The check follows each removal, so with count 0 through 8193 one call clears 8194
             // blocks before deferring.

@@ -16,11 +16,11 @@ public record MemberEntry(UUID playerId, String playerName, BaseRole role, boole
         buf.m_130070_(entry.playerName);
         buf.m_130068_(entry.role);
         buf.writeBoolean(entry.isOnline);
-        buf.writeVarInt(entry.ping + 1);
+        buf.m_130130_(entry.ping + 1);
     }
 
     public static MemberEntry read(FriendlyByteBuf buf) {
         return new MemberEntry(buf.m_130259_(), buf.m_130277_(), buf.m_130066_(BaseRole.class), buf.readBoolean(),
-                buf.readVarInt() - 1);
+                buf.m_130242_() - 1);
     }
 }

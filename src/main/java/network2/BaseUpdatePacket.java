@@ -13,11 +13,11 @@ import base.LandOwner;
 public record BaseUpdatePacket(LandOwner base) {
 
     public static void encode(BaseUpdatePacket msg, FriendlyByteBuf buf) {
-        buf.writeWithCodec(LandOwner.CODEC, msg.base);
+        buf.m_130059_(LandOwner.CODEC, msg.base);
     }
 
     public static BaseUpdatePacket decode(FriendlyByteBuf buf) {
-        return new BaseUpdatePacket(buf.readWithCodec(LandOwner.CODEC));
+        return new BaseUpdatePacket(buf.m_130057_(LandOwner.CODEC));
     }
 
     public static void handle(BaseUpdatePacket msg, Supplier<NetworkEvent.Context> ctx) {

@@ -13,11 +13,11 @@ import settings.SizeLimit;
 public record ConfigSyncPacket(int baseSpecialRenderDistance) {
 
     public static void encode(ConfigSyncPacket msg, FriendlyByteBuf buf) {
-        buf.writeVarInt(msg.baseSpecialRenderDistance);
+        buf.m_130130_(msg.baseSpecialRenderDistance);
     }
 
     public static ConfigSyncPacket decode(FriendlyByteBuf buf) {
-        return new ConfigSyncPacket(buf.readVarInt());
+        return new ConfigSyncPacket(buf.m_130242_());
     }
 
     public static void handle(ConfigSyncPacket msg, Supplier<NetworkEvent.Context> ctx) {

@@ -72,7 +72,7 @@ public record EquipmentSlotClickPacket(UUID target, Equipment.Slot slot) {
             }, (FriendlyByteBuf buf) -> {
                 // Read back by StorageMenu: the target's profile, then the row count.
                 TargetEquipmentMenu.writeProfile(buf, extension);
-                buf.writeVarInt(rows);
+                buf.m_130130_(rows);
             });
             // An offline target's file is saved when this view closes (AddonsMod.onContainerClose).
             OfflinePlayers.linkTarget(viewer.m_142081_(), msg.target);

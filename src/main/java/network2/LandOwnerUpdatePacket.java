@@ -13,11 +13,11 @@ import base.LandOwner;
 public record LandOwnerUpdatePacket(LandOwner owner) {
 
     public static void encode(LandOwnerUpdatePacket msg, FriendlyByteBuf buf) {
-        buf.writeWithCodec(LandOwner.CODEC, msg.owner);
+        buf.m_130059_(LandOwner.CODEC, msg.owner);
     }
 
     public static LandOwnerUpdatePacket decode(FriendlyByteBuf buf) {
-        return new LandOwnerUpdatePacket(buf.readWithCodec(LandOwner.CODEC));
+        return new LandOwnerUpdatePacket(buf.m_130057_(LandOwner.CODEC));
     }
 
     public static void handle(LandOwnerUpdatePacket msg, Supplier<NetworkEvent.Context> ctx) {

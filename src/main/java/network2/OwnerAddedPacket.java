@@ -13,11 +13,11 @@ import base.LandOwner;
 public record OwnerAddedPacket(LandOwner owner) {
 
     public static void encode(OwnerAddedPacket msg, FriendlyByteBuf buf) {
-        buf.writeWithCodec(LandOwner.CODEC, msg.owner);
+        buf.m_130059_(LandOwner.CODEC, msg.owner);
     }
 
     public static OwnerAddedPacket decode(FriendlyByteBuf buf) {
-        return new OwnerAddedPacket(buf.readWithCodec(LandOwner.CODEC));
+        return new OwnerAddedPacket(buf.m_130057_(LandOwner.CODEC));
     }
 
     public static void handle(OwnerAddedPacket msg, Supplier<NetworkEvent.Context> ctx) {

@@ -48,25 +48,25 @@ final class PacketData {
     }
 
     static void writeTag(FriendlyByteBuf buf, CompoundTag tag) {
-        buf.writeWithCodec(COMPOUND, tag);
+        buf.m_130059_(COMPOUND, tag);
     }
 
     static CompoundTag readTag(FriendlyByteBuf buf) {
-        return buf.readWithCodec(COMPOUND);
+        return buf.m_130057_(COMPOUND);
     }
 
     /**
      * Length first, then the bytes.
      */
     static void writeBytes(FriendlyByteBuf buf, byte[] bytes) {
-        buf.writeVarInt(bytes.length);
+        buf.m_130130_(bytes.length);
         for (byte b : bytes) {
             buf.writeByte(b);
         }
     }
 
     static byte[] readBytes(FriendlyByteBuf buf, int maxLength) {
-        int length = buf.readVarInt();
+        int length = buf.m_130242_();
         if (length < 0 || length > maxLength || length > buf.readableBytes()) {
             throw new IllegalStateException("Byte array of " + length + " bytes, at most " + maxLength + " allowed");
         }
@@ -88,7 +88,7 @@ final class PacketData {
     }
 
     static <T> void writeList(FriendlyByteBuf buf, List<T> list, BiConsumer<FriendlyByteBuf, T> writer) {
-        buf.writeVarInt(list.size());
+        buf.m_130130_(list.size());
         for (T element : list) {
             writer.accept(buf, element);
         }
@@ -98,7 +98,7 @@ final class PacketData {
      * The count is checked against the bytes left, so a bad count cannot allocate a huge list.
      */
     static <T> List<T> readList(FriendlyByteBuf buf, Function<FriendlyByteBuf, T> reader) {
-        int size = buf.readVarInt();
+        int size = buf.m_130242_();
         if (size < 0 || size > buf.readableBytes()) {
             throw new IllegalStateException("List of " + size + " entries in " + buf.readableBytes() + " bytes");
         }

@@ -12,12 +12,12 @@ import net.minecraftforge.network.NetworkEvent;
 public record ParachuteSyncPacket(int entityId, boolean active) {
 
     public static void encode(ParachuteSyncPacket msg, FriendlyByteBuf buf) {
-        buf.writeVarInt(msg.entityId);
+        buf.m_130130_(msg.entityId);
         buf.writeBoolean(msg.active);
     }
 
     public static ParachuteSyncPacket decode(FriendlyByteBuf buf) {
-        return new ParachuteSyncPacket(buf.readVarInt(), buf.readBoolean());
+        return new ParachuteSyncPacket(buf.m_130242_(), buf.readBoolean());
     }
 
     public static void handle(ParachuteSyncPacket msg, Supplier<NetworkEvent.Context> ctx) {

@@ -26,11 +26,11 @@ public record RotateItemPacket(InteractionHand hand, int rotation) {
 
     public static void encode(RotateItemPacket msg, FriendlyByteBuf buf) {
         buf.m_130068_(msg.hand);
-        buf.writeVarInt(msg.rotation);
+        buf.m_130130_(msg.rotation);
     }
 
     public static RotateItemPacket decode(FriendlyByteBuf buf) {
-        return new RotateItemPacket(buf.m_130066_(InteractionHand.class), buf.readVarInt());
+        return new RotateItemPacket(buf.m_130066_(InteractionHand.class), buf.m_130242_());
     }
 
     public static void handle(RotateItemPacket msg, Supplier<NetworkEvent.Context> ctx) {

@@ -41,15 +41,15 @@ final class RecipeNbt {
      */
     static <T extends Recipe> List<T> read(CompoundTag tag, RecipeFactory<T> factory) {
         List<T> recipes = new ArrayList<>();
-        ListTag list = tag.m_128437_("recipes", Tag.TAG_COMPOUND);
+        ListTag list = tag.m_128437_("recipes", Tag.f_178203_);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = list.m_128728_(i);
             recipes.add(factory.create(
                     entry.m_128461_("name"),
                     ItemStack.m_41712_(entry.m_128469_("output")),
-                    readStacks(entry.m_128437_("additionalOutputs", Tag.TAG_COMPOUND)),
+                    readStacks(entry.m_128437_("additionalOutputs", Tag.f_178203_)),
                     entry.m_128451_("sort"),
-                    readStacks(entry.m_128437_("inputs", Tag.TAG_COMPOUND)).toArray(new ItemStack[0])));
+                    readStacks(entry.m_128437_("inputs", Tag.f_178203_)).toArray(new ItemStack[0])));
         }
         return recipes;
     }

@@ -83,10 +83,6 @@ public class BlockPos extends Vec3i {
         return this;
     }
 
-    public BlockPos immutable() {
-        return m_7949_();
-    }
-
     public MutableBlockPos m_122032_() {
         return new MutableBlockPos(m_123341_(), m_123342_(), m_123343_());
     }

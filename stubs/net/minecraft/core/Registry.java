@@ -17,8 +17,8 @@ import net.minecraft.world.level.levelgen.feature.Feature;
 public class Registry<T> {
     private static final Map<ResourceKey<?>, Registry<?>> ROOT = new HashMap<>();
 
-    public static final ResourceKey<Registry<Level>> f_122819_ = ResourceKey.createRegistryKey(new ResourceLocation("dimension"));
-    public static final ResourceKey<Registry<Biome>> f_122885_ = ResourceKey.createRegistryKey(new ResourceLocation("worldgen/biome"));
+    public static final ResourceKey<Registry<Level>> f_122819_ = ResourceKey.m_135788_(new ResourceLocation("dimension"));
+    public static final ResourceKey<Registry<Biome>> f_122885_ = ResourceKey.m_135788_(new ResourceLocation("worldgen/biome"));
     public static final Registry<Item> f_122827_ = create("item");
     public static final Registry<EntityType<?>> f_122826_ = create("entity_type");
     public static final Registry<Feature<?>> f_122839_ = create("worldgen/feature");
@@ -32,7 +32,7 @@ public class Registry<T> {
     }
 
     private static <T> Registry<T> create(String name) {
-        return byKey(ResourceKey.createRegistryKey(new ResourceLocation(name)));
+        return byKey(ResourceKey.m_135788_(new ResourceLocation(name)));
     }
 
     // The registry named by the key, made empty on first use.

@@ -8,28 +8,28 @@ public class SectionPos extends Vec3i {
         super(x, y, z);
     }
 
-    public static int blockToSectionCoord(int block) {
+    public static int m_123171_(int block) {
         return block >> 4;
     }
 
-    public static int sectionToBlockCoord(int section) {
+    public static int m_123223_(int section) {
         return section << 4;
     }
 
-    public static long asLong(int x, int y, int z) {
+    public static long m_123209_(int x, int y, int z) {
         return ((long) (x & 0x3FFFFF) << 42) | ((long) (z & 0x3FFFFF) << 20) | (y & 0xFFFFF);
     }
 
-    public static long asLong(BlockPos pos) {
-        return asLong(blockToSectionCoord(pos.m_123341_()), blockToSectionCoord(pos.m_123342_()),
-                blockToSectionCoord(pos.m_123343_()));
+    public static long m_175568_(BlockPos pos) {
+        return m_123209_(m_123171_(pos.m_123341_()), m_123171_(pos.m_123342_()),
+                m_123171_(pos.m_123343_()));
     }
 
     public static int x(long packed) {
         return (int) (packed >> 42);
     }
 
-    public static int y(long packed) {
+    public static int m_123225_(long packed) {
         return (int) (packed << 44 >> 44);
     }
 
@@ -37,19 +37,11 @@ public class SectionPos extends Vec3i {
         return (int) (packed << 22 >> 42);
     }
 
-    public static SectionPos of(long packed) {
-        return new SectionPos(x(packed), y(packed), z(packed));
-    }
-
     public static SectionPos m_123184_(long packed) {
-        return of(packed);
-    }
-
-    public ChunkPos chunk() {
-        return new ChunkPos(m_123341_(), m_123343_());
+        return new SectionPos(x(packed), m_123225_(packed), z(packed));
     }
 
     public ChunkPos m_123251_() {
-        return chunk();
+        return new ChunkPos(m_123341_(), m_123343_());
     }
 }

@@ -12,7 +12,7 @@ public class BuiltinRegistries {
     private static final RegistryAccess ACCESS = new RegistryAccess();
 
     public static final Registry<ConfiguredFeature<?, ?>> f_123861_ =
-            ACCESS.m_175515_(ResourceKey.createRegistryKey(new ResourceLocation("worldgen/configured_feature")));
+            ACCESS.m_175515_(ResourceKey.m_135788_(new ResourceLocation("worldgen/configured_feature")));
     public static final Registry<PlacedFeature> f_194653_ =
-            ACCESS.m_175515_(ResourceKey.createRegistryKey(new ResourceLocation("worldgen/placed_feature")));
+            ACCESS.m_175515_(ResourceKey.m_135788_(new ResourceLocation("worldgen/placed_feature")));
 }

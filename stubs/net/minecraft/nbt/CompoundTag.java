@@ -45,16 +45,8 @@ public class CompoundTag implements Tag {
         return tags.put(key, tag);
     }
 
-    public Tag put(String key, Tag tag) {
-        return m_128365_(key, tag);
-    }
-
     public Tag m_128423_(String key) {
         return tags.get(key);
-    }
-
-    public Tag get(String key) {
-        return m_128423_(key);
     }
 
     public void m_128473_(String key) {
@@ -105,10 +97,6 @@ public class CompoundTag implements Tag {
         tags.put(key, new IntArrayTag(uuidToInts(id)));
     }
 
-    public void putUUID(String key, UUID id) {
-        m_128362_(key, id);
-    }
-
     public boolean m_128403_(String key) {
         return tags.get(key) instanceof IntArrayTag t && t.value.length == 4;
     }
@@ -117,10 +105,6 @@ public class CompoundTag implements Tag {
         int[] a = m_128465_(key);
         if (a.length != 4) return new UUID(0L, 0L);
         return new UUID((long) a[0] << 32 | (a[1] & 0xFFFFFFFFL), (long) a[2] << 32 | (a[3] & 0xFFFFFFFFL));
-    }
-
-    public UUID getUUID(String key) {
-        return m_128342_(key);
     }
 
     private static Number number(Tag tag) {
@@ -167,10 +151,6 @@ public class CompoundTag implements Tag {
         if (tags.get(key) instanceof ListTag list && (list.isEmpty() || list.elementType() == elementType))
             return list;
         return new ListTag();
-    }
-
-    public ListTag getList(String key, int elementType) {
-        return m_128437_(key, elementType);
     }
 
     static int[] uuidToInts(UUID id) {

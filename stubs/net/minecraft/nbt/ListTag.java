@@ -43,10 +43,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag t ? t : new CompoundTag();
     }
 
-    public CompoundTag getCompound(int index) {
-        return m_128728_(index);
-    }
-
     public int[] m_128767_(int index) {
         return index >= 0 && index < list.size() && list.get(index) instanceof IntArrayTag t ? t.value : new int[0];
     }

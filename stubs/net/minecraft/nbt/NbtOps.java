@@ -4,8 +4,7 @@ package net.minecraft.nbt;
 import com.mojang.serialization.DynamicOps;
 
 public class NbtOps implements DynamicOps<Tag> {
-    public static final NbtOps INSTANCE = new NbtOps();
-    public static final NbtOps f_128958_ = INSTANCE;
+    public static final NbtOps f_128958_ = new NbtOps();
 
     @Override
     public Tag empty() {

@@ -5,7 +5,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public interface Tag {
-    int TAG_COMPOUND = 10;
+    int f_178203_ = 10;
 
     byte getId();
 

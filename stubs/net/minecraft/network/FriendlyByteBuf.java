@@ -94,10 +94,6 @@ public class FriendlyByteBuf {
         return this;
     }
 
-    public FriendlyByteBuf writeVarInt(int value) {
-        return m_130130_(value);
-    }
-
     public int m_130242_() {
         int value = 0;
         int shift = 0;
@@ -109,10 +105,6 @@ public class FriendlyByteBuf {
             if (shift > 35) throw new IllegalStateException("VarInt too big");
         } while ((b & 0x80) != 0);
         return value;
-    }
-
-    public int readVarInt() {
-        return m_130242_();
     }
 
     public FriendlyByteBuf m_130087_(byte[] bytes) {
@@ -231,16 +223,16 @@ public class FriendlyByteBuf {
         return tag == null ? ItemStack.f_41583_ : ItemStack.m_41712_(tag);
     }
 
-    public <T> void writeWithCodec(Codec<T> codec, T value) {
+    public <T> void m_130059_(Codec<T> codec, T value) {
         CompoundTag holder = new CompoundTag();
-        holder.m_128365_("value", codec.encodeStart(NbtOps.INSTANCE, value).getOrThrow(false, message -> {
+        holder.m_128365_("value", codec.encodeStart(NbtOps.f_128958_, value).getOrThrow(false, message -> {
         }));
         writeNbt(holder);
     }
 
-    public <T> T readWithCodec(Codec<T> codec) {
+    public <T> T m_130057_(Codec<T> codec) {
         Tag value = readNbt().m_128423_("value");
-        return codec.parse(NbtOps.INSTANCE, value).getOrThrow(false, message -> {
+        return codec.parse(NbtOps.f_128958_, value).getOrThrow(false, message -> {
         });
     }
 }

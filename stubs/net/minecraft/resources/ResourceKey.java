@@ -28,7 +28,7 @@ public class ResourceKey<T> {
     }
 
     // The key that names a registry itself.
-    public static <T> ResourceKey<Registry<T>> createRegistryKey(ResourceLocation location) {
+    public static <T> ResourceKey<Registry<T>> m_135788_(ResourceLocation location) {
         return intern(ROOT, location);
     }
 

@@ -7,7 +7,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 
 public class BlockTags {
-    private static final ResourceKey<Registry<Block>> REGISTRY = ResourceKey.createRegistryKey(new ResourceLocation("block"));
+    private static final ResourceKey<Registry<Block>> REGISTRY = ResourceKey.m_135788_(new ResourceLocation("block"));
     public static final TagKey<Block> f_13035_ = tag("f_13035_");
     public static final TagKey<Block> f_13039_ = tag("f_13039_");
     public static final TagKey<Block> f_13055_ = tag("f_13055_");

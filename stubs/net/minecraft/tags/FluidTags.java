@@ -7,7 +7,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.material.Fluid;
 
 public class FluidTags {
-    private static final ResourceKey<Registry<Fluid>> REGISTRY = ResourceKey.createRegistryKey(new ResourceLocation("fluid"));
+    private static final ResourceKey<Registry<Fluid>> REGISTRY = ResourceKey.m_135788_(new ResourceLocation("fluid"));
     public static final TagKey<Fluid> f_13131_ = tag("f_13131_");
     public static final TagKey<Fluid> f_13132_ = tag("f_13132_");
 

@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public class ForgeRegistries {
     private static <T> ResourceKey<Registry<T>> key(String name) {
-        return ResourceKey.createRegistryKey(new ResourceLocation(name));
+        return ResourceKey.m_135788_(new ResourceLocation(name));
     }
 
     public static final IForgeRegistry<Block> BLOCKS = new ForgeRegistry<>(key("block"));

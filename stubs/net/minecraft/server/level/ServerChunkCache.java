@@ -30,10 +30,6 @@ public class ServerChunkCache extends ChunkSource {
         return chunks.m_7131_(chunkX, chunkZ);
     }
 
-    public LevelChunk getChunkNow(int chunkX, int chunkZ) {
-        return m_7131_(chunkX, chunkZ);
-    }
-
     // Completes at once; with load set, a missing chunk is created empty.
     public CompletableFuture<Either<ChunkAccess, ChunkHolder.ChunkLoadingFailure>> m_8431_(int chunkX, int chunkZ,
                                                                                          ChunkStatus status, boolean load) {

@@ -145,10 +145,6 @@ public class ServerLevel extends Level {
         return chunkCache;
     }
 
-    public ServerChunkCache getChunkSource() {
-        return chunkCache;
-    }
-
     @Override
     public List<ServerPlayer> m_6907_() {
         List<ServerPlayer> players = new ArrayList<>();

@@ -6,14 +6,10 @@ import net.minecraft.core.BlockPos;
 public class ChunkPos {
     public final int f_45578_;
     public final int f_45579_;
-    public final int x;
-    public final int z;
 
     public ChunkPos(int x, int z) {
         this.f_45578_ = x;
         this.f_45579_ = z;
-        this.x = x;
-        this.z = z;
     }
 
     public ChunkPos(BlockPos pos) {
@@ -29,25 +25,25 @@ public class ChunkPos {
     }
 
     public long m_45588_() {
-        return m_45589_(x, z);
+        return m_45589_(f_45578_, f_45579_);
     }
 
     public int m_45594_(ChunkPos other) {
-        return Math.max(Math.abs(x - other.x), Math.abs(z - other.z));
+        return Math.max(Math.abs(f_45578_ - other.f_45578_), Math.abs(f_45579_ - other.f_45579_));
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ChunkPos other && other.x == x && other.z == z;
+        return o instanceof ChunkPos other && other.f_45578_ == f_45578_ && other.f_45579_ == f_45579_;
     }
 
     @Override
     public int hashCode() {
-        return 31 * x + z;
+        return 31 * f_45578_ + f_45579_;
     }
 
     @Override
     public String toString() {
-        return "[" + x + ", " + z + "]";
+        return "[" + f_45578_ + ", " + f_45579_ + "]";
     }
 }

@@ -54,7 +54,6 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
     private static final Direction[] SHAPE_UPDATE_ORDER = {Direction.WEST, Direction.EAST, Direction.NORTH, Direction.SOUTH, Direction.DOWN, Direction.UP};
 
     public final boolean f_46443_;
-    public final boolean isClientSide;
     public final Random f_46441_ = new Random();
     private final ResourceKey<Level> dimension;
     protected final Map<Long, LevelChunk> chunks = new ConcurrentHashMap<>();
@@ -87,7 +86,6 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
         this.f_46443_ = clientSide;
-        this.isClientSide = clientSide;
     }
 
     public ResourceKey<Level> m_46472_() {
@@ -99,10 +97,6 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
         return f_46443_;
     }
 
-    public boolean isClientSide() {
-        return f_46443_;
-    }
-
     @Override
     public Random m_5822_() {
         return f_46441_;
@@ -111,10 +105,6 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
     @Override
     public MinecraftServer m_142572_() {
         return null;
-    }
-
-    public MinecraftServer getServer() {
-        return m_142572_();
     }
 
     @Override
@@ -167,22 +157,14 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
     }
 
     public int m_151560_() {
-        return getMinSection();
-    }
-
-    public int m_151561_() {
-        return getMaxSection();
-    }
-
-    public int getMinSection() {
         return MIN_Y >> 4;
     }
 
-    public int getMaxSection() {
+    public int m_151561_() {
         return ((MIN_Y + HEIGHT - 1) >> 4) + 1;
     }
 
-    public boolean isOutsideBuildHeight(int y) {
+    public boolean m_151562_(int y) {
         return y < m_141937_() || y >= m_151558_();
     }
 
@@ -208,10 +190,6 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
     public BlockState m_8055_(BlockPos pos) {
         LevelChunk chunk = chunkSource.m_7131_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
         return chunk == null ? Blocks.f_50016_.m_49966_() : chunk.m_8055_(pos);
-    }
-
-    public BlockState getBlockState(BlockPos pos) {
-        return m_8055_(pos);
     }
 
     @Override
@@ -241,7 +219,7 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
     // UPDATE_NEIGHBORS (1) each neighbour is told its neighbour changed, and unless UPDATE_KNOWN_SHAPE (16)
     // is set each neighbour's shape is updated given the new state, as the game's setBlock does.
     public boolean m_6933_(BlockPos pos, BlockState state, int flags, int recursionLeft) {
-        if (isOutsideBuildHeight(pos.m_123342_())) {
+        if (m_151562_(pos.m_123342_())) {
             return false;
         }
         BlockPos key = pos.m_7949_();
@@ -283,10 +261,6 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
             }
         }
         return true;
-    }
-
-    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        return m_7731_(pos, state, flags);
     }
 
     public boolean m_46597_(BlockPos pos, BlockState state) {
@@ -410,10 +384,6 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
         return players;
     }
 
-    public List<? extends Player> players() {
-        return m_6907_();
-    }
-
     public Player m_46003_(UUID uuid) {
         for (Player player : m_6907_()) {
             if (player.m_142081_().equals(uuid)) {
@@ -513,10 +483,6 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor {
 
     public void m_46796_(int type, BlockPos pos, int data) {
         m_5898_(null, type, pos, data);
-    }
-
-    public void levelEvent(int type, BlockPos pos, int data) {
-        m_46796_(type, pos, data);
     }
 
     public void m_6801_(int breakerId, BlockPos pos, int progress) {

@@ -14,7 +14,7 @@ import net.minecraftforge.registries.RegistryObject;
 public class ActionTypes {
 
     public static final ResourceKey<Registry<ActionType<?>>> REGISTRY_KEY =
-            ResourceKey.createRegistryKey(new ResourceLocation("craftingdead", "action_type"));
+            ResourceKey.m_135788_(new ResourceLocation("craftingdead", "action_type"));
 
     private static final DeferredRegister<ActionType<?>> ACTION_TYPES =
             DeferredRegister.create(REGISTRY_KEY, "craftingdead");

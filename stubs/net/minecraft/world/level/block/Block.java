@@ -30,9 +30,9 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block extends BlockBehaviour implements ItemLike {
-    public static final int UPDATE_CLIENTS = 2;
-    public static final int UPDATE_KNOWN_SHAPE = 16;
-    public static final int UPDATE_SUPPRESS_DROPS = 32;
+    public static final int f_152394_ = 2;
+    public static final int f_152397_ = 16;
+    public static final int f_152398_ = 32;
     private static final List<BlockState> STATE_IDS = new ArrayList<>();
 
     protected final StateDefinition<Block, BlockState> f_49792_;
@@ -57,10 +57,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public final BlockState m_49966_() {
         return defaultState;
-    }
-
-    public final BlockState defaultBlockState() {
-        return m_49966_();
     }
 
     public StateDefinition<Block, BlockState> m_49965_() {
@@ -122,10 +118,6 @@ public class Block extends BlockBehaviour implements ItemLike {
             }
             return id;
         }
-    }
-
-    public static int getId(BlockState state) {
-        return m_49956_(state);
     }
 
     // Box in sixteenths of a block.

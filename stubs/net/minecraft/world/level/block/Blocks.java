@@ -8,7 +8,6 @@ import net.minecraft.world.level.material.MaterialColor;
 public class Blocks {
     public static final Block f_50016_ = new Block(BlockBehaviour.Properties.m_60939_(new Material(MaterialColor.f_76398_, false))
             .m_60910_());
-    public static final Block AIR = f_50016_;
     public static final Block f_50683_ = new CampfireBlock(true, 1, BlockBehaviour.Properties.m_60939_(Material.f_76278_));
     public static final Block f_50684_ = new CampfireBlock(false, 2, BlockBehaviour.Properties.m_60939_(Material.f_76278_));
     public static final Block f_152499_ = block();

@@ -53,10 +53,6 @@ public class BlockState {
         return owner == Blocks.f_50016_;
     }
 
-    public boolean isAir() {
-        return m_60795_();
-    }
-
     public boolean m_204336_(TagKey<Block> tag) {
         return owner.isIn(tag);
     }

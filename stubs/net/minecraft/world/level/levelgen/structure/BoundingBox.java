@@ -22,27 +22,27 @@ public class BoundingBox {
         this.maxZ = Math.max(minZ, maxZ);
     }
 
-    public int minX() {
+    public int m_162395_() {
         return minX;
     }
 
-    public int minY() {
+    public int m_162396_() {
         return minY;
     }
 
-    public int minZ() {
+    public int m_162398_() {
         return minZ;
     }
 
-    public int maxX() {
+    public int m_162399_() {
         return maxX;
     }
 
-    public int maxY() {
+    public int m_162400_() {
         return maxY;
     }
 
-    public int maxZ() {
+    public int m_162401_() {
         return maxZ;
     }
 
@@ -53,7 +53,7 @@ public class BoundingBox {
                 && pos.m_123343_() >= minZ && pos.m_123343_() <= maxZ;
     }
 
-    public boolean intersects(BoundingBox other) {
+    public boolean m_71049_(BoundingBox other) {
         return maxX >= other.minX && minX <= other.maxX
                 && maxY >= other.minY && minY <= other.maxY
                 && maxZ >= other.minZ && minZ <= other.maxZ;
