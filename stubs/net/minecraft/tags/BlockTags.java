@@ -7,7 +7,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 
 public class BlockTags {
-    private static final ResourceKey<Registry<Block>> REGISTRY = ResourceKey.createRegistryKey(new ResourceLocation("block"));
+    private static final ResourceKey<Registry<Block>> REGISTRY = ResourceKey.m_135788_(new ResourceLocation("block"));
     public static final TagKey<Block> f_13035_ = tag("leaves");
     public static final TagKey<Block> f_13039_ = tag("fences");
     public static final TagKey<Block> f_13055_ = tag("fence_gates");

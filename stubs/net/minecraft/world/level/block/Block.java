@@ -31,9 +31,9 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.registries.IForgeRegistryEntry;
 
 public class Block extends BlockBehaviour implements ItemLike, IForgeRegistryEntry<Block> {
-    public static final int UPDATE_CLIENTS = 2;
-    public static final int UPDATE_KNOWN_SHAPE = 16;
-    public static final int UPDATE_SUPPRESS_DROPS = 32;
+    public static final int f_152394_ = 2;
+    public static final int f_152397_ = 16;
+    public static final int f_152398_ = 32;
     private static final List<BlockState> STATE_IDS = new ArrayList<>();
 
     protected final StateDefinition<Block, BlockState> f_49792_;
@@ -58,10 +58,6 @@ public class Block extends BlockBehaviour implements ItemLike, IForgeRegistryEnt
 
     public final BlockState m_49966_() {
         return defaultState;
-    }
-
-    public final BlockState defaultBlockState() {
-        return m_49966_();
     }
 
     public StateDefinition<Block, BlockState> m_49965_() {
@@ -123,10 +119,6 @@ public class Block extends BlockBehaviour implements ItemLike, IForgeRegistryEnt
             }
             return id;
         }
-    }
-
-    public static int getId(BlockState state) {
-        return m_49956_(state);
     }
 
     // Box in sixteenths of a block.

@@ -10,7 +10,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class Blocks {
     public static final Block f_50016_ = register("air", new Block(BlockBehaviour.Properties.m_60939_(new Material(MaterialColor.f_76398_, false))
             .m_60910_()));
-    public static final Block AIR = f_50016_;
     public static final Block f_50683_ = register("campfire", new CampfireBlock(true, 1, BlockBehaviour.Properties.m_60939_(Material.f_76278_)));
     public static final Block f_50684_ = register("soul_campfire", new CampfireBlock(false, 2, BlockBehaviour.Properties.m_60939_(Material.f_76278_)));
     public static final Block f_152499_ = block("powder_snow");
