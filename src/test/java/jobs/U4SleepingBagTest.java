@@ -77,7 +77,7 @@ class U4SleepingBagTest {
             assertEquals(1403, player.m_142538_().m_123343_());
             assertTrue(BedEntryRegistry.getEntries().get(0).cooldownUntilMillis() > System.currentTimeMillis(), "the bag cools down");
 
-            // A mail box placed in the base is registered as the owner's one mail box and the client is told.
+            // A mail box placed by hand in the base is registered as the owner's one mail box and the client is told.
             BlockState mailBox = BlockRegistry.mailBoxStrippedOak.get().m_49966_();
             BlockPos first = new BlockPos(1398, 65, 1403);
             assertFalse(place(player, first, mailBox));

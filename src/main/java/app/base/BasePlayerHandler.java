@@ -149,7 +149,7 @@ public class BasePlayerHandler implements PlayerHandler {
     }
 
     @Override
-    public boolean handleBlockPlace(BlockSnapshot snapshot, BlockState stateAgainst, BlockState stateToPlace) {
+    public boolean handleBlockPlace(BlockSnapshot snapshot, BlockState stateToPlace, BlockState stateAgainst) {
         // Siege ladders skip every rule below, including the siege ban and the land owner notice.
         if (stateToPlace.m_60713_(BlockRegistry.siegeLadder.get())) {
             return false;
@@ -180,9 +180,9 @@ public class BasePlayerHandler implements PlayerHandler {
     }
 
     @Override
-    public boolean handleMultiBlockPlace(List<BlockSnapshot> snapshots, BlockState against, BlockState at) {
-        // Here the ladder test is on the block placed against, not the one placed.
-        if (against.m_60713_(BlockRegistry.siegeLadder.get())) {
+    public boolean handleMultiBlockPlace(List<BlockSnapshot> snapshots, BlockState at, BlockState against) {
+        // Siege ladders skip every rule below, as for a single placement.
+        if (at.m_60713_(BlockRegistry.siegeLadder.get())) {
             return false;
         }
 

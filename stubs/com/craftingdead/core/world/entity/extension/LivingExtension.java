@@ -103,17 +103,17 @@ public class LivingExtension<E extends LivingEntity, H extends LivingHandler> {
                 event.setCanceled(true);
             }
         });
-        // A multi-block placement goes to handleMultiBlockPlace only.
-        MinecraftForge.EVENT_BUS.addListener((BlockEvent.EntityPlaceEvent event) -> {
-            if (!(event instanceof BlockEvent.EntityMultiPlaceEvent)
-                    && playerHandlers(event.getEntity()).anyMatch(handler -> handler.handleBlockPlace(
-                            event.getBlockSnapshot(), event.getPlacedAgainst(), event.getPlacedBlock()))) {
+        // Placements are handed on last, the placed block before the one placed against; a multi-block
+        // placement is a place event too, so it reaches handleBlockPlace as well.
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, (BlockEvent.EntityPlaceEvent event) -> {
+            if (playerHandlers(event.getEntity()).anyMatch(handler -> handler.handleBlockPlace(
+                    event.getBlockSnapshot(), event.getPlacedBlock(), event.getPlacedAgainst()))) {
                 event.setCanceled(true);
             }
         });
-        MinecraftForge.EVENT_BUS.addListener((BlockEvent.EntityMultiPlaceEvent event) -> {
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, (BlockEvent.EntityMultiPlaceEvent event) -> {
             if (playerHandlers(event.getEntity()).anyMatch(handler -> handler.handleMultiBlockPlace(
-                    event.getReplacedBlockSnapshots(), event.getPlacedAgainst(), event.getPlacedBlock()))) {
+                    event.getReplacedBlockSnapshots(), event.getPlacedBlock(), event.getPlacedAgainst()))) {
                 event.setCanceled(true);
             }
         });

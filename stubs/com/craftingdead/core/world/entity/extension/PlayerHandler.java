@@ -19,13 +19,13 @@ public interface PlayerHandler extends LivingHandler {
         return false;
     }
 
-    default boolean handleBlockPlace(BlockSnapshot snapshot, BlockState stateAgainst,
-            BlockState stateToPlace) {
+    default boolean handleBlockPlace(BlockSnapshot snapshot, BlockState placedBlock,
+            BlockState placedAgainst) {
         return false;
     }
 
-    default boolean handleMultiBlockPlace(List<BlockSnapshot> snapshots, BlockState against,
-            BlockState at) {
+    default boolean handleMultiBlockPlace(List<BlockSnapshot> snapshots, BlockState placedBlock,
+            BlockState placedAgainst) {
         return false;
     }
 }
