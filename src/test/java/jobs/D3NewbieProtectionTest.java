@@ -15,7 +15,8 @@ import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
 
-// D3: PvP damage to or from a new player is cancelled with an action-bar notice; once protection ends it goes through.
+// D3: a new player can't be hurt by players; one hitting a player is refused with an action-bar notice; once protection ends
+// the hit goes through.
 class D3NewbieProtectionTest {
     private final Host host = TestHost.get();
 
@@ -25,13 +26,19 @@ class D3NewbieProtectionTest {
         ServerPlayer target = host.join("D3b");
         try {
             ServerKeyState.setStatus(true, 1);
+            // A protected new player is invulnerable: the hit is refused before any event, so nobody is told.
             assertFalse(target.m_6469_(new EntityDamageSource("player", attacker), 4.0F));
             assertEquals(target.m_21233_(), target.m_21223_());
-            assertEquals(List.of("(action bar) D3b is protected as a new player."), host.told("D3a"));
+            assertEquals(List.of(), host.told("D3a"));
 
-            DiscordAccountManager.completeNewPlayerProtection(attacker);
+            // A protected attacker hitting an unprotected player is refused with a notice.
             DiscordAccountManager.completeNewPlayerProtection(target);
             NewbieProtection.updateNewbieProtection(target);
+            assertFalse(target.m_6469_(new EntityDamageSource("player", attacker), 4.0F));
+            assertEquals(target.m_21233_(), target.m_21223_());
+            assertEquals(List.of("(action bar) You are protected as a new player."), host.told("D3a"));
+
+            DiscordAccountManager.completeNewPlayerProtection(attacker);
             assertTrue(target.m_6469_(new EntityDamageSource("player", attacker), 4.0F));
             assertEquals(target.m_21233_() - 4.0F, target.m_21223_());
         } finally {

@@ -80,6 +80,12 @@ public class ServerPlayer extends Player {
         m_9146_(message, actionBar ? ChatType.GAME_INFO : ChatType.SYSTEM, Util.f_137441_);
     }
 
+    // The game's hurt for a player: one invulnerable to the source is refused before any event is posted.
+    @Override
+    public boolean m_6469_(DamageSource source, float amount) {
+        return !m_6673_(source) && super.m_6469_(source, amount);
+    }
+
     // The game's die for a player: Forge's LivingDeathEvent first (cancelled, no death); then, unless a spectator or
     // keepInventory is on, the inventory drops where the player died (what a death handler took is gone from it).
     @Override

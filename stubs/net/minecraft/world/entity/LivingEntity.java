@@ -95,6 +95,7 @@ public abstract class LivingEntity extends Entity {
 
     // The game's hurt: Forge's LivingAttackEvent first (cancelled, no damage). A hurt starts the cooldown
     // (invulnerableTime 20); while it is above 10 a new hit deals only what exceeds the last hurt amount.
+    // A hit past the cooldown sets the attacker as the last mob to hurt it.
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) {
@@ -102,9 +103,6 @@ public abstract class LivingEntity extends Entity {
         }
         if (m_6673_(source) || m_21224_()) {
             return false;
-        }
-        if (source.m_7639_() instanceof LivingEntity attacker) {
-            lastHurtByMob = attacker;
         }
         if (f_19802_ > 10) {
             if (amount <= lastHurt) {
@@ -116,6 +114,9 @@ public abstract class LivingEntity extends Entity {
             actuallyHurt(source, amount);
         }
         lastHurt = amount;
+        if (source.m_7639_() instanceof LivingEntity attacker) {
+            lastHurtByMob = attacker;
+        }
         if (m_21224_()) {
             m_6667_(source);
         }
