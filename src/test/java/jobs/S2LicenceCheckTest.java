@@ -21,7 +21,8 @@ import server.state.ServerKeyState;
 import server.state.ServerKeyStatus;
 import testsupport.TestHost;
 
-// S2: the key from the server config, refused unless its digest matches; an inactive key turns the mod off.
+// S2: the key from the server config, refused unless its digest matches; an inactive key turns the mod off (its items are
+// purged and the Giant effect is taken off and refused).
 class S2LicenceCheckTest {
     private final Host host = TestHost.get();
 
@@ -70,6 +71,8 @@ class S2LicenceCheckTest {
             ServerKeyState.setStatus(false, 0);
             host.tick(1);
             assertTrue(player.m_150109_().m_8020_(0).m_41619_());
+            assertFalse(player.m_21023_(ModMobEffects2.GIANT.get()));
+            assertFalse(player.m_7292_(new MobEffectInstance(ModMobEffects2.GIANT.get(), 1200, 0)), "Giant can't be added");
             assertFalse(player.m_21023_(ModMobEffects2.GIANT.get()));
             ItemEntity dropped = new ItemEntity(host.overworld(), 0.5, 64, 0.5, new ItemStack(ModItems2.waterPump.get()));
             assertFalse(host.overworld().m_7967_(dropped), "a dropped mod item is not added");

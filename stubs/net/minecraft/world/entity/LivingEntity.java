@@ -26,6 +26,8 @@ import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.living.PotionEvent;
+import net.minecraftforge.eventbus.api.Event;
 
 public abstract class LivingEntity extends Entity {
     public float f_20883_;
@@ -190,7 +192,13 @@ public abstract class LivingEntity extends Entity {
         return f_19796_;
     }
 
+    // The game's addEffect: Forge's PotionApplicableEvent first (posted from canBeAffected); DENY refuses the effect.
     public boolean m_7292_(MobEffectInstance effect) {
+        PotionEvent.PotionApplicableEvent applicable = new PotionEvent.PotionApplicableEvent(this, effect);
+        MinecraftForge.EVENT_BUS.post(applicable);
+        if (applicable.getResult() == Event.Result.DENY) {
+            return false;
+        }
         MobEffectInstance old = activeEffects.get(effect.m_19544_());
         if (old != null && old.m_19564_() > effect.m_19564_()) {
             return false;
