@@ -16,6 +16,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
@@ -62,9 +63,9 @@ class D6RestrictedAreaTest {
         }
     }
 
-    // The police officer uses handcuffs on the suspect, as the game calls the item for a click on an entity.
+    // The police officer holds handcuffs and clicks the suspect.
     private static InteractionResult cuff(ServerPlayer police, ServerPlayer suspect) {
-        ItemStack handcuffs = new ItemStack(ModItems.HANDCUFFS.get());
-        return handcuffs.m_41720_().m_6880_(handcuffs, police, suspect, InteractionHand.MAIN_HAND);
+        police.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems.HANDCUFFS.get()));
+        return police.m_36157_(suspect, InteractionHand.MAIN_HAND);
     }
 }

@@ -15,7 +15,10 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.stats.Stat;
 import net.minecraft.world.ContainerHelper;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.HumanoidArm;
@@ -27,6 +30,8 @@ import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.PlayerEnderChestContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public abstract class Player extends LivingEntity {
     public final InventoryMenu f_36095_;
@@ -153,6 +158,18 @@ public abstract class Player extends LivingEntity {
     public void m_6915_() {
         f_36096_.m_6877_(this);
         f_36096_ = f_36095_;
+    }
+
+    // The game's interactOn (a click on an entity): Forge's EntityInteract first (cancelled, nothing more), then the held
+    // stack's interactLivingEntity on a living target.
+    public InteractionResult m_36157_(Entity entity, InteractionHand hand) {
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand, entity))) {
+            return InteractionResult.PASS;
+        }
+        ItemStack stack = m_21120_(hand);
+        return !stack.m_41619_() && entity instanceof LivingEntity living
+                ? stack.m_41720_().m_6880_(stack, this, living, hand)
+                : InteractionResult.PASS;
     }
 
     public boolean m_36356_(ItemStack stack) {
