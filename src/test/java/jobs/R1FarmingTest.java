@@ -23,7 +23,8 @@ import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
 
-// R1 (K): a log hit with a hatchet stays and yields split logs (counted toward exhaustion); metal and sulfur nodes hit with a pickaxe yield their resource.
+// R1 (K): a log hit with a hatchet stays and yields split logs (counted toward exhaustion); metal and sulfur nodes hit with a pickaxe yield their resource;
+// each hit wears the tool.
 class R1FarmingTest {
     private final Host host = TestHost.get();
 
@@ -55,6 +56,7 @@ class R1FarmingTest {
         assertTrue(level.m_8055_(pos).m_60713_(block));
         int count = count(player.m_150109_(), resource);
         assertTrue(count >= 1 && count <= 3, resource + ": " + count);
+        assertEquals(1, player.m_21205_().m_41773_(), "the tool wears (toolDamageOnBreak)");
         level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 
