@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerInfo: a tab-list entry (profile and skin).
+// Stand-in for Minecraft's PlayerInfo: a tab-list entry (profile, skin and game mode).
 package net.minecraft.client.multiplayer;
 
 import com.mojang.authlib.GameProfile;

@@ -317,7 +317,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return removalReason != null;
     }
 
-    // Forge's setRemoved: a removed entity's capabilities are invalidated.
+    // The game's remove: a removed entity's capabilities are invalidated (Forge).
     public void m_142687_(RemovalReason reason) {
         removalReason = reason;
         invalidateCaps();

@@ -33,14 +33,11 @@ public class BlockEvent extends Event {
     public static class BreakEvent extends BlockEvent {
         private final Player player;
         private final BlockState state;
-        private int exp;
 
-        // The state being broken and the experience its block drops (no enchantment levels read here).
         public BreakEvent(Level world, BlockPos pos, Player player) {
             super(world, pos);
             this.player = player;
             this.state = world.m_8055_(pos);
-            this.exp = state.m_60734_().getExpDrop(state, world, pos, 0, 0);
         }
 
         public Player getPlayer() {
@@ -49,14 +46,6 @@ public class BlockEvent extends Event {
 
         public BlockState getState() {
             return state;
-        }
-
-        public int getExpToDrop() {
-            return exp;
-        }
-
-        public void setExpToDrop(int exp) {
-            this.exp = exp;
         }
     }
 

@@ -90,12 +90,10 @@ public class LivingExtension<E extends LivingEntity, H extends LivingHandler> {
         // answering true cancels the event. A break is handed on last, once no other listener
         // has cancelled it.
         MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, (BlockEvent.BreakEvent event) -> {
-            MutableInt expToDrop = new MutableInt(event.getExpToDrop());
             if (playerHandlers(event.getPlayer()).anyMatch(handler -> handler.handleBlockBreak(
-                    event.getPos(), event.getState(), expToDrop))) {
+                    event.getPos(), event.getState(), new MutableInt()))) {
                 event.setCanceled(true);
             }
-            event.setExpToDrop(expToDrop.getValue());
         });
         MinecraftForge.EVENT_BUS.addListener((PlayerInteractEvent.RightClickBlock event) -> {
             if (playerHandlers(event.getPlayer()).anyMatch(handler -> handler.handleRightClickBlock(
