@@ -14,8 +14,8 @@ import net.minecraft.network.protocol.game.ServerboundClientInformationPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.Container;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -78,6 +78,12 @@ public class ServerPlayer extends Player {
     @Override
     public void m_5661_(Component message, boolean actionBar) {
         m_9146_(message, actionBar ? ChatType.GAME_INFO : ChatType.SYSTEM, Util.f_137441_);
+    }
+
+    // The game's hurt for a player: one invulnerable to the source is refused before any event is posted.
+    @Override
+    public boolean m_6469_(DamageSource source, float amount) {
+        return !m_6673_(source) && super.m_6469_(source, amount);
     }
 
     // The game's die for a player: Forge's LivingDeathEvent first (cancelled, no death); then, unless a spectator or

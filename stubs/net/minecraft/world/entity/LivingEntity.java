@@ -26,6 +26,8 @@ import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.living.PotionEvent;
+import net.minecraftforge.eventbus.api.Event;
 
 public abstract class LivingEntity extends Entity {
     public float f_20883_;
@@ -95,6 +97,7 @@ public abstract class LivingEntity extends Entity {
 
     // The game's hurt: Forge's LivingAttackEvent first (cancelled, no damage). A hurt starts the cooldown
     // (invulnerableTime 20); while it is above 10 a new hit deals only what exceeds the last hurt amount.
+    // A hit past the cooldown sets the attacker as the last mob to hurt it.
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) {
@@ -102,9 +105,6 @@ public abstract class LivingEntity extends Entity {
         }
         if (m_6673_(source) || m_21224_()) {
             return false;
-        }
-        if (source.m_7639_() instanceof LivingEntity attacker) {
-            lastHurtByMob = attacker;
         }
         if (f_19802_ > 10) {
             if (amount <= lastHurt) {
@@ -116,6 +116,9 @@ public abstract class LivingEntity extends Entity {
             actuallyHurt(source, amount);
         }
         lastHurt = amount;
+        if (source.m_7639_() instanceof LivingEntity attacker) {
+            lastHurtByMob = attacker;
+        }
         if (m_21224_()) {
             m_6667_(source);
         }
@@ -189,7 +192,13 @@ public abstract class LivingEntity extends Entity {
         return f_19796_;
     }
 
+    // The game's addEffect: Forge's PotionApplicableEvent first (posted from canBeAffected); DENY refuses the effect.
     public boolean m_7292_(MobEffectInstance effect) {
+        PotionEvent.PotionApplicableEvent applicable = new PotionEvent.PotionApplicableEvent(this, effect);
+        MinecraftForge.EVENT_BUS.post(applicable);
+        if (applicable.getResult() == Event.Result.DENY) {
+            return false;
+        }
         MobEffectInstance old = activeEffects.get(effect.m_19544_());
         if (old != null && old.m_19564_() > effect.m_19564_()) {
             return false;

@@ -90,12 +90,10 @@ public class LivingExtension<E extends LivingEntity, H extends LivingHandler> {
         // answering true cancels the event. A break is handed on last, once no other listener
         // has cancelled it.
         MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, (BlockEvent.BreakEvent event) -> {
-            MutableInt expToDrop = new MutableInt(event.getExpToDrop());
             if (playerHandlers(event.getPlayer()).anyMatch(handler -> handler.handleBlockBreak(
-                    event.getPos(), event.getState(), expToDrop))) {
+                    event.getPos(), event.getState(), new MutableInt()))) {
                 event.setCanceled(true);
             }
-            event.setExpToDrop(expToDrop.getValue());
         });
         MinecraftForge.EVENT_BUS.addListener((PlayerInteractEvent.RightClickBlock event) -> {
             if (playerHandlers(event.getPlayer()).anyMatch(handler -> handler.handleRightClickBlock(
@@ -103,17 +101,17 @@ public class LivingExtension<E extends LivingEntity, H extends LivingHandler> {
                 event.setCanceled(true);
             }
         });
-        // A multi-block placement goes to handleMultiBlockPlace only.
-        MinecraftForge.EVENT_BUS.addListener((BlockEvent.EntityPlaceEvent event) -> {
-            if (!(event instanceof BlockEvent.EntityMultiPlaceEvent)
-                    && playerHandlers(event.getEntity()).anyMatch(handler -> handler.handleBlockPlace(
-                            event.getBlockSnapshot(), event.getPlacedAgainst(), event.getPlacedBlock()))) {
+        // Placements are handed on last, the placed block before the one placed against; a multi-block
+        // placement is a place event too, so it reaches handleBlockPlace as well.
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, (BlockEvent.EntityPlaceEvent event) -> {
+            if (playerHandlers(event.getEntity()).anyMatch(handler -> handler.handleBlockPlace(
+                    event.getBlockSnapshot(), event.getPlacedBlock(), event.getPlacedAgainst()))) {
                 event.setCanceled(true);
             }
         });
-        MinecraftForge.EVENT_BUS.addListener((BlockEvent.EntityMultiPlaceEvent event) -> {
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, (BlockEvent.EntityMultiPlaceEvent event) -> {
             if (playerHandlers(event.getEntity()).anyMatch(handler -> handler.handleMultiBlockPlace(
-                    event.getReplacedBlockSnapshots(), event.getPlacedAgainst(), event.getPlacedBlock()))) {
+                    event.getReplacedBlockSnapshots(), event.getPlacedBlock(), event.getPlacedAgainst()))) {
                 event.setCanceled(true);
             }
         });
