@@ -1,7 +1,6 @@
 package jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,6 +18,7 @@ import menu.OfflinePlayers;
 import menu.TargetEquipmentMenu;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.items.CapabilityItemHandler;
@@ -31,7 +31,7 @@ import server.state.ServerKeyState;
 import testsupport.TestHost;
 
 // C7: /invsee <player> opens the equipment view of an online player, and of an offline one from the data saved when they left;
-// a backpack click opens its storage; shift-clicks in the offline views take items, saved to the offline player's file; after a restart
+// a backpack click opens its storage; clicks in the offline views move items, saved to the offline player's file; after a restart
 // /invsee still finds the offline player by name.
 class C7InvseeTest {
     private final Host host = TestHost.get();
@@ -65,15 +65,16 @@ class C7InvseeTest {
             TargetEquipmentMenu offline = assertInstanceOf(TargetEquipmentMenu.class, viewer.f_36096_);
             assertSame(OfflinePlayers.getLoadedPlayer(target.m_142081_()), offline.getPlayer().entity());
             assertTrue(offline.m_38853_(6).m_7993_().m_150930_(ModItems2.chalk.get()), "read from the player file saved on leave");
-            offline.m_7648_(viewer, 6);
-            assertTrue(holds(viewer, ModItems2.chalk.get()));
+            // The viewer picks the chalk up and puts it down in the target's next inventory slot.
+            offline.m_150399_(6, 0, ClickType.PICKUP, viewer);
+            offline.m_150399_(7, 0, ClickType.PICKUP, viewer);
             NetworkChannel2.PLAY.getSimpleChannel().sendToServer(new EquipmentSlotClickPacket(target.m_142081_(), Equipment.Slot.BACKPACK));
-            assertInstanceOf(GenericMenu.class, viewer.f_36096_).m_7648_(viewer, 4);
+            assertInstanceOf(GenericMenu.class, viewer.f_36096_).m_150399_(4, 0, ClickType.QUICK_MOVE, viewer);
             assertTrue(holds(viewer, ModItems2.metal.get()));
             viewer.m_6915_();
             OfflinePlayers.unloadOfflinePlayer(host.server(), target.m_142081_());
             ServerPlayer rejoined = host.join("C7b");
-            assertFalse(holds(rejoined, ModItems2.chalk.get()), "the shift-click was saved to the offline player's file");
+            assertTrue(rejoined.m_150109_().m_8020_(1).m_150930_(ModItems2.chalk.get()), "the move was saved to the offline player's file");
             assertTrue(storage(PlayerExtension.getOrThrow(rejoined).getItemInSlot(Equipment.Slot.BACKPACK)).getStackInSlot(4).m_41619_(),
                     "the item taken from the offline backpack is gone from it: saved when the view closed");
 

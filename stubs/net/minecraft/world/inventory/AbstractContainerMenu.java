@@ -76,7 +76,38 @@ public abstract class AbstractContainerMenu implements AbstractContainerMenuAcce
     public void m_150429_() {
     }
 
+    // The game's click: QUICK_MOVE runs m_7648_ while it moves the same item; PICKUP (button 0 the whole stack, 1 half
+    // or one) takes the slot's stack, puts the carried one down (merging with the same item) or swaps them.
     public void m_150399_(int slotId, int button, ClickType clickType, Player player) {
+        if (slotId < 0) {
+            return;
+        }
+        Slot slot = f_38839_.get(slotId);
+        ItemStack stack = slot.m_7993_();
+        if (clickType == ClickType.QUICK_MOVE) {
+            for (ItemStack moved = m_7648_(player, slotId); !moved.m_41619_() && slot.m_7993_().m_150930_(moved.m_41720_());
+                    moved = m_7648_(player, slotId)) {
+            }
+        } else if (clickType == ClickType.PICKUP) {
+            if (stack.m_41619_()) {
+                if (!carried.m_41619_() && slot.m_5857_(carried)) {
+                    slot.m_5852_(carried.m_41620_(Math.min(button == 0 ? carried.m_41613_() : 1, slot.m_5866_(carried))));
+                }
+            } else if (carried.m_41619_()) {
+                carried = stack.m_41620_(button == 0 ? stack.m_41613_() : (stack.m_41613_() + 1) / 2);
+                slot.m_5852_(stack.m_41619_() ? ItemStack.f_41583_ : stack);
+            } else if (slot.m_5857_(carried)) {
+                if (ItemStack.m_150942_(stack, carried)) {
+                    int count = Math.min(button == 0 ? carried.m_41613_() : 1, slot.m_5866_(stack) - stack.m_41613_());
+                    stack.m_41769_(count);
+                    carried.m_41774_(count);
+                } else if (carried.m_41613_() <= slot.m_5866_(carried)) {
+                    slot.m_5852_(carried);
+                    carried = stack;
+                }
+            }
+            slot.m_6654_();
+        }
     }
 
     public abstract boolean m_6875_(Player player);
