@@ -164,7 +164,7 @@ final class HostServer extends MinecraftServer {
     private void connectClient(ServerPlayer player) {
         Minecraft minecraft = Minecraft.m_91087_();
         ClientLevel level = new ClientLevel(overworld);
-        LocalPlayer local = new LocalPlayer(level, player.m_36316_(), new ClientPacketListener());
+        LocalPlayer local = new LocalPlayer(level, player.m_36316_(), new ClientPacketListener(() -> respawn(localServerPlayer)));
         local.m_20234_(player.m_142049_());
         level.m_7967_(local);
         minecraft.f_91073_ = level;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientPacketListener: the client's connection state, including the tab list.
+// Stand-in for Minecraft's ClientPacketListener: the client's connection state, including the tab list, and its respawn request to the server.
 package net.minecraft.client.multiplayer;
 
 import java.util.HashMap;
@@ -9,6 +9,12 @@ import com.mojang.authlib.GameProfile;
 
 public class ClientPacketListener {
     private final Map<UUID, PlayerInfo> playerInfoMap = new HashMap<>();
+    private final Runnable respawn;
+
+    // respawn: what the server does when this client asks it to respawn its player.
+    public ClientPacketListener(Runnable respawn) {
+        this.respawn = respawn;
+    }
 
     public PlayerInfo m_104949_(UUID id) {
         return playerInfoMap.get(id);
@@ -17,5 +23,10 @@ public class ClientPacketListener {
     // The tab list entry the server's player info packet adds for a player (kept if it is there).
     public PlayerInfo add(GameProfile profile) {
         return playerInfoMap.computeIfAbsent(profile.getId(), id -> new PlayerInfo(profile));
+    }
+
+    // The client command packet PERFORM_RESPAWN: the server respawns this client's player.
+    public void respawn() {
+        respawn.run();
     }
 }

@@ -13,6 +13,8 @@ public class LocalPlayer extends AbstractClientPlayer {
         this.f_108617_ = connection;
     }
 
+    // The game's respawn: asks the server to respawn this player.
     public void m_7583_() {
+        f_108617_.respawn();
     }
 }
