@@ -292,12 +292,13 @@ final class HostServer extends MinecraftServer {
         }
     }
 
-    // What the game's sync packets give the client after a server tick: its player's changed inventory slots and selected
-    // slot, its game mode (its tab list entry) and the camera (the entity with the server camera's id in the client's level).
+    // What the game's sync packets give the client after a server tick: its player's position, changed inventory slots and
+    // selected slot, its game mode (its tab list entry) and the camera (the entity with the server camera's id in the client's level).
     private void syncClient() {
         if (localPlayer == null) {
             return;
         }
+        localPlayer.m_6034_(localServerPlayer.m_20185_(), localServerPlayer.m_20186_(), localServerPlayer.m_20189_());
         Inventory from = localServerPlayer.m_150109_();
         Inventory to = localPlayer.m_150109_();
         for (int slot = 0; slot < from.m_6643_(); slot++) {
