@@ -151,10 +151,11 @@ final class HostServer extends MinecraftServer {
         }
         new HostConnection(this, player);
         m_6846_().placeNewPlayer(new Connection(), player);
-        overworld.m_7967_(player);
+        // The client is connected before the player is added to the level, so it gets the chunks the server then sends.
         if (localServerPlayer == null) {
             connectClient(player);
         }
+        overworld.m_7967_(player);
         Notes.post(FORGE, new PlayerEvent.PlayerLoggedInEvent(player), "PlayerLoggedInEvent");
         System.out.println("[host] " + name + " joined" + (player == localServerPlayer ? " (the local client's player)" : ""));
     }
@@ -245,7 +246,7 @@ final class HostServer extends MinecraftServer {
         }
     }
 
-    // Server ticks (the overworld ticks, then each player), each followed by a client tick when the client is connected.
+    // Server ticks (the overworld ticks, then each player and its chunks), each followed by a client tick when the client is connected.
     void tick(int count) {
         for (int i = 0; i < count; i++) {
             Notes.post(FORGE, new TickEvent.ServerTickEvent(TickEvent.Phase.START), "ServerTickEvent");
@@ -255,6 +256,8 @@ final class HostServer extends MinecraftServer {
                 Notes.post(FORGE, new TickEvent.PlayerTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, player), "PlayerTickEvent (server)");
                 player.m_8119_();
                 Notes.post(FORGE, new TickEvent.PlayerTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, player), "PlayerTickEvent (server)");
+                // As the connection's movement handling: the chunks in the player's view follow where it now is.
+                player.m_183503_().m_7726_().m_8385_(player);
             }
             Notes.post(FORGE, new TickEvent.ServerTickEvent(TickEvent.Phase.END), "ServerTickEvent");
             syncClient();

@@ -83,6 +83,14 @@ class B2BaseBuildingTest {
             }
             assertFalse(host.overworld().m_8055_(anchor.m_142082_(1, 0, 0)).m_60713_(BlockRegistry.woodBlock.get()));
 
+            // In a chunk of the base that did not exist when it was claimed, the client's copy starts too: the server sent
+            // the player that chunk with its land when it appeared.
+            BlockPos newChunk = ground.m_142082_(0, 0, -6);
+            host.overworld().m_7731_(newChunk, Blocks.f_50069_.m_49966_(), 3);
+            assertEquals(InteractionResult.SUCCESS, Bases.use(player, ModItems2.blueprintWoodBlock.get(), newChunk));
+            assertTrue(PlayerExtension.get(local).getAction().isPresent());
+            PlayerExtension.get(player).cancelAction();
+
             // A door gets both halves.
             BlockPos doorGround = ground.m_142082_(4, 0, -4);
             host.overworld().m_7731_(doorGround, Blocks.f_50069_.m_49966_(), 3);

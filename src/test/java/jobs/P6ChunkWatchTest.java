@@ -17,13 +17,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ClientboundBlockDestructionPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.world.ChunkWatchEvent;
+import network2.ChunkDataPacket;
 import org.junit.jupiter.api.Test;
 import testsupport.Bases;
 import testsupport.TestHost;
 
-// P6: when a player starts watching a chunk it gets the chunk's land claims and the crack stage of damaged blocks there.
+// P6: when a player comes into view of a chunk it gets the chunk's land claims and the crack stage of damaged blocks there.
 class P6ChunkWatchTest {
     private final Host host = TestHost.get();
 
@@ -31,21 +30,28 @@ class P6ChunkWatchTest {
     void watchingAChunkSendsItsLandAndBlockDamage() {
         ServerPlayer player = host.join("P6");
         BlockPos center = new BlockPos(1800, 65, 1800);
-        BlockPos ladder = center.m_142082_(2, 0, 0);
-        ChunkPos chunk = new ChunkPos(center);
+        BlockPos ladder = center.m_142082_(0, 0, -12);
+        ChunkPos chunk = new ChunkPos(ladder);
         try {
             assertSame(player, host.client());
             BaseSite site = new BaseSite(host, player, center);
-            BaseRegistry client = LevelExtension.get(Minecraft.m_91087_().f_91073_).getOwnerStorage();
-            client.onChunkUnload(chunk);
-            assertFalse(client.isClaimed(center));
+            // The player walks out of view; meanwhile a siege ladder goes up in a chunk of the claim that did not exist
+            // when the base was claimed, and is damaged.
+            player.m_6034_(center.m_123341_() + 200.5, center.m_123342_(), center.m_123343_() + 0.5);
+            host.tick(1);
             host.overworld().m_7731_(ladder, BlockRegistry.siegeLadder.get().m_49966_(), 3);
             DecayingBlockEntity decaying = (DecayingBlockEntity) host.overworld().m_7702_(ladder);
             assertTrue(decaying.damage(decaying.getMaxHealth() / 2, null));
-            player.f_8906_.sentPackets().clear();
+            BaseRegistry client = LevelExtension.get(Minecraft.m_91087_().f_91073_).getOwnerStorage();
+            assertFalse(client.isClaimed(ladder));
 
-            MinecraftForge.EVENT_BUS.post(new ChunkWatchEvent.Watch(player, chunk, host.overworld()));
-            assertEquals(site.center.getBaseId(), client.getClaimAt(center).orElseThrow().ownerId());
+            // Back in view, the server sends the player the chunk: its land and the ladder's crack stage.
+            player.m_6034_(center.m_123341_() + 2.5, center.m_123342_(), center.m_123343_() + 0.5);
+            player.f_8906_.sentPackets().clear();
+            host.clearClientReceived();
+            host.tick(1);
+            assertTrue(host.clientReceived().stream().anyMatch(packet -> packet instanceof ChunkDataPacket land && land.pos().equals(chunk)));
+            assertEquals(site.center.getBaseId(), client.getClaimAt(ladder).orElseThrow().ownerId());
             List<ClientboundBlockDestructionPacket> stages = player.f_8906_.sentPackets().stream()
                     .filter(ClientboundBlockDestructionPacket.class::isInstance).map(ClientboundBlockDestructionPacket.class::cast)
                     .filter(packet -> packet.pos().equals(ladder)).toList();

@@ -10,8 +10,6 @@ import host.Host;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.world.ChunkEvent;
 import org.junit.jupiter.api.Test;
 import testsupport.TestHost;
 
@@ -31,7 +29,6 @@ class R2ResourceResetTest {
 
         level.m_7731_(sulfur, BlockRegistry.sulfurOre.get().m_49966_(), 3);
         level.m_7731_(metal, BlockRegistry.metalOre.get().m_49966_(), 3);
-        MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(level.m_46745_(sulfur), level));
         host.tick(1);
         assertTrue(level.m_8055_(sulfur).m_60713_(Blocks.f_50069_));
         assertTrue(level.m_8055_(metal).m_60713_(Blocks.f_50069_));

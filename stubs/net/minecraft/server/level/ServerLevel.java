@@ -29,6 +29,7 @@ import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinWorldEvent;
+import net.minecraftforge.event.world.ChunkEvent;
 
 public class ServerLevel extends Level {
     private static final double FAR = 3.0E7;
@@ -88,7 +89,7 @@ public class ServerLevel extends Level {
         dataStorage.m_78151_();
     }
 
-    // Loads the chunks the last save wrote, then tells their block entities they are loaded, as Forge does on chunk load.
+    // Loads the chunks the last save wrote, then tells their block entities they are loaded and loads each chunk.
     public void load() {
         File file = folder().resolve("chunks.dat").toFile();
         if (!file.isFile()) return;
@@ -101,13 +102,33 @@ public class ServerLevel extends Level {
         for (int i = 0; i < chunkList.size(); i++) {
             CompoundTag tag = chunkList.m_128728_(i);
             ChunkPos pos = new ChunkPos(tag.m_128454_("Pos"));
-            m_46745_(new BlockPos(pos.f_45578_ << 4, 0, pos.f_45579_ << 4)).load(tag.m_128437_("Blocks", 10));
+            LevelChunk chunk = new LevelChunk(this, pos);
+            chunks.put(pos.m_45588_(), chunk);
+            chunk.load(tag.m_128437_("Blocks", 10));
         }
         for (LevelChunk chunk : chunks.values()) {
             for (BlockEntity blockEntity : List.copyOf(chunk.m_62954_().values())) {
                 blockEntity.onLoad();
             }
+            loaded(chunk);
         }
+    }
+
+    // The chunk holding the position; one not here yet is made (as generated) and loaded.
+    @Override
+    public LevelChunk m_46745_(BlockPos pos) {
+        boolean loaded = m_7232_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
+        LevelChunk chunk = super.m_46745_(pos);
+        if (!loaded) {
+            loaded(chunk);
+        }
+        return chunk;
+    }
+
+    // A chunk now in this level: Forge posts ChunkEvent.Load, then it is sent to the players in whose view it lies.
+    private void loaded(LevelChunk chunk) {
+        MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, this));
+        chunkCache.sendToViewers(chunk.m_7697_());
     }
 
     // The level's tick, run by the server once per tick: the clock advances, every entity but the players
@@ -123,12 +144,17 @@ public class ServerLevel extends Level {
     }
 
     // Forge's addFreshEntity (players too): EntityJoinWorldEvent for an entity not yet here; a cancelled one is not added.
+    // A player added is sent the chunks in its view.
     @Override
     public boolean m_7967_(Entity entity) {
         if (liveEntities().contains(entity) || MinecraftForge.EVENT_BUS.post(new EntityJoinWorldEvent(entity, this))) {
             return false;
         }
-        return super.m_7967_(entity);
+        boolean added = super.m_7967_(entity);
+        if (added && entity instanceof ServerPlayer player) {
+            chunkCache.m_8385_(player);
+        }
+        return added;
     }
 
     public long m_7328_() {
