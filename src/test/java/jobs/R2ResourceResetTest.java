@@ -23,6 +23,8 @@ class R2ResourceResetTest {
         BlockPos sulfur = new BlockPos(2100, 70, 2100);
         BlockPos metal = sulfur.m_142082_(3, 0, 3);
         assertFalse(ChunkScanner.isReadyCached(host.server()));
+        // The server has been running (its first tick queues the chunks of nodes already tracked).
+        host.tick(1);
 
         MetalRegenerator.registerIfRoom(level, metal);
         assertTrue(MetalRegenerator.getSortedEntries(host.server()).stream().anyMatch(entry -> entry.position() == metal.m_121878_()));
