@@ -151,10 +151,11 @@ final class HostServer extends MinecraftServer {
         }
         new HostConnection(this, player);
         m_6846_().m_11261_(new Connection(), player);
-        overworld.m_7967_(player);
+        // The client is connected before the player is added to the level, so it gets the chunks the server then sends.
         if (localServerPlayer == null) {
             connectClient(player);
         }
+        overworld.m_7967_(player);
         Notes.post(FORGE, new PlayerEvent.PlayerLoggedInEvent(player), "PlayerLoggedInEvent");
         System.out.println("[host] " + name + " joined" + (player == localServerPlayer ? " (the local client's player)" : ""));
     }
@@ -164,7 +165,7 @@ final class HostServer extends MinecraftServer {
     private void connectClient(ServerPlayer player) {
         Minecraft minecraft = Minecraft.m_91087_();
         ClientLevel level = new ClientLevel(overworld);
-        LocalPlayer local = new LocalPlayer(level, player.m_36316_(), new ClientPacketListener());
+        LocalPlayer local = new LocalPlayer(level, player.m_36316_(), new ClientPacketListener(() -> respawn(localServerPlayer)));
         local.m_20234_(player.m_142049_());
         level.m_7967_(local);
         minecraft.f_91073_ = level;
@@ -245,7 +246,7 @@ final class HostServer extends MinecraftServer {
         }
     }
 
-    // Server ticks (the overworld ticks, then each player), each followed by a client tick when the client is connected.
+    // Server ticks (the overworld ticks, then each player and its chunks), each followed by a client tick when the client is connected.
     void tick(int count) {
         for (int i = 0; i < count; i++) {
             Notes.post(FORGE, new TickEvent.ServerTickEvent(TickEvent.Phase.START), "ServerTickEvent");
@@ -255,6 +256,8 @@ final class HostServer extends MinecraftServer {
                 Notes.post(FORGE, new TickEvent.PlayerTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, player), "PlayerTickEvent (server)");
                 player.m_8119_();
                 Notes.post(FORGE, new TickEvent.PlayerTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, player), "PlayerTickEvent (server)");
+                // As the connection's movement handling: the chunks in the player's view follow where it now is.
+                player.m_183503_().m_7726_().m_8385_(player);
             }
             Notes.post(FORGE, new TickEvent.ServerTickEvent(TickEvent.Phase.END), "ServerTickEvent");
             syncClient();
@@ -292,12 +295,13 @@ final class HostServer extends MinecraftServer {
         }
     }
 
-    // What the game's sync packets give the client after a server tick: its player's changed inventory slots and selected
-    // slot, its game mode (its tab list entry) and the camera (the entity with the server camera's id in the client's level).
+    // What the game's sync packets give the client after a server tick: its player's position, changed inventory slots and
+    // selected slot, its game mode (its tab list entry) and the camera (the entity with the server camera's id in the client's level).
     private void syncClient() {
         if (localPlayer == null) {
             return;
         }
+        localPlayer.m_6034_(localServerPlayer.m_20185_(), localServerPlayer.m_20186_(), localServerPlayer.m_20189_());
         Inventory from = localServerPlayer.m_150109_();
         Inventory to = localPlayer.m_150109_();
         for (int slot = 0; slot < from.m_6643_(); slot++) {

@@ -10,8 +10,6 @@ import host.Host;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.world.ChunkEvent;
 import org.junit.jupiter.api.Test;
 import testsupport.TestHost;
 
@@ -25,13 +23,14 @@ class R2ResourceResetTest {
         BlockPos sulfur = new BlockPos(2100, 70, 2100);
         BlockPos metal = sulfur.m_142082_(3, 0, 3);
         assertFalse(ChunkScanner.isReadyCached(host.server()));
+        // The server has been running (its first tick queues the chunks of nodes already tracked).
+        host.tick(1);
 
         MetalRegenerator.registerIfRoom(level, metal);
         assertTrue(MetalRegenerator.getSortedEntries(host.server()).stream().anyMatch(entry -> entry.position() == metal.m_121878_()));
 
         level.m_7731_(sulfur, BlockRegistry.sulfurOre.get().m_49966_(), 3);
         level.m_7731_(metal, BlockRegistry.metalOre.get().m_49966_(), 3);
-        MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(level.m_46745_(sulfur), level));
         host.tick(1);
         assertTrue(level.m_8055_(sulfur).m_60713_(Blocks.f_50069_));
         assertTrue(level.m_8055_(metal).m_60713_(Blocks.f_50069_));
