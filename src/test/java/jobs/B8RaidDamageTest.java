@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import addons.core.DiscordAccountManager;
 import blocks.BlockRegistry;
 import addons.core.OfflineProtectionData;
 import grenade.C4Entity;
@@ -33,7 +32,6 @@ class B8RaidDamageTest {
             site.center.playerPlacedBlock(wall);
             double full = site.center.getRaidHealth(site.pos);
             double wallFull = site.center.getRaidHealth(wall);
-            DiscordAccountManager.completeNewPlayerProtection(raider); // no longer a protected newbie
 
             C4Entity c4 = new C4Entity(raider, site.level);
             c4.m_6034_(site.pos.m_123341_() + 1.5, site.pos.m_123342_(), site.pos.m_123343_() + 0.5);

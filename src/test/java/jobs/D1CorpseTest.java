@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import addons.core.CorpseDeathpointData;
-import addons.core.DiscordAccountManager;
-import com.lorvolia.mod.util.NewbieProtection;
 import corpse.CorpseEntity;
 import corpse.Corpses;
 import host.Host;
@@ -36,9 +34,6 @@ class D1CorpseTest {
         try {
             ServerKeyState.setStatus(true, 1);
             victim.m_150109_().m_6836_(10, new ItemStack(ModItems2.waterPump.get()));
-            // New players are invulnerable; this one's protection is over.
-            DiscordAccountManager.completeNewPlayerProtection(victim);
-            NewbieProtection.updateNewbieProtection(victim);
             victim.m_6469_(DamageSource.f_19318_, 1000.0F);
             assertTrue(victim.m_150109_().m_8020_(10).m_41619_(), "the inventory moved to the corpse");
             List<CorpseEntity> corpses = host.overworld().m_6443_(CorpseEntity.class, new AABB(victim.m_142538_()).m_82400_(2), Entity::m_6084_);

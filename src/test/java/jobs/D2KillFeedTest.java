@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import addons.core.DiscordAccountManager;
-import com.lorvolia.mod.util.NewbieProtection;
 import host.Host;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.EntityDamageSource;
@@ -28,8 +26,6 @@ class D2KillFeedTest {
             host.run("D2c", "/killfeed");
             ServerKeyState.setStatus(false, 0);
             host.clearTold();
-            DiscordAccountManager.completeNewPlayerProtection(victim);
-            NewbieProtection.updateNewbieProtection(victim);
             victim.m_6469_(new EntityDamageSource("player", killer), 1000.0F);
             List<String> told = host.told("D2a");
             assertEquals(1, told.size(), told.toString());

@@ -7,11 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import addons.core.DiscordAccountManager;
 import com.craftingdead.core.event.GunEvent;
 import com.craftingdead.core.network.message.play.HitMessage;
 import com.craftingdead.core.world.entity.extension.LivingExtension;
-import com.lorvolia.mod.util.NewbieProtection;
 import host.Host;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.EntityDamageSource;
@@ -32,9 +30,6 @@ class D4HitMarkerTest {
         ServerPlayer target = host.join("D4c");
         try {
             ServerKeyState.setStatus(true, 1);
-            DiscordAccountManager.completeNewPlayerProtection(client);
-            DiscordAccountManager.completeNewPlayerProtection(target);
-            NewbieProtection.updateNewbieProtection(target);
             host.clearClientReceived();
             target.m_6469_(new EntityDamageSource("player", client), 3.0F);
             List<Object> received = host.clientReceived();

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import addons.core.DiscordAccountManager;
-import com.lorvolia.mod.util.NewbieProtection;
 import com.lorvolia.mod.util.VanishUtil;
 import host.Host;
 import net.minecraft.core.BlockPos;
@@ -35,9 +33,6 @@ class D5VanishTest {
             host.run("D5a", "/vanish");
             assertTrue(VanishUtil.isVanished(ghost));
 
-            DiscordAccountManager.completeNewPlayerProtection(ghost);
-            DiscordAccountManager.completeNewPlayerProtection(other);
-            NewbieProtection.updateNewbieProtection(other);
             assertFalse(other.m_6469_(new EntityDamageSource("player", ghost), 2.0F), "vanished players cannot fight");
 
             // As the chest and packet mixins call the tracker.

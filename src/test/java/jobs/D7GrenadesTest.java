@@ -5,10 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import addons.core.DiscordAccountManager;
 import addons2.AddonsMod;
 import com.craftingdead.core.world.effect.ModMobEffects;
-import com.lorvolia.mod.util.NewbieProtection;
 import effects.ModMobEffects2;
 import grenade.ExplosiveGrenadeEntity;
 import grenade.FlashGrenadeEntity;
@@ -48,9 +46,6 @@ class D7GrenadesTest {
             }
         }
         try {
-            // New players are invulnerable; this one's protection is over.
-            DiscordAccountManager.completeNewPlayerProtection(victim);
-            NewbieProtection.updateNewbieProtection(victim);
             float health = victim.m_21223_();
             GrenadeEntity frag = throwAtVictim(thrower, ModItems2.fragGrenade.get());
             assertTrue(frag instanceof ExplosiveGrenadeEntity);

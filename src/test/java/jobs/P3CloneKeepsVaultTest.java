@@ -4,10 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import addons.core.DiscordAccountManager;
 import addons.core.StorageInventory;
 import capability.BackendCapabilities;
-import com.lorvolia.mod.util.NewbieProtection;
 import host.Host;
 import item.ModItems2;
 import net.minecraft.server.level.ServerPlayer;
@@ -25,9 +23,7 @@ class P3CloneKeepsVaultTest {
         ServerPlayer original = host.join("P3");
         try {
             vault(original).getItems().setStackInSlot(3, new ItemStack(ModItems2.waterPump.get(), 5));
-            // New players are invulnerable; this one's protection is over. It dies and clicks Respawn.
-            DiscordAccountManager.completeNewPlayerProtection(original);
-            NewbieProtection.updateNewbieProtection(original);
+            // It dies and clicks Respawn.
             original.m_6469_(DamageSource.f_19318_, 1000.0F);
             ServerPlayer respawned = host.respawn("P3");
             assertNotSame(original, respawned);

@@ -5,17 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
-import addons.core.DiscordAccountManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorvolia.mod.api.DiscordIntegrationApi;
-import com.lorvolia.mod.util.NewbieProtection;
+import corpse.CorpseEntity;
 import host.Host;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.EntityDamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
@@ -26,18 +28,16 @@ class P8AccountStatsTest {
 
     @Test
     void statsAreCountedAndSavedAndTheApiLinksDiscord() throws Exception {
+        ServerKeyState.setStatus(true, 1);
         ServerPlayer killer = host.join("P8a");
         ServerPlayer victim = host.join("P8b");
+        List<CorpseEntity> corpses = List.of();
         try {
-            // Killed with the check off (no corpses), once their protection as new players is over.
-            for (ServerPlayer player : new ServerPlayer[] {killer, victim}) {
-                DiscordAccountManager.completeNewPlayerProtection(player);
-                NewbieProtection.updateNewbieProtection(player);
-            }
             victim.m_6469_(new EntityDamageSource("player", killer), 1000.0F);
             EntityType.f_20501_.m_20615_(host.overworld()).m_6469_(new EntityDamageSource("player", killer), 1000.0F);
             killer.m_6469_(DamageSource.f_19318_, 1000.0F);
-            ServerKeyState.setStatus(true, 1);
+            // The deaths leave corpses, discarded at the end.
+            corpses = host.overworld().m_6443_(CorpseEntity.class, new AABB(killer.m_142538_()).m_82400_(2), corpse -> true);
             Thread.sleep(100);
             host.tick(1200);
 
@@ -53,6 +53,7 @@ class P8AccountStatsTest {
             assertEquals("SUCCESS", DiscordIntegrationApi.unlinkDiscordAccount(host.server(), "80808").name());
             assertEquals(null, DiscordIntegrationApi.getDiscordId(host.server(), killer.m_142081_()));
         } finally {
+            corpses.forEach(Entity::m_146870_);
             ServerKeyState.setStatus(false, 0);
             host.leave("P8b");
             host.leave("P8a");

@@ -8,12 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import addons.core.DiscordAccountManager;
 import blocks.BlockRegistry;
 import blocks.ChestBlock;
 import clienthooks.BedEntryRegistry;
 import clienthooks.FlagState;
-import com.lorvolia.mod.util.NewbieProtection;
 import corpse.CorpseEntity;
 import host.Host;
 import item.ModItems2;
@@ -66,9 +64,7 @@ class U4SleepingBagTest {
             assertEquals(1, listed.size());
             assertEquals(ground.m_7494_(), listed.get(0).pos());
 
-            // The player dies (its newbie protection over), picks the bag on the death screen and clicks Respawn.
-            DiscordAccountManager.completeNewPlayerProtection(player);
-            NewbieProtection.updateNewbieProtection(player);
+            // The player dies, picks the bag on the death screen and clicks Respawn.
             player.m_6469_(DamageSource.f_19318_, 1000.0F);
             NetworkChannel2.PLAY.getSimpleChannel().sendToServer(new SleepingBagPacket(listed.get(0).id()));
             player = host.respawn("U4");

@@ -8,6 +8,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
+import com.lorvolia.mod.config.Configuration;
 import host.Host;
 
 /**
@@ -17,6 +19,9 @@ import host.Host;
  * <p>The licence check stays in force: no key is configured or made. A test of a job behind the
  * check begins with its own {@code ServerKeyState.setStatus(true, 1)} and ends with
  * {@code ServerKeyState.setStatus(false, 0)}.
+ *
+ * <p>New players' protection is off for the tests, as an operator turns it off: the run's {@code newbieProtection}
+ * setting is 0 hours.
  */
 public final class TestHost {
     public static final Path RUN_DIR = Path.of("target", "test-run").toAbsolutePath();
@@ -31,6 +36,7 @@ public final class TestHost {
             delete(RUN_DIR);
             host = Host.start(RUN_DIR);
             startFailures = host.failures();
+            setNewbieProtection(0);
         }
         return host;
     }
@@ -39,6 +45,25 @@ public final class TestHost {
     public static List<String> startFailures() {
         get();
         return startFailures;
+    }
+
+    // Writes the hours into the run's addons-server.toml, as an operator does, and waits for the mod's reload of the file.
+    public static void setNewbieProtection(int hours) {
+        try (CommentedFileConfig file = CommentedFileConfig.builder(RUN_DIR.resolve(Path.of("config", "addons-server.toml"))).sync().build()) {
+            file.load();
+            file.set("values.newbieProtection", hours);
+            file.save();
+        }
+        for (int i = 0; i < 100 && Configuration.SERVER_CONFIG.newbieProtection.get() != hours; i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (Configuration.SERVER_CONFIG.newbieProtection.get() != hours) {
+            throw new IllegalStateException("addons-server.toml was not reloaded");
+        }
     }
 
     private static void delete(Path dir) {
