@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import app.base2.BaseCenterBlockEntity;
+import base.BaseLandOwner;
 import blocks.BlockRegistry;
 import blocks.ChestBlock;
 import clienthooks.BedEntryRegistry;
@@ -93,6 +95,35 @@ class U4SleepingBagTest {
             level.m_6443_(CorpseEntity.class, new AABB(ground).m_82400_(4), corpse -> true).forEach(Entity::m_146870_);
             Bases.remove(host, player);
             host.leave("U4");
+            ServerKeyState.setStatus(false, 0);
+        }
+    }
+
+    @Test
+    void aMailBoxBuiltWithTheBlueprintIsTheOwnersOne() {
+        ServerKeyState.setStatus(true, 1);
+        ServerPlayer player = host.join("U4m");
+        BlockPos ground = new BlockPos(-4400, 64, -4400);
+        try {
+            BaseLandOwner base = Bases.claim(host, player, ground);
+            BlockPos first = ground.m_142082_(2, 0, -3);
+            BlockPos second = ground.m_142082_(-2, 0, -3);
+            for (BlockPos pos : List.of(first, second)) {
+                host.overworld().m_7731_(pos, Blocks.f_50069_.m_49966_(), 3);
+            }
+            Bases.use(player, ModItems2.blueprintCfmStrippedOakMailBox.get(), first);
+            Bases.complete(player);
+            assertTrue(host.overworld().m_8055_(first.m_7494_()).m_60713_(BlockRegistry.mailBoxStrippedOak.get()));
+            assertTrue(((BaseCenterBlockEntity) host.overworld().m_7702_(base.getBlockPos())).hasWipeHitPoints(first.m_7494_()), "the base tracks it");
+
+            host.clearTold();
+            Bases.use(player, ModItems2.blueprintCfmStrippedOakMailBox.get(), second);
+            Bases.complete(player);
+            assertTrue(host.overworld().m_8055_(second.m_7494_()).m_60795_(), "a second one is refused");
+            assertEquals(List.of("(action bar) You have reached the maximum number of mail boxes."), host.told("U4m"));
+        } finally {
+            Bases.remove(host, player);
+            host.leave("U4m");
             ServerKeyState.setStatus(false, 0);
         }
     }

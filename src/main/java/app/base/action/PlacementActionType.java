@@ -371,6 +371,14 @@ public abstract class PlacementActionType<T extends PlacementAction>
 		}
 
 		public SELF mailBoxLimit() {
+			// The placed box is registered as the player's mail box; the handler set before (withinBase) still tells the base.
+			var tellBase = this.blockPlacementHandler;
+			this.placementHandler((player, positions) -> {
+				if (player.entity() instanceof ServerPlayer serverPlayer) {
+					MailBoxData.get(serverPlayer.f_8924_).register(serverPlayer, serverPlayer.f_19853_.m_46472_(), positions[0]);
+				}
+				tellBase.accept(player, positions);
+			});
 			return this.placementRule(
 					new TranslatableComponent("message.tcdeuaddons.mail_box.maximum_reached").m_130944_(ChatFormatting.RED, ChatFormatting.BOLD),
 					(player, pos) -> player.entity() instanceof ServerPlayer serverPlayer
