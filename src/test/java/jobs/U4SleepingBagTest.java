@@ -128,6 +128,28 @@ class U4SleepingBagTest {
         }
     }
 
+    @Test
+    void aBagWithNoRoomForItsHeadIsRefused() {
+        ServerKeyState.setStatus(true, 1);
+        ServerPlayer player = host.join("U4n");
+        BlockPos ground = new BlockPos(-4600, 64, -4600);
+        try {
+            Bases.claim(host, player, ground);
+            BlockPos clicked = ground.m_142082_(2, 0, -3);
+            host.overworld().m_7731_(clicked, Blocks.f_50069_.m_49966_(), 3);
+            // The bag's head goes the way the player faces; a block stands there.
+            BlockPos head = clicked.m_7494_().m_142300_(player.m_6350_());
+            host.overworld().m_7731_(head, Blocks.f_50069_.m_49966_(), 3);
+            Bases.use(player, ModItems2.blueprintSleepingBag.get(), clicked);
+            Bases.complete(player);
+            assertTrue(host.overworld().m_8055_(clicked.m_7494_()).m_60795_(), "refused, not turned another way");
+        } finally {
+            Bases.remove(host, player);
+            host.leave("U4n");
+            ServerKeyState.setStatus(false, 0);
+        }
+    }
+
     // The player places the block on the one below it: the game sets it, then posts the place event. True when cancelled.
     private static boolean place(ServerPlayer player, BlockPos pos, BlockState state) {
         BlockSnapshot snapshot = new BlockSnapshot(player.f_19853_, pos, player.f_19853_.m_8055_(pos));

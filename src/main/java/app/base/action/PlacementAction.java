@@ -51,6 +51,7 @@ public class PlacementAction extends ItemAction implements ActionObserver {
     private final BlockPlaceContext placeContext;
     private final BlockHitResult hitResult;
     private final List<PlacementChange> placementChanges;
+    private final Set<BlockPos> unplaceable = new LinkedHashSet<>();
     private boolean waterReserved;
     private long startTick = -1L;
 
@@ -84,10 +85,11 @@ public class PlacementAction extends ItemAction implements ActionObserver {
     }
 
     /**
-     * Positions whose current block can't be replaced, or where a placement rule of the type fails.
+     * Positions whose current block can't be replaced, where the block has no state, or where a placement rule of the
+     * type fails.
      */
     public Set<BlockPos> getInvalidPlacementPositions() {
-        var invalid = new LinkedHashSet<BlockPos>();
+        var invalid = new LinkedHashSet<BlockPos>(this.unplaceable);
         for (var change : this.placementChanges) {
             if (!this.canPlaceAt(change) || !this.type.checkPlacement(this.performer(), change.blockPos()).canPlace()) {
                 invalid.add(change.blockPos());
@@ -297,9 +299,14 @@ public class PlacementAction extends ItemAction implements ActionObserver {
         return changes;
     }
 
+    // A block with no state for the spot (a bed with no room for its head) makes the spot invalid, as for a block item.
     private void addBlock(List<PlacementChange> changes, BlockPos pos, Block block) {
         var state = this.stateFor(block, pos);
-        this.addState(changes, pos, state != null ? state : block.m_49966_());
+        if (state == null) {
+            this.unplaceable.add(pos);
+            return;
+        }
+        this.addState(changes, pos, state);
     }
 
     // Adds the state and, for doors and beds, the other half.
