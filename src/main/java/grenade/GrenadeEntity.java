@@ -201,7 +201,7 @@ public abstract class GrenadeEntity extends Projectile2 implements Grenade {
         BlockState nextState = this.f_19853_.m_8055_(nextPos);
         if (nextState != null && !nextState.m_60795_()) {
             this.m_20256_(motion);
-            this.onSurfaceHit(new BlockHitResult(next, hitFace(motion), nextPos, false));
+            this.onSurfaceHit(new BlockHitResult(next, this.hitFace(motion, nextPos), nextPos, false));
             return;
         }
 
@@ -224,12 +224,14 @@ public abstract class GrenadeEntity extends Projectile2 implements Grenade {
     }
 
     /**
-     * The face that was hit is the one facing against the largest motion component.
+     * The face the grenade crossed into the block, as the game's block clip finds it: of the axes whose block
+     * coordinate changed, the one whose boundary it crossed last.
      */
-    private static Direction hitFace(Vec3 motion) {
-        double ax = Math.abs(motion.f_82479_);
-        double ay = Math.abs(motion.f_82480_);
-        double az = Math.abs(motion.f_82481_);
+    private Direction hitFace(Vec3 motion, BlockPos nextPos) {
+        Vec3 from = this.m_20182_();
+        double ax = crossing(from.f_82479_, motion.f_82479_, nextPos.m_123341_());
+        double ay = crossing(from.f_82480_, motion.f_82480_, nextPos.m_123342_());
+        double az = crossing(from.f_82481_, motion.f_82481_, nextPos.m_123343_());
         if (ay >= ax && ay >= az) {
             return motion.f_82480_ < 0 ? Direction.UP : Direction.DOWN;
         }
@@ -237,6 +239,11 @@ public abstract class GrenadeEntity extends Projectile2 implements Grenade {
             return motion.f_82479_ < 0 ? Direction.EAST : Direction.WEST;
         }
         return motion.f_82481_ < 0 ? Direction.SOUTH : Direction.NORTH;
+    }
+
+    // The share of the step at which the coordinate enters the block's cell; -1 when it stays in its own cell.
+    private static double crossing(double from, double step, int cell) {
+        return Math.floor(from) == cell ? -1.0D : ((step > 0 ? cell : cell + 1) - from) / step;
     }
 
     /**

@@ -11,6 +11,7 @@ import effects.ModMobEffects2;
 import grenade.ExplosiveGrenadeEntity;
 import grenade.FlashGrenadeEntity;
 import grenade.GrenadeEntity;
+import grenade.IncendiaryGrenade;
 import grenade.SmokeGrenadeEntity;
 import host.Host;
 import item.ModItems2;
@@ -30,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import testsupport.TestHost;
 
 // D7: a thrown frag grenade explodes on its timer and hurts a player nearby; a gas grenade poisons players in its cloud;
-// a flash behind the local player blinds it less than one in view.
+// a flash behind the local player blinds it less than one in view; a fire grenade thrown level onto a floor catches fire.
 class D7GrenadesTest {
     private final Host host = TestHost.get();
 
@@ -73,6 +74,42 @@ class D7GrenadesTest {
             }
             host.leave("D7a");
             host.leave("D7b");
+        }
+    }
+
+    @Test
+    void aFireGrenadeThrownLevelOntoAFloorCatchesFire() {
+        ServerPlayer thrower = host.join("D7c");
+        ServerLevel level = host.overworld();
+        GrenadeEntity grenade = null;
+        try {
+            for (int dx = -1; dx <= 1; dx++) {
+                for (int dz = -1; dz <= 20; dz++) {
+                    level.m_46597_(new BlockPos(-60 + dx, 63, -60 + dz), Blocks.f_50069_.m_49966_());
+                }
+            }
+            // Standing on the floor, looking level along it (+z).
+            thrower.m_6034_(-59.5, 64, -59.5);
+            thrower.m_146922_(0.0F);
+            thrower.m_146926_(0.0F);
+            thrower.m_150109_().m_6836_(thrower.m_150109_().f_35977_, new ItemStack(ModItems2.fireGrenade.get()));
+            ModItems2.fireGrenade.get().m_7203_(level, thrower, InteractionHand.MAIN_HAND);
+            grenade = level.m_6443_(IncendiaryGrenade.class, new AABB(thrower.m_142538_()).m_82400_(3), Entity::m_6084_).get(0);
+            for (int i = 0; i < 100 && !grenade.isActivated() && !grenade.hasStoppedMoving(); i++) {
+                host.tick(1);
+            }
+            assertTrue(grenade.isActivated(), "caught fire on the floor");
+        } finally {
+            if (grenade != null) {
+                grenade.m_146870_();
+            }
+            for (int dx = -1; dx <= 1; dx++) {
+                for (int dz = -1; dz <= 20; dz++) {
+                    level.m_46597_(new BlockPos(-60 + dx, 64, -60 + dz), Blocks.f_50016_.m_49966_());
+                    level.m_46597_(new BlockPos(-60 + dx, 63, -60 + dz), Blocks.f_50016_.m_49966_());
+                }
+            }
+            host.leave("D7c");
         }
     }
 
