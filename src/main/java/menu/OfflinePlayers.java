@@ -77,10 +77,11 @@ public final class OfflinePlayers {
 			return;
 		}
 
-		// Close every inspection menu still showing the unloaded player.
+		// Close every inspection menu still showing the unloaded player, and the storage views linked to it.
 		for (ServerPlayer viewer : server.m_6846_().m_11314_()) {
 			if (viewer.f_36096_ instanceof TargetEquipmentMenu openMenu
-					&& openMenu.getTargetUuid().equals(uuid)) {
+					&& openMenu.getTargetUuid().equals(uuid)
+					|| uuid.equals(targetLinks.get(viewer.m_142081_()))) {
 				viewer.m_6915_();
 			}
 		}

@@ -96,6 +96,29 @@ class C7InvseeTest {
         }
     }
 
+    @Test
+    void aTargetLoggingInClosesAViewersStorageViewOfThem() {
+        ServerKeyState.setStatus(true, 1);
+        ServerPlayer viewer = host.join("C7c");
+        ServerPlayer target = host.join("C7d");
+        try {
+            host.op("C7c");
+            PlayerExtension.getOrThrow(target).setItemInSlot(Equipment.Slot.BACKPACK, new ItemStack(ModItems.MEDIUM_BLUE_BACKPACK.get()));
+            host.leave("C7d");
+            host.run("C7c", "/invsee C7d");
+            NetworkChannel2.PLAY.getSimpleChannel().sendToServer(new EquipmentSlotClickPacket(target.m_142081_(), Equipment.Slot.BACKPACK));
+            assertInstanceOf(GenericMenu.class, viewer.f_36096_);
+            host.join("C7d");
+            assertSame(viewer.f_36095_, viewer.f_36096_, "the view of the offline copy closed");
+        } finally {
+            host.leave("C7c");
+            if (host.player("C7d") != null) {
+                host.leave("C7d");
+            }
+            ServerKeyState.setStatus(false, 0);
+        }
+    }
+
     private static IItemHandler storage(ItemStack stack) {
         return stack.getCapability(CapabilityItemHandler.ITEM_HANDLER_CAPABILITY).resolve().orElseThrow();
     }
