@@ -38,12 +38,11 @@ class L8RenderersModelsParticlesTest {
         Minecraft mc = Minecraft.m_91087_();
         var bus = FMLJavaModLoadingContext.get().getModEventBus();
 
-        Map<net.minecraft.client.model.geom.ModelLayerLocation, java.util.function.Supplier<net.minecraft.client.model.geom.builders.LayerDefinition>> layers = new HashMap<>();
-        bus.post(new EntityRenderersEvent.RegisterLayerDefinitions(layers));
+        // The layer definitions the mod registered, as the client baked them.
         for (var layer : List.of(ModLayers.PARACHUTE, ModLayers.FLY, ModLayers.PERCH, ModLayers.SUPPLY_DROP, ModLayers.CYLINDER_GRENADE,
                 ModLayers.FRAG_GRENADE, ModLayers.SLIM_GRENADE, ModLayers.C4_EXPLOSIVE, ModLayers.CHEST, ModLayers.DOUBLE_CHEST_LEFT,
                 ModLayers.DOUBLE_CHEST_RIGHT)) {
-            assertNotNull(layers.get(layer).get(), layer::toString);
+            assertNotNull(mc.m_167973_().m_171103_(layer), layer::toString);
         }
 
         Map<Object, Object> entities = new HashMap<>();
