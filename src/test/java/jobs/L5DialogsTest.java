@@ -23,15 +23,13 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.DoorBlock;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import network.NetworkChannel2;
 import network2.ChestEventPacket;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
+import testsupport.Bases;
 import testsupport.TestHost;
 
 // L5: the server's answer to a door query opens the door dialog (titled after the door); its button toggles the setting.
@@ -57,10 +55,10 @@ class L5DialogsTest {
             ServerPlayer player = host.join("L5a");
             site = new BaseSite(host, player, new BlockPos(5000, 64, 5000));
             door = site.pos.m_142082_(0, 0, 2);
-            BlockState lower = BlockRegistry.woodDoor.get().m_49966_().m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.LOWER);
-            site.level.m_46597_(door, lower);
-            site.level.m_46597_(door.m_7494_(), lower.m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.UPPER));
-            site.center.playerPlacedBlock(door, door.m_7494_());
+            // The player builds the door with its blueprint on the ground there.
+            site.level.m_46597_(door.m_7495_(), Blocks.f_50069_.m_49966_());
+            Bases.use(player, ModItems2.blueprintWoodDoor.get(), door.m_7495_());
+            Bases.complete(player);
             // The middle-click query MouseHandlerMixin sends for a base door.
             NetworkChannel2.PLAY.getSimpleChannel().sendToServer(new ChestEventPacket(door, ChestEventPacket.QUERY));
             AutoCloseDoorScreen screen = assertInstanceOf(AutoCloseDoorScreen.class, mc.f_91080_);
@@ -89,6 +87,7 @@ class L5DialogsTest {
             if (door != null) {
                 host.overworld().m_46597_(door.m_7494_(), Blocks.f_50016_.m_49966_());
                 host.overworld().m_46597_(door, Blocks.f_50016_.m_49966_());
+                host.overworld().m_46597_(door.m_7495_(), Blocks.f_50016_.m_49966_());
             }
             if (site != null) {
                 site.remove();
