@@ -17,6 +17,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import org.junit.jupiter.api.Test;
 import raid.damage.RaidBalance;
+import testsupport.Bases;
 import testsupport.TestHost;
 
 // B10: concrete draws pump water each interval, a raider's siege ladder decays away, and an unkept base center decays and its blocks drain.
@@ -32,11 +33,10 @@ class B10DecayTest {
         BlockPos pumpPos = site.pos.m_142082_(0, 0, 2);
         BlockPos ladder = site.pos.m_142082_(-2, 1, 0);
         try {
-            site.level.m_46597_(concrete, BlockRegistry.concreteBlock.get().m_49966_());
+            Bases.place(owner, concrete, BlockRegistry.concreteBlock.get().m_49966_());
             site.level.m_46597_(pumpPos.m_7495_(), BlockRegistry.stoneBlock.get().m_49966_());
-            site.level.m_46597_(pumpPos, BlockRegistry.waterPump.get().m_49966_());
-            site.level.m_46597_(ladder.m_7495_(), BlockRegistry.stoneBlock.get().m_49966_());
-            site.center.playerPlacedBlock(concrete, pumpPos, ladder.m_7495_());
+            Bases.place(owner, pumpPos, BlockRegistry.waterPump.get().m_49966_());
+            Bases.place(owner, ladder.m_7495_(), BlockRegistry.stoneBlock.get().m_49966_());
             WaterPumpBlockEntity pump = (WaterPumpBlockEntity) site.level.m_7702_(pumpPos);
             pump.addStoredWater(100);
             long now = System.currentTimeMillis();

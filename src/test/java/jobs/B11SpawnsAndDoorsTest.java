@@ -6,8 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import addons.core.AutoCloseDoors;
 import app.entity.ModEntities;
-import blocks.BlockRegistry;
 import host.Host;
+import item.ModItems2;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
@@ -16,7 +16,6 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
@@ -27,6 +26,7 @@ import network2.ChestEventPacket;
 import org.junit.jupiter.api.Test;
 import perch.FlyEntity;
 import server.state.ServerKeyState;
+import testsupport.Bases;
 import testsupport.TestHost;
 
 // B11: no flies or zombies spawn inside a base's build region; a base door opened by hand and set to auto-close shuts 3 s
@@ -39,20 +39,20 @@ class B11SpawnsAndDoorsTest {
         ServerKeyState.setStatus(true, 1);
         ServerPlayer owner = host.join("B11a");
         BaseSite site = new BaseSite(host, owner, new BlockPos(11000, 64, 11000));
-        BlockPos door = site.pos.m_142082_(2, 0, 0);
+        BlockPos door = site.pos.m_142082_(0, 0, 2);
         try {
             assertEquals(Event.Result.DENY, checkSpawn(site, site.pos.m_142082_(3, 0, 3)));
             assertEquals(Event.Result.DEFAULT, checkSpawn(site, site.pos.m_142082_(300, 0, 0)));
 
-            BlockState lower = BlockRegistry.woodDoor.get().m_49966_().m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.LOWER);
-            site.level.m_46597_(door, lower);
-            site.level.m_46597_(door.m_7494_(), lower.m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.UPPER));
-            site.center.playerPlacedBlock(door, door.m_7494_());
+            // The owner builds the door with its blueprint on the ground there.
+            site.level.m_46597_(door.m_7495_(), Blocks.f_50069_.m_49966_());
+            Bases.use(owner, ModItems2.blueprintWoodDoor.get(), door.m_7495_());
+            Bases.complete(owner);
             NetworkChannel2.PLAY.getSimpleChannel().sendToServer(new ChestEventPacket(door.m_7494_(), (byte) 1));
             assertTrue(AutoCloseDoors.get(host.server()).isEnabled(site.level, door));
 
             // The owner opens the door; the report DoorBlockMixin adds after the use (mixins are not applied here) is made by hand.
-            lower = site.level.m_8055_(door);
+            BlockState lower = site.level.m_8055_(door);
             lower.m_60734_().m_6227_(lower, site.level, door, owner, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(door), Direction.NORTH, door, false));
             AutoCloseDoors.get(host.server()).doorOpened(site.level, door);
             host.tick(1);
@@ -64,6 +64,7 @@ class B11SpawnsAndDoorsTest {
         } finally {
             site.level.m_46597_(door.m_7494_(), Blocks.f_50016_.m_49966_());
             site.level.m_46597_(door, Blocks.f_50016_.m_49966_());
+            site.level.m_46597_(door.m_7495_(), Blocks.f_50016_.m_49966_());
             site.remove();
             host.leave("B11a");
             ServerKeyState.setStatus(false, 0);

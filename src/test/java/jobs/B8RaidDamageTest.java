@@ -13,6 +13,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import raid.damage.RaidBalance;
+import testsupport.Bases;
 import testsupport.TestHost;
 
 // B8: a C4 blast damages an unshielded base and starts a siege; siege -> recovering -> secure; offline protection raises raid HP.
@@ -28,8 +29,7 @@ class B8RaidDamageTest {
             site.reload(tag -> tag.m_128356_("ShieldExpiresAtMillis", System.currentTimeMillis() - 1));
             site.tick();
             BlockPos wall = site.pos.m_142082_(2, 0, 0);
-            site.level.m_46597_(wall, BlockRegistry.stoneBlock.get().m_49966_());
-            site.center.playerPlacedBlock(wall);
+            Bases.place(owner, wall, BlockRegistry.stoneBlock.get().m_49966_());
             double full = site.center.getRaidHealth(site.pos);
             double wallFull = site.center.getRaidHealth(wall);
 

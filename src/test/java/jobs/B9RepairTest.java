@@ -20,6 +20,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
+import testsupport.Bases;
 import testsupport.TestHost;
 
 // B9: the hammer repairs a raided block from the inventory, upgrades metal to concrete with pump water, and storage heals over time;
@@ -35,10 +36,9 @@ class B9RepairTest {
         BlockPos wall = site.pos.m_142082_(2, 0, 0);
         BlockPos pumpPos = site.pos.m_142082_(0, 0, 2);
         try {
-            site.level.m_46597_(wall, BlockRegistry.metalBlock.get().m_49966_());
+            Bases.place(owner, wall, BlockRegistry.metalBlock.get().m_49966_());
             site.level.m_46597_(pumpPos.m_7495_(), net.minecraft.world.level.block.Blocks.f_50069_.m_49966_());
-            site.level.m_46597_(pumpPos, BlockRegistry.waterPump.get().m_49966_());
-            site.center.playerPlacedBlock(wall, pumpPos);
+            Bases.place(owner, pumpPos, BlockRegistry.waterPump.get().m_49966_());
             ((WaterPumpBlockEntity) site.level.m_7702_(pumpPos)).addStoredWater(1000);
             owner.m_150109_().m_6836_(0, new ItemStack(ModItems2.baseHammer.get()));
             owner.m_150109_().m_6836_(1, new ItemStack(ModItems2.splitLog.get(), 64));

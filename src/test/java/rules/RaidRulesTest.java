@@ -34,6 +34,7 @@ import raid.damage.RaidBalance;
 import repair.RepairCost;
 import repair.RepairCostLookup;
 import siege.ExplosionSiegeHandler;
+import testsupport.Bases;
 import testsupport.TestHost;
 
 // Raid rules: blast damage falloff, siege -> recovering -> secure timing, shield refusals and the weekly points,
@@ -165,8 +166,7 @@ class RaidRulesTest {
         Site site = new Site(host, owner, new BlockPos(-10100, 64, -10100));
         BlockPos wall = site.pos.m_142082_(0, 0, 3);
         try {
-            site.level.m_7731_(wall, BlockRegistry.stoneBlock.get().m_49966_(), 3);
-            site.center.playerPlacedBlock(wall);
+            Bases.place(owner, wall, BlockRegistry.stoneBlock.get().m_49966_());
             site.reload(tag -> {
                 tag.m_128356_("ShieldExpiresAtMillis", System.currentTimeMillis() - 1);
                 tag.m_128469_("Storage").m_128405_("StonePebbles", 1);
@@ -218,9 +218,8 @@ class RaidRulesTest {
         BlockPos concretePos = site.pos.m_142082_(0, 0, 3);
         try {
             site.level.m_7731_(pumpPos.m_7495_(), BlockRegistry.stoneBlock.get().m_49966_(), 3);
-            site.level.m_7731_(pumpPos, BlockRegistry.waterPump.get().m_49966_(), 3);
-            site.level.m_7731_(concretePos, BlockRegistry.concreteBlock.get().m_49966_(), 3);
-            site.center.playerPlacedBlock(pumpPos, concretePos);
+            Bases.place(owner, pumpPos, BlockRegistry.waterPump.get().m_49966_());
+            Bases.place(owner, concretePos, BlockRegistry.concreteBlock.get().m_49966_());
             WaterPumpBlockEntity pump = (WaterPumpBlockEntity) site.level.m_7702_(pumpPos);
             pump.addStoredWater(4);
             double max = site.center.getRaidMaxHealth(concretePos);

@@ -18,13 +18,17 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.BlockSnapshot;
+import net.minecraftforge.event.world.BlockEvent;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import network2.MemberActionPacket;
 
-// Base tests: using blueprints as a player does, and a base claimed the way the game claims it.
+// Base tests: using blueprints and placing blocks as a player does, and a base claimed the way the game claims it.
 public final class Bases {
     private Bases() {
     }
@@ -42,6 +46,15 @@ public final class Bases {
         for (int i = 0; i < 1000 && PlayerExtension.get(player).getAction().isPresent(); i++) {
             TestHost.get().tick(1);
         }
+    }
+
+    // The player places the block by hand on the one below it, as the game's block item does: the block is set and told
+    // who placed it, then Forge's place event is posted.
+    public static void place(ServerPlayer player, BlockPos pos, BlockState state) {
+        BlockSnapshot snapshot = new BlockSnapshot(player.f_19853_, pos, player.f_19853_.m_8055_(pos));
+        player.f_19853_.m_7731_(pos, state, 3);
+        state.m_60734_().m_6402_(player.f_19853_, pos, state, player, new ItemStack(state.m_60734_()));
+        MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(snapshot, player.f_19853_.m_8055_(pos.m_7495_()), player));
     }
 
     // Stone ground at the position and a base center on it, placed with the blueprint by the player standing beside it.
