@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import addons.core.DiscordAccountManager;
 import blocks.BlockRegistry;
 import addons.core.OfflineProtectionData;
 import grenade.C4Entity;
@@ -14,6 +13,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import raid.damage.RaidBalance;
+import testsupport.Bases;
 import testsupport.TestHost;
 
 // B8: a C4 blast damages an unshielded base and starts a siege; siege -> recovering -> secure; offline protection raises raid HP.
@@ -29,11 +29,9 @@ class B8RaidDamageTest {
             site.reload(tag -> tag.m_128356_("ShieldExpiresAtMillis", System.currentTimeMillis() - 1));
             site.tick();
             BlockPos wall = site.pos.m_142082_(2, 0, 0);
-            site.level.m_46597_(wall, BlockRegistry.stoneBlock.get().m_49966_());
-            site.center.playerPlacedBlock(wall);
+            Bases.place(owner, wall, BlockRegistry.stoneBlock.get().m_49966_());
             double full = site.center.getRaidHealth(site.pos);
             double wallFull = site.center.getRaidHealth(wall);
-            DiscordAccountManager.completeNewPlayerProtection(raider); // no longer a protected newbie
 
             C4Entity c4 = new C4Entity(raider, site.level);
             c4.m_6034_(site.pos.m_123341_() + 1.5, site.pos.m_123342_(), site.pos.m_123343_() + 0.5);

@@ -8,13 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import addons.core.DiscordAccountManager;
+import app.base2.BaseCenterBlockEntity;
+import base.BaseLandOwner;
 import base.screen.SleepingBagScreen;
 import blocks.BlockRegistry;
 import blocks.ChestBlock;
 import clienthooks.BedEntryRegistry;
 import clienthooks.FlagState;
-import com.lorvolia.mod.util.NewbieProtection;
 import corpse.CorpseEntity;
 import host.Host;
 import item.ModItems2;
@@ -66,9 +66,7 @@ class U4SleepingBagTest {
             assertEquals(1, listed.size());
             assertEquals(ground.m_7494_(), listed.get(0).pos());
 
-            // The player dies (its newbie protection over), picks the bag on the death screen and clicks Respawn.
-            DiscordAccountManager.completeNewPlayerProtection(player);
-            NewbieProtection.updateNewbieProtection(player);
+            // The player dies, picks the bag on the death screen and clicks Respawn.
             player.m_6469_(DamageSource.f_19318_, 1000.0F);
             SleepingBagScreen picker = new SleepingBagScreen(null);
             Minecraft.m_91087_().m_91152_(picker);
@@ -99,6 +97,57 @@ class U4SleepingBagTest {
             level.m_6443_(CorpseEntity.class, new AABB(ground).m_82400_(4), corpse -> true).forEach(Entity::m_146870_);
             Bases.remove(host, player);
             host.leave("U4");
+            ServerKeyState.setStatus(false, 0);
+        }
+    }
+
+    @Test
+    void aMailBoxBuiltWithTheBlueprintIsTheOwnersOne() {
+        ServerKeyState.setStatus(true, 1);
+        ServerPlayer player = host.join("U4m");
+        BlockPos ground = new BlockPos(-4400, 64, -4400);
+        try {
+            BaseLandOwner base = Bases.claim(host, player, ground);
+            BlockPos first = ground.m_142082_(2, 0, -3);
+            BlockPos second = ground.m_142082_(-2, 0, -3);
+            for (BlockPos pos : List.of(first, second)) {
+                host.overworld().m_7731_(pos, Blocks.f_50069_.m_49966_(), 3);
+            }
+            Bases.use(player, ModItems2.blueprintCfmStrippedOakMailBox.get(), first);
+            Bases.complete(player);
+            assertTrue(host.overworld().m_8055_(first.m_7494_()).m_60713_(BlockRegistry.mailBoxStrippedOak.get()));
+            assertTrue(((BaseCenterBlockEntity) host.overworld().m_7702_(base.getBlockPos())).hasWipeHitPoints(first.m_7494_()), "the base tracks it");
+
+            host.clearTold();
+            Bases.use(player, ModItems2.blueprintCfmStrippedOakMailBox.get(), second);
+            Bases.complete(player);
+            assertTrue(host.overworld().m_8055_(second.m_7494_()).m_60795_(), "a second one is refused");
+            assertEquals(List.of("(action bar) You have reached the maximum number of mail boxes."), host.told("U4m"));
+        } finally {
+            Bases.remove(host, player);
+            host.leave("U4m");
+            ServerKeyState.setStatus(false, 0);
+        }
+    }
+
+    @Test
+    void aBagWithNoRoomForItsHeadIsRefused() {
+        ServerKeyState.setStatus(true, 1);
+        ServerPlayer player = host.join("U4n");
+        BlockPos ground = new BlockPos(-4600, 64, -4600);
+        try {
+            Bases.claim(host, player, ground);
+            BlockPos clicked = ground.m_142082_(2, 0, -3);
+            host.overworld().m_7731_(clicked, Blocks.f_50069_.m_49966_(), 3);
+            // The bag's head goes the way the player faces; a block stands there.
+            BlockPos head = clicked.m_7494_().m_142300_(player.m_6350_());
+            host.overworld().m_7731_(head, Blocks.f_50069_.m_49966_(), 3);
+            Bases.use(player, ModItems2.blueprintSleepingBag.get(), clicked);
+            Bases.complete(player);
+            assertTrue(host.overworld().m_8055_(clicked.m_7494_()).m_60795_(), "refused, not turned another way");
+        } finally {
+            Bases.remove(host, player);
+            host.leave("U4n");
             ServerKeyState.setStatus(false, 0);
         }
     }
