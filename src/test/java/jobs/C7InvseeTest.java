@@ -72,7 +72,6 @@ class C7InvseeTest {
             assertInstanceOf(GenericMenu.class, viewer.f_36096_).m_150399_(4, 0, ClickType.QUICK_MOVE, viewer);
             assertTrue(holds(viewer, ModItems2.metal.get()));
             viewer.m_6915_();
-            OfflinePlayers.unloadOfflinePlayer(host.server(), target.m_142081_());
             ServerPlayer rejoined = host.join("C7b");
             assertTrue(rejoined.m_150109_().m_8020_(1).m_150930_(ModItems2.chalk.get()), "the move was saved to the offline player's file");
             assertTrue(storage(PlayerExtension.getOrThrow(rejoined).getItemInSlot(Equipment.Slot.BACKPACK)).getStackInSlot(4).m_41619_(),
