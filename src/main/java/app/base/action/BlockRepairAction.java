@@ -96,14 +96,10 @@ public class BlockRepairAction extends ItemAction implements ActionObserver {
         return ActionUtils.isChargeComplete(this.performer(), this.startTick, this.profile.durationTicks());
     }
 
-    // Only the action the performer holds shows its progress.
     @Override
     public Optional<ProgressBar> getProgressBar() {
-        return ActionUtils.hasAction(this.performer(), this)
-                ? Optional.of(TextProgressBar.create("action.tcdeuaddons.repairing",
-                        () -> TextProgressBar.describeTarget(this.performer(), this.context, null),
-                        partialTicks -> ActionUtils.getChargeProgress(this.performer(), this.startTick,
-                                this.profile.durationTicks(), partialTicks)))
-                : Optional.empty();
+        return TextProgressBar.whileHeld(this, "action.tcdeuaddons.repairing",
+                () -> TextProgressBar.describeTarget(this.performer(), this.context, null),
+                () -> this.startTick, () -> this.profile.durationTicks());
     }
 }

@@ -174,16 +174,12 @@ public class PlacementAction extends ItemAction implements ActionObserver {
         return ActionUtils.isChargeComplete(this.performer(), this.startTick, this.type.getDuration());
     }
 
-    // Only the action the performer holds shows its progress.
     @Override
     public Optional<ProgressBar> getProgressBar() {
-        return ActionUtils.hasAction(this.performer(), this)
-                ? Optional.of(TextProgressBar.create("action.tcdeuaddons.placing",
-                        () -> TextProgressBar.describeTarget(this.performer(), this.placeContext,
-                                this.placementChanges.isEmpty() ? null : this.placementChanges.get(0).newBlockState()),
-                        partialTicks -> ActionUtils.getChargeProgress(this.performer(), this.startTick,
-                                this.type.getDuration(), partialTicks)))
-                : Optional.empty();
+        return TextProgressBar.whileHeld(this, "action.tcdeuaddons.placing",
+                () -> TextProgressBar.describeTarget(this.performer(), this.placeContext,
+                        this.placementChanges.isEmpty() ? null : this.placementChanges.get(0).newBlockState()),
+                () -> this.startTick, this.type::getDuration);
     }
 
     @Override

@@ -1,11 +1,14 @@
 package app.base.action;
 
 import com.craftingdead.core.world.action.ProgressBar;
+import com.craftingdead.core.world.action.item.ItemAction;
 import com.craftingdead.core.world.entity.extension.LivingExtension;
 
 import it.unimi.dsi.fastutil.floats.FloatUnaryOperator;
 
 import java.util.Optional;
+import java.util.function.IntSupplier;
+import java.util.function.LongSupplier;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
@@ -14,6 +17,7 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
+import actions.ActionUtils;
 import blocks.BlockRegistry;
 
 import org.jetbrains.annotations.Nullable;
@@ -42,6 +46,15 @@ final class TextProgressBar implements ProgressBar {
     static ProgressBar create(String messageKey, Supplier<Component> messageArg,
             FloatUnaryOperator progressFunction) {
         return new TextProgressBar(messageKey, messageArg, progressFunction);
+    }
+
+    // The bar of a charge action: only the action the performer holds shows its progress.
+    static Optional<ProgressBar> whileHeld(ItemAction action, String messageKey, Supplier<Component> messageArg,
+            LongSupplier startTick, IntSupplier totalTicks) {
+        return ActionUtils.hasAction(action.performer(), action)
+                ? Optional.of(create(messageKey, messageArg, partialTicks -> ActionUtils.getChargeProgress(
+                        action.performer(), startTick.getAsLong(), totalTicks.getAsInt(), partialTicks)))
+                : Optional.empty();
     }
 
     // Falls back to the block at the clicked position when no usable state is given.
