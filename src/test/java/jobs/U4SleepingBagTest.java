@@ -29,9 +29,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.ChestType;
 import net.minecraft.world.phys.AABB;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.common.util.BlockSnapshot;
-import net.minecraftforge.event.world.BlockEvent;
 import network2.SleepingBagSyncPacket;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
@@ -80,9 +77,9 @@ class U4SleepingBagTest {
             // A mail box placed by hand in the base is registered as the owner's one mail box and the client is told.
             BlockState mailBox = BlockRegistry.mailBoxStrippedOak.get().m_49966_();
             BlockPos first = new BlockPos(1398, 65, 1403);
-            assertFalse(place(player, first, mailBox));
+            assertFalse(Bases.place(player, first, mailBox));
             assertTrue(FlagState.isFlag());
-            assertTrue(place(player, first.m_142082_(0, 0, 2), mailBox), "a second one is refused");
+            assertTrue(Bases.place(player, first.m_142082_(0, 0, 2), mailBox), "a second one is refused");
 
             BlockPos chest = new BlockPos(1398, 65, 1398);
             for (BlockPos pos : List.of(chest, chest.m_142082_(1, 0, 0))) {
@@ -150,12 +147,5 @@ class U4SleepingBagTest {
             host.leave("U4n");
             ServerKeyState.setStatus(false, 0);
         }
-    }
-
-    // The player places the block on the one below it: the game sets it, then posts the place event. True when cancelled.
-    private static boolean place(ServerPlayer player, BlockPos pos, BlockState state) {
-        BlockSnapshot snapshot = new BlockSnapshot(player.f_19853_, pos, player.f_19853_.m_8055_(pos));
-        player.f_19853_.m_7731_(pos, state, 3);
-        return MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(snapshot, player.f_19853_.m_8055_(pos.m_7495_()), player));
     }
 }

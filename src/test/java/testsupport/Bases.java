@@ -49,12 +49,12 @@ public final class Bases {
     }
 
     // The player places the block by hand on the one below it, as the game's block item does: the block is set and told
-    // who placed it, then Forge's place event is posted.
-    public static void place(ServerPlayer player, BlockPos pos, BlockState state) {
+    // who placed it, then Forge's place event is posted. True when the event is cancelled.
+    public static boolean place(ServerPlayer player, BlockPos pos, BlockState state) {
         BlockSnapshot snapshot = new BlockSnapshot(player.f_19853_, pos, player.f_19853_.m_8055_(pos));
         player.f_19853_.m_7731_(pos, state, 3);
         state.m_60734_().m_6402_(player.f_19853_, pos, state, player, new ItemStack(state.m_60734_()));
-        MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(snapshot, player.f_19853_.m_8055_(pos.m_7495_()), player));
+        return MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(snapshot, player.f_19853_.m_8055_(pos.m_7495_()), player));
     }
 
     // Stone ground at the position and a base center on it, placed with the blueprint by the player standing beside it.
