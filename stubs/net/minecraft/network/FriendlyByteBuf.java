@@ -28,47 +28,42 @@ public class FriendlyByteBuf {
         this.source = source;
     }
 
-    // --- plain netty operations ---
+    // --- plain netty operations: as in the game, they return what the wrapped buffer returns ---
 
-    public FriendlyByteBuf writeBoolean(boolean value) {
-        source.writeBoolean(value);
-        return this;
+    public ByteBuf writeBoolean(boolean value) {
+        return source.writeBoolean(value);
     }
 
     public boolean readBoolean() {
         return source.readBoolean();
     }
 
-    public FriendlyByteBuf writeByte(int value) {
-        source.writeByte(value);
-        return this;
+    public ByteBuf writeByte(int value) {
+        return source.writeByte(value);
     }
 
     public short readUnsignedByte() {
         return source.readUnsignedByte();
     }
 
-    public FriendlyByteBuf writeInt(int value) {
-        source.writeInt(value);
-        return this;
+    public ByteBuf writeInt(int value) {
+        return source.writeInt(value);
     }
 
     public int readInt() {
         return source.readInt();
     }
 
-    public FriendlyByteBuf writeLong(long value) {
-        source.writeLong(value);
-        return this;
+    public ByteBuf writeLong(long value) {
+        return source.writeLong(value);
     }
 
     public long readLong() {
         return source.readLong();
     }
 
-    public FriendlyByteBuf readBytes(byte[] dst) {
-        source.readBytes(dst);
-        return this;
+    public ByteBuf readBytes(byte[] dst) {
+        return source.readBytes(dst);
     }
 
     public boolean isReadable() {
