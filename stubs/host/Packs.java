@@ -1,6 +1,7 @@
 // Stand-in host: the jar's data and assets on the classpath, read as the built-in pack for reload listeners and the client's language.
 package host;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -14,15 +15,16 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.locale.Language;
@@ -31,6 +33,7 @@ import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
+import net.minecraft.server.packs.resources.SimplePreparableReloadListener;
 import net.minecraft.util.profiling.ProfilerFiller;
 
 final class Packs implements ResourceManager {
@@ -67,6 +70,25 @@ final class Packs implements ResourceManager {
             });
         }
         return found;
+    }
+
+    @Override
+    public Resource m_142591_(ResourceLocation location) throws IOException {
+        List<Resource> found = m_7396_(location);
+        if (found.isEmpty()) {
+            throw new FileNotFoundException(location.toString());
+        }
+        return found.get(found.size() - 1);
+    }
+
+    @Override
+    public Collection<ResourceLocation> m_6540_(String path, Predicate<String> filter) {
+        try {
+            return list(path).keySet().stream().filter(id -> filter.test(id.m_135815_().substring(id.m_135815_().lastIndexOf('/') + 1)))
+                    .map(id -> new ResourceLocation(id.m_135827_(), path + "/" + id.m_135815_())).toList();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     // Every file under root/<namespace>/<directory>/, keyed namespace:path (path relative to the directory).
@@ -117,33 +139,23 @@ final class Packs implements ResourceManager {
         return null;
     }
 
-    // Runs the JSON listeners as a reload would: parse every <directory>/*.json, then apply.
+    // Runs the listeners as a reload would: each prepares from these packs, then applies what it prepared.
     void reload(List<PreparableReloadListener> listeners, String what) {
         for (PreparableReloadListener listener : listeners) {
             String name = listener.getClass().getName();
-            if (!(listener instanceof SimpleJsonResourceReloadListener)) {
-                Notes.note(what + " listener " + name + " is not a JSON listener; not run");
+            if (!(listener instanceof SimplePreparableReloadListener)) {
+                Notes.note(what + " listener " + name + " is not a SimplePreparableReloadListener; not run");
                 continue;
             }
             try {
-                String directory = (String) field(listener, "directory");
-                Map<ResourceLocation, JsonElement> parsed = new HashMap<>();
-                for (Map.Entry<ResourceLocation, Path> file : list(directory).entrySet()) {
-                    String path = file.getKey().m_135815_();
-                    if (!path.endsWith(".json")) {
-                        continue;
-                    }
-                    try {
-                        parsed.put(new ResourceLocation(file.getKey().m_135827_(), path.substring(0, path.length() - 5)),
-                                JsonParser.parseString(Files.readString(file.getValue(), StandardCharsets.UTF_8)));
-                    } catch (Exception e) {
-                        Notes.failed("parsing " + root + "/" + file.getKey().m_135827_() + "/" + directory + "/" + path, e);
-                    }
-                }
-                Method apply = SimpleJsonResourceReloadListener.class.getDeclaredMethod("m_5787_", Map.class, ResourceManager.class, ProfilerFiller.class);
+                Method prepare = SimplePreparableReloadListener.class.getDeclaredMethod("m_5944_", ResourceManager.class, ProfilerFiller.class);
+                Method apply = SimplePreparableReloadListener.class.getDeclaredMethod("m_5787_", Object.class, ResourceManager.class, ProfilerFiller.class);
+                prepare.setAccessible(true);
                 apply.setAccessible(true);
-                apply.invoke(listener, parsed, this, PROFILER);
-                System.out.println("[host] " + what + " " + listener.getClass().getSimpleName() + ": " + parsed.size() + " file(s) from " + root + "/*/" + directory);
+                Object prepared = prepare.invoke(listener, this, PROFILER);
+                apply.invoke(listener, prepared, this, PROFILER);
+                System.out.println("[host] " + what + " " + listener.getClass().getSimpleName() + (listener instanceof SimpleJsonResourceReloadListener
+                        ? ": " + ((Map<?, ?>) prepared).size() + " file(s) from " + root + "/*/" + field(listener, "directory") : ""));
             } catch (Throwable e) {
                 Notes.failed(what + " " + name, e);
             }

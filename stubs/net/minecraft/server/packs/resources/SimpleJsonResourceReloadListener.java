@@ -3,11 +3,19 @@ package net.minecraft.server.packs.resources;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import host.Notes;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.profiling.ProfilerFiller;
 
-public abstract class SimpleJsonResourceReloadListener implements PreparableReloadListener {
+public abstract class SimpleJsonResourceReloadListener extends SimplePreparableReloadListener<Map<ResourceLocation, JsonElement>> {
     protected final Gson gson;
     protected final String directory;
 
@@ -16,6 +24,23 @@ public abstract class SimpleJsonResourceReloadListener implements PreparableRelo
         this.directory = directory;
     }
 
-    // Receives the parsed files, keyed by id without the directory and ".json".
-    protected abstract void m_5787_(Map<ResourceLocation, JsonElement> files, ResourceManager manager, ProfilerFiller profiler);
+    // Parses every <directory>/*.json, keyed by id without the directory and ".json". A file that fails to
+    // parse or is empty is left out; the game logs it, the host notes it as failed.
+    @Override
+    protected Map<ResourceLocation, JsonElement> m_5944_(ResourceManager manager, ProfilerFiller profiler) {
+        Map<ResourceLocation, JsonElement> files = new HashMap<>();
+        for (ResourceLocation location : manager.m_6540_(directory, name -> name.endsWith(".json"))) {
+            String path = location.m_135815_();
+            ResourceLocation id = new ResourceLocation(location.m_135827_(), path.substring(directory.length() + 1, path.length() - 5));
+            try (Reader reader = new BufferedReader(new InputStreamReader(manager.m_142591_(location).m_6679_(), StandardCharsets.UTF_8))) {
+                JsonElement json = gson.fromJson(reader, JsonElement.class);
+                if (json != null) {
+                    files.put(id, json);
+                }
+            } catch (IllegalArgumentException | IOException | JsonParseException e) {
+                Notes.failed("parsing data file " + id + " from " + location, e);
+            }
+        }
+        return files;
+    }
 }
