@@ -30,6 +30,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
@@ -82,7 +83,7 @@ public final class Host {
         pointTranslationAtLoopback(runDir.resolve(Path.of("config", "addons-server.toml")));
         // The game's bootstrap: the built-in objects register under their game ids as their classes load.
         for (Class<?> builtIn : List.of(Blocks.class, Items.class, Fluids.class, MobEffects.class, SoundEvents.class, ParticleTypes.class,
-                EntityType.class)) {
+                EntityType.class, RecipeSerializer.class)) {
             try {
                 MethodHandles.lookup().ensureInitialized(builtIn);
             } catch (IllegalAccessException e) {

@@ -100,8 +100,8 @@ final class HostServer extends MinecraftServer {
         AddReloadListenerEvent reload = new AddReloadListenerEvent();
         Notes.post(FORGE, reload, "AddReloadListenerEvent");
         Tags.load(data);
-        // The game's own listeners (loot tables) come before the ones mods added.
-        List<PreparableReloadListener> listeners = new ArrayList<>(List.of(m_129898_()));
+        // The game's own listeners (recipes, loot tables) come before the ones mods added.
+        List<PreparableReloadListener> listeners = new ArrayList<>(List.of(m_129894_(), m_129898_()));
         listeners.addAll(reload.getListeners());
         data.reload(listeners, "data reload");
         Notes.post(FORGE, new RegisterCommandsEvent(dispatcher), "RegisterCommandsEvent");

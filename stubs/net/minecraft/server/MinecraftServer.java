@@ -19,6 +19,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.storage.loot.LootTables;
 
 public class MinecraftServer {
@@ -29,6 +30,7 @@ public class MinecraftServer {
     private final PlayerList playerList;
     private final GameProfileCache profileCache;
     private final MinecraftSessionService sessionService = new MinecraftSessionService();
+    private final RecipeManager recipeManager = new RecipeManager();
     private final LootTables lootTables = new LootTables();
     private final RegistryAccess registryAccess = new RegistryAccess();
     private final Random f_129758_ = new Random();
@@ -74,6 +76,10 @@ public class MinecraftServer {
 
     public MinecraftSessionService m_129925_() {
         return sessionService;
+    }
+
+    public RecipeManager m_129894_() {
+        return recipeManager;
     }
 
     public LootTables m_129898_() {

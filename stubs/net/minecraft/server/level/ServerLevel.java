@@ -19,6 +19,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -164,6 +165,12 @@ public class ServerLevel extends Level {
     @Override
     public MinecraftServer m_142572_() {
         return server;
+    }
+
+    // The server's recipes, as the game's ServerLevel answers.
+    @Override
+    public RecipeManager m_7465_() {
+        return server.m_129894_();
     }
 
     @Override

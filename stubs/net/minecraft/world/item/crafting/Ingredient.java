@@ -1,12 +1,15 @@
 // Stand-in for Minecraft's Ingredient: a predicate over item stacks used in recipes.
 package net.minecraft.world.item.crafting;
 
+import com.google.gson.JsonElement;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class Ingredient implements Predicate<ItemStack> {
     private final List<Value> values;
@@ -17,6 +20,12 @@ public class Ingredient implements Predicate<ItemStack> {
 
     public static Ingredient m_43938_(Stream<? extends Value> values) {
         return new Ingredient(values);
+    }
+
+    // A recipe file's {"item": id}, as the game's fromJson reads it.
+    public static Ingredient m_43917_(JsonElement json) {
+        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(json.getAsJsonObject().get("item").getAsString()));
+        return m_43938_(Stream.of(new ItemValue(new ItemStack(item))));
     }
 
     @Override
