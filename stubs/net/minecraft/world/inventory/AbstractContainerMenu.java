@@ -77,7 +77,7 @@ public abstract class AbstractContainerMenu implements AbstractContainerMenuAcce
     }
 
     // The game's click: QUICK_MOVE runs m_7648_ while it moves the same item; PICKUP (button 0 the whole stack, 1 half
-    // or one) takes the slot's stack, puts the carried one down (merging with the same item) or swaps them.
+    // or one) takes the slot's stack (the slot's m_142406_), puts the carried one down (merging with the same item) or swaps them.
     public void m_150399_(int slotId, int button, ClickType clickType, Player player) {
         if (slotId < 0) {
             return;
@@ -96,6 +96,7 @@ public abstract class AbstractContainerMenu implements AbstractContainerMenuAcce
             } else if (carried.m_41619_()) {
                 carried = stack.m_41620_(button == 0 ? stack.m_41613_() : (stack.m_41613_() + 1) / 2);
                 slot.m_5852_(stack.m_41619_() ? ItemStack.f_41583_ : stack);
+                slot.m_142406_(player, carried);
             } else if (slot.m_5857_(carried)) {
                 if (ItemStack.m_150942_(stack, carried)) {
                     int count = Math.min(button == 0 ? carried.m_41613_() : 1, slot.m_5866_(stack) - stack.m_41613_());

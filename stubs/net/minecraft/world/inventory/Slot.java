@@ -2,6 +2,7 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class Slot {
@@ -32,6 +33,11 @@ public class Slot {
 
     public void m_5852_(ItemStack stack) {
         f_40218_.m_6836_(slot, stack);
+        m_6654_();
+    }
+
+    // Taking the slot's stack (a click that picks it up).
+    public void m_142406_(Player player, ItemStack stack) {
         m_6654_();
     }
 

@@ -2,9 +2,8 @@
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.inventory.CraftingContainer;
 
-public abstract class CustomRecipe implements Recipe<CraftingContainer> {
+public abstract class CustomRecipe implements CraftingRecipe {
     private final ResourceLocation id;
 
     public CustomRecipe(ResourceLocation id) {
@@ -14,10 +13,5 @@ public abstract class CustomRecipe implements Recipe<CraftingContainer> {
     @Override
     public ResourceLocation m_6423_() {
         return id;
-    }
-
-    @Override
-    public RecipeType<?> m_6671_() {
-        return RecipeType.f_44107_;
     }
 }

@@ -2,7 +2,7 @@
 package net.minecraft.world.item.crafting;
 
 public interface RecipeType<T extends Recipe<?>> {
-    RecipeType<Recipe<?>> f_44107_ = m_44119_("crafting");
+    RecipeType<CraftingRecipe> f_44107_ = m_44119_("crafting");
     RecipeType<CampfireCookingRecipe> f_44111_ = m_44119_("campfire_cooking");
 
     static <T extends Recipe<?>> RecipeType<T> m_44119_(String name) {
