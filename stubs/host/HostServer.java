@@ -12,11 +12,14 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.ParseResults;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.ChatType;
@@ -30,7 +33,10 @@ import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.PlayerDataStorage;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
@@ -208,6 +214,8 @@ final class HostServer extends MinecraftServer {
             localServerPlayer = null;
             localPlayer = null;
             SimpleChannel.localPlayer = null;
+        } else if (localPlayer != null) {
+            localPlayer.f_108617_.remove(player.m_36316_().getId());
         }
         try {
             playerData.m_78433_(player);
@@ -281,6 +289,9 @@ final class HostServer extends MinecraftServer {
             }
             minecraft.m_91106_().m_120389_(minecraft.m_91104_());
             Notes.post(FORGE, new TickEvent.ClientTickEvent(TickEvent.Phase.END), "ClientTickEvent");
+            if (local != null) {
+                renderLevel(minecraft, local);
+            }
             // The frame after the tick, as Forge's drawScreen: the open screen renders, then its draw event is posted.
             Screen screen = minecraft.f_91080_;
             if (screen != null) {
@@ -296,7 +307,7 @@ final class HostServer extends MinecraftServer {
     }
 
     // What the game's sync packets give the client after a server tick: its player's position, changed inventory slots and
-    // selected slot, its game mode (its tab list entry) and the camera (the entity with the server camera's id in the client's level).
+    // selected slot, the tab list (every online player's entry and game mode) and the camera (the entity with the server camera's id in the client's level).
     private void syncClient() {
         if (localPlayer == null) {
             return;
@@ -311,8 +322,48 @@ final class HostServer extends MinecraftServer {
             }
         }
         to.f_35977_ = from.f_35977_;
-        localPlayer.f_108617_.add(localServerPlayer.m_36316_()).m_105317_(localServerPlayer.f_8941_.m_9290_());
+        for (ServerPlayer player : m_6846_().m_11314_()) {
+            localPlayer.f_108617_.add(player.m_36316_()).m_105317_(player.f_8941_.m_9290_());
+        }
         Minecraft.m_91087_().m_91118_(localPlayer.f_108545_.m_6815_(localServerPlayer.m_8954_().m_142049_()));
+    }
+
+    // The frame's world, as the game's LevelRenderer: each entity of the client level that has a renderer (not the camera's
+    // own in first person), then the block entities of the chunks in view, through the client's dispatchers (drawing nothing).
+    private void renderLevel(Minecraft minecraft, LocalPlayer local) {
+        Entity camera = minecraft.m_91288_() == null ? local : minecraft.m_91288_();
+        boolean firstPerson = minecraft.f_91066_.m_92176_() == CameraType.FIRST_PERSON;
+        ClientLevel level = minecraft.f_91073_;
+        PoseStack pose = new PoseStack();
+        MultiBufferSource buffers = minecraft.m_91269_().m_110104_();
+        float partialTick = minecraft.m_91297_();
+        for (Entity entity : level.liveEntities()) {
+            if (entity == camera && firstPerson || entity instanceof LocalPlayer && entity != camera
+                    || minecraft.m_91290_().m_114382_(entity) == null) {
+                continue;
+            }
+            try {
+                minecraft.m_91290_().m_114384_(entity, entity.m_20185_() - camera.m_20185_(), entity.m_20186_() - camera.m_20186_(),
+                        entity.m_20189_() - camera.m_20189_(), entity.m_146908_(), partialTick, pose, buffers,
+                        LevelRenderer.m_109541_(level, entity.m_142538_()));
+            } catch (RuntimeException e) {
+                Notes.failed("rendering " + entity.getClass().getSimpleName(), e);
+            }
+        }
+        ChunkPos centre = camera.m_146902_();
+        int range = m_6846_().m_11312_();
+        for (int x = centre.f_45578_ - range; x <= centre.f_45578_ + range; x++) {
+            for (int z = centre.f_45579_ - range; z <= centre.f_45579_ + range; z++) {
+                LevelChunk chunk = level.m_7726_().m_7131_(x, z);
+                for (BlockEntity blockEntity : chunk == null ? List.<BlockEntity>of() : List.copyOf(chunk.m_62954_().values())) {
+                    try {
+                        minecraft.m_167982_().m_112267_(blockEntity, partialTick, pose, buffers);
+                    } catch (RuntimeException e) {
+                        Notes.failed("rendering " + blockEntity.getClass().getSimpleName(), e);
+                    }
+                }
+            }
+        }
     }
 
     void stop() {

@@ -214,8 +214,16 @@ final class ModLoader {
         } catch (RuntimeException e) {
             Notes.failed("baking the registered layer definitions", e);
         }
-        Notes.post(modBus, new EntityRenderersEvent.RegisterRenderers(new HashMap<>(), new HashMap<>()), "EntityRenderersEvent.RegisterRenderers");
-        Notes.post(modBus, new EntityRenderersEvent.AddLayers(new HashMap<>(), minecraft.m_167973_()), "EntityRenderersEvent.AddLayers");
+        Notes.post(modBus, new EntityRenderersEvent.RegisterRenderers(), "EntityRenderersEvent.RegisterRenderers");
+        // The dispatchers' part of the resource load: each registered renderer is built once with the baked layers (the
+        // stand-ins read no resources), then Forge posts AddLayers with the player renderers.
+        try {
+            minecraft.m_167982_().m_6213_(null);
+            minecraft.m_91290_().m_6213_(null);
+        } catch (RuntimeException e) {
+            Notes.failed("building the registered renderers", e);
+        }
+        Notes.post(modBus, new EntityRenderersEvent.AddLayers(minecraft.m_91290_().getSkinMap(), minecraft.m_167973_()), "EntityRenderersEvent.AddLayers");
         return reloadListeners;
     }
 

@@ -8,35 +8,45 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import animal.renderers.FlyRenderer;
 import app.base2.ModBlockEntities;
+import app.entity.LootDropEntity;
 import app.entity.ModEntities;
+import c4.ParachuteModel;
+import entity.renderers.SupplyDropRenderer;
 import host.Host;
 import layers.ModLayers;
+import model.FlyModel;
+import models.lootbag.SupplyDropModel;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.particle.ParticleProvider;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.core.particles.SimpleParticleType;
-import net.minecraftforge.client.event.EntityRenderersEvent;
-import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.Mth;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
+import perch.FlyEntity;
 import supply.ModParticles;
 import testsupport.TestHost;
 
-// L8: the client's renderer, layer-definition (each baked) and particle-provider registrations; a particle lives out its life;
-// a supply-drop smoke keeps its team's colour and the flash its full brightness.
+// L8: the client's renderers (built by its dispatchers, rendering its level each tick), layer-definition (each baked) and
+// particle-provider registrations; a particle lives out its life; a supply-drop smoke keeps its team's colour and the flash
+// its full brightness.
 class L8RenderersModelsParticlesTest {
     @Test
     @SuppressWarnings("unchecked")
     void renderersLayersAndParticlesAreRegistered() throws Exception {
         Host host = TestHost.get();
         Minecraft mc = Minecraft.m_91087_();
-        var bus = FMLJavaModLoadingContext.get().getModEventBus();
 
         // The layer definitions the mod registered, as the client baked them.
         for (var layer : List.of(ModLayers.PARACHUTE, ModLayers.FLY, ModLayers.PERCH, ModLayers.SUPPLY_DROP, ModLayers.CYLINDER_GRENADE,
@@ -45,9 +55,9 @@ class L8RenderersModelsParticlesTest {
             assertNotNull(mc.m_167973_().m_171103_(layer), layer::toString);
         }
 
-        Map<Object, Object> entities = new HashMap<>();
-        Map<Object, Object> blockEntities = new HashMap<>();
-        bus.post(new EntityRenderersEvent.RegisterRenderers((Map) entities, (Map) blockEntities));
+        // The renderers the mod registered, as the client's dispatchers built them; the player renderers carry the parachute layer.
+        Map<?, ?> entities = (Map<?, ?>) field(EntityRenderDispatcher.class, "renderers").get(mc.m_91290_());
+        Map<?, ?> blockEntities = (Map<?, ?>) field(BlockEntityRenderDispatcher.class, "renderers").get(mc.m_167982_());
         for (var type : List.of(ModEntities.FLY, ModEntities.PERCH, ModEntities.LOOT_BAG, ModEntities.PLAYER_CORPSE, ModEntities.C4_EXPLOSIVE,
                 ModEntities.CUSTOM_TRADER, ModEntities.SUPPLY_DROP, ModEntities.FRAG_GRENADE, ModEntities.DECOY_GRENADE,
                 ModEntities.FLASH_GRENADE, ModEntities.GAS_GRENADE, ModEntities.PIPE_BOMB, ModEntities.FIRE_GRENADE, ModEntities.SMOKE_GRENADE)) {
@@ -56,6 +66,10 @@ class L8RenderersModelsParticlesTest {
         for (var type : List.of(ModBlockEntities.baseCenterBlockEntity, ModBlockEntities.baseCampfireBlockEntity,
                 ModBlockEntities.woodChestBlockEntity, ModBlockEntities.signBlockEntity, ModBlockEntities.waterPumpBlockEntity)) {
             assertTrue(blockEntities.containsKey(type.get()), type::toString);
+        }
+        for (String skin : List.of("default", "slim")) {
+            List<?> layers = (List<?>) field(LivingEntityRenderer.class, "f_115291_").get(mc.m_91290_().getSkinMap().get(skin));
+            assertTrue(layers.stream().anyMatch(ParachuteModel.class::isInstance), skin);
         }
 
         Map<?, ?> providers = (Map<?, ?>) field(mc.f_91061_.getClass(), "providers").get(mc.f_91061_);
@@ -69,7 +83,26 @@ class L8RenderersModelsParticlesTest {
         // A particle its provider makes ticks through the game's member, as the engine ticks it, and is removed at the end of its life.
         SimpleParticleType flash = ModParticles.C4_EXPLOSION_FLASH.get();
         var player = host.join("L8a");
+        ServerLevel level = host.overworld();
+        FlyEntity fly = ModEntities.FLY.get().m_20615_(level);
+        LootDropEntity drop = new LootDropEntity(level, null, 0, player.m_20185_() - 2, player.m_20186_() + 40, player.m_20189_());
         try {
+            // After each tick the client renders its level's entities through them: the fly's wings roll as FlyModel poses
+            // them from its age, and a falling supply drop shows its parachute.
+            fly.m_6034_(player.m_20185_() + 2, player.m_20186_() + 5, player.m_20189_());
+            level.m_7967_(fly);
+            level.m_7967_(drop);
+            ModelPart wing = (ModelPart) field(FlyModel.class, "wingLeft").get(((FlyRenderer) mc.m_91290_().m_114382_(fly)).m_7200_());
+            SupplyDropModel dropModel = (SupplyDropModel) field(SupplyDropRenderer.class, "model").get(mc.m_91290_().m_114382_(drop));
+            dropModel.parachute.f_104207_ = false;
+            host.tick(1);
+            float roll = wing.f_104205_;
+            assertEquals(-Mth.m_14031_(fly.f_19797_ * 2.5F) * 0.5F, roll);
+            assertTrue(dropModel.parachute.f_104207_, "the falling drop's parachute");
+            host.tick(1);
+            assertEquals(-Mth.m_14031_(fly.f_19797_ * 2.5F) * 0.5F, wing.f_104205_);
+            assertNotEquals(roll, wing.f_104205_);
+
             Particle particle = ((ParticleProvider<SimpleParticleType>) providers.get(flash)).m_6966_(flash, mc.f_91073_, 0, 64, 0, 0, 0, 0);
             Field removed = field(Particle.class, "f_107220_");
             particle.m_5989_();
@@ -91,6 +124,8 @@ class L8RenderersModelsParticlesTest {
                     field(Particle.class, "f_107228_").getFloat(made), field(Particle.class, "f_107229_").getFloat(made)));
             assertNotEquals(0xF000F0, light.invoke(made, 1F));
         } finally {
+            fly.m_146870_();
+            drop.m_146870_();
             host.leave("L8a");
         }
     }

@@ -14,6 +14,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkSource;
 
 public class ClientLevel extends Level {
     private final Level server;
@@ -39,6 +40,12 @@ public class ClientLevel extends Level {
     @Override
     public BlockEntity m_7702_(BlockPos pos) {
         return server.m_7702_(pos);
+    }
+
+    // The chunks the server sent (in single player, the server's own).
+    @Override
+    public ChunkSource m_7726_() {
+        return server.m_7726_();
     }
 
     // The client's own player, then the server's entities under their ids (the local player's id is its own); other

@@ -25,6 +25,11 @@ public class ClientPacketListener {
         return playerInfoMap.computeIfAbsent(profile.getId(), id -> new PlayerInfo(profile));
     }
 
+    // The entry the server's player info packet removes when a player leaves.
+    public void remove(UUID id) {
+        playerInfoMap.remove(id);
+    }
+
     // The client command packet PERFORM_RESPAWN: the server respawns this client's player.
     public void respawn() {
         respawn.run();

@@ -6,6 +6,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.PlayerInfo;
+import net.minecraft.client.resources.DefaultPlayerSkin;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
@@ -24,5 +25,10 @@ public abstract class AbstractClientPlayer extends Player {
         ClientPacketListener connection = Minecraft.m_91087_().m_91403_();
         PlayerInfo info = connection == null ? null : connection.m_104949_(m_36316_().getId());
         return info != null && info.m_105325_() == GameType.SPECTATOR;
+    }
+
+    // The skin model its renderer is picked by ("default" or "slim"); skins are the default ones here.
+    public String m_108564_() {
+        return DefaultPlayerSkin.m_118629_(m_142081_());
     }
 }

@@ -11,4 +11,9 @@ public class DefaultPlayerSkin {
     public static ResourceLocation m_118627_(UUID playerId) {
         return (playerId.hashCode() & 1) == 1 ? ALEX : STEVE;
     }
+
+    // The skin model of the default skin: slim arms for Alex.
+    public static String m_118629_(UUID playerId) {
+        return (playerId.hashCode() & 1) == 1 ? "slim" : "default";
+    }
 }

@@ -500,7 +500,11 @@ public abstract class Entity extends CapabilityProvider<Entity> {
                 }
             }
         }
+        double moved = y - m_20186_();
         m_6034_(m_20185_() + movement.f_82479_, y, m_20189_() + movement.f_82481_);
+        // As the game's move ends: the fall distance follows the movement (checkFallDamage).
+        BlockPos on = m_142538_().m_7495_();
+        m_7840_(moved, f_19861_, f_19853_.m_8055_(on), on);
     }
 
     public void m_7601_(BlockState state, Vec3 speedMultiplier) {

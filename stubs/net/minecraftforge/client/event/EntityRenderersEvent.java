@@ -9,8 +9,10 @@ import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -32,24 +34,16 @@ public class EntityRenderersEvent extends Event {
         }
     }
 
+    // Forge's: the renderers go to the game's providers, which the client's dispatchers build at the resource load.
     public static class RegisterRenderers extends EntityRenderersEvent {
-        private final Map<EntityType<?>, EntityRendererProvider<?>> entityRenderers;
-        private final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> blockEntityRenderers;
-
-        public RegisterRenderers(Map<EntityType<?>, EntityRendererProvider<?>> entityRenderers,
-                                 Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> blockEntityRenderers) {
-            this.entityRenderers = entityRenderers;
-            this.blockEntityRenderers = blockEntityRenderers;
-        }
-
         public <T extends Entity> void registerEntityRenderer(EntityType<? extends T> entityType,
                                                               EntityRendererProvider<T> provider) {
-            entityRenderers.put(entityType, provider);
+            EntityRenderers.m_174036_(entityType, provider);
         }
 
         public <T extends BlockEntity> void registerBlockEntityRenderer(BlockEntityType<? extends T> blockEntityType,
                                                                        BlockEntityRendererProvider<T> provider) {
-            blockEntityRenderers.put(blockEntityType, provider);
+            BlockEntityRenderers.m_173590_(blockEntityType, provider);
         }
     }
 

@@ -2,6 +2,7 @@
 package net.minecraft.client.model.geom.builders;
 
 public class CubeDeformation {
+    public static final CubeDeformation f_171458_ = new CubeDeformation(0.0F);
     final float growX;
     final float growY;
     final float growZ;
@@ -10,5 +11,9 @@ public class CubeDeformation {
         this.growX = grow;
         this.growY = grow;
         this.growZ = grow;
+    }
+
+    public CubeDeformation m_171469_(float grow) {
+        return new CubeDeformation(growX + grow);
     }
 }
