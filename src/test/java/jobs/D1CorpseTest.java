@@ -41,7 +41,7 @@ class D1CorpseTest {
             CorpseEntity corpse = corpses.get(0);
             assertEquals(ModItems2.waterPump.get(), corpse.m_8020_(10).m_41720_());
 
-            corpse.m_6096_(looter, InteractionHand.MAIN_HAND);
+            looter.m_36157_(corpse, InteractionHand.MAIN_HAND);
             assertInstanceOf(CorpseMenu.class, looter.f_36096_);
 
             host.leave("D1a");

@@ -39,7 +39,7 @@ class D8MobsAndHealingTest {
             fly.m_6034_(1, 1, 1);
             level.m_7967_(fly);
             fly.m_21828_(player);
-            fly.m_6071_(player, InteractionHand.MAIN_HAND);
+            player.m_36157_(fly, InteractionHand.MAIN_HAND);
             assertEquals(List.of("(action bar) Fly sleeping"), host.told("D8"));
 
             Configuration.SERVER_CONFIG.bleedingParticleTickRate.set(1);

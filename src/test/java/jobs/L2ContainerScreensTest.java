@@ -87,7 +87,7 @@ class L2ContainerScreensTest {
             entities.forEach((entity, screen) -> {
                 entity.m_6034_(player.m_20185_() + 1, player.m_20186_(), player.m_20189_());
                 host.overworld().m_7967_(entity);
-                entity.m_6096_(player, InteractionHand.MAIN_HAND);
+                player.m_36157_(entity, InteractionHand.MAIN_HAND);
                 assertInstanceOf(screen, mc.f_91080_, screen::toString);
                 entity.m_146870_();
             });

@@ -139,6 +139,17 @@ public abstract class Mob extends LivingEntity {
         return InteractionResult.PASS;
     }
 
+    // The game's interact for a mob (leads, name tags and spawn eggs left out): a living mob's mobInteract, then the
+    // entity's own when that does not consume the action.
+    @Override
+    public final InteractionResult m_6096_(Player player, InteractionHand hand) {
+        if (!m_6084_()) {
+            return InteractionResult.PASS;
+        }
+        InteractionResult result = m_6071_(player, hand);
+        return result.m_19077_() ? result : super.m_6096_(player, hand);
+    }
+
     @Override
     public Iterable<ItemStack> m_6168_() {
         return List.of(m_6844_(EquipmentSlot.FEET), m_6844_(EquipmentSlot.LEGS), m_6844_(EquipmentSlot.CHEST), m_6844_(EquipmentSlot.HEAD));

@@ -8,6 +8,7 @@ import net.minecraftforge.registries.ForgeRegistryEntry;
 
 public class MenuType<T extends AbstractContainerMenu> extends ForgeRegistryEntry<MenuType<?>> {
     public static final MenuType<ChestMenu> f_39962_ = new MenuType<>(ChestMenu::m_39246_);
+    public static final MenuType<MerchantMenu> f_39975_ = new MenuType<>(MerchantMenu::new);
 
     private final MenuSupplier<T> constructor;
 

@@ -4,16 +4,18 @@ package net.minecraft.world.entity.npc;
 import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.trading.Merchant;
 import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.Level;
 
-public abstract class AbstractVillager extends AgeableMob {
+public abstract class AbstractVillager extends AgeableMob implements Merchant {
     protected MerchantOffers f_35261_;
 
     protected AbstractVillager(EntityType<? extends AbstractVillager> type, Level level) {
         super(type, level);
     }
 
+    @Override
     public MerchantOffers m_6616_() {
         if (f_35261_ == null) {
             f_35261_ = new MerchantOffers();
@@ -23,7 +25,13 @@ public abstract class AbstractVillager extends AgeableMob {
 
     private Player tradingPlayer;
 
+    @Override
     public void m_7189_(Player player) {
         this.tradingPlayer = player;
+    }
+
+    @Override
+    public Player m_7962_() {
+        return tradingPlayer;
     }
 }

@@ -2,9 +2,12 @@
 package net.minecraft.world.entity.npc;
 
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.goal.UseItemGoal;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -23,6 +26,20 @@ public class WanderingTrader extends AbstractVillager {
     @Override
     public AgeableMob m_142606_(ServerLevel level, AgeableMob otherParent) {
         return null;
+    }
+
+    // The game's mobInteract for the trader (spawn eggs, stats and babies left out): a living trader with offers trades
+    // with the player, and the server opens its trading screen.
+    @Override
+    public InteractionResult m_6071_(Player player, InteractionHand hand) {
+        if (!m_6084_()) {
+            return super.m_6071_(player, hand);
+        }
+        if (!m_6616_().isEmpty() && !f_19853_.f_46443_) {
+            m_7189_(player);
+            m_45301_(player, m_5446_(), 1);
+        }
+        return InteractionResult.m_19078_(f_19853_.f_46443_);
     }
 
     public void m_35891_(int despawnDelay) {

@@ -160,11 +160,16 @@ public abstract class Player extends LivingEntity {
         f_36096_ = f_36095_;
     }
 
-    // The game's interactOn (a click on an entity): Forge's EntityInteract first (cancelled, nothing more), then the held
-    // stack's interactLivingEntity on a living target.
+    // The game's interactOn (a click on an entity): Forge's EntityInteract first (cancelled, nothing more), then the
+    // entity's own interact; only when that does not consume the action, the held stack's interactLivingEntity on a
+    // living target.
     public InteractionResult m_36157_(Entity entity, InteractionHand hand) {
         if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand, entity))) {
             return InteractionResult.PASS;
+        }
+        InteractionResult result = entity.m_6096_(this, hand);
+        if (result.m_19077_()) {
+            return result;
         }
         ItemStack stack = m_21120_(hand);
         return !stack.m_41619_() && entity instanceof LivingEntity living
