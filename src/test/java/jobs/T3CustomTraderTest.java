@@ -2,6 +2,8 @@ package jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -10,19 +12,25 @@ import java.util.concurrent.TimeUnit;
 import app.trader.CustomTrader;
 import app.trader.TraderSavedData;
 import app.trader.TraderSpawner;
+import com.craftingdead.core.world.item.ModItems;
 import com.lorvolia.mod.config.Configuration;
 import host.Host;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.damagesource.EntityDamageSource;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.inventory.MerchantMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import testsupport.TestHost;
 
-// T3: the trader spawns at a saved outdoor spot with offers, leaves when its wall-clock lifetime is over, and a kill is announced.
+// T3: the trader spawns at a saved outdoor spot with offers, leaves when its wall-clock lifetime is over, trades with a
+// player's click, and a hatchet kill is announced, after which the dead trader is gone with nothing more said.
 class T3CustomTraderTest {
     private final Host host = TestHost.get();
 
@@ -44,9 +52,20 @@ class T3CustomTraderTest {
             assertTrue(host.told("T3").contains("The trader has left."));
 
             CustomTrader trader = spawnAt(level, data, 1040, System.currentTimeMillis());
-            trader.m_6667_(new EntityDamageSource("player", host.player("T3")));
-            assertTrue(host.told("T3").contains("The trader was killed by T3."), host.told("T3").toString());
-            trader.m_146870_();
+            ServerPlayer player = host.player("T3");
+            player.m_36157_(trader, InteractionHand.MAIN_HAND);
+            assertInstanceOf(MerchantMenu.class, player.f_36096_);
+            assertSame(player, trader.m_7962_());
+            player.m_6915_();
+            player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems.HATCHET.get()));
+            trader.m_21153_(5.0F);
+            host.tick(1);
+            host.clearTold();
+            player.m_5706_(trader);
+            assertEquals(List.of("The trader was killed by T3 using craftingdead:hatchet."), host.told("T3"));
+            host.tick(20);
+            assertTrue(trader.m_146910_(), "gone 20 ticks after its death");
+            assertEquals(1, host.told("T3").size(), host.told("T3").toString());
             assertEquals(0, data.countActiveTraders(System.currentTimeMillis()), "untracked once gone");
         } finally {
             level.m_46597_(new BlockPos(1000, 63, 1000), Blocks.f_50016_.m_49966_());

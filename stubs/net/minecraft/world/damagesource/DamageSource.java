@@ -2,6 +2,7 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 
 public class DamageSource {
     public static final DamageSource f_19318_ = new DamageSource("generic");
@@ -12,6 +13,11 @@ public class DamageSource {
 
     public DamageSource(String msgId) {
         this.f_19326_ = msgId;
+    }
+
+    // The game's playerAttack: the source of a player's melee hit.
+    public static DamageSource m_19344_(Player player) {
+        return new EntityDamageSource("player", player);
     }
 
     public String m_19385_() {

@@ -3,6 +3,7 @@ package net.minecraft.world.entity;
 
 import java.util.Collection;
 import java.util.ConcurrentModificationException;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -37,6 +38,7 @@ public abstract class LivingEntity extends Entity {
     public int f_20919_;
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private final Map<MobEffect, MobEffectInstance> activeEffects = new HashMap<>();
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
     private float lastHurt;
     private ItemStack useItem = ItemStack.f_41583_;
@@ -159,8 +161,9 @@ public abstract class LivingEntity extends Entity {
     }
 
     // The game's tick: Forge's LivingUpdateEvent first (cancelling it skips the tick), then baseTick counts the hurt
-    // cooldown down and its tickEffects applies each effect's tick when due and counts it down; on the server one that
-    // ran out goes (an effect that changes the effects mid-loop ends the loop, as in the game).
+    // cooldown down, ticks a dead entity's death and its tickEffects applies each effect's tick when due and counts it
+    // down; on the server one that ran out goes (an effect that changes the effects mid-loop ends the loop, as in the
+    // game). On the server the tick then applies the attribute modifiers of changed equipment.
     @Override
     public void m_8119_() {
         if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(this))) {
@@ -170,6 +173,9 @@ public abstract class LivingEntity extends Entity {
             f_19802_--;
         }
         super.m_8119_();
+        if (m_21224_()) {
+            m_6153_();
+        }
         Iterator<MobEffect> iterator = activeEffects.keySet().iterator();
         try {
             while (iterator.hasNext()) {
@@ -185,6 +191,34 @@ public abstract class LivingEntity extends Entity {
                 }
             }
         } catch (ConcurrentModificationException ignored) {
+        }
+        if (!f_19853_.f_46443_) {
+            detectEquipmentUpdates();
+        }
+    }
+
+    // The game's tickDeath: deathTime counts up while dead; at 20 the server removes the entity as killed.
+    protected void m_6153_() {
+        f_20919_++;
+        if (f_20919_ == 20 && !f_19853_.f_46443_) {
+            m_142687_(RemovalReason.KILLED);
+        }
+    }
+
+    // As the game's detectEquipmentUpdates: for each slot whose stack changed, the old stack's attribute modifiers for the
+    // slot are taken off and the new one's put on.
+    private void detectEquipmentUpdates() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack last = lastEquipment.getOrDefault(slot, ItemStack.f_41583_);
+            ItemStack stack = m_6844_(slot);
+            if (!ItemStack.m_150942_(stack, last)) {
+                last.m_41638_(slot).forEach((attribute, modifier) -> m_21051_(attribute).m_22120_(modifier.m_22209_()));
+                stack.m_41638_(slot).forEach((attribute, modifier) -> {
+                    m_21051_(attribute).m_22120_(modifier.m_22209_());
+                    m_21051_(attribute).m_22118_(modifier);
+                });
+                lastEquipment.put(slot, stack.m_41777_());
+            }
         }
     }
 

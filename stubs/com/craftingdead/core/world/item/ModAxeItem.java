@@ -3,7 +3,7 @@ package com.craftingdead.core.world.item;
 
 public class ModAxeItem extends ToolItem {
 
-    public ModAxeItem(Properties properties) {
-        super(properties);
+    public ModAxeItem(double attackDamage, Properties properties) {
+        super(attackDamage, properties);
     }
 }

@@ -3,7 +3,7 @@ package com.craftingdead.core.world.item;
 
 public class ModPickaxeItem extends ToolItem {
 
-    public ModPickaxeItem(Properties properties) {
-        super(properties);
+    public ModPickaxeItem(double attackDamage, Properties properties) {
+        super(attackDamage, properties);
     }
 }

@@ -3,7 +3,7 @@ package com.craftingdead.core.world.item;
 
 public class ModShovelItem extends ToolItem {
 
-    public ModShovelItem(Properties properties) {
-        super(properties);
+    public ModShovelItem(double attackDamage, Properties properties) {
+        super(attackDamage, properties);
     }
 }

@@ -18,11 +18,13 @@ import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -31,6 +33,7 @@ import net.minecraft.world.inventory.PlayerEnderChestContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public abstract class Player extends LivingEntity {
@@ -175,6 +178,15 @@ public abstract class Player extends LivingEntity {
         return !stack.m_41619_() && entity instanceof LivingEntity living
                 ? stack.m_41720_().m_6880_(stack, this, living, hand)
                 : InteractionResult.PASS;
+    }
+
+    // The game's attack (a player's hit on an entity; strength, criticals, sweeps and knockback left out): Forge's
+    // AttackEntityEvent first (cancelled, no attack), then the target is hurt as a player's attack by the player's attack
+    // damage, which holds the main-hand item's modifiers.
+    public void m_5706_(Entity target) {
+        if (!MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) {
+            target.m_6469_(DamageSource.m_19344_(this), (float) m_21133_(Attributes.f_22281_));
+        }
     }
 
     public boolean m_36356_(ItemStack stack) {
