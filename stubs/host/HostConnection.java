@@ -1,11 +1,14 @@
-// Stand-in host: a player's connection; chat packets the server sends are printed as the player's client shows them, and particles reach the in-process client.
+// Stand-in host: a player's connection; chat packets the server sends are printed as the player's client shows them, and particles, open-screen and container-close packets reach the in-process client.
 package host;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.network.chat.ChatType;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundChatPacket;
+import net.minecraft.network.protocol.game.ClientboundContainerClosePacket;
 import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
+import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
@@ -29,6 +32,15 @@ final class HostConnection extends ServerGamePacketListenerImpl {
         // The in-process client shows the particles the server sends its player.
         if (packet instanceof ClientboundLevelParticlesPacket particles && f_9743_ == server.client()) {
             particles.show(Minecraft.m_91087_().f_91061_, f_9743_.m_21187_());
+        }
+        // The in-process client opens the screen registered for the menu type, or closes its container screen, as the
+        // game's client does on these packets.
+        Minecraft minecraft = Minecraft.m_91087_();
+        if (packet instanceof ClientboundOpenScreenPacket open && f_9743_ == server.client()) {
+            MenuScreens.m_96201_(open.type(), minecraft, open.containerId(), open.title());
+        } else if (packet instanceof ClientboundContainerClosePacket && f_9743_ == server.client()) {
+            minecraft.f_91074_.f_36096_ = minecraft.f_91074_.f_36095_;
+            minecraft.m_91152_(null);
         }
     }
 }

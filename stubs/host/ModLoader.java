@@ -51,6 +51,8 @@ final class ModLoader {
             "com.craftingdead.core.world.item.ModItems",
             "com.craftingdead.core.world.action.ActionTypes",
             "com.craftingdead.core.world.effect.ModMobEffects",
+            "com.craftingdead.core.world.inventory.ModMenuTypes",
+            "com.craftingdead.core.client.ClientDist",
             "com.craftingdead.survival.world.item.SurvivalItems",
             "com.craftingdead.survival.world.action.SurvivalActionTypes",
             "com.craftingdead.survival.world.effect.SurvivalMobEffects",

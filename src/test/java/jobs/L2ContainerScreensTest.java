@@ -17,6 +17,7 @@ import base.screen.StorageScreen;
 import base.screen.VehicleScreen;
 import base.screen.WaterPumpScreen;
 import base.screen.WorkbenchScreen;
+import com.craftingdead.core.client.gui.screen.inventory.EquipmentScreen;
 import com.craftingdead.core.world.inventory.EquipmentMenu;
 import item.ModItems2;
 import menu.VaultMenu;
@@ -42,8 +43,8 @@ import server.state.ServerKeyState;
 import testsupport.TestHost;
 
 // L2: containers the server opens reach the client as their registered screens (vault, ender chest, campfire, furnace,
-// pump, loot bag, corpse), with the mod's sort button; the inventory opens as the equipment menu. The supply drop opens
-// a vanilla ChestMenu, which has no mod screen.
+// pump, loot bag, corpse), with the mod's sort button; the inventory opens as the equipment menu and its screen. The supply
+// drop opens a vanilla ChestMenu, shown by the game's chest screen (T2).
 class L2ContainerScreensTest {
     @Test
     void serverOpenedContainersShowTheirScreensOnTheClient() {
@@ -66,9 +67,9 @@ class L2ContainerScreensTest {
             vault.m_6375_((vault.f_96543_ + vault.getXSize()) / 2 - 17, (vault.f_96544_ - vault.getYSize()) / 2 + 6, 0);
             assertEquals(3, items.getStackInSlot(0).m_41613_(), "moved to the first slot");
 
-            // The inventory key's screen is replaced by CraftingDead's equipment menu.
+            // The inventory key's screen is replaced by CraftingDead's equipment menu and its screen.
             mc.m_91152_(new InventoryScreen(mc.f_91074_.f_36095_, mc.f_91074_.m_150109_(), new TextComponent("")));
-            assertSame(vault, mc.f_91080_);
+            assertInstanceOf(EquipmentScreen.class, mc.f_91080_);
             assertInstanceOf(EquipmentMenu.class, player.f_36096_);
 
             Map<Block, Class<? extends Screen>> blocks = Map.of(BlockRegistry.baseCampfire.get(), StorageScreen.class,

@@ -2,6 +2,7 @@ package jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -11,6 +12,8 @@ import app.supply.SupplyDropTicker;
 import app.supply.SupplyDropType;
 import host.Host;
 import item.ModItems2;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
 import net.minecraft.server.level.ServerLevel;
@@ -20,11 +23,13 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
 
-// T2: a scheduled airdrop appears 50 blocks up with its arrival line and smoke, falls and lands on the ground below; a radio calls one down; its crate fills from its loot table when first opened.
+// T2: a scheduled airdrop appears 50 blocks up with its arrival line and smoke, falls and lands on the ground below, and opens in
+// the game's chest screen with the sort button; a radio calls one down; its crate fills from its loot table when first opened.
 class T2AirdropTest {
     private final Host host = TestHost.get();
 
@@ -36,6 +41,7 @@ class T2AirdropTest {
         level.m_46745_(pos);
         try {
             ServerKeyState.setStatus(true, 1);
+            assertSame(player, host.client());
             host.tick(20);
             host.clearTold();
             SupplyDropTicker.scheduleDrop(host.server(), SupplyDropType.MILITARY, pos.m_123341_(), pos.m_123342_(), pos.m_123343_(),
@@ -57,6 +63,12 @@ class T2AirdropTest {
             }
             assertTrue(drops.get(0).isDropActive(), "the crate landed");
             assertEquals(pos.m_123342_(), drops.get(0).m_20186_(), 0.01);
+            // A click opens the landed crate in the game's chest screen, whose sort button sorts the crate on the server.
+            drops.get(0).m_7111_(player, Vec3.f_82478_, InteractionHand.MAIN_HAND);
+            ContainerScreen screen = assertInstanceOf(ContainerScreen.class, Minecraft.m_91087_().f_91080_);
+            player.f_36096_.m_38853_(53).m_5852_(new ItemStack(ModItems2.metal.get()));
+            screen.m_6375_((screen.f_96543_ + screen.getXSize()) / 2 - 17, (screen.f_96544_ - screen.getYSize()) / 2 + 6, 0);
+            assertTrue(player.f_36096_.m_38853_(53).m_7993_().m_41619_(), "sorted to the front");
             drops.get(0).m_146870_();
 
             ItemStack radio = new ItemStack(ModItems2.militarySupplyDropRadio.get());

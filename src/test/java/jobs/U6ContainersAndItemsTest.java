@@ -12,6 +12,8 @@ import blocks.BlockRegistry;
 import host.Host;
 import item.BuildingItem;
 import item.ModItems2;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
@@ -34,13 +36,12 @@ import network.NetworkChannel2;
 import network2.PickupItemPacket;
 import network2.RenameItemMessage;
 import network2.RotateItemPacket;
-import network2.SortChestPacket;
 import org.junit.jupiter.api.Test;
 import recipes2.RecipeSerializers;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
 
-// U6: sorting the open wood chest, naming chalk and passing the name on by crafting, rotating a blueprint, and the look-at pickup (K).
+// U6: sorting the open wood chest with the sort button of its screen, naming chalk and passing the name on by crafting, rotating a blueprint, and the look-at pickup (K).
 class U6ContainersAndItemsTest {
     private final Host host = TestHost.get();
 
@@ -51,6 +52,7 @@ class U6ContainersAndItemsTest {
         SimpleChannel channel = NetworkChannel2.PLAY.getSimpleChannel();
         BlockPos pos = new BlockPos(1600, 70, 1650);
         try {
+            ServerKeyState.setStatus(true, 1);
             assertSame(player, host.client());
             player.m_6021_(1600.5, 70, 1651.5);
             BlockState chest = BlockRegistry.woodChest.get().m_49966_();
@@ -60,7 +62,9 @@ class U6ContainersAndItemsTest {
             container.m_6836_(4, new ItemStack(ModItems2.stonePebble.get(), 5));
             container.m_6836_(9, new ItemStack(ModItems2.splitLog.get(), 2));
             container.m_6836_(12, new ItemStack(ModItems2.stonePebble.get(), 7));
-            channel.sendToServer(new SortChestPacket());
+            // The game's chest screen on the client carries the mod's sort button; its click sorts the chest on the server.
+            ContainerScreen screen = assertInstanceOf(ContainerScreen.class, Minecraft.m_91087_().f_91080_);
+            screen.m_6375_((screen.f_96543_ + screen.getXSize()) / 2 - 17, (screen.f_96544_ - screen.getYSize()) / 2 + 6, 0);
             assertEquals(12, count(container, ModItems2.stonePebble.get(), 2), "merged into the first two slots");
             assertEquals(2, count(container, ModItems2.splitLog.get(), 2));
 
@@ -80,7 +84,6 @@ class U6ContainersAndItemsTest {
             channel.sendToServer(new RotateItemPacket(InteractionHand.MAIN_HAND, 2));
             assertEquals(2, BuildingItem.getRotation(blueprint));
 
-            ServerKeyState.setStatus(true, 1);
             player.m_8061_(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
             ItemEntity item = new ItemEntity(level, 1601.5, 70, 1651.5, new ItemStack(ModItems2.metal.get(), 3));
             item.f_19861_ = true;

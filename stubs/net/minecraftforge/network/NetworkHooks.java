@@ -16,6 +16,8 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerContainerEvent;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 public class NetworkHooks {
@@ -36,17 +38,25 @@ public class NetworkHooks {
         openGui(player, containerSupplier, buf -> buf.m_130064_(pos));
     }
 
-    // Opens the menu on the server as Forge does: the menu still open is closed first, then the extra data is written
-    // as it would be for the client, and the new menu opens (the player's m_5893_ posts PlayerContainerEvent.Open).
+    // Opens the menu as Forge does: the menu still open is closed first, then the extra data is written for the client,
+    // the new menu is made under the player's next window id and opened, and Forge posts PlayerContainerEvent.Open; the
+    // in-process client then opens its screen.
     public static void openGui(ServerPlayer player, MenuProvider containerSupplier, Consumer<FriendlyByteBuf> extraDataWriter) {
         if (player.f_36096_ != player.f_36095_) {
             player.m_6915_();
         }
+        player.m_9217_();
+        int windowId = player.f_8940_;
         FriendlyByteBuf extraData = new FriendlyByteBuf(Unpooled.buffer());
         extraDataWriter.accept(extraData);
-        java.util.OptionalInt windowId = player.m_5893_(containerSupplier);
-        if (windowId.isPresent() && player == SimpleChannel.localPlayer && player.f_36096_ != null) {
-            openOnClient(player.f_36096_.m_6772_(), windowId.getAsInt(), containerSupplier.m_5446_(), extraData);
+        AbstractContainerMenu menu = containerSupplier.m_7208_(windowId, player.m_150109_(), player);
+        if (menu == null) {
+            return;
+        }
+        player.f_36096_ = menu;
+        MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Open(player, menu));
+        if (player == SimpleChannel.localPlayer) {
+            openOnClient(menu.m_6772_(), windowId, containerSupplier.m_5446_(), extraData);
         }
     }
 

@@ -10,6 +10,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.ChatType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundChatPacket;
+import net.minecraft.network.protocol.game.ClientboundContainerClosePacket;
+import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.network.protocol.game.ServerboundClientInformationPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -18,6 +20,7 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
@@ -33,6 +36,7 @@ public class ServerPlayer extends Player {
     private String language = "en_us";
     private boolean allowsListing = true;
     private Entity camera = this;
+    public int f_8940_;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, BlockPos.f_121853_, 0.0F, profile);
@@ -120,22 +124,43 @@ public class ServerPlayer extends Player {
         }
     }
 
-    // As the game's openMenu: a menu still open (not the inventory menu) is closed first; Forge posts Open for the new one.
-    @Override
-    public OptionalInt m_5893_(MenuProvider provider) {
-        if (provider != null && f_36096_ != f_36095_) {
-            m_6915_();
-        }
-        OptionalInt containerId = super.m_5893_(provider);
-        if (containerId.isPresent()) {
-            MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this, f_36096_));
-        }
-        return containerId;
+    // As the game's nextContainerCounter (public in Forge), counting 1 to 100 over the window ids.
+    public void m_9217_() {
+        f_8940_ = f_8940_ % 100 + 1;
     }
 
-    // As the game's closeContainer: the menu is removed, Forge posts Close, and the inventory menu is the open one again.
+    // As the game's openMenu: a menu still open (not the inventory menu) is closed first; the new one is made under the next
+    // window id and opened, Forge posts Open, and the client is told to open the screen of the menu's type.
+    @Override
+    public OptionalInt m_5893_(MenuProvider provider) {
+        if (provider == null) {
+            return OptionalInt.empty();
+        }
+        if (f_36096_ != f_36095_) {
+            m_6915_();
+        }
+        m_9217_();
+        AbstractContainerMenu menu = provider.m_7208_(f_8940_, m_150109_(), this);
+        if (menu == null) {
+            return OptionalInt.empty();
+        }
+        f_36096_ = menu;
+        MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this, f_36096_));
+        f_8906_.m_141995_(new ClientboundOpenScreenPacket(menu.f_38840_, menu.m_6772_(), provider.m_5446_()));
+        return OptionalInt.of(f_8940_);
+    }
+
+    // As the game's closeContainer: the menu closes on the server and the client is told to close its screen.
     @Override
     public void m_6915_() {
+        int containerId = f_36096_.f_38840_;
+        m_9230_();
+        f_8906_.m_141995_(new ClientboundContainerClosePacket(containerId));
+    }
+
+    // As the game's doCloseContainer (also what the client's close packet does): the menu is removed, Forge posts Close,
+    // and the inventory menu is the open one again.
+    public void m_9230_() {
         f_36096_.m_6877_(this);
         MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Close(this, f_36096_));
         f_36096_ = f_36095_;

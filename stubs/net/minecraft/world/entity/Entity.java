@@ -8,9 +8,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.TextComponent;
+import net.minecraft.network.chat.TranslatableComponent;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionHand;
@@ -150,8 +151,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return m_8088_() >= level;
     }
 
+    // As the game's getName with no custom name: the type's description (entity.<namespace>.<path>), translated when shown.
     public Component m_7755_() {
-        return new TextComponent(String.valueOf(EntityType.m_20613_(type)));
+        ResourceLocation id = EntityType.m_20613_(type);
+        return new TranslatableComponent("entity." + id.m_135827_() + "." + id.m_135815_());
     }
 
     public Component m_5446_() {

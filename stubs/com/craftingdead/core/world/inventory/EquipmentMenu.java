@@ -14,10 +14,15 @@ public class EquipmentMenu extends AbstractContainerMenu {
 
     private final PlayerExtension<?> player;
 
+    // The menu type's constructor (the client's menu): the equipment of the inventory's player.
+    public EquipmentMenu(int windowId, Inventory inventory) {
+        this(windowId, PlayerExtension.getOrThrow(inventory.f_35978_));
+    }
+
     // Slots 0 to 5: the equipment slots in Equipment.Slot order; 6 to 41: the player's inventory
     // slots 0 to 35; 42 to 46: the gun-craft slots, which belong to this menu.
     public EquipmentMenu(int windowId, PlayerExtension<?> player) {
-        super(null, windowId);
+        super(ModMenuTypes.EQUIPMENT.get(), windowId);
         this.player = player;
         Equipment.Slot[] slots = Equipment.Slot.values();
         SimpleContainer equipment = new SimpleContainer(slots.length) {

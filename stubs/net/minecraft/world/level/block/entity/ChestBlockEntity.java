@@ -76,9 +76,9 @@ public class ChestBlockEntity extends RandomizableContainerBlockEntity implement
         return new TranslatableComponent("container.chest");
     }
 
-    // A chest opens as three rows of nine over its own inventory (under the one generic chest menu type the stand-in has).
+    // A chest opens as three rows of nine over its own inventory (the game's GENERIC_9x3).
     @Override
     public AbstractContainerMenu m_7208_(int containerId, Inventory playerInventory, Player player) {
-        return new ChestMenu(MenuType.f_39962_, containerId, playerInventory, this, 3);
+        return new ChestMenu(MenuType.f_39959_, containerId, playerInventory, this, 3);
     }
 }
