@@ -3,6 +3,7 @@ package jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -16,6 +17,7 @@ import com.lorvolia.mod.api.DiscordIntegrationApi;
 import host.Host;
 import item.ModItems2;
 import menu.BaseMenu;
+import menu.PumpMenu;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
@@ -37,7 +39,8 @@ import testsupport.Bases;
 import testsupport.TestHost;
 
 // B3: the base screen only opens with access; members are added and promoted from it (rate-limited), and the Discord API lists them;
-// a stranger's click on a base chest is cancelled and a member's is not; base blocks are break-protected by role.
+// a stranger's click on a base chest is cancelled and a member's is not; base blocks are break-protected by role; a kicked
+// member's open pump menu closes at the next tick.
 class B3BaseAccessTest {
     private final Host host = TestHost.get();
 
@@ -85,12 +88,24 @@ class B3BaseAccessTest {
             assertFalse(breakBlock(friend, block));
             assertFalse(((BaseCenterBlockEntity) host.overworld().m_7702_(base.getBlockPos())).hasWipeHitPoints(block));
 
+            // A member kicked while its pump menu is open has it closed at the next tick; then it is added again.
+            BlockPos pump = ground.m_142082_(1, 1, -1);
+            host.overworld().m_7731_(pump, BlockRegistry.waterPump.get().m_49966_(), 3);
+            BlockRegistry.waterPump.get().m_6227_(host.overworld().m_8055_(pump), host.overworld(), pump, friend, InteractionHand.MAIN_HAND,
+                    new BlockHitResult(Vec3.m_82512_(pump), Direction.UP, pump, false));
+            assertInstanceOf(PumpMenu.class, friend.f_36096_);
+            send(MemberActionPacket.create(MemberAction.KICK, friend.m_142081_()));
+            host.tick(1);
+            assertSame(friend.f_36095_, friend.f_36096_, "the kicked member's pump menu closed");
+            host.overworld().m_7731_(pump, Blocks.f_50016_.m_49966_(), 3);
+            send(MemberActionPacket.addMember("B3b"));
+
             // Rate limit: 20 member actions a second; the one after is dropped.
             for (int i = 0; i < 25; i++) {
                 send(MemberActionPacket.requestSync());
             }
             send(MemberActionPacket.create(MemberAction.PROMOTE, friend.m_142081_()));
-            assertEquals(BaseRole.TRUSTED, base.getRole(friend.m_142081_()));
+            assertEquals(BaseRole.MEMBER, base.getRole(friend.m_142081_()));
         } finally {
             Bases.closeScreen();
             ServerKeyState.setStatus(false, 0);

@@ -30,9 +30,9 @@ import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
 
-// C7: /invsee <player> opens the equipment view of an online player, and of an offline one from the data saved when they left;
-// a backpack click opens its storage; clicks in the offline views move items, saved to the offline player's file; after a restart
-// /invsee still finds the offline player by name.
+// C7: /invsee <player> opens the equipment view of an online player (closed at the next tick once they leave), and of an
+// offline one from the data saved when they left; a backpack click opens its storage; clicks in the offline views move items,
+// saved to the offline player's file; after a restart /invsee still finds the offline player by name.
 class C7InvseeTest {
     private final Host host = TestHost.get();
 
@@ -43,6 +43,7 @@ class C7InvseeTest {
         ServerPlayer viewer = host.join("C7a");
         ServerPlayer target = host.join("C7b");
         try {
+            assertSame(viewer, host.client());
             host.op("C7a");
             ItemStack backpack = new ItemStack(ModItems.MEDIUM_BLUE_BACKPACK.get());
             ItemStack metal = new ItemStack(ModItems2.metal.get(), 3);
@@ -58,9 +59,11 @@ class C7InvseeTest {
             GenericMenu storage = assertInstanceOf(GenericMenu.class, viewer.f_36096_);
             assertSame(MenuRegistry.invseeStorageMenu.get(), storage.m_6772_());
             assertSame(metal, storage.m_38853_(4).m_7993_());
-            viewer.m_6915_();
-
+            host.run("C7a", "/invsee C7b");
             host.leave("C7b");
+            host.tick(1);
+            assertSame(viewer.f_36095_, viewer.f_36096_, "the view of the online target closed when it left");
+
             host.run("C7a", "/invsee C7b");
             TargetEquipmentMenu offline = assertInstanceOf(TargetEquipmentMenu.class, viewer.f_36096_);
             assertSame(OfflinePlayers.getLoadedPlayer(target.m_142081_()), offline.getPlayer().entity());

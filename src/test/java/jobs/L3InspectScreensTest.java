@@ -3,6 +3,7 @@ package jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -12,23 +13,29 @@ import base.screen.InvSeeState;
 import base.screen.InvSeeTabs;
 import base.screen.PlayerRecipesScreen;
 import com.craftingdead.core.client.gui.screen.inventory.GenericContainerScreen;
+import com.craftingdead.core.network.message.play.OpenCraftingMenuMessage;
 import com.craftingdead.core.world.entity.extension.PlayerExtension;
 import com.craftingdead.core.world.item.ModItems;
 import com.craftingdead.core.world.item.equipment.Equipment;
 import host.Host;
+import item.ModItems2;
 import menu.InspectMenu;
 import menu.StorageMenu;
 import menu.TargetEquipmentMenu;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.network.NetworkEvent;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
 
 // L3: a click on the inspected player's backpack in the /invsee screen shows its storage as the CD container screen over that player's inventory;
-// the recipes tab opens the recipes screen; the crafting and equipment tabs open the inspected player's crafting and equipment screens.
+// the recipes tab opens the recipes screen; the crafting and equipment tabs open the inspected player's crafting and equipment screens,
+// and the crafting view shows after a tick what the player put into its own grid.
 class L3InspectScreensTest {
     private final Host host = TestHost.get();
 
@@ -57,6 +64,12 @@ class L3InspectScreensTest {
             InvSeeTabs.openCraftingMenu();
             assertSame(target, assertInstanceOf(InspectMenu.class, viewer.f_36096_).getTargetExtension().entity());
             assertInstanceOf(InvSeeCraftingScreen.class, mc.f_91080_);
+            // The target opens its own crafting menu and puts an item into its grid; after a tick the view shows it.
+            new OpenCraftingMenuMessage().handle(() -> new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, target));
+            target.f_36096_.m_142503_(new ItemStack(ModItems2.metal.get()));
+            target.f_36096_.m_150399_(1, 0, ClickType.PICKUP, target);
+            host.tick(1);
+            assertTrue(viewer.f_36096_.m_38853_(1).m_7993_().m_150930_(ModItems2.metal.get()), "the target's grid mirrored");
             InvSeeTabs.openEquipmentMenu();
             assertSame(target, assertInstanceOf(TargetEquipmentMenu.class, viewer.f_36096_).getPlayer().entity());
             assertInstanceOf(InvSeeEquipmentScreen.class, mc.f_91080_);

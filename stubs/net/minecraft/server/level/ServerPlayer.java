@@ -124,6 +124,16 @@ public class ServerPlayer extends Player {
         }
     }
 
+    // As the game's tick for a player: the open menu is broadcast, then closed (and the client told) once it is no longer valid.
+    @Override
+    public void m_8119_() {
+        f_36096_.m_38946_();
+        if (!f_36096_.m_6875_(this)) {
+            m_6915_();
+        }
+        super.m_8119_();
+    }
+
     // As the game's nextContainerCounter (public in Forge), counting 1 to 100 over the window ids.
     public void m_9217_() {
         f_8940_ = f_8940_ % 100 + 1;
