@@ -165,7 +165,8 @@ final class HostServer extends MinecraftServer {
     private void connectClient(ServerPlayer player) {
         Minecraft minecraft = Minecraft.m_91087_();
         ClientLevel level = new ClientLevel(overworld);
-        LocalPlayer local = new LocalPlayer(level, player.m_36316_(), new ClientPacketListener(() -> respawn(localServerPlayer)));
+        LocalPlayer local = new LocalPlayer(level, player.m_36316_(), new ClientPacketListener(() -> respawn(localServerPlayer),
+                () -> localServerPlayer.m_9230_()));
         local.m_20234_(player.m_142049_());
         level.m_7967_(local);
         minecraft.f_91073_ = level;

@@ -16,6 +16,7 @@ import item.ModItems2;
 import menu.MenuRegistry;
 import menu.OfflinePlayers;
 import menu.TargetEquipmentMenu;
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ClickType;
@@ -32,7 +33,7 @@ import testsupport.TestHost;
 
 // C7: /invsee <player> opens the equipment view of an online player (closed at the next tick once they leave), and of an
 // offline one from the data saved when they left; a backpack click opens its storage; clicks in the offline views move items,
-// saved to the offline player's file; after a restart /invsee still finds the offline player by name.
+// saved to the offline player's file when the client closes the view; after a restart /invsee still finds the player by name.
 class C7InvseeTest {
     private final Host host = TestHost.get();
 
@@ -74,7 +75,8 @@ class C7InvseeTest {
             NetworkChannel2.PLAY.getSimpleChannel().sendToServer(new EquipmentSlotClickPacket(target.m_142081_(), Equipment.Slot.BACKPACK));
             assertInstanceOf(GenericMenu.class, viewer.f_36096_).m_150399_(4, 0, ClickType.QUICK_MOVE, viewer);
             assertTrue(holds(viewer, ModItems2.metal.get()));
-            viewer.m_6915_();
+            // The viewer's client closes the storage screen with Escape.
+            Minecraft.m_91087_().f_91080_.m_7933_(256, 0, 0);
             ServerPlayer rejoined = host.join("C7b");
             assertTrue(rejoined.m_150109_().m_8020_(1).m_150930_(ModItems2.chalk.get()), "the move was saved to the offline player's file");
             assertTrue(storage(PlayerExtension.getOrThrow(rejoined).getItemInSlot(Equipment.Slot.BACKPACK)).getStackInSlot(4).m_41619_(),

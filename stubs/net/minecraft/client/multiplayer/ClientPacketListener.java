@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientPacketListener: the client's connection state, including the tab list, and its respawn request to the server.
+// Stand-in for Minecraft's ClientPacketListener: the client's connection state, including the tab list, and its respawn and container close requests to the server.
 package net.minecraft.client.multiplayer;
 
 import java.util.HashMap;
@@ -10,10 +10,13 @@ import com.mojang.authlib.GameProfile;
 public class ClientPacketListener {
     private final Map<UUID, PlayerInfo> playerInfoMap = new HashMap<>();
     private final Runnable respawn;
+    private final Runnable closeContainer;
 
-    // respawn: what the server does when this client asks it to respawn its player.
-    public ClientPacketListener(Runnable respawn) {
+    // respawn: what the server does when this client asks it to respawn its player; closeContainer: what it does on the
+    // client's container close packet.
+    public ClientPacketListener(Runnable respawn, Runnable closeContainer) {
         this.respawn = respawn;
+        this.closeContainer = closeContainer;
     }
 
     public PlayerInfo m_104949_(UUID id) {
@@ -28,5 +31,10 @@ public class ClientPacketListener {
     // The client command packet PERFORM_RESPAWN: the server respawns this client's player.
     public void respawn() {
         respawn.run();
+    }
+
+    // The container close packet: the server closes this client's player's open menu.
+    public void closeContainer() {
+        closeContainer.run();
     }
 }

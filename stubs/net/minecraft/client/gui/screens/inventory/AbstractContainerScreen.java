@@ -49,6 +49,13 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected void m_181908_() {
     }
 
+    // The game's onClose (Escape): the player's menu closes, which tells the server, then the screen.
+    @Override
+    public void m_7379_() {
+        f_96541_.f_91074_.m_6915_();
+        super.m_7379_();
+    }
+
     protected boolean m_6774_(int x, int y, int width, int height, double mouseX, double mouseY) {
         double relX = mouseX - f_97735_;
         double relY = mouseY - f_97736_;
