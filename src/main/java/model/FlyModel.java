@@ -17,6 +17,7 @@ import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
+import net.minecraft.world.entity.Entity;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -107,8 +108,7 @@ public class FlyModel<T extends FlyEntity> extends HierarchicalModel<T> {
 		return ImmutableList.of(this.fly, this.wings, this.wingLeft, this.wingRight);
 	}
 
-	@Override
-	public void m_6973_(@NotNull T perch, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+	public void setupAnim(@NotNull T perch, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
 		// Wings flap as a sine of age: 2.5 radians per tick gives a period of about 2.5 ticks, and
 		// the amplitude is 0.5 radians. The two wings move in opposite directions on z.
 		float flapAmount = Mth.m_14031_(ageInTicks * 2.5F) * 0.5F;
@@ -125,5 +125,13 @@ public class FlyModel<T extends FlyEntity> extends HierarchicalModel<T> {
 	@Override
 	public ModelPart m_142109_() {
 		return fly;
+	}
+
+	/**
+	 * Passes the untyped entity on to setupAnim; the unchecked cast depends on the renderer giving
+	 * only FlyEntity instances.
+	 */
+	public void m_6973_(@NotNull T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+		setupAnim((T) entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
 	}
 }

@@ -62,7 +62,13 @@ public record EquipmentSlotClickPacket(UUID target, Equipment.Slot slot) {
                 @Override
                 public AbstractContainerMenu m_7208_(int containerId, Inventory playerInventory, Player player) {
                     return new GenericMenu(MenuRegistry.invseeStorageMenu.get(), containerId, playerInventory, storage, rows,
-                            (itemSlot, stack) -> editable);
+                            (itemSlot, stack) -> editable) {
+                        @Override
+                        public boolean m_6875_(Player player) {
+                            // As the equipment view: the view of an online target closes once the target is removed.
+                            return !target.online() || !target.player().m_146910_();
+                        }
+                    };
                 }
 
                 @Override

@@ -32,8 +32,9 @@ import server.state.ServerKeyState;
 import testsupport.TestHost;
 
 // C7: /invsee <player> opens the equipment view of an online player (closed at the next tick once they leave), and of an
-// offline one from the data saved when they left; a backpack click opens its storage; clicks in the offline views move items,
-// saved to the offline player's file when the client closes the view; after a restart /invsee still finds the player by name.
+// offline one from the data saved when they left; a backpack click opens its storage (closed when its target logs in or
+// out); clicks in the offline views move items, saved to the offline player's file when the client closes the view; after
+// a restart /invsee still finds the player by name.
 class C7InvseeTest {
     private final Host host = TestHost.get();
 
@@ -102,7 +103,7 @@ class C7InvseeTest {
     }
 
     @Test
-    void aTargetLoggingInClosesAViewersStorageViewOfThem() {
+    void aTargetLoggingInOrOutClosesAViewersStorageViewOfThem() {
         ServerKeyState.setStatus(true, 1);
         ServerPlayer viewer = host.join("C7c");
         ServerPlayer target = host.join("C7d");
@@ -115,6 +116,12 @@ class C7InvseeTest {
             assertInstanceOf(GenericMenu.class, viewer.f_36096_);
             host.join("C7d");
             assertSame(viewer.f_36095_, viewer.f_36096_, "the view of the offline copy closed");
+            host.run("C7c", "/invsee C7d");
+            NetworkChannel2.PLAY.getSimpleChannel().sendToServer(new EquipmentSlotClickPacket(target.m_142081_(), Equipment.Slot.BACKPACK));
+            assertInstanceOf(GenericMenu.class, viewer.f_36096_);
+            host.leave("C7d");
+            host.tick(1);
+            assertSame(viewer.f_36095_, viewer.f_36096_, "the view of the online target closed when it left");
         } finally {
             host.leave("C7c");
             if (host.player("C7d") != null) {
