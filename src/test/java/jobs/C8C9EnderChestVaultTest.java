@@ -12,6 +12,7 @@ import host.Host;
 import item.ModItems2;
 import menu.EnderChestMenu;
 import menu.VaultMenu;
+import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.server.level.ServerPlayer;
@@ -20,7 +21,8 @@ import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
 
-// C8: /enderchest, /echest [player]; C9: /vault [player]: own, online and offline (saved player file) storage.
+// C8: /enderchest, /echest [player]; C9: /vault [player]: own, online and offline (saved player file) storage, shown in the
+// client's menu.
 class C8C9EnderChestVaultTest {
     private final Host host = TestHost.get();
 
@@ -76,6 +78,11 @@ class C8C9EnderChestVaultTest {
 
             host.run("C9a", "/vault C9b");
             assertInstanceOf(VaultMenu.class, viewer.f_36096_).getInventory().setStackInSlot(0, new ItemStack(ModItems2.waterPump.get()));
+            host.tick(1);
+            assertSame(ModItems2.waterPump.get(), clientSlot(0).m_41720_(), "the change reaches the client's menu after a tick");
+            viewer.m_6915_();
+            host.run("C9a", "/vault C9b");
+            assertSame(ModItems2.waterPump.get(), clientSlot(0).m_41720_(), "the client's menu shows the vault's items at once");
             viewer.m_6915_();
             host.run("C9b", "/vault");
             assertSame(ModItems2.waterPump.get(), ((VaultMenu) target.f_36096_).getInventory().getStackInSlot(0).m_41720_(), "the live vault");
@@ -98,6 +105,10 @@ class C8C9EnderChestVaultTest {
             }
             ServerKeyState.setStatus(false, 0);
         }
+    }
+
+    private static ItemStack clientSlot(int slot) {
+        return assertInstanceOf(VaultMenu.class, Minecraft.m_91087_().f_91074_.f_36096_).m_38853_(slot).m_7993_();
     }
 
     private static File playerFile(ServerPlayer player) {

@@ -39,8 +39,8 @@ public class NetworkHooks {
     }
 
     // Opens the menu as Forge does: the menu still open is closed first, then the extra data is written for the client,
-    // the new menu is made under the player's next window id and opened, and Forge posts PlayerContainerEvent.Open; the
-    // in-process client then opens its screen.
+    // the new menu is made under the player's next window id, the in-process client opens its screen, the menu is opened
+    // and sends the client its contents, and Forge posts PlayerContainerEvent.Open.
     public static void openGui(ServerPlayer player, MenuProvider containerSupplier, Consumer<FriendlyByteBuf> extraDataWriter) {
         if (player.f_36096_ != player.f_36095_) {
             player.m_6915_();
@@ -53,11 +53,12 @@ public class NetworkHooks {
         if (menu == null) {
             return;
         }
-        player.f_36096_ = menu;
-        MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Open(player, menu));
         if (player == SimpleChannel.localPlayer) {
             openOnClient(menu.m_6772_(), windowId, containerSupplier.m_5446_(), extraData);
         }
+        player.f_36096_ = menu;
+        player.m_143399_(menu);
+        MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Open(player, menu));
     }
 
     // The in-process client gets the open-container message: it builds the menu from the extra data and shows the registered screen.

@@ -7,10 +7,14 @@ import java.util.OptionalInt;
 import java.util.UUID;
 import net.minecraft.Util;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.NonNullList;
 import net.minecraft.network.chat.ChatType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundChatPacket;
 import net.minecraft.network.protocol.game.ClientboundContainerClosePacket;
+import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
+import net.minecraft.network.protocol.game.ClientboundContainerSetDataPacket;
+import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.network.protocol.game.ServerboundClientInformationPacket;
 import net.minecraft.server.MinecraftServer;
@@ -21,6 +25,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
@@ -37,6 +42,26 @@ public class ServerPlayer extends Player {
     private boolean allowsListing = true;
     private Entity camera = this;
     public int f_8940_;
+    // As the game's containerSynchronizer: an open menu's contents and changes go to the player's client (no state ids kept).
+    private final ContainerSynchronizer containerSynchronizer = new ContainerSynchronizer() {
+        @Override
+        public void m_142589_(AbstractContainerMenu menu, NonNullList<ItemStack> items, ItemStack carried, int[] data) {
+            f_8906_.m_141995_(new ClientboundContainerSetContentPacket(menu.f_38840_, 0, items, carried));
+            for (int id = 0; id < data.length; id++) {
+                m_142145_(menu, id, data[id]);
+            }
+        }
+
+        @Override
+        public void m_142074_(AbstractContainerMenu menu, int slot, ItemStack stack) {
+            f_8906_.m_141995_(new ClientboundContainerSetSlotPacket(menu.f_38840_, 0, slot, stack));
+        }
+
+        @Override
+        public void m_142145_(AbstractContainerMenu menu, int id, int value) {
+            f_8906_.m_141995_(new ClientboundContainerSetDataPacket(menu.f_38840_, id, value));
+        }
+    };
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, BlockPos.f_121853_, 0.0F, profile);
@@ -140,7 +165,7 @@ public class ServerPlayer extends Player {
     }
 
     // As the game's openMenu: a menu still open (not the inventory menu) is closed first; the new one is made under the next
-    // window id and opened, Forge posts Open, and the client is told to open the screen of the menu's type.
+    // window id, the client is told to open the screen of the menu's type and sent the menu's contents, and Forge posts Open.
     @Override
     public OptionalInt m_5893_(MenuProvider provider) {
         if (provider == null) {
@@ -154,10 +179,16 @@ public class ServerPlayer extends Player {
         if (menu == null) {
             return OptionalInt.empty();
         }
+        f_8906_.m_141995_(new ClientboundOpenScreenPacket(menu.f_38840_, menu.m_6772_(), provider.m_5446_()));
+        m_143399_(menu);
         f_36096_ = menu;
         MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this, f_36096_));
-        f_8906_.m_141995_(new ClientboundOpenScreenPacket(menu.f_38840_, menu.m_6772_(), provider.m_5446_()));
         return OptionalInt.of(f_8940_);
+    }
+
+    // As the game's initMenu (public in Forge): the menu sends its contents to the client, and its changes from then on.
+    public void m_143399_(AbstractContainerMenu menu) {
+        menu.m_150416_(containerSynchronizer);
     }
 
     // As the game's closeContainer: the menu closes on the server and the client is told to close its screen.

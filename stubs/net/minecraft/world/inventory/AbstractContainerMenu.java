@@ -16,6 +16,9 @@ public abstract class AbstractContainerMenu implements AbstractContainerMenuAcce
     private MenuType<?> f_38843_;
     private final List<ContainerData> dataSlots = new ArrayList<>();
     private ItemStack carried = ItemStack.f_41583_;
+    private final NonNullList<ItemStack> remoteSlots = NonNullList.m_122779_();
+    private int[] remoteData = new int[0];
+    private ContainerSynchronizer synchronizer;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.f_38843_ = menuType;
@@ -70,10 +73,62 @@ public abstract class AbstractContainerMenu implements AbstractContainerMenuAcce
         this.carried = carried;
     }
 
-    public void m_38946_() {
+    // The game's setSynchronizer: the client is sent the whole menu, and its changes from then on.
+    public void m_150416_(ContainerSynchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+        m_150429_();
     }
 
+    // The game's broadcastChanges: each slot and data slot that changed since the client was last sent it is sent.
+    public void m_38946_() {
+        if (synchronizer == null) {
+            return;
+        }
+        for (int i = 0; i < f_38839_.size(); i++) {
+            ItemStack stack = f_38839_.get(i).m_7993_();
+            if (!ItemStack.m_41728_(remoteSlots.get(i), stack)) {
+                remoteSlots.set(i, stack.m_41777_());
+                synchronizer.m_142074_(this, i, stack.m_41777_());
+            }
+        }
+        int[] data = dataValues();
+        for (int id = 0; id < data.length; id++) {
+            if (remoteData[id] != data[id]) {
+                synchronizer.m_142145_(this, id, data[id]);
+            }
+        }
+        remoteData = data;
+    }
+
+    // The game's sendAllDataToRemote: every slot, the carried stack and every data slot.
     public void m_150429_() {
+        if (synchronizer == null) {
+            return;
+        }
+        remoteSlots.clear();
+        NonNullList<ItemStack> items = NonNullList.m_122779_();
+        for (Slot slot : f_38839_) {
+            remoteSlots.add(slot.m_7993_().m_41777_());
+            items.add(slot.m_7993_().m_41777_());
+        }
+        remoteData = dataValues();
+        synchronizer.m_142589_(this, items, carried.m_41777_(), remoteData.clone());
+    }
+
+    // The game's setData: the client sets a data slot it is sent.
+    public void m_7511_(int id, int value) {
+        for (ContainerData data : dataSlots) {
+            if (id < data.m_6499_()) {
+                data.m_8050_(id, value);
+                return;
+            }
+            id -= data.m_6499_();
+        }
+    }
+
+    // The data slots in the order they were added, as the game's list of them.
+    private int[] dataValues() {
+        return dataSlots.stream().flatMapToInt(data -> java.util.stream.IntStream.range(0, data.m_6499_()).map(data::m_6413_)).toArray();
     }
 
     // The game's click: QUICK_MOVE runs m_7648_ while it moves the same item; PICKUP (button 0 the whole stack, 1 half

@@ -67,6 +67,12 @@ public class ItemStack extends CapabilityProvider<ItemStack> implements Tracking
         return a.m_150930_(b.m_41720_()) && java.util.Objects.equals(a.tag, b.tag);
     }
 
+    // The game's matches: both empty, or the same item, count, damage, tag, capabilities (the saved form) and name.
+    public static boolean m_41728_(ItemStack a, ItemStack b) {
+        return a.m_41739_(new CompoundTag()).equals(b.m_41739_(new CompoundTag()))
+                && a.m_41786_().getString().equals(b.m_41786_().getString());
+    }
+
     public boolean m_41619_() {
         return this == f_41583_ || item == null || item == Items.f_41852_ || count <= 0;
     }
