@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's BlockEntityType: a registered kind of block entity and the blocks it serves.
 package net.minecraft.world.level.block.entity;
 
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistryEntry;
 
 import java.util.Set;
@@ -14,7 +15,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityType<T extends BlockEntity> extends ForgeRegistryEntry<BlockEntityType<?>> implements BlockEntityTypeAccessor {
-    public static final BlockEntityType<BedBlockEntity> f_58940_ = new BlockEntityType<>(BedBlockEntity::new, Set.of());
+    public static final BlockEntityType<BedBlockEntity> f_58940_ = ForgeRegistries.vanilla(ForgeRegistries.BLOCK_ENTITIES, "bed",
+            new BlockEntityType<>(BedBlockEntity::new, Set.of()));
 
     private final BlockEntitySupplier<? extends T> factory;
     private Set<Block> f_58915_;
