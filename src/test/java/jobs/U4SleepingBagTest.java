@@ -2,6 +2,7 @@ package jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,15 +21,22 @@ import host.Host;
 import item.ModItems2;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.ChestType;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import network2.SleepingBagSyncPacket;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
@@ -37,7 +45,8 @@ import testsupport.TestHost;
 
 // U4: a sleeping bag built in the player's base is tracked by its base center, listed on the client, chosen on the death
 // screen, and the respawn lands on it; the player's one mail box is registered on placement; two wood chests built side by
-// side pair (the wood chest opens and sorts in U6).
+// side pair (the wood chest opens and sorts in U6); a wood chest keeps its items over a restart, and its menu closes once
+// its user walks away or it is broken.
 class U4SleepingBagTest {
     private final Host host = TestHost.get();
 
@@ -145,6 +154,60 @@ class U4SleepingBagTest {
         } finally {
             Bases.remove(host, player);
             host.leave("U4n");
+            ServerKeyState.setStatus(false, 0);
+        }
+    }
+
+    @Test
+    void aWoodChestBesideASleepingBagKeepsItsItemsOverARestart() {
+        ServerKeyState.setStatus(true, 1);
+        BlockPos bag = new BlockPos(-4800, 65, -4800);
+        BlockPos chest = bag.m_142082_(3, 0, 0);
+        try {
+            host.overworld().m_7731_(bag, BlockRegistry.sleepingBag.get().m_49966_(), 3);
+            host.overworld().m_7731_(chest, BlockRegistry.woodChest.get().m_49966_(), 3);
+            ((Container) host.overworld().m_7702_(chest)).m_6836_(5, new ItemStack(ModItems2.metal.get(), 3));
+            host.clearFailures();
+            host.restart();
+            assertEquals(List.of(), host.failures(), "the whole world loads, the bag's chunk too");
+            ItemStack kept = ((Container) host.overworld().m_7702_(chest)).m_8020_(5);
+            assertTrue(kept.m_150930_(ModItems2.metal.get()) && kept.m_41613_() == 3);
+        } finally {
+            if (host.overworld().m_7702_(chest) instanceof Container container) {
+                container.m_6211_();
+            }
+            host.overworld().m_7731_(bag, Blocks.f_50016_.m_49966_(), 3);
+            host.overworld().m_7731_(chest, Blocks.f_50016_.m_49966_(), 3);
+            ServerKeyState.setStatus(false, 0);
+        }
+    }
+
+    @Test
+    void anOpenWoodChestClosesWhenItsUserWalksAwayOrItIsBroken() {
+        ServerKeyState.setStatus(true, 1);
+        ServerPlayer player = host.join("U4c");
+        ServerLevel level = host.overworld();
+        BlockPos pos = new BlockPos(-4900, 65, -4800);
+        BlockState chest = BlockRegistry.woodChest.get().m_49966_();
+        Runnable open = () -> {
+            player.m_6021_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 1.5);
+            chest.m_60734_().m_6227_(chest, level, pos, player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
+            host.tick(1);
+            assertInstanceOf(ChestMenu.class, player.f_36096_, "open while near");
+        };
+        try {
+            level.m_7731_(pos, chest, 3);
+            open.run();
+            player.m_6021_(pos.m_123341_() + 9.5, pos.m_123342_(), pos.m_123343_() + 0.5);
+            host.tick(1);
+            assertSame(player.f_36095_, player.f_36096_, "closed more than 8 blocks away");
+            open.run();
+            level.m_7471_(pos, false);
+            host.tick(1);
+            assertSame(player.f_36095_, player.f_36096_, "closed once broken");
+        } finally {
+            level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+            host.leave("U4c");
             ServerKeyState.setStatus(false, 0);
         }
     }

@@ -2,9 +2,11 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TranslatableComponent;
 import net.minecraft.world.Container;
+import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
@@ -24,6 +26,20 @@ public class ChestBlockEntity extends RandomizableContainerBlockEntity implement
 
     protected ChestBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
+    }
+
+    // As the game's: the slots are read back through ContainerHelper into an emptied list.
+    @Override
+    public void m_142466_(CompoundTag tag) {
+        super.m_142466_(tag);
+        items.m_6211_();
+        ContainerHelper.m_18980_(tag, items.f_19147_);
+    }
+
+    @Override
+    protected void m_183515_(CompoundTag tag) {
+        super.m_183515_(tag);
+        ContainerHelper.m_18973_(tag, items.f_19147_);
     }
 
     @Override
@@ -61,9 +77,11 @@ public class ChestBlockEntity extends RandomizableContainerBlockEntity implement
         super.m_6596_();
     }
 
+    // As the game's: still the block entity at its position, and the player within 8 blocks of its center.
     @Override
     public boolean m_6542_(Player player) {
-        return true;
+        return f_58857_.m_7702_(f_58858_) == this
+                && player.m_20275_(f_58858_.m_123341_() + 0.5, f_58858_.m_123342_() + 0.5, f_58858_.m_123343_() + 0.5) <= 64.0;
     }
 
     @Override
