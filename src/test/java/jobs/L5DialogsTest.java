@@ -77,7 +77,10 @@ class L5DialogsTest {
             host.tick(1);
             rename.m_6375_(rename.f_96543_ / 2, rename.f_96544_ / 2 + 21, 0);
             assertSame(rename, mc.f_91080_, "a banned name is refused");
-            name.m_94144_("Marker");
+            // A click in the box, then Backspace corrects the typo.
+            name.m_94144_("Markerr");
+            rename.m_6375_(rename.f_96543_ / 2, rename.f_96544_ / 2, 0);
+            rename.m_7933_(259, 0, 0);
             host.tick(1);
             rename.m_6375_(rename.f_96543_ / 2, rename.f_96544_ / 2 + 21, 0);
             assertEquals("Marker", player.m_21205_().m_41786_().getString());

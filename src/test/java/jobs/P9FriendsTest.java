@@ -14,6 +14,7 @@ import friends.FriendManager;
 import friends.FriendTab;
 import host.Host;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.server.level.ServerPlayer;
 import network.NetworkChannel2;
 import network2.FriendActionPacket;
@@ -26,13 +27,20 @@ class P9FriendsTest {
     private final Host host = TestHost.get();
 
     @Test
-    void requestAcceptAndRemoveKeepTheClientListsInStep() {
+    void requestAcceptAndRemoveKeepTheClientListsInStep() throws Exception {
         ServerPlayer player = host.join("P9a");
         ServerPlayer other = host.join("P9b");
         try {
             assertSame(player, host.client());
             FriendManager.openFriendMenu(player, true); // opening the screen is C16's
             assertEquals(List.of(new FriendEntry(other.m_142081_(), "P9b", true)), FriendLists.getOnline());
+            // Letters typed right after it opens land in the search box, its initial focus.
+            FriendScreen screen = assertInstanceOf(FriendScreen.class, Minecraft.m_91087_().f_91080_);
+            screen.m_5534_('P', 0);
+            screen.m_5534_('9', 0);
+            var box = FriendScreen.class.getDeclaredField("searchBox");
+            box.setAccessible(true);
+            assertEquals("P9", ((EditBox) box.get(screen)).m_94155_());
 
             // P9b's own client pressed "ask" on its online tab.
             FriendManager.handleAction(other, FriendTab.ONLINE, player.m_142081_());

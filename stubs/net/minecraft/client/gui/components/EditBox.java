@@ -78,4 +78,16 @@ public class EditBox extends AbstractWidget {
         m_94144_(value + codePoint);
         return true;
     }
+
+    @Override
+    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        // Backspace (GLFW 259) deletes the code point before the cursor, which stays at the end.
+        if (!f_93624_ || !f_93623_ || !m_93696_() || keyCode != 259) {
+            return false;
+        }
+        if (!value.isEmpty()) {
+            m_94144_(value.substring(0, value.offsetByCodePoints(value.length(), -1)));
+        }
+        return true;
+    }
 }

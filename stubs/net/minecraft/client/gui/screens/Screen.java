@@ -96,7 +96,8 @@ public class Screen extends GuiComponent implements Widget, GuiEventListener {
     }
 
     public void m_94718_(GuiEventListener listener) {
-        this.focused = listener;
+        m_7522_(listener);
+        listener.m_5755_(true);
     }
 
     public void m_7522_(GuiEventListener listener) {
