@@ -30,7 +30,8 @@ import org.junit.jupiter.api.Test;
 import testsupport.TestHost;
 
 // T3: the trader spawns at a saved outdoor spot with offers, leaves when its wall-clock lifetime is over, trades with a
-// player's click, and a hatchet kill is announced, after which the dead trader is gone with nothing more said.
+// player's click (one player at a time), and a hatchet kill is announced, after which the dead trader is gone with
+// nothing more said.
 class T3CustomTraderTest {
     private final Host host = TestHost.get();
 
@@ -56,6 +57,12 @@ class T3CustomTraderTest {
             player.m_36157_(trader, InteractionHand.MAIN_HAND);
             assertInstanceOf(MerchantMenu.class, player.f_36096_);
             assertSame(player, trader.m_7962_());
+            // A second player's click while T3 trades opens nothing and leaves T3's trade open.
+            ServerPlayer other = host.join("T3b");
+            other.m_36157_(trader, InteractionHand.MAIN_HAND);
+            host.tick(1);
+            assertInstanceOf(MerchantMenu.class, player.f_36096_);
+            assertSame(other.f_36095_, other.f_36096_);
             player.m_6915_();
             player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems.HATCHET.get()));
             trader.m_21153_(5.0F);
@@ -71,6 +78,7 @@ class T3CustomTraderTest {
             level.m_46597_(new BlockPos(1000, 63, 1000), Blocks.f_50016_.m_49966_());
             level.m_46597_(new BlockPos(1040, 63, 1000), Blocks.f_50016_.m_49966_());
             host.leave("T3");
+            host.leave("T3b");
         }
     }
 

@@ -28,11 +28,11 @@ public class WanderingTrader extends AbstractVillager {
         return null;
     }
 
-    // The game's mobInteract for the trader (spawn eggs, stats and babies left out): a living trader with offers trades
-    // with the player, and the server opens its trading screen.
+    // The game's mobInteract for the trader (spawn eggs, stats and babies left out): a living trader that trades with no
+    // one and has offers trades with the player, and the server opens its trading screen.
     @Override
     public InteractionResult m_6071_(Player player, InteractionHand hand) {
-        if (!m_6084_()) {
+        if (!m_6084_() || m_7962_() != null) {
             return super.m_6071_(player, hand);
         }
         if (!m_6616_().isEmpty() && !f_19853_.f_46443_) {
