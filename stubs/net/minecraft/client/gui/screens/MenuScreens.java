@@ -18,8 +18,7 @@ public class MenuScreens {
 
     static {
         // The game's own screens for its chest menus.
-        for (MenuType<ChestMenu> type : List.of(MenuType.f_39957_, MenuType.f_39958_, MenuType.f_39959_, MenuType.f_39960_,
-                MenuType.f_39961_, MenuType.f_39962_)) {
+        for (MenuType<ChestMenu> type : List.of(MenuType.f_39959_, MenuType.f_39962_)) {
             m_96206_(type, ContainerScreen::new);
         }
     }
