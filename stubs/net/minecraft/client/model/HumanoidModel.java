@@ -2,12 +2,12 @@
 package net.minecraft.client.model;
 
 import com.google.common.collect.ImmutableList;
+import java.util.List;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
 import net.minecraft.client.model.geom.builders.CubeDeformation;
 import net.minecraft.client.model.geom.builders.CubeListBuilder;
 import net.minecraft.client.model.geom.builders.MeshDefinition;
-import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.world.entity.LivingEntity;
 
 public class HumanoidModel<T extends LivingEntity> extends ListModel<T> {
@@ -31,17 +31,12 @@ public class HumanoidModel<T extends LivingEntity> extends ListModel<T> {
         this.f_102814_ = root.m_171324_("left_leg");
     }
 
-    // The game's humanoid mesh (texture mirroring left out: nothing is drawn).
+    // The game's humanoid mesh: its named parts, without the game's boxes and offsets (nothing is drawn).
     public static MeshDefinition m_170681_(CubeDeformation cube, float yOffset) {
         MeshDefinition mesh = new MeshDefinition();
-        PartDefinition root = mesh.m_171576_();
-        root.m_171599_("head", CubeListBuilder.m_171558_().m_171514_(0, 0).m_171488_(-4.0F, -8.0F, -4.0F, 8.0F, 8.0F, 8.0F, cube), PartPose.m_171419_(0.0F, yOffset, 0.0F));
-        root.m_171599_("hat", CubeListBuilder.m_171558_().m_171514_(32, 0).m_171488_(-4.0F, -8.0F, -4.0F, 8.0F, 8.0F, 8.0F, cube.m_171469_(0.5F)), PartPose.m_171419_(0.0F, yOffset, 0.0F));
-        root.m_171599_("body", CubeListBuilder.m_171558_().m_171514_(16, 16).m_171488_(-4.0F, 0.0F, -2.0F, 8.0F, 12.0F, 4.0F, cube), PartPose.m_171419_(0.0F, yOffset, 0.0F));
-        root.m_171599_("right_arm", CubeListBuilder.m_171558_().m_171514_(40, 16).m_171488_(-3.0F, -2.0F, -2.0F, 4.0F, 12.0F, 4.0F, cube), PartPose.m_171419_(-5.0F, 2.0F + yOffset, 0.0F));
-        root.m_171599_("left_arm", CubeListBuilder.m_171558_().m_171514_(40, 16).m_171488_(-1.0F, -2.0F, -2.0F, 4.0F, 12.0F, 4.0F, cube), PartPose.m_171419_(5.0F, 2.0F + yOffset, 0.0F));
-        root.m_171599_("right_leg", CubeListBuilder.m_171558_().m_171514_(0, 16).m_171488_(-2.0F, 0.0F, -2.0F, 4.0F, 12.0F, 4.0F, cube), PartPose.m_171419_(-1.9F, 12.0F + yOffset, 0.0F));
-        root.m_171599_("left_leg", CubeListBuilder.m_171558_().m_171514_(0, 16).m_171488_(-2.0F, 0.0F, -2.0F, 4.0F, 12.0F, 4.0F, cube), PartPose.m_171419_(1.9F, 12.0F + yOffset, 0.0F));
+        for (String name : List.of("head", "hat", "body", "right_arm", "left_arm", "right_leg", "left_leg")) {
+            mesh.m_171576_().m_171599_(name, CubeListBuilder.m_171558_(), PartPose.m_171419_(0.0F, 0.0F, 0.0F));
+        }
         return mesh;
     }
 

@@ -2,12 +2,12 @@
 package net.minecraft.client.model;
 
 import com.google.common.collect.ImmutableList;
+import java.util.List;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
 import net.minecraft.client.model.geom.builders.CubeDeformation;
 import net.minecraft.client.model.geom.builders.CubeListBuilder;
 import net.minecraft.client.model.geom.builders.MeshDefinition;
-import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.world.entity.LivingEntity;
 
 public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
@@ -28,21 +28,13 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
         this.f_103378_ = root.m_171324_("jacket");
     }
 
-    // The game's player mesh: the humanoid one with slim or wide arms and the outer layers (ear and cloak left out: the
-    // stand-in reads neither).
+    // The game's player mesh: the humanoid one and the outer layers' named parts (ear and cloak left out: the stand-in
+    // reads neither), without the game's boxes and offsets (nothing is drawn).
     public static MeshDefinition m_170825_(CubeDeformation cube, boolean slim) {
         MeshDefinition mesh = HumanoidModel.m_170681_(cube, 0.0F);
-        PartDefinition root = mesh.m_171576_();
-        float arm = slim ? 3.0F : 4.0F;
-        float armY = slim ? 2.5F : 2.0F;
-        root.m_171599_("left_arm", CubeListBuilder.m_171558_().m_171514_(32, 48).m_171488_(-1.0F, -2.0F, -2.0F, arm, 12.0F, 4.0F, cube), PartPose.m_171419_(5.0F, armY, 0.0F));
-        root.m_171599_("right_arm", CubeListBuilder.m_171558_().m_171514_(40, 16).m_171488_(1.0F - arm, -2.0F, -2.0F, arm, 12.0F, 4.0F, cube), PartPose.m_171419_(-5.0F, armY, 0.0F));
-        root.m_171599_("left_sleeve", CubeListBuilder.m_171558_().m_171514_(48, 48).m_171488_(-1.0F, -2.0F, -2.0F, arm, 12.0F, 4.0F, cube.m_171469_(0.25F)), PartPose.m_171419_(5.0F, armY, 0.0F));
-        root.m_171599_("right_sleeve", CubeListBuilder.m_171558_().m_171514_(40, 32).m_171488_(1.0F - arm, -2.0F, -2.0F, arm, 12.0F, 4.0F, cube.m_171469_(0.25F)), PartPose.m_171419_(-5.0F, armY, 0.0F));
-        root.m_171599_("left_leg", CubeListBuilder.m_171558_().m_171514_(16, 48).m_171488_(-2.0F, 0.0F, -2.0F, 4.0F, 12.0F, 4.0F, cube), PartPose.m_171419_(1.9F, 12.0F, 0.0F));
-        root.m_171599_("left_pants", CubeListBuilder.m_171558_().m_171514_(0, 48).m_171488_(-2.0F, 0.0F, -2.0F, 4.0F, 12.0F, 4.0F, cube.m_171469_(0.25F)), PartPose.m_171419_(1.9F, 12.0F, 0.0F));
-        root.m_171599_("right_pants", CubeListBuilder.m_171558_().m_171514_(0, 32).m_171488_(-2.0F, 0.0F, -2.0F, 4.0F, 12.0F, 4.0F, cube.m_171469_(0.25F)), PartPose.m_171419_(-1.9F, 12.0F, 0.0F));
-        root.m_171599_("jacket", CubeListBuilder.m_171558_().m_171514_(16, 32).m_171488_(-4.0F, 0.0F, -2.0F, 8.0F, 12.0F, 4.0F, cube.m_171469_(0.25F)), PartPose.m_171419_(0.0F, 0.0F, 0.0F));
+        for (String name : List.of("left_sleeve", "right_sleeve", "left_pants", "right_pants", "jacket")) {
+            mesh.m_171576_().m_171599_(name, CubeListBuilder.m_171558_(), PartPose.m_171419_(0.0F, 0.0F, 0.0F));
+        }
         return mesh;
     }
 

@@ -12,8 +12,4 @@ public class CubeDeformation {
         this.growY = grow;
         this.growZ = grow;
     }
-
-    public CubeDeformation m_171469_(float grow) {
-        return new CubeDeformation(growX + grow);
-    }
 }
