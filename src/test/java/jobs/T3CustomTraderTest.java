@@ -31,7 +31,7 @@ import testsupport.TestHost;
 
 // T3: the trader spawns at a saved outdoor spot with offers, leaves when its wall-clock lifetime is over, trades with a
 // player's click (one player at a time), and a hatchet kill is announced, after which the dead trader is gone with
-// nothing more said.
+// nothing more said. A player's bare hand hits for 1, as the game's.
 class T3CustomTraderTest {
     private final Host host = TestHost.get();
 
@@ -63,6 +63,8 @@ class T3CustomTraderTest {
             host.tick(1);
             assertInstanceOf(MerchantMenu.class, player.f_36096_);
             assertSame(other.f_36095_, other.f_36096_);
+            other.m_5706_(player);
+            assertEquals(player.m_21233_() - 1.0F, player.m_21223_(), "a bare hand hits for a player's base 1");
             player.m_6915_();
             player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems.HATCHET.get()));
             trader.m_21153_(5.0F);

@@ -53,6 +53,8 @@ public abstract class Player extends LivingEntity {
         m_7678_(pos.m_123341_() + 0.5D, pos.m_123342_(), pos.m_123343_() + 0.5D, yRot, 0.0F);
         this.f_36095_ = new InventoryMenu(inventory, !level.f_46443_, this);
         this.f_36096_ = f_36095_;
+        // As the game's createAttributes for players: a bare hand hits for 1.
+        m_21051_(Attributes.f_22281_).m_22100_(1.0D);
     }
 
     // As the game's addAdditionalSaveData: the inventory (main slots 0-35, armour 100-103, offhand 150) and the ender chest.

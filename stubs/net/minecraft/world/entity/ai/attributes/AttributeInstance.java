@@ -16,6 +16,10 @@ public class AttributeInstance {
         this.baseValue = attribute.m_22082_();
     }
 
+    public void m_22100_(double baseValue) {
+        this.baseValue = baseValue;
+    }
+
     public Set<AttributeModifier> m_22122_() {
         return Set.copyOf(modifiers.values());
     }
