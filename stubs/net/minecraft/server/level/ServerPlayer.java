@@ -46,7 +46,7 @@ public class ServerPlayer extends Player {
     private final ContainerSynchronizer containerSynchronizer = new ContainerSynchronizer() {
         @Override
         public void m_142589_(AbstractContainerMenu menu, NonNullList<ItemStack> items, ItemStack carried, int[] data) {
-            f_8906_.m_141995_(new ClientboundContainerSetContentPacket(menu.f_38840_, 0, items, carried));
+            f_8906_.m_141995_(new ClientboundContainerSetContentPacket(menu.f_38840_, items, carried));
             for (int id = 0; id < data.length; id++) {
                 m_142145_(menu, id, data[id]);
             }

@@ -5,6 +5,6 @@ import java.util.List;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.item.ItemStack;
 
-public record ClientboundContainerSetContentPacket(int containerId, int stateId, List<ItemStack> items, ItemStack carried)
+public record ClientboundContainerSetContentPacket(int containerId, List<ItemStack> items, ItemStack carried)
         implements Packet<ClientGamePacketListener> {
 }
