@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.Map;
 
+import app.base2.BaseCampfireBlockEntity;
 import app.entity.LootBagEntity;
 import app.entity.ModEntities;
 import base.screen.AmmoScreen;
@@ -32,6 +33,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.level.block.Block;
@@ -82,6 +84,16 @@ class L2ContainerScreensTest {
                 assertInstanceOf(screen, mc.f_91080_);
                 assertSame(mc.f_91074_.f_36096_, ((AbstractContainerScreen<?>) mc.f_91080_).m_6262_());
             });
+            // The client's menu leaves the server's campfire alone: its burn progress stays as the server has it.
+            host.overworld().m_7731_(pos, BlockRegistry.baseCampfire.get().m_49966_(), 3);
+            BaseCampfireBlockEntity campfire = (BaseCampfireBlockEntity) host.overworld().m_7702_(pos);
+            CompoundTag burning = campfire.m_187482_();
+            burning.m_128347_("BurnProgress", 12345.678);
+            campfire.m_142466_(burning);
+            BlockRegistry.baseCampfire.get().m_6227_(campfire.m_58900_(), host.overworld(), pos, player, InteractionHand.MAIN_HAND,
+                    new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
+            host.tick(1);
+            assertEquals(12345.678, campfire.m_187482_().m_128459_("BurnProgress"));
 
             Map<Entity, Class<? extends Screen>> entities = Map.of(new LootBagEntity(ModEntities.LOOT_BAG.get(), host.overworld()),
                     GenericContainerScreen2.class, new CorpseEntity(ModEntities.PLAYER_CORPSE.get(), host.overworld()), AmmoScreen.class);

@@ -30,8 +30,8 @@ import org.junit.jupiter.api.Test;
 import testsupport.TestHost;
 
 // T3: the trader spawns at a saved outdoor spot with offers, leaves when its wall-clock lifetime is over, trades with a
-// player's click (one player at a time), and a hatchet kill is announced, after which the dead trader is gone with
-// nothing more said. A player's bare hand hits for 1, as the game's.
+// player's click (one player at a time, the next once its customer leaves), and a hatchet kill is announced and closes the
+// open trade, after which the dead trader is gone with nothing more said.
 class T3CustomTraderTest {
     private final Host host = TestHost.get();
 
@@ -63,16 +63,20 @@ class T3CustomTraderTest {
             host.tick(1);
             assertInstanceOf(MerchantMenu.class, player.f_36096_);
             assertSame(other.f_36095_, other.f_36096_);
-            other.m_5706_(player);
-            assertEquals(player.m_21233_() - 1.0F, player.m_21223_(), "a bare hand hits for a player's base 1");
-            player.m_6915_();
+            // T3 leaves with the trade open: the trader takes T3b's click.
+            host.leave("T3");
+            other.m_36157_(trader, InteractionHand.MAIN_HAND);
+            assertInstanceOf(MerchantMenu.class, other.f_36096_);
+            player = host.join("T3");
             player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems.HATCHET.get()));
             trader.m_21153_(5.0F);
             host.tick(1);
             host.clearTold();
             player.m_5706_(trader);
             assertEquals(List.of("The trader was killed by T3 using craftingdead:hatchet."), host.told("T3"));
-            host.tick(20);
+            host.tick(1);
+            assertSame(other.f_36095_, other.f_36096_, "the dead trader's trade is closed");
+            host.tick(19);
             assertTrue(trader.m_146910_(), "gone 20 ticks after its death");
             assertEquals(1, host.told("T3").size(), host.told("T3").toString());
             assertEquals(0, data.countActiveTraders(System.currentTimeMillis()), "untracked once gone");

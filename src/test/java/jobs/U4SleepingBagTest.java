@@ -194,9 +194,12 @@ class U4SleepingBagTest {
             chest.m_60734_().m_6227_(chest, level, pos, player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
             host.tick(1);
             assertInstanceOf(ChestMenu.class, player.f_36096_, "open while near");
+            assertEquals(3, Minecraft.m_91087_().f_91074_.f_36096_.m_38853_(5).m_7993_().m_41613_(), "the client's menu shows the chest's item");
         };
         try {
+            assertSame(player, host.client());
             level.m_7731_(pos, chest, 3);
+            ((Container) level.m_7702_(pos)).m_6836_(5, new ItemStack(ModItems2.metal.get(), 3));
             open.run();
             player.m_6021_(pos.m_123341_() + 9.5, pos.m_123342_(), pos.m_123343_() + 0.5);
             host.tick(1);

@@ -115,11 +115,14 @@ public abstract class AbstractContainerMenu implements AbstractContainerMenuAcce
         synchronizer.m_142589_(this, items, carried.m_41777_(), remoteData.clone());
     }
 
-    // The game's setData: the client sets a data slot it is sent.
+    // The game's setData: the client sets a data slot it is sent; one that already holds the value (a client menu that reads
+    // the server's block entity) is left alone.
     public void m_7511_(int id, int value) {
         for (ContainerData data : dataSlots) {
             if (id < data.m_6499_()) {
-                data.m_8050_(id, value);
+                if (data.m_6413_(id) != value) {
+                    data.m_8050_(id, value);
+                }
                 return;
             }
             id -= data.m_6499_();

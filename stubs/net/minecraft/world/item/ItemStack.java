@@ -69,6 +69,9 @@ public class ItemStack extends CapabilityProvider<ItemStack> implements Tracking
 
     // The game's matches: both empty, or the same item, count, damage, tag, capabilities (the saved form) and name.
     public static boolean m_41728_(ItemStack a, ItemStack b) {
+        if (a.m_41619_() || b.m_41619_()) {
+            return a.m_41619_() && b.m_41619_();
+        }
         return a.m_41739_(new CompoundTag()).equals(b.m_41739_(new CompoundTag()))
                 && a.m_41786_().getString().equals(b.m_41786_().getString());
     }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's AbstractVillager: a villager-like mob that trades.
 package net.minecraft.world.entity.npc;
 
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
@@ -33,5 +34,12 @@ public abstract class AbstractVillager extends AgeableMob implements Merchant {
     @Override
     public Player m_7962_() {
         return tradingPlayer;
+    }
+
+    // As the game's die for a trader: its trade ends, so its customer's menu is no longer valid.
+    @Override
+    public void m_6667_(DamageSource source) {
+        super.m_6667_(source);
+        m_7189_(null);
     }
 }

@@ -165,6 +165,13 @@ public abstract class Player extends LivingEntity {
         f_36096_ = f_36095_;
     }
 
+    // As the game's remove for a player (a logout among others): its open menu is removed with it.
+    @Override
+    public void m_142687_(RemovalReason reason) {
+        super.m_142687_(reason);
+        f_36096_.m_6877_(this);
+    }
+
     // The game's interactOn (a click on an entity): Forge's EntityInteract first (cancelled, nothing more), then the
     // entity's own interact; only when that does not consume the action, the held stack's interactLivingEntity on a
     // living target.
