@@ -23,17 +23,18 @@ import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
 import testsupport.TestHost;
 
-// D1: a player hurt to death leaves a corpse holding the inventory; another player loots it; its removal queues a death point for the offline owner.
+// D1: a player hurt to death leaves a corpse holding the inventory, which the level keeps over a restart; another player
+// loots it; its removal queues a death point for the offline owner.
 class D1CorpseTest {
     private final Host host = TestHost.get();
 
     @Test
     void deathLeavesALootableCorpseAndItsDeathPointReachesTheOwner() {
         ServerPlayer victim = host.join("D1a");
-        ServerPlayer looter = host.join("D1b");
         try {
             ServerKeyState.setStatus(true, 1);
             victim.m_150109_().m_6836_(10, new ItemStack(ModItems2.waterPump.get()));
+            victim.m_150109_().m_6836_(11, new ItemStack(ModItems2.metal.get(), 7));
             victim.m_6469_(DamageSource.f_19318_, 1000.0F);
             assertTrue(victim.m_150109_().m_8020_(10).m_41619_(), "the inventory moved to the corpse");
             List<CorpseEntity> corpses = host.overworld().m_6443_(CorpseEntity.class, new AABB(victim.m_142538_()).m_82400_(2), Entity::m_6084_);
@@ -41,10 +42,18 @@ class D1CorpseTest {
             CorpseEntity corpse = corpses.get(0);
             assertEquals(ModItems2.waterPump.get(), corpse.m_8020_(10).m_41720_());
 
+            // The server stops (the owner leaves with it) and starts again: the level brings the corpse back, stacks and all.
+            ItemStack pump = corpse.m_8020_(10);
+            ItemStack metal = corpse.m_8020_(11);
+            host.restart();
+            ServerKeyState.setStatus(true, 1);
+            corpse = assertInstanceOf(CorpseEntity.class, host.overworld().m_8791_(corpse.m_142081_()));
+            assertTrue(ItemStack.m_41728_(pump, corpse.m_8020_(10)) && ItemStack.m_41728_(metal, corpse.m_8020_(11)));
+
+            ServerPlayer looter = host.join("D1b");
             looter.m_36157_(corpse, InteractionHand.MAIN_HAND);
             assertInstanceOf(CorpseMenu.class, looter.f_36096_);
 
-            host.leave("D1a");
             Corpses.killCorpse(corpse);
             assertTrue(corpse.m_146910_());
             CompoundTag saved = CorpseDeathpointData.get(host.server()).m_7176_(new CompoundTag());

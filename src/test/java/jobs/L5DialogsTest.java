@@ -34,7 +34,7 @@ import testsupport.TestHost;
 
 // L5: the server's answer to a door query opens the door dialog (titled after the door); its button toggles the setting.
 // Using chalk on the client opens the rename dialog, which refuses a word banned in the world's profanity filter and renames
-// the chalk in hand on the server.
+// the chalk in hand on the server, a name the chalk keeps over a logout.
 class L5DialogsTest {
     private static final Path FILTER = TestHost.RUN_DIR.resolve("world/addons/profanity_filter.json");
 
@@ -84,6 +84,9 @@ class L5DialogsTest {
             host.tick(1);
             rename.m_6375_(rename.f_96543_ / 2, rename.f_96544_ / 2 + 21, 0);
             assertEquals("Marker", player.m_21205_().m_41786_().getString());
+            // The name is saved with the stack: it is still there after its holder leaves and joins again.
+            host.leave("L5a");
+            assertEquals("Marker", host.join("L5a").m_21205_().m_41786_().getString());
             assertEquals(List.of(), host.failures());
         } finally {
             mc.m_91152_(null);

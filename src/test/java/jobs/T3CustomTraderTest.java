@@ -29,7 +29,8 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import testsupport.TestHost;
 
-// T3: the trader spawns at a saved outdoor spot with offers, leaves when its wall-clock lifetime is over, trades with a
+// T3: the trader spawns at a saved outdoor spot with offers, leaves when its wall-clock lifetime is over, outlives a
+// restart (counted once in its saved data), trades with a
 // player's click (one player at a time, the next once its customer leaves), and a hatchet kill is announced and closes the
 // open trade, after which the dead trader is gone with nothing more said.
 class T3CustomTraderTest {
@@ -38,7 +39,7 @@ class T3CustomTraderTest {
     @Test
     void traderSpawnsTradesDespawnsAndIsAnnouncedWhenKilled() {
         ServerLevel level = host.overworld();
-        TraderSavedData data = level.m_8895_().m_164861_(TraderSavedData::load, TraderSavedData::new, "custom_traders");
+        TraderSavedData data = traders(level);
         host.join("T3");
         try {
             long lifetime = TimeUnit.MINUTES.toMillis(Configuration.SERVER_CONFIG.customTraderLifetimeMinutes.get());
@@ -53,7 +54,16 @@ class T3CustomTraderTest {
             assertTrue(host.told("T3").contains("The trader has left."));
 
             CustomTrader trader = spawnAt(level, data, 1040, System.currentTimeMillis());
-            ServerPlayer player = host.player("T3");
+            int active = data.countActiveTraders(System.currentTimeMillis());
+            host.restart();
+            level = host.overworld();
+            CustomTrader loaded = assertInstanceOf(CustomTrader.class, level.m_8791_(trader.m_142081_()));
+            assertEquals(trader.getDespawnTimestamp(), loaded.getDespawnTimestamp());
+            trader = loaded;
+            host.tick(1);
+            data = traders(level);
+            assertEquals(active, data.countActiveTraders(System.currentTimeMillis()), "counted once after the restart");
+            ServerPlayer player = host.join("T3");
             player.m_36157_(trader, InteractionHand.MAIN_HAND);
             assertInstanceOf(MerchantMenu.class, player.f_36096_);
             assertSame(player, trader.m_7962_());
@@ -81,11 +91,16 @@ class T3CustomTraderTest {
             assertEquals(1, host.told("T3").size(), host.told("T3").toString());
             assertEquals(0, data.countActiveTraders(System.currentTimeMillis()), "untracked once gone");
         } finally {
+            level = host.overworld();
             level.m_46597_(new BlockPos(1000, 63, 1000), Blocks.f_50016_.m_49966_());
             level.m_46597_(new BlockPos(1040, 63, 1000), Blocks.f_50016_.m_49966_());
             host.leave("T3");
             host.leave("T3b");
         }
+    }
+
+    private static TraderSavedData traders(ServerLevel level) {
+        return level.m_8895_().m_164861_(TraderSavedData::load, TraderSavedData::new, "custom_traders");
     }
 
     private CustomTrader spawnAt(ServerLevel level, TraderSavedData data, int x, long now) {

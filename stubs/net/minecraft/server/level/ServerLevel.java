@@ -16,8 +16,10 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.ChunkPos;
@@ -31,6 +33,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinWorldEvent;
 import net.minecraftforge.event.world.ChunkEvent;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class ServerLevel extends Level {
     private static final double FAR = 3.0E7;
@@ -71,7 +74,8 @@ public class ServerLevel extends Level {
         return server.m_129843_(LevelResource.f_78182_);
     }
 
-    // The game's level save: the saved data to data/<name>.dat and the chunks (here all in one file, chunks.dat).
+    // The game's level save: the saved data to data/<name>.dat and the chunks with their entities, players aside
+    // (here all in one file, chunks.dat; each entity under its type's id).
     public void save() {
         ListTag chunkList = new ListTag();
         for (LevelChunk chunk : chunks.values()) {
@@ -80,8 +84,17 @@ public class ServerLevel extends Level {
             tag.m_128365_("Blocks", chunk.save());
             chunkList.add(tag);
         }
+        ListTag entityList = new ListTag();
+        for (Entity entity : liveEntities()) {
+            if (!(entity instanceof Player)) {
+                CompoundTag tag = new CompoundTag();
+                tag.m_128359_("id", EntityType.m_20613_(entity.m_6095_()).toString());
+                entityList.add(entity.m_20240_(tag));
+            }
+        }
         CompoundTag root = new CompoundTag();
         root.m_128365_("Chunks", chunkList);
+        root.m_128365_("Entities", entityList);
         try {
             NbtIo.m_128944_(root, folder().resolve("chunks.dat").toFile());
         } catch (IOException e) {
@@ -90,16 +103,18 @@ public class ServerLevel extends Level {
         dataStorage.m_78151_();
     }
 
-    // Loads the chunks the last save wrote, then tells their block entities they are loaded and loads each chunk.
+    // Loads the chunks the last save wrote, then tells their block entities they are loaded and loads each chunk;
+    // then makes each saved entity again through its type, reads it and adds it to this level.
     public void load() {
         File file = folder().resolve("chunks.dat").toFile();
         if (!file.isFile()) return;
-        ListTag chunkList;
+        CompoundTag root;
         try {
-            chunkList = NbtIo.m_128937_(file).m_128437_("Chunks", 10);
+            root = NbtIo.m_128937_(file);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        ListTag chunkList = root.m_128437_("Chunks", 10);
         for (int i = 0; i < chunkList.size(); i++) {
             CompoundTag tag = chunkList.m_128728_(i);
             ChunkPos pos = new ChunkPos(tag.m_128454_("Pos"));
@@ -112,6 +127,13 @@ public class ServerLevel extends Level {
                 blockEntity.onLoad();
             }
             loaded(chunk);
+        }
+        ListTag entityList = root.m_128437_("Entities", 10);
+        for (int i = 0; i < entityList.size(); i++) {
+            CompoundTag tag = entityList.m_128728_(i);
+            Entity entity = ForgeRegistries.ENTITIES.getValue(new ResourceLocation(tag.m_128461_("id"))).m_20615_(this);
+            entity.m_20258_(tag);
+            m_7967_(entity);
         }
     }
 

@@ -25,7 +25,6 @@ public class ItemStack extends CapabilityProvider<ItemStack> implements Tracking
     private int count;
     private int damage;
     private CompoundTag tag;
-    private Component hoverName;
     private IssuedTracking tracking;
 
     public ItemStack(ItemLike item) {
@@ -122,7 +121,6 @@ public class ItemStack extends CapabilityProvider<ItemStack> implements Tracking
         }
         ItemStack copy = new ItemStack(item, count);
         copy.damage = damage;
-        copy.hoverName = hoverName;
         copy.tag = tag == null ? null : tag.m_6426_();
         copy.deserializeCaps(serializeCaps());
         return copy;
@@ -197,17 +195,25 @@ public class ItemStack extends CapabilityProvider<ItemStack> implements Tracking
         t.m_128405_("HideFlags", t.m_128451_("HideFlags") | part.m_41809_());
     }
 
+    // As the game's: a custom name is kept in the tag (display/Name, as JSON text), so it is saved, copied and matched with it.
     public Component m_41786_() {
-        return hoverName != null ? hoverName : new TranslatableComponent(m_41619_() ? "item.minecraft.air" : String.valueOf(item.getRegistryName()));
+        return m_41788_() ? Component.Serializer.m_130701_(tag.m_128469_("display").m_128461_("Name"))
+                : new TranslatableComponent(m_41619_() ? "item.minecraft.air" : String.valueOf(item.getRegistryName()));
     }
 
     public ItemStack m_41714_(Component name) {
-        this.hoverName = name;
+        CompoundTag display = m_41784_().m_128469_("display");
+        if (name != null) {
+            display.m_128359_("Name", Component.Serializer.m_130703_(name));
+        } else {
+            display.m_128473_("Name");
+        }
+        tag.m_128365_("display", display);
         return this;
     }
 
     public boolean m_41788_() {
-        return hoverName != null;
+        return tag != null && tag.m_128469_("display").m_128425_("Name", 8);
     }
 
     @Override

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's AbstractVillager: a villager-like mob that trades.
 package net.minecraft.world.entity.npc;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.EntityType;
@@ -22,6 +23,23 @@ public abstract class AbstractVillager extends AgeableMob implements Merchant {
             f_35261_ = new MerchantOffers();
         }
         return f_35261_;
+    }
+
+    // As the game's: the offers are saved under "Offers" and read back.
+    @Override
+    public void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        if (!m_6616_().isEmpty()) {
+            tag.m_128365_("Offers", f_35261_.m_45388_());
+        }
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        if (tag.m_128425_("Offers", 10)) {
+            f_35261_ = new MerchantOffers(tag.m_128469_("Offers"));
+        }
     }
 
     private Player tradingPlayer;
