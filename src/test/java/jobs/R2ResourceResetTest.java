@@ -31,7 +31,10 @@ class R2ResourceResetTest {
 
         level.m_7731_(sulfur, BlockRegistry.sulfurOre.get().m_49966_(), 3);
         level.m_7731_(metal, BlockRegistry.metalOre.get().m_49966_(), 3);
-        host.tick(1);
+        // Two queued chunks a tick: the chunks an earlier scan loaded (some 10,000) may come first.
+        for (int i = 0; i < 12000 && !level.m_8055_(metal).m_60713_(Blocks.f_50069_); i++) {
+            host.tick(1);
+        }
         assertTrue(level.m_8055_(sulfur).m_60713_(Blocks.f_50069_));
         assertTrue(level.m_8055_(metal).m_60713_(Blocks.f_50069_));
         assertFalse(MetalRegenerator.getSortedEntries(host.server()).stream().anyMatch(entry -> entry.position() == metal.m_121878_()),
