@@ -2,6 +2,7 @@ package addons.core;
 
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -66,14 +67,18 @@ public class SupplyDropManager {
         if (!worldFolder.equals(loadedWorldFolder)) {
             // Clear the current data and load the data for the new world
             supplyDrops.clear();
-            // A missing or unreadable file leaves the list empty for that world, and the folder is
-            // still marked as loaded, so it is not retried.
-            loadSupplyDropData(worldFolder);
+            // A missing or malformed file leaves the list empty for that world, and the folder is
+            // still marked as loaded, so it is not retried; a read error clears the mark instead.
             loadedWorldFolder = worldFolder;
+            loadSupplyDropData(worldFolder);
         }
     }
 
     private static void saveSupplyDropData(Path folder) {
+        if (!folder.equals(loadedWorldFolder)) {
+            System.err.println("Supply drop data was not loaded; skipping save");
+            return;
+        }
         try {
             Path file = folder.resolve("supplydrop.json");
             Files.createDirectories(folder); // Make sure the directory exists
@@ -98,7 +103,10 @@ public class SupplyDropManager {
                     supplyDrops.clear(); // Ensure we don't duplicate data
                     supplyDrops.addAll(loadedDrops);
                 }
+            } catch (JsonParseException e) {
+                System.err.println("Failed to load supply drop data: " + e.getMessage());
             } catch (IOException e) {
+                loadedWorldFolder = null;
                 System.err.println("Failed to load supply drop data: " + e.getMessage());
             }
         }
