@@ -69,7 +69,7 @@ public class AttachmentCraftingRecipe extends CustomRecipe {
 
         // If the other item is not one of the listed types, weapon stays empty and the result is
         // empty.
-        if (chalk.m_41788_()) {
+        if (chalk.m_41788_() && !weapon.m_41619_()) {
             weapon.m_41714_(chalk.m_41786_());
         }
 
