@@ -145,6 +145,7 @@ import com.lorvolia.mod.util.VanishUtil;
 
 import io.netty.buffer.Unpooled;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.UUID;
 import java.util.WeakHashMap;
@@ -236,9 +237,9 @@ public class AddonsMod {
     private static final UUID JUMP_MODIFIER_ID = UUID.fromString("6ecb9339-f140-4244-b5f7-589574eafb37");
     /**
      * Weak keys let unloaded or dead horses drop out of the cache without explicit cleanup. The
-     * map is not synchronized, so it must only be touched from the server thread.
+     * map is synchronized because client and server horses can both tick in singleplayer.
      */
-    private static final Map<AbstractHorse, String> horseArmorCache = new WeakHashMap<>();
+    private static final Map<AbstractHorse, String> horseArmorCache = Collections.synchronizedMap(new WeakHashMap<>());
 
     private final ClientModule proxy;
 
