@@ -71,10 +71,10 @@ public class BlockPlacementActionType
 
 	public PlacementAction readPlaceAction(LivingExtension<?, ?> player,
 			FriendlyByteBuf buf) {
-		// The hand stack is taken from the player's current main hand, not from the buffer.
+		// The hand stack is a stack of the configured block, not read from the buffer.
 		return new PlacementAction(this, player, new BlockPlaceContext(
 				(Player) player.entity(), buf.m_130066_(InteractionHand.class),
-				player.mainHandItem(), buf.m_130283_()));
+				new ItemStack(this.getBlock()), buf.m_130283_()));
 	}
 
 	public static BlockPlacementActionBuilder createSingleBlock() {
