@@ -63,7 +63,7 @@ public class ItemPlacement extends PlacementActionType<PlacementAction> {
                 new BlockPlaceContext(
                         (Player) entityExtension.entity(),
                         buffer.m_130066_(InteractionHand.class),
-                        entityExtension.mainHandItem(),
+                        new ItemStack(BlockRegistry.sleepingBag.get()),
                         buffer.m_130283_()
                 )
         );
