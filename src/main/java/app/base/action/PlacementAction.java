@@ -219,8 +219,10 @@ public class PlacementAction extends ItemAction implements ActionObserver {
             if (level.m_7731_(change.blockPos(), change.newBlockState(), PLACE_FLAGS)) {
                 positions.add(change.blockPos());
                 // As a block item does, the block is told who placed it (the base center claims its land here).
-                change.newBlockState().m_60734_().m_6402_(level, change.blockPos(), change.newBlockState(),
-                        this.performer().entity(), this.getItemStack());
+                if (!isSecondHalf(change.newBlockState())) {
+                    change.newBlockState().m_60734_().m_6402_(level, change.blockPos(), change.newBlockState(),
+                            this.performer().entity(), this.getItemStack());
+                }
             }
         }
         if (positions.isEmpty()) {
@@ -231,6 +233,13 @@ public class PlacementAction extends ItemAction implements ActionObserver {
             ConcreteWaterHelper.trackConcreteWaterStructure(this.performer(), positions, waterUnits);
         }
         return true;
+    }
+
+    // The upper half of a door or the head of a bed, which the first half's hook places itself.
+    private static boolean isSecondHalf(BlockState state) {
+        return (state.m_61138_(DoorBlock.f_52730_) && state.m_61143_(DoorBlock.f_52730_) == DoubleBlockHalf.UPPER)
+                || (state.m_60734_() instanceof BedBlock && state.m_61138_(BedBlock.f_49440_)
+                        && state.m_61143_(BedBlock.f_49440_) == BedPart.HEAD);
     }
 
     private void tell(Component message) {
