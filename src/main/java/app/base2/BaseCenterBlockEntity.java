@@ -4556,6 +4556,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
 
         tag.m_128405_(CENTER_BLOCK_DECAY_TICKS_TAG, centerBlockDecayTicks);
         tag.m_128356_(BASE_CENTER_RAID_DAMAGE_SEQUENCE_TAG, baseCenterRaidDamageSequence);
+        tag.m_128379_(OFFLINE_RAID_PROTECTION_ACTIVE_TAG, offlineRaidProtectionActive);
 
         // Siege Timer Sync an den Client
         tag.m_128356_(SIEGE_UNTIL_TAG, siegeUntilGameTime);
@@ -4793,6 +4794,9 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         baseId = null;
         playerBlocks.clear();
         wipeBlocks.clear();
+        damagedWipeBlocks.clear();
+        concreteWaterEntries.clear();
+        concreteWaterQueue.clear();
         waterPumpPositions.clear();
         waterPumpIndexInitialized = false;
         centerHealth = RaidBalance.baseCenterBaseHp();
