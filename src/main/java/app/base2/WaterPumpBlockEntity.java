@@ -316,14 +316,17 @@ public class WaterPumpBlockEntity extends BlockEntity implements Container, Menu
                 // The slot is cleared first so validateOrSelectActiveSlot runs a fresh search.
                 // That search may pick the same slot again if it still holds a processable
                 // container.
+                double carriedProgress = this.processProgress;
                 this.activeInputSlot = -1;
 
                 // Completion freed the active slot; select the next container of the same type, if any.
-                if(!this.validateOrSelectActiveSlot())
+                this.validateOrSelectActiveSlot();
+                if(this.activeInputSlot < 0)
                 {
                     this.processProgress = 0.0;
                     break;
                 }
+                this.processProgress = carriedProgress;
             }
         }
 
