@@ -48,7 +48,7 @@ public class EntityStates {
         return false;
     }
 
-    public static boolean isFreezing(LivingEntity entity) { return entity.m_5803_(); }
+    public static boolean isFreezing(LivingEntity entity) { return entity.m_146890_(); }
 
     public static boolean isSuspended(LivingEntity entity) {
         if (entity.m_21255_()) return true;

@@ -527,6 +527,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return Math.min(ticksFrozen, 140) / 140.0F;
     }
 
+    public boolean m_146890_() {
+        return ticksFrozen >= 140;
+    }
+
     public void m_20254_(int seconds) {
         remainingFireTicks = Math.max(remainingFireTicks, seconds * 20);
     }
