@@ -196,8 +196,8 @@ public class LootDropEntity extends Entity implements MenuProvider {
 
         LootContext.Builder builder = new LootContext.Builder(player.m_183503_())
             .m_78972_(LootContextParams.f_81460_, this.m_20182_())
-            .m_78965_(lootTableSeed).m_78972_(LootContextParams.f_81455_, this)
-            .m_78963_(player.m_36336_()).m_78972_(LootContextParams.f_81458_, player);
+            .m_78965_(lootTableSeed)
+            .m_78963_(player.m_36336_()).m_78972_(LootContextParams.f_81455_, player);
 
         LootContext lootcontext = builder.m_78975_(LootContextParamSets.f_81411_);
 

@@ -6,6 +6,5 @@ import net.minecraft.world.phys.Vec3;
 
 public class LootContextParams {
     public static final LootContextParam<Entity> f_81455_ = new LootContextParam<>("f_81455_");
-    public static final LootContextParam<Entity> f_81458_ = new LootContextParam<>("f_81458_");
     public static final LootContextParam<Vec3> f_81460_ = new LootContextParam<>("f_81460_");
 }
