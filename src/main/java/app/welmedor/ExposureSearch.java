@@ -32,6 +32,7 @@ final class ExposureSearch {
     private final LongOpenHashSet   visited    = new LongOpenHashSet();
     private Status status = Status.PENDING;
     private       int processedCount;
+    private boolean truncated;
 
     /**
      * Seeds the search from the origin's six faces. A face that was cached as valid or sees the
@@ -63,8 +64,9 @@ final class ExposureSearch {
      * origin. Caching them lets later searches starting in the same pocket skip the work.
      */
     void cacheResults(Long2ByteMap cache) {
-        // An unfinished search proves nothing, so it writes nothing to the cache.
-        if (status == Status.PENDING) return;
+        // An unfinished search, or an invalid one cut off by the radius or node cap, proves
+        // nothing, so it writes nothing to the cache.
+        if (status == Status.PENDING || (status == Status.INVALID && truncated)) return;
         byte marker = status == Status.VALID ? (byte) 1 : (byte) 2;
         LongIterator it = visited.iterator();
         while (it.hasNext()) cache.put(it.nextLong(), marker);
@@ -91,9 +93,9 @@ final class ExposureSearch {
                 // The same bounds as MetalOreFeature.hasSkyAccess: build height, a cube of the
                 // given radius around the origin, and loaded chunks only.
                 if (ny < level.m_141937_() || ny >= level.m_151558_())               continue;
-                if (Math.abs(nx - origin.m_123341_()) > radius)                      continue;
-                if (Math.abs(ny - origin.m_123342_()) > radius)                      continue;
-                if (Math.abs(nz - origin.m_123343_()) > radius)                      continue;
+                if (Math.abs(nx - origin.m_123341_()) > radius
+                        || Math.abs(ny - origin.m_123342_()) > radius
+                        || Math.abs(nz - origin.m_123343_()) > radius) { truncated = true; continue; }
                 if (!level.m_7232_(nx >> 4, nz >> 4))                               continue;
 
                 long packed = BlockPos.m_121882_(nx, ny, nz);
@@ -109,6 +111,7 @@ final class ExposureSearch {
 
         // An exhausted frontier or the node cap both count as invalid. A search cut short by
         // stepLimit stays PENDING.
+        if (!frontier.isEmpty() && processedCount >= MAX_NODES) truncated = true;
         if (frontier.isEmpty() || processedCount >= MAX_NODES) status = Status.INVALID;
         return new Result(status, stepped);
     }
