@@ -59,7 +59,8 @@ import org.slf4j.Logger;
 public class SectionStorage implements BaseRegistry {
     private static final Logger logger = LogUtils.getLogger();
     /**
-     * Sections one scanSectionRange call visits before the rest goes to a later tick.
+     * Sections one scanSectionRange call visits, rounded up to whole X slabs, before the rest goes
+     * to a later tick.
      */
     private static final int maxScanSteps = 1_000;
     /**
@@ -558,19 +559,18 @@ public class SectionStorage implements BaseRegistry {
         int count = 0;
 
         for (int cX = x; cX <= maxX; cX++) {
+            // The check runs before each X slab, once more than maxScanSteps sections have been
+            // tested, so a deferred call restarts with the full Y and Z range.
+            if (count > maxScanSteps) {
+                final int finalCX = cX;
+                // The remaining work runs on a later tick through tickScheduler, and its
+                // result is flattened into this stage.
+                return this.tickScheduler.supplyAsync(() -> this.scanSectionRange(finalCX, y, z, maxX, maxY, maxZ, testFunction, orElse))
+                        .thenCompose(Function.identity());
+            }
             for (int cY = y; cY <= maxY; cY++) {
                 for (int cZ = z; cZ <= maxZ; cZ++) {
-                    // The check passes for count 0 through 1000, so one call tests 1001 sections
-                    // before deferring.
-                    if (count++ > maxScanSteps) {
-                        final int finalCX = cX;
-                        final int finalCY = cY;
-                        final int finalCZ = cZ;
-                        // The remaining work runs on a later tick through tickScheduler, and its
-                        // result is flattened into this stage.
-                        return this.tickScheduler.supplyAsync(() -> this.scanSectionRange(finalCX, finalCY, finalCZ, maxX, maxY, maxZ, testFunction, orElse))
-                                .thenCompose(Function.identity());
-                    }
+                    count++;
 
                     var section = testFunction.apply(SectionPos.m_123209_(cX, cY, cZ));
                     if (section.isPresent()) {
