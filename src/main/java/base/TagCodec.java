@@ -1,5 +1,6 @@
 package base;
 
+import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
@@ -30,6 +31,16 @@ final class TagCodec<A> implements Codec<A> {
         }
         // NbtOps works on Tag, so T is Tag here.
         return DataResult.success((T) this.writer.apply(input));
+    }
+
+    @Override
+    public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) {
+        return this.encodeStart(ops, input).flatMap(value -> ops.mergeToPrimitive(prefix, value));
+    }
+
+    @Override
+    public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) {
+        return this.parse(ops, input).map(value -> Pair.of(value, ops.empty()));
     }
 
     @Override

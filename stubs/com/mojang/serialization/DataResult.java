@@ -2,6 +2,7 @@
 package com.mojang.serialization;
 
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 public final class DataResult<R> {
     private final R result;
@@ -18,6 +19,14 @@ public final class DataResult<R> {
 
     public static <R> DataResult<R> error(String message) {
         return new DataResult<>(null, message);
+    }
+
+    public <R2> DataResult<R2> map(Function<? super R, ? extends R2> function) {
+        return error == null ? success(function.apply(result)) : error(error);
+    }
+
+    public <R2> DataResult<R2> flatMap(Function<? super R, ? extends DataResult<R2>> function) {
+        return error == null ? function.apply(result) : error(error);
     }
 
     public R getOrThrow(boolean allowPartial, Consumer<String> onError) {
