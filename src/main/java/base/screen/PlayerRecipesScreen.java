@@ -120,12 +120,12 @@ public class PlayerRecipesScreen extends AbstractContainerScreen<PlayerRecipesSc
         if (this.recipeSearchBox != null) {
             this.recipeSearchBox.m_94120_();
         }
-        // Recipes are reloaded on every call, but widgets are rebuilt only when the visible row
-        // count changes. A rebuild recreates the search box and every craft button.
-        int oldVisibleRecipes = this.getVisibleRecipeCount();
+        // Recipes are reloaded on every call, but widgets are rebuilt only when the visible rows
+        // change. A rebuild recreates the search box and every craft button.
+        List<String> oldVisibleRecipes = this.getVisibleRecipeNames();
         this.refreshRecipes();
-        int newVisibleRecipes = this.getVisibleRecipeCount();
-        if (oldVisibleRecipes != newVisibleRecipes) {
+        List<String> newVisibleRecipes = this.getVisibleRecipeNames();
+        if (!oldVisibleRecipes.equals(newVisibleRecipes)) {
             this.updateWidgets();
         }
     }
@@ -433,6 +433,14 @@ public class PlayerRecipesScreen extends AbstractContainerScreen<PlayerRecipesSc
         // Rows still shown from the scroll index: 6 recipes at index 4 give min(4, 2) = 2. An
         // index past the end gives 0, not a negative count.
         return Math.max(0, Math.min(RECIPES_VISIBLE, this.recipes.size() - this.recipeScrollIndex));
+    }
+
+    private List<String> getVisibleRecipeNames() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < this.getVisibleRecipeCount(); i++) {
+            names.add(this.recipes.get(this.recipeScrollIndex + i).name);
+        }
+        return names;
     }
 
     private void updateRecipeScrollIndexFromMouse(double mouseY) {
