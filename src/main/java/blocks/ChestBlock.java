@@ -205,7 +205,7 @@ public class ChestBlock extends BaseEntityBlock {
 
     private static final class ChestTypeProperty extends EnumProperty<ChestType> {
         private ChestTypeProperty() {
-            super("type", List.of(ChestType.values()));
+            super("type", ChestType.class, List.of(ChestType.values()));
         }
     }
 }

@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 
 public class BedBlock extends HorizontalDirectionalBlock implements EntityBlock {
-    public static final EnumProperty<BedPart> f_49440_ = new EnumProperty<>("part", List.of(BedPart.values()));
+    public static final EnumProperty<BedPart> f_49440_ = new EnumProperty<>("part", BedPart.class, List.of(BedPart.values()));
 
     public BedBlock(DyeColor color, Properties properties) {
         super(properties);

@@ -10,7 +10,7 @@ import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.level.block.state.properties.SlabType;
 
 public class SlabBlock extends Block implements SimpleWaterloggedBlock {
-    public static final EnumProperty<SlabType> f_56353_ = new EnumProperty<>("type", List.of(SlabType.values()));
+    public static final EnumProperty<SlabType> f_56353_ = new EnumProperty<>("type", SlabType.class, List.of(SlabType.values()));
 
     public SlabBlock(Properties properties) {
         super(properties);

@@ -13,7 +13,7 @@ import net.minecraft.world.level.block.state.properties.Half;
 
 public class StairBlock extends Block implements SimpleWaterloggedBlock {
     public static final DirectionProperty f_56841_ = BlockStateProperties.f_61374_;
-    public static final EnumProperty<Half> f_56842_ = new EnumProperty<>("half", List.of(Half.values()));
+    public static final EnumProperty<Half> f_56842_ = new EnumProperty<>("half", Half.class, List.of(Half.values()));
 
     public StairBlock(Supplier<BlockState> baseState, Properties properties) {
         super(properties);

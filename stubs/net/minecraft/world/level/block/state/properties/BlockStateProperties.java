@@ -14,6 +14,6 @@ public class BlockStateProperties {
     public static final EnumProperty<DoubleBlockHalf> f_61401_ = enumProperty("half", DoubleBlockHalf.class);
 
     private static <T extends Enum<T>> EnumProperty<T> enumProperty(String name, Class<T> valueClass) {
-        return new EnumProperty<>(name, List.of(valueClass.getEnumConstants()));
+        return new EnumProperty<>(name, valueClass, List.of(valueClass.getEnumConstants()));
     }
 }

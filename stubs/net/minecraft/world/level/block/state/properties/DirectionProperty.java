@@ -7,7 +7,7 @@ import net.minecraft.core.Direction;
 
 public class DirectionProperty extends EnumProperty<Direction> {
     public DirectionProperty(String name, Collection<Direction> values) {
-        super(name, values);
+        super(name, Direction.class, values);
     }
 
 }

@@ -7,7 +7,7 @@ import java.util.List;
 public class EnumProperty<T extends Enum<T>> extends Property<T> {
     private final List<T> values;
 
-    public EnumProperty(String name, Collection<T> values) {
+    public EnumProperty(String name, Class<T> valueClass, Collection<T> values) {
         super(name);
         this.values = List.copyOf(values);
     }
