@@ -95,9 +95,9 @@ public class ModScanner {
             try (Stream<Path> stream = Files.walk(dir)) {
                 stream.filter(Files::isRegularFile).sorted().forEach(p -> {
                     try {
-                        // The path string is hashed as well, so the result depends on where the
-                        // folder lives.
-                        digest.update(p.toString().getBytes());
+                        // The path relative to the folder is hashed as well, so the result does not
+                        // depend on where the folder lives.
+                        digest.update(dir.relativize(p).toString().getBytes());
                         digest.update(Files.readAllBytes(p));
                     } catch (Exception e) {
                         throw new RuntimeException(e);
