@@ -132,6 +132,10 @@ public class DoorBlockMixin {
         // Full activation is required here, a stricter check than the one used for use.
         if (!ServerKeyState.isFullyActive()) return;
 
+        // Only the mod's doors are handled; vanilla doors fall back to vanilla updateShape.
+        if (!state.m_60713_(BlockRegistry.woodDoor.get()) && !state.m_60713_(BlockRegistry.metalDoor.get())
+                && !state.m_60713_(BlockRegistry.steelDoor.get())) return;
+
         DoubleBlockHalf half = state.m_61143_(DoorBlock.f_52730_);
 
         // Lower half without support below
