@@ -26,6 +26,7 @@ public class PoisonEffect extends MobEffect
      * Kept on the single shared effect instance, so all poisoned entities share one interval.
      */
     private int nextDamageTick;
+    private long lastDamageTime = -1L;
 
     public PoisonEffect() {
         super(MobEffectCategory.HARMFUL, 0);
@@ -49,12 +50,17 @@ public class PoisonEffect extends MobEffect
 
         // Damage lands when the world time is a multiple of the interval, not a set number of
         // ticks after the last hit, so the gap between hits varies.
-        if(entity.f_19853_.m_46467_() % nextDamageTick == 0) 
+        long time = entity.f_19853_.m_46467_();
+        if(time == lastDamageTime || time % nextDamageTick == 0) 
         {
             // Deals one point per hit regardless of amplifier.
             entity.m_6469_(CustomDamageSource.POISON, 1F);
-            // Generate new random interval after applying damage
-            nextDamageTick = generateRandomDamageInterval();
+            if(time != lastDamageTime)
+            {
+                lastDamageTime = time;
+                // Generate new random interval after applying damage
+                nextDamageTick = generateRandomDamageInterval();
+            }
         }
     }
 
