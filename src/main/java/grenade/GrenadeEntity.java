@@ -199,7 +199,7 @@ public abstract class GrenadeEntity extends Projectile2 implements Grenade {
         Vec3 next = this.m_20182_().m_82549_(motion);
         BlockPos nextPos = new BlockPos(Math.floor(next.f_82479_), Math.floor(next.f_82480_), Math.floor(next.f_82481_));
         BlockState nextState = this.f_19853_.m_8055_(nextPos);
-        if (nextState != null && !nextState.m_60795_()) {
+        if (nextState != null && !nextState.m_60812_(this.f_19853_, nextPos).m_83281_()) {
             this.m_20256_(motion);
             this.onSurfaceHit(new BlockHitResult(next, this.hitFace(motion, nextPos), nextPos, false));
             return;
