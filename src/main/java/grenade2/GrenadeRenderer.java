@@ -60,9 +60,9 @@ public class GrenadeRenderer extends EntityRenderer<GrenadeEntity>
         var consumer = source.m_6299_(
             RenderType.m_110458_(m_5478_(grenade)));
 
-        // The last argument is an alpha of 0.15, so the model is drawn mostly see-through.
+        // The last argument is an alpha of 1.0, so the model is drawn opaque.
         model.m_104306_(stack, consumer, packedLight, OverlayTexture.f_118083_,
-            1.0f, 1.0f, 1.0f, 0.15f);
+            1.0f, 1.0f, 1.0f, 1.0f);
     }
 
     /**
