@@ -146,6 +146,7 @@ public class InspectMenu extends CraftingMenu {
         } else {
             slot.m_6654_();
         }
+        slot.m_142406_(player, itemStack);
 
         this.saveOfflineTarget(player);
         return copy;
@@ -158,7 +159,11 @@ public class InspectMenu extends CraftingMenu {
             this.m_150429_();
             return;
         }
+        this.syncTargetCraftingGrid();
         super.m_150399_(slotId, button, clickType, player);
+        if (clickType != ClickType.QUICK_MOVE) {
+            this.pushTargetCraftingGrid();
+        }
         this.saveOfflineTarget(player);
     }
 
@@ -166,6 +171,20 @@ public class InspectMenu extends CraftingMenu {
     public void m_6877_(Player player) {
         super.m_6877_(player);
         this.saveOfflineTarget(player);
+    }
+
+    // Writes this menu's grid back into the online target's 2x2 crafting grid
+    private void pushTargetCraftingGrid() {
+        if (this.target == null
+                || !(this.target.f_36096_ instanceof CraftingMenu targetCraftingMenu)
+                || targetCraftingMenu == this) {
+            return;
+        }
+        var destination = ((CraftingMenuAccessor) targetCraftingMenu).tcdeuaddons$getCraftingGrid();
+        var craftingGrid = ((CraftingMenuAccessor) this).tcdeuaddons$getCraftingGrid();
+        for (int slot = 0; slot < 4; ++slot) {
+            destination.m_6836_(slot, craftingGrid.m_8020_(slot).m_41777_());
+        }
     }
 
     private void saveOfflineTarget(Player player) {

@@ -35,7 +35,7 @@ import testsupport.TestHost;
 
 // L3: a click on the inspected player's backpack in the /invsee screen shows its storage as the CD container screen over that player's inventory;
 // the recipes tab opens the recipes screen; the crafting and equipment tabs open the inspected player's crafting and equipment screens,
-// and the crafting view shows after a tick what the player put into its own grid.
+// and the crafting view shows after a tick what the player put into its own grid; an item the viewer takes from it leaves the player's grid.
 class L3InspectScreensTest {
     private final Host host = TestHost.get();
 
@@ -70,6 +70,10 @@ class L3InspectScreensTest {
             target.f_36096_.m_150399_(1, 0, ClickType.PICKUP, target);
             host.tick(1);
             assertTrue(viewer.f_36096_.m_38853_(1).m_7993_().m_150930_(ModItems2.metal.get()), "the target's grid mirrored");
+            // The viewer takes the metal out of the grid: it leaves the target's grid too, so it is not doubled.
+            viewer.f_36096_.m_150399_(1, 0, ClickType.PICKUP, viewer);
+            assertTrue(viewer.f_36096_.m_142621_().m_150930_(ModItems2.metal.get()));
+            assertTrue(target.f_36096_.m_38853_(1).m_7993_().m_41619_(), "taken from the target's own grid");
             InvSeeTabs.openEquipmentMenu();
             assertSame(target, assertInstanceOf(TargetEquipmentMenu.class, viewer.f_36096_).getPlayer().entity());
             assertInstanceOf(InvSeeEquipmentScreen.class, mc.f_91080_);
