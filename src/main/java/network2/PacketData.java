@@ -8,6 +8,7 @@ import java.util.function.Function;
 
 import javax.annotation.Nullable;
 
+import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
@@ -34,6 +35,16 @@ final class PacketData {
                 return DataResult.error("A compound tag can only be written as NBT, not with " + ops);
             }
             return DataResult.success((T) input);
+        }
+
+        @Override
+        public <T> DataResult<T> encode(CompoundTag input, DynamicOps<T> ops, T prefix) {
+            return encodeStart(ops, input);
+        }
+
+        @Override
+        public <T> DataResult<Pair<CompoundTag, T>> decode(DynamicOps<T> ops, T input) {
+            return parse(ops, input).map(tag -> Pair.of(tag, ops.empty()));
         }
 
         @Override
