@@ -1127,7 +1127,10 @@ public class FlyEntity extends TamableAnimal implements FlyingAnimal {
         }
 
         public boolean m_8045_() {
-            return this.targetEntity != null;
+            return this.targetEntity != null
+                            && this.targetEntity.m_6084_()
+                            && this.targetEntity.f_19853_ == FlyEntity.this.f_19853_
+                            && FlyEntity.this.m_20280_(this.targetEntity) <= this.getTargetDistance() * this.getTargetDistance();
         }
 
         public void m_8041_() {
