@@ -148,7 +148,8 @@ public class DeadPlayerRenderer
             }, false);
         }
 
-        // Returns null until the load finishes, so the corpse stays hidden for those frames.
-        return null;
+        // Returns the default skin until a SKIN result is cached, since profiles without a custom
+        // skin never produce one.
+        return DefaultPlayerSkin.m_118627_(playerUuid);
     }
 }
