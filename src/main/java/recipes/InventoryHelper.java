@@ -104,10 +104,16 @@ public final class InventoryHelper {
     }
     private static void giveOutputs(Player player, Recipe recipe) {
         // Основной выход
-        player.m_150109_().m_36054_(recipe.output.m_41777_());
+        giveOrDrop(player, recipe.output.m_41777_());
         // Доп. выходы
         for (ItemStack stack : recipe.getAdditionalOutputs()) {
-            player.m_150109_().m_36054_(stack.m_41777_());
+            giveOrDrop(player, stack.m_41777_());
+        }
+    }
+    private static void giveOrDrop(Player player, ItemStack stack) {
+        player.m_150109_().m_36054_(stack);
+        if (!stack.m_41619_()) {
+            player.m_36176_(stack, false);
         }
     }
     public static void syncInventory(Player player) {
