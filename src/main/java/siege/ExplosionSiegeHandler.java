@@ -211,7 +211,7 @@ public final class ExplosionSiegeHandler {
                 if (baseCenter.isShieldActive() || isProtectedFromEntity(level, baseCenter, newbie)) continue;
                 double amount = computeBlastDamage(profile, position, baseCenter.m_58899_(),
                     blastRange, baseCenter.m_58900_().m_60734_());
-                double hpBefore = baseCenter.getBaseCenterHealth();
+                double hpBefore = baseCenter.getRaidHealth(baseCenter.m_58899_());
                 if (baseCenter.damageBaseCenter(amount, directEntity)) {
                     notifyRaidDamage(level, baseCenter, baseCenter.m_58899_(), profile, amount, hpBefore, directEntity);
                     baseCenter.markSiege();
