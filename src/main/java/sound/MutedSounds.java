@@ -27,7 +27,7 @@ public class MutedSounds {
      * the next call builds a fresh one.
      */
     public static WindHowlSound get() {
-      if (instance == null) {
+      if (instance == null || instance.m_7801_()) {
         instance = new WindHowlSound();
       }
       return instance;
@@ -78,7 +78,7 @@ public class MutedSounds {
     private static StunRingSound instance;
 
     public static StunRingSound get() {
-      if (instance == null) {
+      if (instance == null || instance.m_7801_()) {
         instance = new StunRingSound();
       }
       return instance;
