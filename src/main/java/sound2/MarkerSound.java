@@ -46,11 +46,13 @@ public class MarkerSound extends AbstractTickableSoundInstance {
         // Coordinates are truncated to a block position, so refreshes anywhere in the same block
         // share one sound.
         var key = new MarkerKey(level, new BlockPos(x, y, z));
+        ACTIVE_SOUNDS.values().removeIf(sound -> sound.markerKey.level != level);
         var existingSound = ACTIVE_SOUNDS.get(key);
 
         // A sound that has already stopped is replaced rather than revived, since a stopped
         // instance cannot be played again.
-        if (existingSound == null || existingSound.m_7801_()) {
+        if (existingSound == null || existingSound.m_7801_()
+                || !Minecraft.m_91087_().m_91106_().m_120403_(existingSound)) {
             var sound = new MarkerSound(key, level.m_46467_(), x, y, z);
             ACTIVE_SOUNDS.put(key, sound);
             Minecraft.m_91087_().m_91106_().m_120367_(sound);
