@@ -22,8 +22,8 @@ import perch.FlyEntity;
 
 /**
  * Client -> Server: the player aimed the binoculars at a block or an entity and middle-clicked;
- * one of the player's flies carrying C4 sets off to attack that target. a(pos) aims at a block,
- * h(id) at an entity.
+ * one of the player's flies carrying C4 sets off to attack that target. forBlock(pos) aims at a block,
+ * forEntity(id) at an entity.
  */
 public record PacketFactory(@Nullable BlockPos block, @Nullable UUID entity) {
 
@@ -32,11 +32,11 @@ public record PacketFactory(@Nullable BlockPos block, @Nullable UUID entity) {
      */
     private static final double MAX_RANGE = 256.0D;
 
-    public static PacketFactory a(BlockPos block) {
+    public static PacketFactory forBlock(BlockPos block) {
         return new PacketFactory(block.m_7949_(), null);
     }
 
-    public static PacketFactory h(UUID entity) {
+    public static PacketFactory forEntity(UUID entity) {
         return new PacketFactory(null, entity);
     }
 

@@ -175,13 +175,13 @@ public class MouseHandlerMixin {
         // Strictly closer than the block. At equal distance the block wins.
         if (entityHit != null && start.m_82557_(entityHit.m_82450_()) < blockDistance) {
             NetworkChannel2.PLAY.getSimpleChannel().sendToServer(
-                    PacketFactory.h(entityHit.m_82443_().m_142081_()));
+                    PacketFactory.forEntity(entityHit.m_82443_().m_142081_()));
             return;
         }
 
         if (blockHit instanceof BlockHitResult blockHitResult) {
             NetworkChannel2.PLAY.getSimpleChannel()
-                    .sendToServer(PacketFactory.a(blockHitResult.m_82425_()));
+                    .sendToServer(PacketFactory.forBlock(blockHitResult.m_82425_()));
         }
     }
 }
