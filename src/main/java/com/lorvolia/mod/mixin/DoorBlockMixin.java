@@ -18,6 +18,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
@@ -154,13 +155,13 @@ public class DoorBlockMixin {
     }
 
     /**
-     * Level removes the block with no drops; other accessors get air set directly with flag 2.
+     * Level removes the block with no drops; other accessors get air set directly with the client update flag.
      */
     private static void replaceWithAir(LevelAccessor level, BlockPos pos) {
         if (level instanceof Level l) {
             l.m_46961_(pos, false);
         } else {
-             level.m_7731_(pos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 2);
+             level.m_7731_(pos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), Block.f_152394_);
         }
     }
 }

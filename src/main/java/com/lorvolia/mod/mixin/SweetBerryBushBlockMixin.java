@@ -63,32 +63,32 @@ public abstract class SweetBerryBushBlockMixin {
         if (!Configuration.SERVER_CONFIG.allowCustomBerryBushSettings.get() && ServerKeyState.isActive())
             return;
         // Age runs from 0 to 3; harvesting requires age 2 or 3, as in vanilla.
-        int i = state.m_61143_(SweetBerryBushBlock.f_57244_);
-        boolean flag = i == 3;
-        if (i > 1) {
+        int age = state.m_61143_(SweetBerryBushBlock.f_57244_);
+        boolean fullyGrown = age == 3;
+        if (age > 1) {
             Random random = level.m_5822_();
             // Count is 1 or 2, plus one at full age, so age 2 gives 1 to 2 berries and age 3 gives
             // 2 to 3.
-            int j = 1 + random.nextInt(2) + (flag ? 1 : 0);
+            int count = 1 + random.nextInt(2) + (fullyGrown ? 1 : 0);
             // Roll 0 to 99: 0 to 44 raspberry, 45 to 89 blueberry, 90 to 94 rotten blueberry, 95
             // to 99 rotten raspberry, giving 45, 45, 5 and 5 percent.
-            int k = random.nextInt(100);
+            int roll = random.nextInt(100);
             ItemStack stack;
-            if (k < 45)
-                stack = new ItemStack(SurvivalItems.RASPBERRY.get(), j);
-            else if (k < 90)
-                stack = new ItemStack(SurvivalItems.BLUEBERRY.get(), j);
-            else if (k < 95)
-                stack = new ItemStack(SurvivalItems.ROTTEN_BLUEBERRY.get(), j);
+            if (roll < 45)
+                stack = new ItemStack(SurvivalItems.RASPBERRY.get(), count);
+            else if (roll < 90)
+                stack = new ItemStack(SurvivalItems.BLUEBERRY.get(), count);
+            else if (roll < 95)
+                stack = new ItemStack(SurvivalItems.ROTTEN_BLUEBERRY.get(), count);
             else
-                stack = new ItemStack(SurvivalItems.ROTTEN_RASPBERRY.get(), j);
+                stack = new ItemStack(SurvivalItems.ROTTEN_RASPBERRY.get(), count);
             // The whole stack is one berry kind; the count is not split across kinds.
             Block.m_49840_(level, pos, stack);
             // Pitch ranges from 0.8 to 1.2; the null player plays the sound for everyone nearby.
             level.m_5594_((Player)null, pos, SoundEvents.f_12457_, SoundSource.BLOCKS, 1.0F, 0.8F + random.nextFloat() * 0.4F);
             // Resets the bush to age 1, not 0, so it regrows from the first berry-bearing stage
-            // minus one; flag 2 sends the change to clients.
-            level.m_7731_(pos, state.m_61124_(SweetBerryBushBlock.f_57244_, 1), 2);
+            // minus one; the client update flag sends the change to clients.
+            level.m_7731_(pos, state.m_61124_(SweetBerryBushBlock.f_57244_, 1), Block.f_152394_);
             // Returns success on the client side and consume on the server; ages below 2 fall
             // through to vanilla use.
             info.setReturnValue(InteractionResult.m_19078_(level.m_5776_()));
