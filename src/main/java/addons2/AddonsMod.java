@@ -468,11 +468,11 @@ public class AddonsMod {
             for (Entity entity : detonate.getAffectedEntities()) {
                 Vec3 vec = entity.m_20184_();
 
-                double d0 = vec.m_82553_();
+                double speed = vec.m_82553_();
                 // Only entities moving at 0.2 blocks per tick or faster are touched. Their
                 // direction is kept and the length is rescaled to exactly 0.2. For example, a
                 // velocity of (0.6, 0.8, 0) with length 1.0 becomes (0.12, 0.16, 0).
-                if (d0 >= 0.2D) {
+                if (speed >= 0.2D) {
                     entity.m_20256_(vec.m_82541_().m_82490_(0.2D));
                     // Marks the entity's motion as changed so the capped velocity is sent to
                     // clients instead of the uncapped one.

@@ -80,18 +80,18 @@ public abstract class LevelRendererMixin
             Iterator<BlockDestructionProgress> iterator = this.f_109408_.values().iterator();
             while (iterator.hasNext())
             {
-                BlockDestructionProgress blockdestructionprogress = iterator.next();
-                int i = blockdestructionprogress.m_139991_();
-                int j = blockdestructionprogress.m_139988_();
+                BlockDestructionProgress progress = iterator.next();
+                int updatedTick = progress.m_139991_();
+                int stage = progress.m_139988_();
 
                 // Non-tint entries expire once they are more than one render tick old; tints stay
                 // until their progress goes negative.
-                boolean remove = !DamageTints.isDamageTint(blockdestructionprogress.m_142980_()) && this.f_109477_ - i > 1;
+                boolean remove = !DamageTints.isDamageTint(progress.m_142980_()) && this.f_109477_ - updatedTick > 1;
 
-                if (j < 0 || remove)
+                if (stage < 0 || remove)
                 {
                     iterator.remove();
-                    this.m_109765_(blockdestructionprogress);
+                    this.m_109765_(progress);
                 }
             }
 

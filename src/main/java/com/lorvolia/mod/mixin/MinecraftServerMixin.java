@@ -54,19 +54,19 @@ public abstract class MinecraftServerMixin
             {
                 // Samples up to 12 players from a random window; with 20 visible players the start
                 // is 0 to 8.
-                int k = Math.min(visibleNonSpecPlayers.size(), 12);
-                GameProfile[] agameprofile = new GameProfile[k];
-                int l = Mth.m_14072_(this.f_129758_, 0, visibleNonSpecPlayersSize - k);
+                int sampleSize = Math.min(visibleNonSpecPlayers.size(), 12);
+                GameProfile[] sampleProfiles = new GameProfile[sampleSize];
+                int sampleStart = Mth.m_14072_(this.f_129758_, 0, visibleNonSpecPlayersSize - sampleSize);
 
-                for(int i1 = 0; i1 < k; ++i1)
+                for(int i = 0; i < sampleSize; ++i)
                 {
-                    ServerPlayer serverplayerentity = visibleNonSpecPlayers.get(l + i1);
+                    ServerPlayer player = visibleNonSpecPlayers.get(sampleStart + i);
                     // Players who hide their profile show as an anonymous entry.
-                    agameprofile[i1] = serverplayerentity.m_184128_() ? serverplayerentity.m_36316_() : MinecraftServer.f_195496_;
+                    sampleProfiles[i] = player.m_184128_() ? player.m_36316_() : MinecraftServer.f_195496_;
                 }
 
-                Collections.shuffle(Arrays.asList(agameprofile));
-                players.m_134924_(agameprofile);
+                Collections.shuffle(Arrays.asList(sampleProfiles));
+                players.m_134924_(sampleProfiles);
             }
 
             // Server details are copied once, the first time the holder has no description.
