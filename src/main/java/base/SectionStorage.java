@@ -540,15 +540,15 @@ public class SectionStorage implements BaseRegistry {
 
     // Scans the sections of a box, deferring the rest to a later tick after maxScanSteps sections
     private <T> CompletionStage<T> scanSections(BoundingBox box, LongFunction<Optional<T>> testFunction, T orElse) {
-        var maxX = SectionPos.m_123171_(box.m_162395_());
-        var maxY = SectionPos.m_123171_(box.m_162396_());
-        var maxZ = SectionPos.m_123171_(box.m_162398_());
+        var minX = SectionPos.m_123171_(box.m_162395_());
+        var minY = SectionPos.m_123171_(box.m_162396_());
+        var minZ = SectionPos.m_123171_(box.m_162398_());
 
-        var minX = SectionPos.m_123171_(box.m_162399_());
-        var minY = SectionPos.m_123171_(box.m_162400_());
-        var minZ = SectionPos.m_123171_(box.m_162401_());
+        var maxX = SectionPos.m_123171_(box.m_162399_());
+        var maxY = SectionPos.m_123171_(box.m_162400_());
+        var maxZ = SectionPos.m_123171_(box.m_162401_());
 
-        return this.scanSectionRange(maxX, maxY, maxZ, minX, minY, minZ, testFunction, orElse);
+        return this.scanSectionRange(minX, minY, minZ, maxX, maxY, maxZ, testFunction, orElse);
     }
 
     /**
@@ -572,9 +572,9 @@ public class SectionStorage implements BaseRegistry {
                 for (int cZ = z; cZ <= maxZ; cZ++) {
                     count++;
 
-                    var section = testFunction.apply(SectionPos.m_123209_(cX, cY, cZ));
-                    if (section.isPresent()) {
-                        return CompletableFuture.completedFuture(section.get());
+                    var result = testFunction.apply(SectionPos.m_123209_(cX, cY, cZ));
+                    if (result.isPresent()) {
+                        return CompletableFuture.completedFuture(result.get());
                     }
                 }
             }
