@@ -52,7 +52,7 @@ public class LandSectionStorage extends SectionStorage {
         // A miss loads the whole column, so every section of that chunk becomes a key even when no
         // file exists.
         if (!this.chunkClaims.containsKey(sectionKey)) this.loadChunk(SectionPos.m_123184_(sectionKey).m_123251_());
-        return (LandClaims) this.chunkClaims.get(sectionKey);
+        return this.chunkClaims.get(sectionKey);
     }
 
     private void loadChunk(ChunkPos pPos) {
@@ -73,15 +73,15 @@ public class LandSectionStorage extends SectionStorage {
     }
 
     private void readSections(ChunkPos pPos, CompoundTag pTag) {
-        ListTag listtag = pTag.m_128437_("sections", 10);
+        ListTag listtag = pTag.m_128437_("sections", Tag.f_178203_);
         for (int i = 0; i < listtag.size(); i++) {
             CompoundTag compoundtag = listtag.m_128728_(i);
-            int j = compoundtag.m_128451_("sectionY");
+            int sectionY = compoundtag.m_128451_("sectionY");
             // Entries outside the level's height range are dropped rather than stored.
-            if (j < this.level.m_151560_() || j >= this.level.m_151561_()) continue;
-            long k = packSectionKey(pPos, j);
-            LandClaims section = (LandClaims) LandClaims.CODEC.parse(NbtOps.f_128958_, compoundtag.m_128469_("section")).getOrThrow(false, LOGGER::error);
-            this.chunkClaims.put(k, section);
+            if (sectionY < this.level.m_151560_() || sectionY >= this.level.m_151561_()) continue;
+            long sectionKey = packSectionKey(pPos, sectionY);
+            LandClaims section = LandClaims.CODEC.parse(NbtOps.f_128958_, compoundtag.m_128469_("section")).getOrThrow(false, LOGGER::error);
+            this.chunkClaims.put(sectionKey, section);
         }
     }
 
@@ -91,13 +91,13 @@ public class LandSectionStorage extends SectionStorage {
         CompoundTag tag = new CompoundTag();
         ListTag listtag = new ListTag();
         for (int y = this.level.m_151560_(); y < this.level.m_151561_(); y++) {
-            long k = packSectionKey(pPos, y);
-            LandClaims optional = (LandClaims) this.chunkClaims.get(k);
+            long sectionKey = packSectionKey(pPos, y);
+            LandClaims section = this.chunkClaims.get(sectionKey);
             // Null sections are left out of the file and read back as null.
-            if (optional != null) {
+            if (section != null) {
                 CompoundTag compoundtag = new CompoundTag();
                 compoundtag.m_128405_("sectionY", y);
-                compoundtag.m_128365_("section", (Tag) LandClaims.CODEC.encodeStart(NbtOps.f_128958_, optional).getOrThrow(false, LOGGER::error));
+                compoundtag.m_128365_("section", LandClaims.CODEC.encodeStart(NbtOps.f_128958_, section).getOrThrow(false, LOGGER::error));
                 listtag.add(compoundtag);
             }
         }
@@ -134,7 +134,6 @@ public class LandSectionStorage extends SectionStorage {
     }
 
     private Path chunkFile(ChunkPos pPos) {
-        String s = pPos.f_45578_ + "_" + pPos.f_45579_;
-        return this.directory.resolve(s + ".dat");
+        return this.directory.resolve(pPos.f_45578_ + "_" + pPos.f_45579_ + ".dat");
     }
 }
