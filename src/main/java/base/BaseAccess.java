@@ -109,7 +109,7 @@ public final class BaseAccess {
      * Unlike the single-position overload, unclaimed positions are denied here.
      */
     public static boolean canPlayerAccess(final Level level, final Player player, final BlockPos... positions) {
-        return checkPlayerAccess2(level, player, BasePermission.ACCESS_CONTAINERS, positions);
+        return checkPlayerAccessStrict(level, player, BasePermission.ACCESS_CONTAINERS, positions);
     }
 
     /**
@@ -200,7 +200,7 @@ public final class BaseAccess {
     /**
      * Same as checkPlayerAccess but without the unclaimed allowance.
      */
-    public static boolean checkPlayerAccess2(final Level level,
+    public static boolean checkPlayerAccessStrict(final Level level,
                                              final Player player,
                                              final BasePermission permission,
                                              final BlockPos... positions) {
@@ -295,8 +295,8 @@ public final class BaseAccess {
         return profile != null && base.getOwnerId().equals(profile.getId()) ? BaseValidity.VALID : BaseValidity.INVALID;
     }
 
-    public static boolean removeBase3(final ServerLevel level, final UUID baseId, final BaseRemovalReason reason) {
-        return removeBase2(level, baseId, reason, null);
+    public static boolean removeBase(final ServerLevel level, final UUID baseId, final BaseRemovalReason reason) {
+        return removeBase(level, baseId, reason, null);
     }
 
     /**
@@ -310,14 +310,14 @@ public final class BaseAccess {
                 .filter(candidate -> candidate.getBlockPos().equals(pos))
                 .findFirst()
                 .orElse(null);
-        return owner != null && removeBase3(level, owner.getId(), reason);
+        return owner != null && removeBase(level, owner.getId(), reason);
     }
 
     /**
      * Returns true only for a first-time removal. Re-entrant calls for the same id return false
      * while it is in progress, and the finally block always releases the guard.
      */
-    public static boolean removeBase2(final ServerLevel level,
+    public static boolean removeBase(final ServerLevel level,
                                       final UUID baseId,
                                       final BaseRemovalReason reason,
                                       @Nullable final BaseCenterBlockEntity knownBlockEntity) {

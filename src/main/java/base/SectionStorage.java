@@ -175,7 +175,7 @@ public class SectionStorage implements BaseRegistry {
         LandOwner owner = ownersById.get(id);
         if (owner instanceof BaseLandOwner baseLandOwner && this.level instanceof ServerLevel serverLevel) {
             if (BaseAccess.getValidity(serverLevel, baseLandOwner) == BaseAccess.BaseValidity.INVALID) {
-                BaseAccess.removeBase3(serverLevel, baseLandOwner.getId(), BaseRemovalReason.INTEGRITY_REPAIR);
+                BaseAccess.removeBase(serverLevel, baseLandOwner.getId(), BaseRemovalReason.INTEGRITY_REPAIR);
                 return Optional.empty();
             }
         }
@@ -196,7 +196,7 @@ public class SectionStorage implements BaseRegistry {
                 if (this.level instanceof ServerLevel serverLevel) {
                     BaseAccess.BaseValidity validity = BaseAccess.getValidity(serverLevel, baseLandOwner);
                     if (validity == BaseAccess.BaseValidity.INVALID) {
-                        BaseAccess.removeBase3(serverLevel, baseLandOwner.getId(), BaseRemovalReason.INTEGRITY_REPAIR);
+                        BaseAccess.removeBase(serverLevel, baseLandOwner.getId(), BaseRemovalReason.INTEGRITY_REPAIR);
                         continue;
                     }
 
@@ -204,7 +204,7 @@ public class SectionStorage implements BaseRegistry {
                         validOwner = baseLandOwner;
                     } else if (validity == BaseAccess.BaseValidity.VALID) {
                         logger.warn("Duplicate valid bases for owner {}: keeping {}, removing {}", playerId, validOwner.getId(), baseLandOwner.getId());
-                        BaseAccess.removeBase3(serverLevel, baseLandOwner.getId(), BaseRemovalReason.DUPLICATE_OWNER);
+                        BaseAccess.removeBase(serverLevel, baseLandOwner.getId(), BaseRemovalReason.DUPLICATE_OWNER);
                     }
                 } else {
                     return Optional.of(baseLandOwner);
@@ -226,13 +226,13 @@ public class SectionStorage implements BaseRegistry {
             if (registryOwner instanceof BaseLandOwner baseLandOwner) {
                 BaseAccess.BaseValidity validity = BaseAccess.getValidity(serverLevel, baseLandOwner);
                 if (validity == BaseAccess.BaseValidity.INVALID) {
-                    BaseAccess.removeBase3(serverLevel, baseLandOwner.getId(), BaseRemovalReason.INVALID_SAVED_DATA);
+                    BaseAccess.removeBase(serverLevel, baseLandOwner.getId(), BaseRemovalReason.INVALID_SAVED_DATA);
                     continue;
                 }
 
                 if (validity == BaseAccess.BaseValidity.VALID && !seenOwners.add(baseLandOwner.getOwnerId())) {
                     logger.warn("Duplicate base ownership detected for {} at {}", baseLandOwner.getOwnerId(), baseLandOwner.getBlockPos());
-                    BaseAccess.removeBase3(serverLevel, baseLandOwner.getId(), BaseRemovalReason.DUPLICATE_OWNER);
+                    BaseAccess.removeBase(serverLevel, baseLandOwner.getId(), BaseRemovalReason.DUPLICATE_OWNER);
                 }
             }
         }
@@ -353,7 +353,7 @@ public class SectionStorage implements BaseRegistry {
 
         if (owner instanceof BaseLandOwner baseLandOwner && this.level instanceof ServerLevel serverLevel) {
             if (BaseAccess.getValidity(serverLevel, baseLandOwner) == BaseAccess.BaseValidity.INVALID) {
-                BaseAccess.removeBase3(serverLevel, baseLandOwner.getId(), BaseRemovalReason.INTEGRITY_REPAIR);
+                BaseAccess.removeBase(serverLevel, baseLandOwner.getId(), BaseRemovalReason.INTEGRITY_REPAIR);
                 return Optional.empty();
             }
         }
@@ -391,7 +391,7 @@ public class SectionStorage implements BaseRegistry {
 
                         if (owner instanceof BaseLandOwner baseLandOwner && this.level instanceof ServerLevel serverLevel) {
                             if (BaseAccess.getValidity(serverLevel, baseLandOwner) == BaseAccess.BaseValidity.INVALID) {
-                                BaseAccess.removeBase3(serverLevel, baseLandOwner.getId(), BaseRemovalReason.INTEGRITY_REPAIR);
+                                BaseAccess.removeBase(serverLevel, baseLandOwner.getId(), BaseRemovalReason.INTEGRITY_REPAIR);
                                 continue;
                             }
                         }

@@ -111,7 +111,7 @@ public class OwnedContainerBlock extends BaseEntityBlock {
         }
         if (pLevel.m_7702_(pPos) instanceof BaseCenterBlockEntity core) {
             if (pPlayer instanceof ServerPlayer player) {
-                if (!BaseAccess.checkPlayerAccess2(pLevel, pPlayer, BasePermission.OPEN_BASE_SCREEN, pPos)) {
+                if (!BaseAccess.checkPlayerAccessStrict(pLevel, pPlayer, BasePermission.OPEN_BASE_SCREEN, pPos)) {
                     return InteractionResult.FAIL;
                 }
                 // The screen receives the block position and the player's permission flags as one

@@ -243,7 +243,7 @@ public final class BaseCommand {
                 }
 
                 if (BaseAccess.getValidity(level, base) == BaseAccess.BaseValidity.INVALID) {
-                    BaseAccess.removeBase3(level, base.getId(), BaseRemovalReason.INVALID_SAVED_DATA);
+                    BaseAccess.removeBase(level, base.getId(), BaseRemovalReason.INVALID_SAVED_DATA);
                     continue;
                 }
 

@@ -53,7 +53,7 @@ public record ChestEventPacket(BlockPos pos, byte state) {
             }
             BlockPos lowerPos = AutoCloseDoors.lowerPos(level, pos);
             // Both door halves must belong to a base that lets this player configure doors.
-            if (!BaseAccess.checkPlayerAccess2(level, player, BasePermission.CONFIGURE_AUTO_CLOSE_DOOR,
+            if (!BaseAccess.checkPlayerAccessStrict(level, player, BasePermission.CONFIGURE_AUTO_CLOSE_DOOR,
                     lowerPos, lowerPos.m_7494_())) {
                 return;
             }

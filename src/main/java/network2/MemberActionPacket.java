@@ -136,7 +136,7 @@ public record MemberActionPacket(MemberAction action, @Nullable UUID targetId, @
                 PendingHold hold = this.takeCompletedHold(player, base);
                 boolean removed = hold != null
                         && BaseAccess.hasBaseAccess(player, base, BasePermission.BREAK_BASE)
-                        && BaseAccess.removeBase3(level, base.getId(),
+                        && BaseAccess.removeBase(level, base.getId(),
                                 base.isOwner(player.m_142081_()) ? BaseRemovalReason.OWNER_BREAK : BaseRemovalReason.PLAYER_BROKE);
                 if (!removed) {
                     respond(player, MemberAction.START_BREAK_BASE, false);

@@ -88,7 +88,7 @@ public final class Bases {
     // Undoes a test's base: the base, its claim and built blocks, and its center block.
     public static void remove(Host host, ServerPlayer player) {
         BaseAccess.findBase(host.server(), player.m_142081_()).ifPresent(base -> {
-            BaseAccess.removeBase3(host.overworld(), base.getId(), BaseRemovalReason.OWNER_BREAK);
+            BaseAccess.removeBase(host.overworld(), base.getId(), BaseRemovalReason.OWNER_BREAK);
             host.overworld().m_7471_(base.getBlockPos(), false);
         });
     }

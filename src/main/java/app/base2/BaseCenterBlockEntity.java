@@ -422,7 +422,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
             }
             // On any non-success result the base is removed, the player's link and this id
             // cleared, and the block broken without drops.
-            BaseAccess.removeBase2(
+            BaseAccess.removeBase(
                     (ServerLevel) this.f_58857_,
                     base.getId(),
                     BaseRemovalReason.REGISTRATION_FAILED,
@@ -483,12 +483,12 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
             this.cleanupLinkedBaseState();
             return;
         }
-        BaseAccess.removeBase2(
+        BaseAccess.removeBase(
                 (ServerLevel) this.f_58857_,
                 this.baseId,
                 reason,
                 this);
-        // Id is cleared after removal so a second call skips removeBase2 and goes straight to
+        // Id is cleared after removal so a second call skips removeBase and goes straight to
         // local cleanup.
         this.baseId = null;
         this.m_6596_();
@@ -4186,7 +4186,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         centerBlockDecayTicks = 0;
         // baseId is set to null after removal so a second call cannot remove the same base again.
         if (f_58857_ instanceof ServerLevel level && baseId != null) {
-            BaseAccess.removeBase2(level, baseId, BaseRemovalReason.RAID_DESTROYED, this);
+            BaseAccess.removeBase(level, baseId, BaseRemovalReason.RAID_DESTROYED, this);
             baseId = null;
         }
         f_58857_.m_7740_(f_58858_, false, attacker, 512);
@@ -4699,7 +4699,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
             // An entry that exists under this base id but no longer matches is removed before a
             // new one is built under the same id.
             if (sourceOwner != null) {
-                BaseAccess.removeBase3((ServerLevel) f_58857_, baseId, BaseRemovalReason.INVALID_SAVED_DATA);
+                BaseAccess.removeBase((ServerLevel) f_58857_, baseId, BaseRemovalReason.INVALID_SAVED_DATA);
             }
             // The owner already has another base, so this block gives way instead of registering a
             // second one.
@@ -4726,7 +4726,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
                     m_6596_();
                     return;
                 }
-                BaseAccess.removeBase2((ServerLevel) f_58857_, recoveredOwner.getId(),
+                BaseAccess.removeBase((ServerLevel) f_58857_, recoveredOwner.getId(),
                         BaseRemovalReason.REGISTRATION_FAILED, this);
                 // The id is cleared so a later registration attempt does not take the recovery
                 // path with a rejected id.
@@ -4756,7 +4756,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
                 m_6596_();
                 return;
             }
-            BaseAccess.removeBase2((ServerLevel) f_58857_, owner.getId(),
+            BaseAccess.removeBase((ServerLevel) f_58857_, owner.getId(),
                     BaseRemovalReason.REGISTRATION_FAILED, this);
             baseId = null;
             f_58857_.m_7471_(f_58858_, false);
