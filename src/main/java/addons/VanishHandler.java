@@ -33,10 +33,10 @@ public class VanishHandler {
      * Entries hold live player references until their timer runs out, even if the player logs off
      * sooner.
      */
-    private static final List<VanishTimer> vanishedPlayers = new ArrayList<>();
+    private static final List<VanishTimer> pendingReminders = new ArrayList<>();
 
-    public static void scheduleUnvanish(ServerPlayer serverPlayer, int delayTick) {
-        vanishedPlayers.add(new VanishTimer(serverPlayer, delayTick));
+    public static void scheduleVanishReminder(ServerPlayer serverPlayer, int delayTick) {
+        pendingReminders.add(new VanishTimer(serverPlayer, delayTick));
     }
 
     @SubscribeEvent(priority = EventPriority.NORMAL)
@@ -47,7 +47,7 @@ public class VanishHandler {
         if (event.phase != TickEvent.Phase.START) {
             return;
         }
-        Iterator<VanishTimer> iterator = vanishedPlayers.iterator();
+        Iterator<VanishTimer> iterator = pendingReminders.iterator();
         while (iterator.hasNext()) {
             VanishTimer timer = iterator.next();
             // Entries count down and send their message on the same tick they reach zero; a delay
@@ -73,7 +73,7 @@ public class VanishHandler {
         if (event.getPlayer() instanceof ServerPlayer serverPlayer) {
             if (VanishUtil.isVanished(serverPlayer)) {
                 // A player who joins already vanished is reminded after 100 ticks.
-                scheduleUnvanish(serverPlayer, 100);
+                scheduleVanishReminder(serverPlayer, 100);
                 //обновляем список скрытых игроков
                 VanishUtil.updateVanishedPlayerList(serverPlayer, true);
             }

@@ -41,7 +41,7 @@ public final class VanishCommand {
         boolean vanished = !VanishUtil.isVanished(target);
         VanishUtil.setVanished(target, vanished);
         if (vanished) {
-            VanishHandler.scheduleUnvanish(target, REMINDER_DELAY_TICKS);
+            VanishHandler.scheduleVanishReminder(target, REMINDER_DELAY_TICKS);
         }
         String name = target.m_7755_().getString();
         source.m_81354_(new TextComponent(Messages.checkPrefix
