@@ -126,7 +126,7 @@ public class FarmingBreakHandler {
         ResourceLocation quarryBiomeId = BiomeRegistry.quarryBiome.getId();
 
         BlockCooldowns cooldowns = BlockCooldowns.get((ServerLevel) level);
-        BlockCooldowns.Cooldown info = cooldowns.getInfo(pos);
+        BlockCooldowns.Cooldown cooldown = cooldowns.getInfo(pos);
 
         isStone = state.m_60713_(Blocks.f_50069_);
 
@@ -141,12 +141,12 @@ public class FarmingBreakHandler {
             return;
         }
 
-        if (now >= info.cooldownUntil && info.cooldownUntil > 0) {
-            info.breakCount = 0;
-            info.cooldownUntil = 0;
+        if (now >= cooldown.cooldownUntil && cooldown.cooldownUntil > 0) {
+            cooldown.breakCount = 0;
+            cooldown.cooldownUntil = 0;
         }
 
-        if (now < info.cooldownUntil) {
+        if (now < cooldown.cooldownUntil) {
             player.m_6352_(
                     new TranslatableComponent("message.tcdeuaddons.farming.block_exhausted"),
                     UUID.randomUUID());
@@ -175,7 +175,7 @@ public class FarmingBreakHandler {
                 player,
                 p -> p.m_21190_(player.m_7655_()));
 
-        info.breakCount++;
+        cooldown.breakCount++;
         int maxBeforeCooldown = isWood
                 ? ThreadLocalRandom.current().nextInt(20, 36)
                 : ThreadLocalRandom.current().nextInt(15, 26);
@@ -183,14 +183,14 @@ public class FarmingBreakHandler {
                 ? 4 * 24 * 60 * 60 * 1000L
                 : 8 * 24 * 60 * 60 * 1000L;
 
-        if (info.breakCount >= maxBeforeCooldown) {
-            info.cooldownUntil = now + cooldownMs;
-            info.breakCount = maxBeforeCooldown;
+        if (cooldown.breakCount >= maxBeforeCooldown) {
+            cooldown.cooldownUntil = now + cooldownMs;
+            cooldown.breakCount = maxBeforeCooldown;
         }
 
         cooldowns.updateBlock(pos,
-                info.breakCount,
-                info.cooldownUntil);
+                cooldown.breakCount,
+                cooldown.cooldownUntil);
         event.setCanceled(true);
     }
 

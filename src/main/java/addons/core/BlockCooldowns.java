@@ -6,6 +6,7 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -20,8 +21,8 @@ public class BlockCooldowns extends SavedData {
     private static final String DATA_NAME = "BlockCooldowns";
     private final Map<ChunkPos, Map<BlockPos, Cooldown>> blockData = new HashMap<>();
 
-    public static BlockCooldowns get(ServerLevel overworld) {
-        return overworld.m_8895_().m_164861_(BlockCooldowns::load, BlockCooldowns::new, DATA_NAME);
+    public static BlockCooldowns get(ServerLevel level) {
+        return level.m_8895_().m_164861_(BlockCooldowns::load, BlockCooldowns::new, DATA_NAME);
     }
 
     /**
@@ -46,11 +47,11 @@ public class BlockCooldowns extends SavedData {
     @NotNull
     public CompoundTag m_7176_(@NotNull CompoundTag compoundTag) {
         ListTag listTag = new ListTag();
-        for(Map.Entry<ChunkPos, Map<BlockPos, Cooldown>> blocksList : this.blockData.entrySet()) {
+        for(Map.Entry<ChunkPos, Map<BlockPos, Cooldown>> chunkEntry : this.blockData.entrySet()) {
             CompoundTag blockTag = new CompoundTag();
             // The chunk is stored as its packed long form and rebuilt from it on load.
-            blockTag.m_128356_("chunk", blocksList.getKey().m_45588_());
-            blockTag.m_128365_("blocks", getTags(blocksList));
+            blockTag.m_128356_("chunk", chunkEntry.getKey().m_45588_());
+            blockTag.m_128365_("blocks", getTags(chunkEntry));
 
             listTag.add(blockTag);
         }
@@ -59,41 +60,41 @@ public class BlockCooldowns extends SavedData {
     }
 
     @NotNull
-    private static ListTag getTags(Map.Entry<ChunkPos, Map<BlockPos, Cooldown>> blocksList) {
-        ListTag IsubList = new ListTag();
-        for(Map.Entry<BlockPos, Cooldown> blocks : blocksList.getValue().entrySet()) {
-            CompoundTag ITag = new CompoundTag();
+    private static ListTag getTags(Map.Entry<ChunkPos, Map<BlockPos, Cooldown>> chunkEntry) {
+        ListTag blockList = new ListTag();
+        for(Map.Entry<BlockPos, Cooldown> blockEntry : chunkEntry.getValue().entrySet()) {
+            CompoundTag entryTag = new CompoundTag();
 
-            BlockPos blockPos = blocks.getKey();
-            Cooldown info = blocks.getValue();
-            ITag.m_128405_("x", blockPos.m_123341_());
-            ITag.m_128405_("y", blockPos.m_123342_());
-            ITag.m_128405_("z", blockPos.m_123343_());
-            ITag.m_128405_("count", info.breakCount);
-            ITag.m_128356_("cooldown", info.cooldownUntil);
+            BlockPos blockPos = blockEntry.getKey();
+            Cooldown cooldown = blockEntry.getValue();
+            entryTag.m_128405_("x", blockPos.m_123341_());
+            entryTag.m_128405_("y", blockPos.m_123342_());
+            entryTag.m_128405_("z", blockPos.m_123343_());
+            entryTag.m_128405_("count", cooldown.breakCount);
+            entryTag.m_128356_("cooldown", cooldown.cooldownUntil);
 
-            IsubList.add(ITag);
+            blockList.add(entryTag);
         }
-        return IsubList;
+        return blockList;
     }
 
     public static BlockCooldowns load(CompoundTag compoundTag) {
         BlockCooldowns data = new BlockCooldowns();
-        ListTag listTag = compoundTag.m_128437_("cooldowns", 10);
+        ListTag listTag = compoundTag.m_128437_("cooldowns", Tag.f_178203_);
         for(int i = 0;i < listTag.size();i++) {
             CompoundTag blockTag = listTag.m_128728_(i);
             // A missing "chunk" reads as 0, i.e. chunk 0,0; block entries keep their own
             // coordinates, so only the grouping depends on it.
             ChunkPos chunkPos = new ChunkPos(blockTag.m_128454_("chunk"));
-            ListTag blocksList = blockTag.m_128437_("blocks", 10);
+            ListTag blocksList = blockTag.m_128437_("blocks", Tag.f_178203_);
             Map<BlockPos, Cooldown> blocks = new HashMap<>();
             for(int j = 0;j < blocksList.size();j++) {
-                CompoundTag ITag = blocksList.m_128728_(j);
+                CompoundTag entryTag = blocksList.m_128728_(j);
                 // Missing coordinates or fields read as 0.
-                BlockPos blockPos = new BlockPos(ITag.m_128451_("x"), ITag.m_128451_("y"),
-                        ITag.m_128451_("z"));
-                int count = ITag.m_128451_("count");
-                long time = ITag.m_128454_("cooldown");
+                BlockPos blockPos = new BlockPos(entryTag.m_128451_("x"), entryTag.m_128451_("y"),
+                        entryTag.m_128451_("z"));
+                int count = entryTag.m_128451_("count");
+                long time = entryTag.m_128454_("cooldown");
 
                 blocks.put(blockPos, new Cooldown(count, time));
             }
