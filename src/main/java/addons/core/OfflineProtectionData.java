@@ -31,11 +31,11 @@ public final class OfflineProtectionData extends SavedData {
 
     public void setOfflineSince(UUID baseId, long epochMilliseconds) {
         // Negative input is clamped to zero, which clears the entry rather than storing it.
-        long previous = Math.max(0L, epochMilliseconds);
-        Long old = previous == 0L ? offlineSince.remove(baseId) : offlineSince.put(baseId, previous);
+        long clampedMillis = Math.max(0L, epochMilliseconds);
+        Long old = clampedMillis == 0L ? offlineSince.remove(baseId) : offlineSince.put(baseId, clampedMillis);
         // Marks dirty only on a real change; unboxing old is safe because the null case is checked
         // first.
-        if (old == null || old != previous) m_77762_();
+        if (old == null || old != clampedMillis) m_77762_();
     }
 
     @Override
