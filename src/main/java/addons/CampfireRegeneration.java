@@ -64,10 +64,10 @@ public final class CampfireRegeneration {
         //собираем горящие костры в радиусе от игроков
         for (Player p : players) {
             BlockPos origin = p.m_142538_();
-            for (int dx = origin.m_123341_() - range; dx <= origin.m_123341_() + range; dx++) {
-                for (int dy = origin.m_123342_() - range; dy <= origin.m_123342_() + range; dy++) {
-                    for (int dz = origin.m_123343_() - range; dz <= origin.m_123343_() + range; dz++) {
-                        cursor.m_122178_(dx, dy, dz);
+            for (int x = origin.m_123341_() - range; x <= origin.m_123341_() + range; x++) {
+                for (int y = origin.m_123342_() - range; y <= origin.m_123342_() + range; y++) {
+                    for (int z = origin.m_123343_() - range; z <= origin.m_123343_() + range; z++) {
+                        cursor.m_122178_(x, y, z);
                         // The scan covers (2*range+1)^3 positions per player, e.g. range 8 gives
                         // 17^3 = 4913 block reads.
                         if (!visited.add(cursor.m_121878_())) continue;
