@@ -79,15 +79,15 @@ public class PlayerRecipesScreen extends AbstractContainerScreen<PlayerRecipesSc
         this(Minecraft.m_91087_().f_91074_.m_150109_(), baseRecipes);
     }
 
-    private PlayerRecipesScreen(Inventory inventory, boolean recipeTab) {
+    private PlayerRecipesScreen(Inventory inventory, boolean baseRecipes) {
         super(new EmptyMenu(), inventory, new TranslatableComponent("screen.tcdeuaddons.player_recipes"));
-        // The flag is consumed only on the player tab, since && skips the call when recipeTab is
+        // The flag is consumed only on the player tab, since && skips the call when baseRecipes is
         // true. InvSeeState survives only when that flag was set; otherwise it is cleared here.
-        boolean keepInvSeeState = !recipeTab && InvSeeState.consumeRecipeScreenFlag();
+        boolean keepInvSeeState = !baseRecipes && InvSeeState.consumeRecipeScreenFlag();
         if (!keepInvSeeState) {
             InvSeeState.clear();
         }
-        this.baseRecipes = recipeTab;
+        this.baseRecipes = baseRecipes;
         this.f_97726_ = IMAGE_WIDTH;
         this.f_97727_ = IMAGE_HEIGHT;
     }
@@ -297,18 +297,18 @@ public class PlayerRecipesScreen extends AbstractContainerScreen<PlayerRecipesSc
 
     private void renderScroller(PoseStack poseStack, int scrollIndex, int itemCount, int visibleCount) {
         RenderSystem.m_157456_(0, BaseManagementScreen.TEXTURE_LOCATION);
-        int visibleHeight = BaseManagementScreen.WidgetUtil.thumbHeight(SCROLLER_TRACK_HEIGHT, itemCount, visibleCount);
-        int thumbScrollIndex = BaseManagementScreen.WidgetUtil.thumbOffset(
+        int thumbHeight = BaseManagementScreen.WidgetUtil.thumbHeight(SCROLLER_TRACK_HEIGHT, itemCount, visibleCount);
+        int targetThumbOffset = BaseManagementScreen.WidgetUtil.thumbOffset(
                 scrollIndex, SCROLLER_TRACK_HEIGHT, itemCount, visibleCount);
         // While dragging, updateRecipeScrollIndexFromMouse sets the offset directly so the thumb
         // follows the cursor. Otherwise the offset eases toward the index position.
         if (!this.recipeScrolling) {
             this.recipeScrollVisualOffset = BaseManagementScreen.WidgetUtil.smoothThumbOffset(
-                    this.recipeScrollVisualOffset, thumbScrollIndex);
+                    this.recipeScrollVisualOffset, targetThumbOffset);
         }
         int scrollerLeft = this.leftPos + (RECIPE_ROW_X + 150);
         int scrollerTop = this.topPos + (RECIPE_ROW_Y + 1) + Math.round(this.recipeScrollVisualOffset);
-        m_93133_(poseStack, scrollerLeft, scrollerTop, 143, 165, 12, visibleHeight, 256, 256);
+        m_93133_(poseStack, scrollerLeft, scrollerTop, 143, 165, 12, thumbHeight, 256, 256);
     }
 
     private void renderInteractiveTooltips(PoseStack poseStack, int mouseX, int mouseY) {
