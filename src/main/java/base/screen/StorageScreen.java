@@ -36,21 +36,21 @@ public class StorageScreen extends AbstractContainerScreen<BaseCampfireMenu> {
 
         this.m_93228_(poseStack, this.f_97735_, this.f_97736_, 0, 0, this.f_97726_, this.f_97727_);
 
-        // The 14x13 flame at u=176 is cropped from the top by p. Screen y and source v both shift
-        // down by p, and the height shrinks to 13 - p. With p=5, the bottom 8 rows are drawn. With
-        // p=13, nothing is drawn.
+        // The 14x13 flame at u=176 is cropped from the top by burnProgress. Screen y and source v
+        // both shift down by burnProgress, and the height shrinks to 13 - burnProgress. With
+        // burnProgress=5, the bottom 8 rows are drawn. With burnProgress=13, nothing is drawn.
         if (this.f_97732_.isLit()) {
-            int p = this.f_97732_.getBurnProgressScaled(13);
-            this.m_93228_(poseStack, this.f_97735_ + 81, this.f_97736_ + 36 + p, 176, p, 14, 13 - p);
+            int burnProgress = this.f_97732_.getBurnProgressScaled(13);
+            this.m_93228_(poseStack, this.f_97735_ + 81, this.f_97736_ + 36 + burnProgress, 176, burnProgress, 14, 13 - burnProgress);
         }
     }
 
     @Override
     protected void m_7027_(PoseStack poseStack, int mouseX, int mouseY) {
-        // Centres the title in the panel. For a 60-pixel title, i = (176 - 60) / 2 = 58.
-        int i = (this.f_97726_ - this.f_96547_.m_92852_(this.f_96539_)) / 2;
+        // Centres the title in the panel. For a 60-pixel title, titleX = (176 - 60) / 2 = 58.
+        int titleX = (this.f_97726_ - this.f_96547_.m_92852_(this.f_96539_)) / 2;
 
-        this.f_96547_.m_92889_(poseStack, this.f_96539_, i, this.f_97729_, 0);
+        this.f_96547_.m_92889_(poseStack, this.f_96539_, titleX, this.f_97729_, 0);
         this.f_96547_.m_92889_(poseStack, this.f_169604_, this.f_97730_, this.f_97731_,
                 0);
     }

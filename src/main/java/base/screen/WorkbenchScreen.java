@@ -33,29 +33,29 @@ public class WorkbenchScreen extends AbstractContainerScreen<BaseFurnaceMenu> {
 
         this.m_93228_(poseStack, this.f_97735_, this.f_97736_, 0, 0, this.f_97726_, this.f_97727_);
 
-        // The flame works as in StorageScreen but sits at x+56, y+37: p is cut from the top of the
-        // 14x13 sprite at u=176.
+        // The flame works as in StorageScreen but sits at x+56, y+37: burnProgress is cut from the
+        // top of the 14x13 sprite at u=176.
         if (this.f_97732_.isLit()) {
-            int p = this.f_97732_.getBurnProgressScaled(13);
-            this.m_93228_(poseStack, this.f_97735_ + 56, this.f_97736_ + 37 + p, 176, p, 14, 13 - p);
+            int burnProgress = this.f_97732_.getBurnProgressScaled(13);
+            this.m_93228_(poseStack, this.f_97735_ + 56, this.f_97736_ + 37 + burnProgress, 176, burnProgress, 14, 13 - burnProgress);
         }
 
         // The arrow sprite at u=176, v=14 is 17 tall and grows left to right up to 24 wide. With
-        // p2=12, the left half is drawn.
-        int p2 = this.f_97732_.getMetalProgressScaled(24);
+        // metalProgress=12, the left half is drawn.
+        int metalProgress = this.f_97732_.getMetalProgressScaled(24);
 
-        // With p2 of 0, the draw is skipped.
-        if(p2 > 0) {
-            this.m_93228_(poseStack, this.f_97735_ + 105, this.f_97736_ + 35, 176, 14, p2, 17);
+        // With metalProgress of 0, the draw is skipped.
+        if(metalProgress > 0) {
+            this.m_93228_(poseStack, this.f_97735_ + 105, this.f_97736_ + 35, 176, 14, metalProgress, 17);
         }
     }
 
     @Override
     protected void m_7027_(PoseStack poseStack, int mouseX, int mouseY) {
         // Centres the title across the 176-wide panel, the same as StorageScreen.
-        int i = (this.f_97726_ - this.f_96547_.m_92852_(this.f_96539_)) / 2;
+        int titleX = (this.f_97726_ - this.f_96547_.m_92852_(this.f_96539_)) / 2;
 
-        this.f_96547_.m_92889_(poseStack, this.f_96539_, i, this.f_97729_, 0);
+        this.f_96547_.m_92889_(poseStack, this.f_96539_, titleX, this.f_97729_, 0);
         this.f_96547_.m_92889_(poseStack, this.f_169604_, this.f_97730_, this.f_97731_,
                 0);
     }
