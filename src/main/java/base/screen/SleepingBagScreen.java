@@ -50,10 +50,9 @@ public class SleepingBagScreen extends Screen {
         List<SleepingBagSyncPacket.ClientEntry> entries = BedEntryRegistry.getEntries();
         // Rows are 24 px apart starting at f_96544_ / 4 + 48. With f_96544_ = 240, three entries
         // sit at 108, 132 and 156, and the back button at 188.
-        int startY = this.f_96544_ / 4 + 48;
-        int i = startY;
+        int rowY = this.f_96544_ / 4 + 48;
         for (SleepingBagSyncPacket.ClientEntry entry : entries) {
-            Button entryButton = this.m_142416_(new Button(this.f_96543_ / 2 - 100, i, 200, 20,
+            Button entryButton = this.m_142416_(new Button(this.f_96543_ / 2 - 100, rowY, 200, 20,
                     this.createEntryLabel(entry), b -> {
                 // The packet is sent whether or not a local player exists. The two calls after it
                 // run only when one does.
@@ -65,9 +64,9 @@ public class SleepingBagScreen extends Screen {
             }));
             this.updateEntryButton(entryButton, entry);
             this.sleepingBagButtons.put(entry.id(), entryButton);
-            i += 24;
+            rowY += 24;
         }
-        this.m_142416_(new Button(this.f_96543_ / 2 - 100, i + 8, 200, 20, new TranslatableComponent("gui.back"),
+        this.m_142416_(new Button(this.f_96543_ / 2 - 100, rowY + 8, 200, 20, new TranslatableComponent("gui.back"),
                 b -> this.f_96541_.m_91152_(this.parent)));
     }
 
