@@ -36,9 +36,9 @@ public class SpawnCheckHandler {
         if (spawnEvent.getWorld() instanceof Level level) {
             // The spawn coordinates are doubles and become the block they fall in.
             BlockPos blockPos = new BlockPos(spawnEvent.getX(), spawnEvent.getY(), spawnEvent.getZ());
-            Optional<LandOwner> optional = LevelExtension.get(level).getOwnerStorage().getOwnerAt(blockPos);
+            Optional<LandOwner> owner = LevelExtension.get(level).getOwnerStorage().getOwnerAt(blockPos);
             // A missing owner, or an owner that is not a base, allows the spawn.
-            if (optional.orElse(null) instanceof BaseLandOwner baseLandOwner) {
+            if (owner.orElse(null) instanceof BaseLandOwner baseLandOwner) {
                 // Spawns are denied only inside the base's build region, not across all land the
                 // base owns.
                 if (baseLandOwner.getBuildRegion().m_71051_(blockPos)) {

@@ -391,26 +391,26 @@ public final class DiscordAccountManager {
      * Friendship is stored on both sides; pending requests between the two are dropped.
      */
     public static boolean addFriends(MinecraftServer server, UUID first, UUID second) {
-        Account a = getAccount(server, first);
-        Account b = getAccount(server, second);
-        if (a == null || b == null || first.equals(second)) {
+        Account firstAccount = getAccount(server, first);
+        Account secondAccount = getAccount(server, second);
+        if (firstAccount == null || secondAccount == null || first.equals(second)) {
             return false;
         }
-        link(a, b);
-        link(b, a);
+        link(firstAccount, secondAccount);
+        link(secondAccount, firstAccount);
         return true;
     }
 
     public static boolean removeFriends(MinecraftServer server, UUID first, UUID second) {
-        Account a = getAccount(server, first);
-        Account b = getAccount(server, second);
+        Account firstAccount = getAccount(server, first);
+        Account secondAccount = getAccount(server, second);
         boolean removed = false;
-        if (a != null && a.friends.remove(second)) {
-            a.dirty = true;
+        if (firstAccount != null && firstAccount.friends.remove(second)) {
+            firstAccount.dirty = true;
             removed = true;
         }
-        if (b != null && b.friends.remove(first)) {
-            b.dirty = true;
+        if (secondAccount != null && secondAccount.friends.remove(first)) {
+            secondAccount.dirty = true;
             removed = true;
         }
         return removed;
