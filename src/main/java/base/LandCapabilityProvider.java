@@ -10,18 +10,18 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Exposes one land section object under LevelExtension.CAPABILITY and delegates its NBT save and
+ * Exposes one land capability object under LevelExtension.CAPABILITY and delegates its NBT save and
  * load to that same object.
  */
 public class LandCapabilityProvider implements ICapabilitySerializable<CompoundTag> {
-    private final LandCapabilityImpl landSection;
+    private final LandCapabilityImpl landCapability;
     private final LazyOptional<LevelExtension> optional;
 
-    public LandCapabilityProvider(LevelExtension landSection) {
+    public LandCapabilityProvider(LevelExtension landCapability) {
         // The cast fails at construction if the given extension is not a LandCapabilityImpl, since
         // serialization relies on that type.
-        this.landSection = (LandCapabilityImpl) landSection;
-        this.optional = LazyOptional.of(() -> this.landSection);
+        this.landCapability = (LandCapabilityImpl) landCapability;
+        this.optional = LazyOptional.of(() -> this.landCapability);
     }
 
     @NotNull
@@ -33,11 +33,11 @@ public class LandCapabilityProvider implements ICapabilitySerializable<CompoundT
 
     @Override
     public CompoundTag serializeNBT() {
-        return landSection.serializeNBT();
+        return landCapability.serializeNBT();
     }
 
     @Override
     public void deserializeNBT(CompoundTag nbt) {
-        landSection.deserializeNBT(nbt);
+        landCapability.deserializeNBT(nbt);
     }
 }
