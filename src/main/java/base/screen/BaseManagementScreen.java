@@ -1,6 +1,7 @@
 package base.screen;
 
 import com.craftingdead.core.client.gui.widget.button.CompositeButton;
+import com.lorvolia.mod.util.TimeFormat;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -1054,7 +1055,7 @@ public class BaseManagementScreen extends AbstractContainerScreen<BaseMenu> {
 		this.renderRecipeScroller(poseStack);
 		for (int index = 0; index < RECIPES_VISIBLE; index++) {
 			int recipeIndex = this.recipeScrollIndex + index;
-			int iconY = this.f_97736_ + 25 + (index * 35);
+			int iconY = this.f_97736_ + 25 + (index * RECIPE_ROW_HEIGHT);
 			if (recipeIndex < this.recipes.size()) {
 				CraftRecipe recipe = this.recipes.get(recipeIndex);
 				renderRecipe(this.f_96547_, poseStack, this.f_97735_ + RECIPE_ROW_X,
@@ -1229,8 +1230,8 @@ public class BaseManagementScreen extends AbstractContainerScreen<BaseMenu> {
 		}
 		RenderSystem.m_157456_(0, skin);
 		// Face layer, then hat layer of the 64x64 skin.
-		GuiComponent.m_93160_(poseStack, x - 1, y - 1, 18, 18, 8.0F, 8.0F, 8, 8, 64, 64);
-		GuiComponent.m_93160_(poseStack, x - 1, y - 1, 18, 18, 40.0F, 8.0F, 8, 8, 64, 64);
+		GuiComponent.m_93160_(poseStack, x - 1, y - 1, PLAYER_HEAD_SIZE, PLAYER_HEAD_SIZE, 8.0F, 8.0F, 8, 8, 64, 64);
+		GuiComponent.m_93160_(poseStack, x - 1, y - 1, PLAYER_HEAD_SIZE, PLAYER_HEAD_SIZE, 40.0F, 8.0F, 8, 8, 64, 64);
 		RenderSystem.m_157456_(0, TEXTURE_LOCATION);
 	}
 
@@ -2353,7 +2354,7 @@ public class BaseManagementScreen extends AbstractContainerScreen<BaseMenu> {
 	 * "00:02". Minutes are not wrapped into hours.
 	 */
 	private static String formatBaseStatusTime(int ticks) {
-		int seconds = Math.max(0, (ticks + 19) / 20);
+		int seconds = Math.max(0, (ticks + TimeFormat.TICKS_PER_SECOND - 1) / TimeFormat.TICKS_PER_SECOND);
 		return String.format("%02d:%02d", seconds / 60, seconds % 60);
 	}
 
