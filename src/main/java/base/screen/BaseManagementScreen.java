@@ -28,7 +28,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
@@ -2166,7 +2165,7 @@ public class BaseManagementScreen extends AbstractContainerScreen<BaseMenu> {
 	}
 
 	private boolean hasRequiredResources(List<ItemStack> ingredients) {
-		return InventoryHelper.hasItems((Player) this.f_97732_.getPlayer().entity(), ingredients);
+		return InventoryHelper.hasItems(this.f_97732_.getPlayer().entity(), ingredients);
 	}
 
 	/**

@@ -6,7 +6,6 @@ import com.craftingdead.core.world.inventory.CraftingMenu;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
 
 import menu.InspectMenu;
 import network.NetworkChannel2;
@@ -16,7 +15,7 @@ public class InvSeeCraftingScreen extends CraftingScreen {
 
     public InvSeeCraftingScreen(CraftingMenu menu, Inventory inv, Component title) {
         super(menu, inv, title);
-        InvSeeState.setPlayer((Player) ((InspectMenu) menu).getTargetExtension().entity());
+        InvSeeState.setPlayer(((InspectMenu) menu).getTargetExtension().entity());
     }
 
     public LivingEntity getInspectedPlayer() {
@@ -31,7 +30,7 @@ public class InvSeeCraftingScreen extends CraftingScreen {
             return true;
         }
         if (button == 0 && InvSeeTabs.isPlayerRecipeTab(this.f_97735_, this.f_97736_, mouseX, mouseY)) {
-            InvSeeState.setPlayer((Player) ((InspectMenu) this.f_97732_).getTargetExtension().entity());
+            InvSeeState.setPlayer(((InspectMenu) this.f_97732_).getTargetExtension().entity());
             InvSeeTabs.openPlayerRecipes();
             return true;
         }

@@ -7,7 +7,6 @@ import com.craftingdead.core.world.item.equipment.Equipment;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
 
 import menu.TargetEquipmentMenu;
 import network.NetworkChannel2;
@@ -18,7 +17,7 @@ public class InvSeeEquipmentScreen extends EquipmentScreen {
 
     public InvSeeEquipmentScreen(EquipmentMenu menu, Inventory inv, Component title) {
         super(menu, inv, title);
-        InvSeeState.setPlayer((Player) ((TargetEquipmentMenu) menu).getPlayer().entity());
+        InvSeeState.setPlayer(((TargetEquipmentMenu) menu).getPlayer().entity());
     }
 
     public LivingEntity getInspectedPlayer() {
