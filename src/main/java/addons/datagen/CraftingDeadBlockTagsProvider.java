@@ -57,51 +57,51 @@ public class CraftingDeadBlockTagsProvider extends BlockTagsProvider {
 
         // Every block placed as part of a base; entries also appear in the tool tags below, so new
         // base blocks usually need a matching tool tag as well.
-        this.m_206424_(AddonBlockTags.BASE_BUILT_BLOCKS).m_126584_(new Block[] { (Block) BlockRegistry.woodBlock.get(), (Block) BlockRegistry.woodSlab.get(), (Block) BlockRegistry.woodStairs.get(),
-                (Block) BlockRegistry.stoneBlock.get(), (Block) BlockRegistry.stoneSlab.get(), (Block) BlockRegistry.stoneStairs.get(), (Block) BlockRegistry.metalBlock.get(),
-                (Block) BlockRegistry.metalSlab.get(), (Block) BlockRegistry.metalStairs.get(), (Block) BlockRegistry.concreteBlock.get(), (Block) BlockRegistry.concreteSlab.get(),
-                (Block) BlockRegistry.concreteStairs.get(), (Block) BlockRegistry.woodDoor.get(), (Block) BlockRegistry.metalDoor.get(), (Block) BlockRegistry.steelDoor.get(),
-                (Block) BlockRegistry.woodChest.get(), (Block) BlockRegistry.baseCampfire.get(), (Block) BlockRegistry.baseFurnace.get(), (Block) BlockRegistry.sandbagBlock.get(),
-                (Block) BlockRegistry.sandbagSlab.get(), (Block) BlockRegistry.woodFence.get(), (Block) BlockRegistry.woodFenceGate.get(), (Block) BlockRegistry.wiredFence.get(),
-                (Block) BlockRegistry.waterPump.get(), (Block) BlockRegistry.woodSign.get(), (Block) BlockRegistry.woodWallSign.get(), (Block) BlockRegistry.mailBoxStrippedOak.get(),
-                (Block) BlockRegistry.chairStrippedSpruce.get(), (Block) BlockRegistry.sleepingBag.get() });
+        this.m_206424_(AddonBlockTags.BASE_BUILT_BLOCKS).m_126584_(new Block[] { BlockRegistry.woodBlock.get(), BlockRegistry.woodSlab.get(), BlockRegistry.woodStairs.get(),
+                BlockRegistry.stoneBlock.get(), BlockRegistry.stoneSlab.get(), BlockRegistry.stoneStairs.get(), BlockRegistry.metalBlock.get(),
+                BlockRegistry.metalSlab.get(), BlockRegistry.metalStairs.get(), BlockRegistry.concreteBlock.get(), BlockRegistry.concreteSlab.get(),
+                BlockRegistry.concreteStairs.get(), BlockRegistry.woodDoor.get(), BlockRegistry.metalDoor.get(), BlockRegistry.steelDoor.get(),
+                BlockRegistry.woodChest.get(), BlockRegistry.baseCampfire.get(), BlockRegistry.baseFurnace.get(), BlockRegistry.sandbagBlock.get(),
+                BlockRegistry.sandbagSlab.get(), BlockRegistry.woodFence.get(), BlockRegistry.woodFenceGate.get(), BlockRegistry.wiredFence.get(),
+                BlockRegistry.waterPump.get(), BlockRegistry.woodSign.get(), BlockRegistry.woodWallSign.get(), BlockRegistry.mailBoxStrippedOak.get(),
+                BlockRegistry.chairStrippedSpruce.get(), BlockRegistry.sleepingBag.get() });
 
         // Adds the siege ladder and one vanilla block to an existing vanilla tag.
-        this.m_206424_(BlockTags.f_13082_).m_126584_(new Block[] { (Block) BlockRegistry.siegeLadder.get(),
+        this.m_206424_(BlockTags.f_13082_).m_126584_(new Block[] { BlockRegistry.siegeLadder.get(),
                 Blocks.f_50184_ });
 
         // Stone, metal, concrete and sandbag base blocks plus both ores join this tool tag; wooden
         // base blocks go into the next one.
-        this.m_206424_(BlockTags.f_144282_).m_126584_(new Block[] { (Block) BlockRegistry.sulfurOre.get(),
-                (Block) BlockRegistry.metalOre.get(),
-                (Block) BlockRegistry.stoneBlock.get(),
-                (Block) BlockRegistry.stoneSlab.get(),
-                (Block) BlockRegistry.stoneStairs.get(),
-                (Block) BlockRegistry.metalBlock.get(),
-                (Block) BlockRegistry.metalSlab.get(),
-                (Block) BlockRegistry.metalStairs.get(),
-                (Block) BlockRegistry.concreteBlock.get(),
-                (Block) BlockRegistry.concreteSlab.get(),
-                (Block) BlockRegistry.concreteStairs.get(),
-                (Block) BlockRegistry.metalDoor.get(),
-                (Block) BlockRegistry.steelDoor.get(),
-                (Block) BlockRegistry.sandbagBlock.get(),
-                (Block) BlockRegistry.sandbagSlab.get(),
-                (Block) BlockRegistry.baseCenter.get(),
-                (Block) BlockRegistry.baseFurnace.get(), (Block) BlockRegistry.waterPump.get(),
-                (Block) BlockRegistry.wiredFence.get(),
-                (Block) BlockRegistry.barbedWire.get(),
-                (Block) BlockRegistry.reinforcedBarbedWire.get() });
+        this.m_206424_(BlockTags.f_144282_).m_126584_(new Block[] { BlockRegistry.sulfurOre.get(),
+                BlockRegistry.metalOre.get(),
+                BlockRegistry.stoneBlock.get(),
+                BlockRegistry.stoneSlab.get(),
+                BlockRegistry.stoneStairs.get(),
+                BlockRegistry.metalBlock.get(),
+                BlockRegistry.metalSlab.get(),
+                BlockRegistry.metalStairs.get(),
+                BlockRegistry.concreteBlock.get(),
+                BlockRegistry.concreteSlab.get(),
+                BlockRegistry.concreteStairs.get(),
+                BlockRegistry.metalDoor.get(),
+                BlockRegistry.steelDoor.get(),
+                BlockRegistry.sandbagBlock.get(),
+                BlockRegistry.sandbagSlab.get(),
+                BlockRegistry.baseCenter.get(),
+                BlockRegistry.baseFurnace.get(), BlockRegistry.waterPump.get(),
+                BlockRegistry.wiredFence.get(),
+                BlockRegistry.barbedWire.get(),
+                BlockRegistry.reinforcedBarbedWire.get() });
 
         // Wooden base blocks, including the sign, ladder, chest and furniture.
-        this.m_206424_(BlockTags.f_144280_).m_126584_(new Block[] { (Block) BlockRegistry.woodBlock.get(), (Block) BlockRegistry.woodSlab.get(), (Block) BlockRegistry.woodStairs.get(),
-                (Block) BlockRegistry.woodDoor.get(), (Block) BlockRegistry.woodFence.get(), (Block) BlockRegistry.woodFenceGate.get(), (Block) BlockRegistry.woodChest.get(),
-                (Block) BlockRegistry.woodSign.get(), (Block) BlockRegistry.woodWallSign.get(), (Block) BlockRegistry.baseCampfire.get(), (Block) BlockRegistry.siegeLadder.get(),
-                (Block) BlockRegistry.mailBoxStrippedOak.get(), (Block) BlockRegistry.chairStrippedSpruce.get(), (Block) BlockRegistry.sleepingBag.get() });
+        this.m_206424_(BlockTags.f_144280_).m_126584_(new Block[] { BlockRegistry.woodBlock.get(), BlockRegistry.woodSlab.get(), BlockRegistry.woodStairs.get(),
+                BlockRegistry.woodDoor.get(), BlockRegistry.woodFence.get(), BlockRegistry.woodFenceGate.get(), BlockRegistry.woodChest.get(),
+                BlockRegistry.woodSign.get(), BlockRegistry.woodWallSign.get(), BlockRegistry.baseCampfire.get(), BlockRegistry.siegeLadder.get(),
+                BlockRegistry.mailBoxStrippedOak.get(), BlockRegistry.chairStrippedSpruce.get(), BlockRegistry.sleepingBag.get() });
 
         // The two ores, which also appear in the tool tag above.
-        this.m_206424_(BlockTags.f_144286_).m_126584_(new Block[] { (Block) BlockRegistry.sulfurOre.get(),
-                (Block) BlockRegistry.metalOre.get() });
+        this.m_206424_(BlockTags.f_144286_).m_126584_(new Block[] { BlockRegistry.sulfurOre.get(),
+                BlockRegistry.metalOre.get() });
     }
 
     @Override

@@ -7,7 +7,6 @@ import com.craftingdead.survival.world.item.SurvivalItems;
 import net.minecraft.data.DataGenerator;
 import net.minecraft.data.tags.BlockTagsProvider;
 import net.minecraft.data.tags.ItemTagsProvider;
-import net.minecraft.world.item.Item;
 import net.minecraftforge.common.data.ExistingFileHelper;
 
 import org.jetbrains.annotations.NotNull;
@@ -28,19 +27,19 @@ public class CraftingDeadItemTagsProvider extends ItemTagsProvider {
 
         // FlyZombies
         this.m_206424_(AddonItemTags.FLY_BREED)
-                .m_126582_((Item) SurvivalItems.ROTTEN_APPLE.get())
-                .m_126582_((Item) SurvivalItems.ROTTEN_PEAR.get())
-                .m_126582_((Item) SurvivalItems.ROTTEN_MELON_SLICE.get())
-                .m_126582_((Item) SurvivalItems.ROTTEN_ORANGE.get())
-                .m_126582_((Item) SurvivalItems.ROTTEN_RASPBERRY.get())
-                .m_126582_((Item) SurvivalItems.ROTTEN_BLUEBERRY.get());
+                .m_126582_(SurvivalItems.ROTTEN_APPLE.get())
+                .m_126582_(SurvivalItems.ROTTEN_PEAR.get())
+                .m_126582_(SurvivalItems.ROTTEN_MELON_SLICE.get())
+                .m_126582_(SurvivalItems.ROTTEN_ORANGE.get())
+                .m_126582_(SurvivalItems.ROTTEN_RASPBERRY.get())
+                .m_126582_(SurvivalItems.ROTTEN_BLUEBERRY.get());
 
         // Chip snacks fed to flies, kept apart from the breeding items.
         this.m_206424_(AddonItemTags.FLY_FOOD)
-                .m_126582_((Item) SurvivalItems.RANCH_CHIPS.get())
-                .m_126582_((Item) SurvivalItems.SALTED_CHIPS.get())
-                .m_126582_((Item) SurvivalItems.CHEESY_CHIPS.get())
-                .m_126582_((Item) SurvivalItems.CHIPS.get());
+                .m_126582_(SurvivalItems.RANCH_CHIPS.get())
+                .m_126582_(SurvivalItems.SALTED_CHIPS.get())
+                .m_126582_(SurvivalItems.CHEESY_CHIPS.get())
+                .m_126582_(SurvivalItems.CHIPS.get());
     }
 
     @Override
