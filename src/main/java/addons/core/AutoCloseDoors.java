@@ -11,6 +11,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -61,7 +62,7 @@ public final class AutoCloseDoors extends SavedData {
      */
     private static AutoCloseDoors load(CompoundTag tag) {
         AutoCloseDoors data = new AutoCloseDoors();
-        ListTag list = tag.m_128437_("Doors", 10);
+        ListTag list = tag.m_128437_("Doors", Tag.f_178203_);
         for (int index = 0; index < list.size(); index++) {
             CompoundTag doorTag = list.m_128728_(index);
             if (!doorTag.m_128425_("Dimension", 8) || !doorTag.m_128425_("Position", 4)) {

@@ -12,6 +12,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -126,14 +127,14 @@ public final class CorpseDeathpointData extends SavedData {
 
     public static CorpseDeathpointData load(final CompoundTag tag) {
         final CorpseDeathpointData data = new CorpseDeathpointData();
-        final ListTag owners = tag.m_128437_("Owners", 10);
+        final ListTag owners = tag.m_128437_("Owners", Tag.f_178203_);
         for (int ownerIndex = 0; ownerIndex < owners.size(); ownerIndex++) {
             final CompoundTag ownerTag = owners.m_128728_(ownerIndex);
             // Owner entries without a UUID are skipped, and so are removals whose dimension does
             // not parse.
             if (!ownerTag.m_128403_("Owner")) continue;
             final List<CorpsePointsPacket.CorpsePoint> points = new ArrayList<>();
-            final ListTag removals = ownerTag.m_128437_("Removals", 10);
+            final ListTag removals = ownerTag.m_128437_("Removals", Tag.f_178203_);
             for (int removalIndex = 0; removalIndex < removals.size(); removalIndex++) {
                 final CompoundTag removalTag = removals.m_128728_(removalIndex);
                 final ResourceLocation dimension = ResourceLocation.m_135820_(removalTag.m_128461_("Dimension"));
@@ -144,7 +145,7 @@ public final class CorpseDeathpointData extends SavedData {
                 data.pending.put(ownerTag.m_128342_("Owner"), points);
             }
         }
-        final ListTag tracked = tag.m_128437_("TrackedCorpses", 10);
+        final ListTag tracked = tag.m_128437_("TrackedCorpses", Tag.f_178203_);
         for (int index = 0; index < tracked.size(); index++) {
             final CompoundTag trackedTag = tracked.m_128728_(index);
             final ResourceLocation dimension = ResourceLocation.m_135820_(trackedTag.m_128461_("Dimension"));

@@ -16,6 +16,7 @@ import lombok.SneakyThrows;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.SimpleContainer;
@@ -69,7 +70,7 @@ public final class EnderChestStorage {
         CompoundTag inventoryTag = new CompoundTag();
         // The vanilla list is wrapped under "Items" so ContainerHelper can read it as a normal
         // inventory tag; the copy keeps root unchanged.
-        inventoryTag.m_128365_("Items", root.m_128437_(ENDER_ITEMS, 10).m_6426_());
+        inventoryTag.m_128365_("Items", root.m_128437_(ENDER_ITEMS, Tag.f_178203_).m_6426_());
         ContainerHelper.m_18980_(inventoryTag, vanilla);
         for (int slot = 0; slot < vanilla.size(); slot++) container.m_6836_(slot, vanilla.get(slot));
 
@@ -94,7 +95,7 @@ public final class EnderChestStorage {
 
         CompoundTag inventoryTag = new CompoundTag();
         ContainerHelper.m_18973_(inventoryTag, vanilla);
-        root.m_128365_(ENDER_ITEMS, inventoryTag.m_128437_("Items", 10));
+        root.m_128365_(ENDER_ITEMS, inventoryTag.m_128437_("Items", Tag.f_178203_));
 
         // Reuses the existing ForgeData compound so other keys stored there survive the write.
         CompoundTag forgeData = root.m_128469_(FORGE_DATA);

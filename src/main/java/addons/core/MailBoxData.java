@@ -11,6 +11,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -44,7 +45,7 @@ public final class MailBoxData extends SavedData {
 
     public static MailBoxData load(final CompoundTag tag) {
         final MailBoxData data = new MailBoxData();
-        final ListTag entries = tag.m_128437_(ENTRIES_TAG, 10);
+        final ListTag entries = tag.m_128437_(ENTRIES_TAG, Tag.f_178203_);
         for (int index = 0; index < entries.size(); index++) {
             final CompoundTag entryTag = entries.m_128728_(index);
             // Entries missing an owner, a string dimension or a long position are skipped.

@@ -6,6 +6,7 @@ import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -53,7 +54,7 @@ public final class OfflineProtectionData extends SavedData {
 
     private static OfflineProtectionData load(CompoundTag tag) {
         OfflineProtectionData data = new OfflineProtectionData();
-        ListTag list = tag.m_128437_("Entries", 10);
+        ListTag list = tag.m_128437_("Entries", Tag.f_178203_);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = list.m_128728_(i);
             // Entries without an id or with a non-positive time are dropped, keeping the

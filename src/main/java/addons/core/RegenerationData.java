@@ -74,7 +74,7 @@ public final class RegenerationData extends SavedData {
 
     public static RegenerationData load(CompoundTag tag) {
         RegenerationData data = new RegenerationData();
-        ListTag list = tag.m_128437_("Entries", 10);
+        ListTag list = tag.m_128437_("Entries", Tag.f_178203_);
         for (Tag rawTag : list) {
             CompoundTag entryTag = (CompoundTag) rawTag;
             // Older saves stored the time under RegenerationTimestamp; if neither tag exists the

@@ -63,9 +63,9 @@ public final class ResourceNodeData extends SavedData {
 
     public static ResourceNodeData load(CompoundTag tag) {
         ResourceNodeData data = new ResourceNodeData();
-        // Type 10 selects compound entries; a missing or differently typed list yields an empty
+        // Only compound entries are read; a missing or differently typed list yields an empty
         // list, so load starts empty.
-        for (Tag input : tag.m_128437_("Entries", 10)) {
+        for (Tag input : tag.m_128437_("Entries", Tag.f_178203_)) {
             CompoundTag entryTag = (CompoundTag) input;
             NodeState state;
             try {

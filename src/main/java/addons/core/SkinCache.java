@@ -9,6 +9,7 @@ import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
@@ -37,7 +38,7 @@ public final class SkinCache extends SavedData {
 
     private static SkinCache load(final CompoundTag tag) {
         final SkinCache data = new SkinCache();
-        final ListTag skins = tag.m_128437_("Skins", 10);
+        final ListTag skins = tag.m_128437_("Skins", Tag.f_178203_);
         for (int index = 0; index < skins.size(); index++) {
             final CompoundTag skinTag = skins.m_128728_(index);
             // Entries without a UUID or a string Value are skipped. An empty Signature reads back

@@ -19,6 +19,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TranslatableComponent;
 import net.minecraft.resources.ResourceKey;
@@ -96,7 +97,7 @@ public class SleepingBagData extends SavedData {
      */
     public static SleepingBagData load(CompoundTag tag) {
         SleepingBagData data = new SleepingBagData();
-        ListTag list = tag.m_128437_(ENTRIES_TAG, 10);
+        ListTag list = tag.m_128437_(ENTRIES_TAG, Tag.f_178203_);
         for (int index = 0; index < list.size() && data.entries.size() < MAX_SAVED_ENTRIES; index++) {
             SleepingBagEntry.load(list.m_128728_(index)).ifPresent(data::addEntry);
         }

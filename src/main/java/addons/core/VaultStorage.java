@@ -16,6 +16,7 @@ import lombok.SneakyThrows;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.storage.LevelResource;
@@ -49,8 +50,8 @@ public final class VaultStorage {
             CompoundTag root = NbtIo.m_128937_(playerFile.toFile());
             StorageInventory storage = new StorageInventory();
             CompoundTag forgeCaps = root.m_128469_(FORGE_CAPS_KEY);
-            // Type 10 means a compound; without one the vault starts empty.
-            if (forgeCaps.m_128425_(VAULT_KEY, 10)) {
+            // Without a compound under the key the vault starts empty.
+            if (forgeCaps.m_128425_(VAULT_KEY, Tag.f_178203_)) {
                 storage.load(forgeCaps.m_128469_(VAULT_KEY));
                 // A freshly loaded vault is not counted as changed.
                 storage.setDirty(false);

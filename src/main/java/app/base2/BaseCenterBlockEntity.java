@@ -4650,7 +4650,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         // Every block is restored to full health first, because the sync lists only damaged
         // blocks; a block missing from the list is therefore treated as undamaged.
         wipeBlocks.values().forEach(block -> block.setHealth(block.getMaxHealth()));
-        ListTag damagedBlockTags = tag.m_128437_("RuntimeDamagedBlocks", 10);
+        ListTag damagedBlockTags = tag.m_128437_("RuntimeDamagedBlocks", Tag.f_178203_);
         for (int i = 0; i < damagedBlockTags.size(); i++) {
             CompoundTag damagedBlockTag = damagedBlockTags.m_128728_(i);
             // A listed position not already in wipeBlocks is added, so the sync can introduce
@@ -4833,14 +4833,14 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         legacyBuildAreaScanRequired = !tag.m_128425_("PlayerBlocks", 9)
                 && !tag.m_128425_("blocks", 9);
         removalStarted = false;
-        if (tag.m_128425_("Owner", 10)) {
+        if (tag.m_128425_("Owner", Tag.f_178203_)) {
             ownerId = NbtUtils.m_129228_(tag.m_128469_("Owner"));
         }
         if (tag.m_128403_("BaseId")) baseId = tag.m_128342_("BaseId");
         offlineRaidProtectionSinceMillis = Math.max(0L, tag.m_128454_("OfflineRaidProtectionSince"));
         offlineRaidProtectionActive = tag.m_128471_("OfflineRaidProtectionActive");
 
-        ListTag blockTags = tag.m_128437_("PlayerBlocks", 10);
+        ListTag blockTags = tag.m_128437_("PlayerBlocks", Tag.f_178203_);
         // Loading stops at 6858 positions, one fewer than the 6859 positions of the 19 x 19 x 19
         // build area.
         for (int i = 0; i < blockTags.size() && playerBlocks.size() < 6858; i++) {
@@ -4866,7 +4866,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
             }
         }
 
-        for (Tag entryTag : tag.m_128437_("ConcreteWaterEntries", 10)) {
+        for (Tag entryTag : tag.m_128437_("ConcreteWaterEntries", Tag.f_178203_)) {
             CompoundTag entryData = (CompoundTag) entryTag;
             ListTag positionTags = entryData.m_128437_("Positions", 4);
             List<BlockPos> positions = new ArrayList<>();
@@ -4945,7 +4945,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         recoveringStartedAtMillis = Math.max(0L, tag.m_128454_("RecoveringStartedAtMillis"));
         recoveringUntilMillis = Math.max(0L, tag.m_128454_("RecoveringUntilMillis"));
         recoveringDurationMillis = Math.max(0L, tag.m_128454_("RecoveringDurationMillis"));
-        if (tag.m_128425_("Storage", 10)) {
+        if (tag.m_128425_("Storage", Tag.f_178203_)) {
             CompoundTag storageTag = tag.m_128469_("Storage");
             storedSplitLogs = Math.max(0, storageTag.m_128451_("SplitLogs"));
             storedStonePebbles = Math.max(0, storageTag.m_128451_("StonePebbles"));
@@ -4965,7 +4965,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
             // zero from the reset above.
             clampBaseStorage();
         }
-        if (tag.m_128425_("ShieldStorage", 10)) {
+        if (tag.m_128425_("ShieldStorage", Tag.f_178203_)) {
             CompoundTag shieldTag = tag.m_128469_("ShieldStorage");
             // Premium shields take at most all 160 slots, and normal shields get only what
             // remains; for example 150 premium and 30 saved normal shields load as 150 and 10.
@@ -4996,7 +4996,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         long now = System.currentTimeMillis();
         long activationCutoff = now - RaidBalance.weeklyShieldPeriod();
         if (tag.m_128425_("ShieldActivationHistory", 9)) {
-            ListTag activationTags = tag.m_128437_("ShieldActivationHistory", 10);
+            ListTag activationTags = tag.m_128437_("ShieldActivationHistory", Tag.f_178203_);
             // At most 1024 list entries are examined; skipped entries still count toward that
             // limit.
             for (int i = 0; i < activationTags.size() && i < 1024; i++) {
@@ -5048,7 +5048,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
 
     /** Loads the wipe blocks stored under the given key and adds their positions to the player blocks. */
     private void loadWipeBlocks(CompoundTag tag, String key) {
-        ListTag wipeBlockTags = tag.m_128437_(key, 10);
+        ListTag wipeBlockTags = tag.m_128437_(key, Tag.f_178203_);
         // Loading stops once 6858 wipe blocks are stored; every loaded wipe block position is also
         // added to the player blocks.
         for (int i = 0; i < wipeBlockTags.size() && wipeBlocks.size() < 6858; i++) {

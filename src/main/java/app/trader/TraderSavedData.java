@@ -114,8 +114,8 @@ public final class TraderSavedData extends SavedData {
         data.lastProcessedHour = tag.m_128441_("LastProcessedHour")
                 ? tag.m_128454_("LastProcessedHour")
                 : Long.MIN_VALUE;
-        // Type 10 keeps only compound entries, so the cast below cannot fail.
-        for (Tag raw : tag.m_128437_("ActiveTraders", 10)) {
+        // Only compound entries are read, so the cast below cannot fail.
+        for (Tag raw : tag.m_128437_("ActiveTraders", Tag.f_178203_)) {
             CompoundTag entry = (CompoundTag) raw;
             // Entries without a UUID id are dropped; a missing DespawnTimestamp reads as 0 and is
             // removed at the next count.

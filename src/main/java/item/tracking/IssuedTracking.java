@@ -3,6 +3,7 @@ package item.tracking;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -32,8 +33,7 @@ public record IssuedTracking(UUID id, int issuedCount) {
      */
     @Nullable
     public static IssuedTracking fromTag(@Nullable CompoundTag tag) {
-        // Type 10 is the compound NBT tag.
-        if (tag == null || !tag.m_128425_("Tracking", 10) || !tag.m_128469_("Tracking").m_128403_("Id")) {
+        if (tag == null || !tag.m_128425_("Tracking", Tag.f_178203_) || !tag.m_128469_("Tracking").m_128403_("Id")) {
             return null;
         }
         return load(tag);

@@ -4,6 +4,7 @@ import java.util.Optional;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 
 import org.jetbrains.annotations.Nullable;
@@ -86,9 +87,8 @@ public class ItemTracking {
     public static void applyShareTag(ItemStack itemStack, @Nullable CompoundTag tag) {
         IssuedTracking tracking = null;
         CompoundTag copy = tag;
-        // Type 10 is the compound NBT tag. An entry of any other type is left in the tag and no
-        // record is set.
-        if (tag != null && tag.m_128425_("Tracking", 10)) {
+        // An entry of any type other than a compound is left in the tag and no record is set.
+        if (tag != null && tag.m_128425_("Tracking", Tag.f_178203_)) {
             tracking = IssuedTracking.load(tag);
             copy = tag.m_6426_();
             copy.m_128473_("Tracking");
