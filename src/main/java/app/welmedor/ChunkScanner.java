@@ -93,7 +93,7 @@ public final class ChunkScanner {
             return ScanStartResult.ALREADY_RUNNING;
         }
         // Resume is offered only when saved progress matches this world seed and these bounds.
-        if (data.canResume(server.m_129783_().m_7328_(), -1918, 2046, -2046, 2174)) {
+        if (data.canResume(server.m_129783_().m_7328_(), MIN_X, MAX_X, MIN_Z, MAX_Z)) {
             data.resume();
             attachServer(server);
             return ScanStartResult.RESUMED;
@@ -101,13 +101,13 @@ public final class ChunkScanner {
         if (isReadyCached(server)) {
             return ScanStartResult.ALREADY_COMPLETE;
         }
-        data.begin(server.m_129783_().m_7328_(), -1918, 2046, -2046, 2174);
+        data.begin(server.m_129783_().m_7328_(), MIN_X, MAX_X, MIN_Z, MAX_Z);
         attachServer(server);
         return ScanStartResult.STARTED;
     }
 
     public static void restartScan(MinecraftServer server) {
-        scanStorage(server).begin(server.m_129783_().m_7328_(), -1918, 2046, -2046, 2174);
+        scanStorage(server).begin(server.m_129783_().m_7328_(), MIN_X, MAX_X, MIN_Z, MAX_Z);
         attachServer(server);
     }
 
@@ -132,7 +132,7 @@ public final class ChunkScanner {
     public static boolean cancelScan(MinecraftServer server) {
         WelmeDorData data = scanStorage(server);
         boolean restorable = data.hasIncompleteScan(server.m_129783_().m_7328_(),
-            -1918, 2046, -2046, 2174);
+            MIN_X, MAX_X, MIN_Z, MAX_Z);
         // A stopped scan can still be cancelled when it left incomplete progress behind.
         if (!data.isScanning() && !restorable) {
             return false;
@@ -163,7 +163,7 @@ public final class ChunkScanner {
         // Never ready while a scan runs or incomplete progress exists, even if an old map file is
         // present.
         if (data.isScanning() || data.hasIncompleteScan(server.m_129783_().m_7328_(),
-            -1918, 2046, -2046, 2174)) {
+            MIN_X, MAX_X, MIN_Z, MAX_Z)) {
             return false;
         }
         return isReadyCached(server);
@@ -195,7 +195,7 @@ public final class ChunkScanner {
         // these bounds.
         ready = Files.isRegularFile(chunkMapFile(server))
             && candidateStorage(server).matches(server.m_129783_().m_7328_(),
-            -1918, 2046, -2046, 2174);
+            MIN_X, MAX_X, MIN_Z, MAX_Z);
     }
 
     private static void watchReadyFile(MinecraftServer server) {
