@@ -919,7 +919,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
 
     // Saturates at Long.MAX_VALUE instead of overflowing when adding the retry delay.
     private static long getConcreteStarvationRetryTimestamp(long timestamp) {
-        return timestamp > 9223372036854765807L ? Long.MAX_VALUE : timestamp + 10000L;
+        return timestamp > Long.MAX_VALUE - CONCRETE_STARVATION_RETRY_MILLIS ? Long.MAX_VALUE : timestamp + CONCRETE_STARVATION_RETRY_MILLIS;
     }
 
     public long getAvailableBasePumpWater() {
@@ -1645,21 +1645,21 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         // This is the room left in the last partly filled stack of 64. A stored count of 130
         // leaves 130 % 64 = 2 items in it, so 62 fit. A count of zero or an exact multiple of 64
         // leaves no partial stack.
-        int stackCapacity = storedCount <= 0 || storedCount % 64 == 0 ? 0 : 64 - storedCount % 64;
+        int stackCapacity = storedCount <= 0 || storedCount % BASE_STORAGE_STACK_SIZE == 0 ? 0 : BASE_STORAGE_STACK_SIZE - storedCount % BASE_STORAGE_STACK_SIZE;
         int directlyInsertable = Math.min(inventoryCount, stackCapacity);
         int remainingCount = inventoryCount - directlyInsertable;
         if (remainingCount <= 0) {
             return directlyInsertable;
         }
 
-        int availableSlots = 160 - getBaseStorageUsedSlotCount();
+        int availableSlots = BASE_STORAGE_MAX_SLOTS - getBaseStorageUsedSlotCount();
         if (availableSlots <= 0) {
             return directlyInsertable;
         }
 
         // Each free slot holds 64 items. With 157 of the 160 slots in use, 3 are free, so up to
         // 192 more items fit beyond the top-up.
-        return directlyInsertable + Math.min(remainingCount, availableSlots * 64);
+        return directlyInsertable + Math.min(remainingCount, availableSlots * BASE_STORAGE_STACK_SIZE);
     }
 
     private int getShieldStorageInsertableCount(int inventoryCount) {
@@ -1676,7 +1676,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
 
     private static int getBaseStorageSlotCount(int storedCount) {
         // This is ceiling division. 64 items take one slot, and 65 items take two.
-        return storedCount <= 0 ? 0 : (storedCount + 64 - 1) / 64;
+        return storedCount <= 0 ? 0 : (storedCount + BASE_STORAGE_STACK_SIZE - 1) / BASE_STORAGE_STACK_SIZE;
     }
 
     private static int countInventoryItem(Player player, Item item) {
@@ -2655,7 +2655,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         );
         // An affordable amount at or below the epsilon counts as nothing to repair. The plan is
         // then rebuilt and charged again, because the cost is derived from the amount.
-        if (affordableAmount <= 0.0000001) {
+        if (affordableAmount <= REPAIR_RESOURCE_EPSILON) {
             return false;
         }
         BaseCenterRepairPlan affordablePlan = createBaseCenterRepairPlan(
@@ -2711,7 +2711,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         }
         // If nothing above the epsilon is affordable, the block is left untouched. This also
         // catches the case where even a tiny repair fails the resource check.
-        if (low <= 0.0000001) {
+        if (low <= REPAIR_RESOURCE_EPSILON) {
             return false;
         }
         return repairAutomaticallyWithStorage(createAutomaticRepairPlan(
@@ -2879,7 +2879,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
                 high = middle;
             }
         }
-        if (low <= 0.0000001) {
+        if (low <= REPAIR_RESOURCE_EPSILON) {
             return new RepairEstimate(false, 0L, 0.0);
         }
         double repairableHp = 0.0;
@@ -2902,7 +2902,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         }
         // The epsilon lets a requirement that equals the capacity up to rounding still pass, but
         // zero capacity never covers a positive requirement.
-        return available > 0.0D && required <= available + 1e-07;
+        return available > 0.0D && required <= available + REPAIR_RESOURCE_EPSILON;
     }
 
     public boolean isAutomaticRepairActive() {
@@ -2925,7 +2925,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
             return false;
         }
         double concreteWaterCost = getConcreteRepairWaterCost(repairPlan);
-        if (concreteWaterCost <= 1e-07) {
+        if (concreteWaterCost <= REPAIR_RESOURCE_EPSILON) {
             return true;
         }
         // Whole water units come from the carried fraction plus this repair's cost, so 0.6 carried
@@ -2951,7 +2951,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         double concreteWaterCost = getConcreteRepairWaterCost(repairPlan);
         double totalWaterUsage = concreteRepairWaterUsage + concreteWaterCost;
         int waterUsage = getWholeRepairResourceUsage(totalWaterUsage);
-        if (concreteWaterCost > 1e-07 && !hasWaterInBasePumps(Math.max(1, waterUsage))) {
+        if (concreteWaterCost > REPAIR_RESOURCE_EPSILON && !hasWaterInBasePumps(Math.max(1, waterUsage))) {
             return false;
         }
         if (!repairWithStorage(repairPlan, false)) {
@@ -2996,10 +2996,10 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
     private double findAffordableBaseCenterStorageRepair(double desiredRepair) {
         double affordableRepair = 0.0D;
         double upperBound = desiredRepair;
-        // Twenty halvings shrink the gap between affordable and rejected to under a millionth of
+        // Twenty-four halvings shrink the gap between affordable and rejected to under a millionth of
         // desiredRepair; the lower bound takes the plan's own repair, which is capped at missing
         // health, so the answer never exceeds what the center can take.
-        for (int i = 0; i < 24; i++) {
+        for (int i = 0; i < BASE_CENTER_STORAGE_REPAIR_SEARCH_ITERATIONS; i++) {
             double candidate = (affordableRepair + upperBound) / 2.0D;
             BaseCenterRepairPlan repairPlan = createBaseCenterRepairPlan(candidate);
             if (repairPlan != null && canConsumeRepairResources(repairPlan.repairCost())) {
@@ -3244,7 +3244,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
     }
 
     private static boolean canConsumeRepairResource(int storedCount, double usage, double amount) {
-        if (amount <= 1e-07) {
+        if (amount <= REPAIR_RESOURCE_EPSILON) {
             return true;
         }
         if (storedCount <= 0) {
@@ -3254,7 +3254,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
     }
 
     private static boolean canConsumeRepairResource(@Nullable Player player, Item item, int storedCount, double usage, double amount) {
-        if (amount <= 1e-07) {
+        if (amount <= REPAIR_RESOURCE_EPSILON) {
             return true;
         }
         int availableCount = storedCount + (player == null ? 0 : countInventoryItem(player, item));
@@ -3265,7 +3265,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
     }
 
     private static ResourceConsumeResult consumeRepairResource(int storedCount, double usage, double amount) {
-        if (amount <= 1e-07) {
+        if (amount <= REPAIR_RESOURCE_EPSILON) {
             return new ResourceConsumeResult(storedCount, normalizeRepairResourceUsage(usage));
         }
         double totalUsage = usage + amount;
@@ -3277,7 +3277,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
 
     // Takes whole units from storage first and the rest from the player's inventory.
     private static ResourceConsumeResult consumeRepairResource(@Nullable Player player, Item item, int storedCount, double usage, double amount) {
-        if (amount <= 1e-07) {
+        if (amount <= REPAIR_RESOURCE_EPSILON) {
             return new ResourceConsumeResult(storedCount, normalizeRepairResourceUsage(usage));
         }
         double totalUsage = usage + amount;
@@ -3295,13 +3295,13 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
     private static int getWholeRepairResourceUsage(double usage) {
         // The epsilon absorbs floating error so a sum like 0.9999999999 still counts as one whole
         // unit.
-        return (int) Math.floor(usage + 1e-07);
+        return (int) Math.floor(usage + REPAIR_RESOURCE_EPSILON);
     }
 
     private static double normalizeRepairResourceUsage(double usage) {
         // Tiny leftovers are treated as zero so rounding noise never builds up into a phantom
         // unit.
-        return usage <= 1e-07 ? 0.0D : usage;
+        return usage <= REPAIR_RESOURCE_EPSILON ? 0.0D : usage;
     }
 
     public boolean canRepairBaseCenter() {
@@ -3427,12 +3427,12 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         // The box spans 37 blocks on each axis, the center plus 18 each way; the top is clamped to
         // build height minus one because that is the highest block layer.
         return new BoundingBox(
-                center.m_123341_() - 18,
-                Math.max(center.m_123342_() - 18, level.m_141937_()),
-                center.m_123343_() - 18,
-                center.m_123341_() + 18,
-                Math.min(center.m_123342_() + 18, level.m_151558_() - 1),
-                center.m_123343_() + 18
+                center.m_123341_() - RADIUS,
+                Math.max(center.m_123342_() - RADIUS, level.m_141937_()),
+                center.m_123343_() - RADIUS,
+                center.m_123341_() + RADIUS,
+                Math.min(center.m_123342_() + RADIUS, level.m_151558_() - 1),
+                center.m_123343_() + RADIUS
         );
     }
 
@@ -3583,7 +3583,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
     private void tickBaseCenterMaintenance() {
         // Runs once a second, spread over ticks by block position.
         if (f_58857_ == null || f_58857_.m_5776_()
-            || Math.floorMod(f_58857_.m_46467_() + f_58858_.m_121878_(), 20) != 0) {
+            || Math.floorMod(f_58857_.m_46467_() + f_58858_.m_121878_(), BASE_CENTER_MAINTENANCE_INTERVAL_TICKS) != 0) {
             return;
         }
 
@@ -4692,7 +4692,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
                     && sourceOwner.getOwnerId().equals(ownerId.getId())
                     && sourceOwner.getBlockPos().equals(f_58858_)) {
                 registrationVerified = true;
-                nextRegistrationCheckGameTime = f_58857_.m_46467_() + 1200L;
+                nextRegistrationCheckGameTime = f_58857_.m_46467_() + REGISTRATION_RECHECK_TICKS;
                 return;
             }
             registrationVerified = false;
@@ -4713,7 +4713,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
             registrationPending = true;
             // The stored base id is reused, so anything that refers to this id stays attached to
             // the recovered entry.
-            BaseLandOwner recoveredOwner = new BaseLandOwner(baseId, ownerId.getId(), f_58858_, 9);
+            BaseLandOwner recoveredOwner = new BaseLandOwner(baseId, ownerId.getId(), f_58858_, BUILD_RADIUS);
             recoveredOwner.setDisplayName(ownerId.getId(), ownerId.getName());
             registry.addOwner(recoveredOwner);
             // On any result other than SUCCESS the owner entry added above is removed and the
@@ -4722,7 +4722,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
                 registrationPending = false;
                 if (result == BaseRegistry.RegistrationResult.SUCCESS) {
                     registrationVerified = true;
-                    nextRegistrationCheckGameTime = f_58857_.m_46467_() + 1200L;
+                    nextRegistrationCheckGameTime = f_58857_.m_46467_() + REGISTRATION_RECHECK_TICKS;
                     m_6596_();
                     return;
                 }
@@ -4742,7 +4742,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         }
 
         registrationPending = true;
-        BaseLandOwner owner = new BaseLandOwner(ownerId.getId(), f_58858_, 9);
+        BaseLandOwner owner = new BaseLandOwner(ownerId.getId(), f_58858_, BUILD_RADIUS);
         owner.setDisplayName(ownerId.getId(), ownerId.getName());
         // The id is taken from the new owner entry before the claim is made, so the callback and
         // saved data use the same id.
@@ -4752,7 +4752,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
             registrationPending = false;
             if (result == BaseRegistry.RegistrationResult.SUCCESS) {
                 registrationVerified = true;
-                nextRegistrationCheckGameTime = f_58857_.m_46467_() + 1200L;
+                nextRegistrationCheckGameTime = f_58857_.m_46467_() + REGISTRATION_RECHECK_TICKS;
                 m_6596_();
                 return;
             }
@@ -4773,8 +4773,8 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         // The scan covers a 19 x 19 x 19 cube centered on this block; only the vertical range is
         // clamped to the level, so it never reads outside the build height.
         BlockPos from = this.f_58858_;
-        BlockPos min = new BlockPos(from.m_123341_() - 9, Math.max(from.m_123342_() - 9, f_58857_.m_141937_()), from.m_123343_() - 9);
-        BlockPos max = new BlockPos(from.m_123341_() + 9, Math.min(from.m_123342_() + 9, f_58857_.m_151558_() - 1), from.m_123343_() + 9);
+        BlockPos min = new BlockPos(from.m_123341_() - BUILD_RADIUS, Math.max(from.m_123342_() - BUILD_RADIUS, f_58857_.m_141937_()), from.m_123343_() - BUILD_RADIUS);
+        BlockPos max = new BlockPos(from.m_123341_() + BUILD_RADIUS, Math.min(from.m_123342_() + BUILD_RADIUS, f_58857_.m_151558_() - 1), from.m_123343_() + BUILD_RADIUS);
         for (BlockPos pos : BlockPos.m_121940_(min, max)) {
             if (f_58857_.m_8055_(pos).m_204336_(AddonBlockTags.BASE_BUILT_BLOCKS)) {
                 // The position is copied to an immutable one because the iterated position object
@@ -4843,13 +4843,13 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         ListTag blockTags = tag.m_128437_("PlayerBlocks", Tag.f_178203_);
         // Loading stops at 6858 positions, one fewer than the 6859 positions of the 19 x 19 x 19
         // build area.
-        for (int i = 0; i < blockTags.size() && playerBlocks.size() < 6858; i++) {
+        for (int i = 0; i < blockTags.size() && playerBlocks.size() < MAX_TRACKED_BUILD_BLOCKS; i++) {
             CompoundTag blockTag = blockTags.m_128728_(i);
             playerBlocks.add(readBlockPos(blockTag));
         }
 
         ListTag compactBlockTags = tag.m_128437_("blocks", 11);
-        for (int i = 0; i < compactBlockTags.size() && playerBlocks.size() < 6858; i++) {
+        for (int i = 0; i < compactBlockTags.size() && playerBlocks.size() < MAX_TRACKED_BUILD_BLOCKS; i++) {
             int[] packedPos = compactBlockTags.m_128767_(i);
             // Compact entries that do not hold exactly three ints are skipped.
             if (packedPos.length == 3) {
@@ -5029,7 +5029,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
     private void clampBaseStorage() {
         // Slots are filled in order, so a large log count can leave no room for pebbles or scrap
         // metal.
-        int remainingSlots = 160;
+        int remainingSlots = BASE_STORAGE_MAX_SLOTS;
         storedSplitLogs = clampBaseStorageCount(storedSplitLogs, remainingSlots);
         remainingSlots -= getBaseStorageSlotCount(storedSplitLogs);
         storedStonePebbles = clampBaseStorageCount(storedStonePebbles, remainingSlots);
@@ -5043,7 +5043,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
             return 0;
         }
         // For example, a value of 20000 with 160 remaining slots gives 160 x 64 = 10240.
-        return Math.min(value, remainingSlots * 64);
+        return Math.min(value, remainingSlots * BASE_STORAGE_STACK_SIZE);
     }
 
     /** Loads the wipe blocks stored under the given key and adds their positions to the player blocks. */
@@ -5051,7 +5051,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         ListTag wipeBlockTags = tag.m_128437_(key, Tag.f_178203_);
         // Loading stops once 6858 wipe blocks are stored; every loaded wipe block position is also
         // added to the player blocks.
-        for (int i = 0; i < wipeBlockTags.size() && wipeBlocks.size() < 6858; i++) {
+        for (int i = 0; i < wipeBlockTags.size() && wipeBlocks.size() < MAX_TRACKED_BUILD_BLOCKS; i++) {
             CompoundTag wipeBlockTag = wipeBlockTags.m_128728_(i);
             BlockPos pos = readBlockPos(wipeBlockTag);
             wipeBlocks.put(pos, WipeBlock.load(wipeBlockTag));
