@@ -31,9 +31,9 @@ public class MetalFurnaceBlockEntity extends BaseCampfireBlockEntity {
     public static final int METAL_OUTPUT_SLOT = 3;
     public static final int FURNACE_SLOT_COUNT = 4;
 
-    private static final int[] TOP_SLOTS = new int[]{0, METAL_INPUT_SLOT};
-    private static final int[] SIDE_SLOTS = new int[]{0, METAL_INPUT_SLOT};
-    private static final int[] BOTTOM_SLOTS = new int[]{1, METAL_OUTPUT_SLOT};
+    private static final int[] TOP_SLOTS = new int[]{INPUT_SLOT, METAL_INPUT_SLOT};
+    private static final int[] SIDE_SLOTS = new int[]{INPUT_SLOT, METAL_INPUT_SLOT};
+    private static final int[] BOTTOM_SLOTS = new int[]{OUTPUT_SLOT, METAL_OUTPUT_SLOT};
     private static final String METAL_ITEMS_TAG = "MetalItems";
     private static final String ACTIVE_METAL_BATCH_TAG = "HasActiveMetalBatch";
     private static final String METAL_PROGRESS_TAG = "MetalProcessingMillis";
@@ -99,7 +99,7 @@ public class MetalFurnaceBlockEntity extends BaseCampfireBlockEntity {
         // With a batch underway but no fuel burning and nothing in slot 0 to refuel from, progress
         // resets to zero instead of pausing.
         if (hasActiveMetalBatch && metalProcessingMillis > 0L && !hasActiveFuel()
-                && this.m_8020_(0).m_41619_()) {
+                && this.m_8020_(INPUT_SLOT).m_41619_()) {
             metalProcessingMillis = 0L;
             this.m_6596_();
             syncMetalState();
@@ -196,16 +196,16 @@ public class MetalFurnaceBlockEntity extends BaseCampfireBlockEntity {
 
     @Override
     public @NotNull ItemStack m_8020_(int index) {
-        return index < 2 ? super.m_8020_(index) :
-                metalItems.get(index - 2);
+        return index < SLOT_COUNT ? super.m_8020_(index) :
+                metalItems.get(index - SLOT_COUNT);
     }
 
     @Override
     public @NotNull ItemStack m_7407_(int index, int count) {
-        if (index < 2) {
+        if (index < SLOT_COUNT) {
             return super.m_7407_(index, count);
         }
-        ItemStack stack = ContainerHelper.m_18969_(metalItems, index - 2,
+        ItemStack stack = ContainerHelper.m_18969_(metalItems, index - SLOT_COUNT,
                 count);
         if (!stack.m_41619_()) {
             this.m_6596_();
@@ -217,13 +217,13 @@ public class MetalFurnaceBlockEntity extends BaseCampfireBlockEntity {
 
     @Override
     public @NotNull ItemStack m_8016_(int index) {
-        return index < 2 ? super.m_8016_(index) :
-                ContainerHelper.m_18966_(metalItems, index - 2);
+        return index < SLOT_COUNT ? super.m_8016_(index) :
+                ContainerHelper.m_18966_(metalItems, index - SLOT_COUNT);
     }
 
     @Override
     public void m_6836_(int index, @NotNull ItemStack stack) {
-        if (index < 2) {
+        if (index < SLOT_COUNT) {
             super.m_6836_(index, stack);
             return;
         }
@@ -239,7 +239,7 @@ public class MetalFurnaceBlockEntity extends BaseCampfireBlockEntity {
             return;
         }
 
-        metalItems.set(index - 2, stack);
+        metalItems.set(index - SLOT_COUNT, stack);
         // Oversized stacks are trimmed to their maximum size after being stored.
         if (!stack.m_41619_() && stack.m_41613_() > stack.m_41741_()) {
             stack.m_41764_(stack.m_41741_());
@@ -277,13 +277,13 @@ public class MetalFurnaceBlockEntity extends BaseCampfireBlockEntity {
                            @NotNull Direction direction) {
         // Extraction is limited to charcoal from slot 1 and ingots from the output, whatever the
         // side.
-        return (index == 1 && stack.m_150930_(ModItems2.charcoal.get())) ||
+        return (index == OUTPUT_SLOT && stack.m_150930_(ModItems2.charcoal.get())) ||
                 (index == METAL_OUTPUT_SLOT && stack.m_150930_(ModItems2.metalIngot.get()));
     }
 
     @Override
     public boolean m_7013_(int index, @NotNull ItemStack stack) {
-        return (index == 0 && stack.m_150930_(ModItems2.splitLog.get())) ||
+        return (index == INPUT_SLOT && stack.m_150930_(ModItems2.splitLog.get())) ||
                 (index == METAL_INPUT_SLOT && stack.m_150930_(ModItems2.metal.get()));
     }
 
