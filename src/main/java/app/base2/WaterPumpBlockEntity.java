@@ -369,7 +369,7 @@ public class WaterPumpBlockEntity extends BlockEntity implements Container, Menu
                 && this.canProcessSlot(this.activeInputSlot))
             return false;
 
-        for(int slot = 0; slot < INPUT_SLOT_END; slot++)
+        for(int slot = INPUT_SLOT_START; slot < INPUT_SLOT_END; slot++)
         {
             if(this.getContainerType(this.items.get(slot)) == type && this.canProcessSlot(slot))
             {
@@ -448,7 +448,7 @@ public class WaterPumpBlockEntity extends BlockEntity implements Container, Menu
     private ContainerType getSelectedContainerType()
     {
         ContainerType selected = ContainerType.NONE;
-        for(int slot = 0; slot < INPUT_SLOT_END; slot++)
+        for(int slot = INPUT_SLOT_START; slot < INPUT_SLOT_END; slot++)
         {
             ContainerType type = this.getContainerType(this.items.get(slot));
             if(type == ContainerType.NONE)
