@@ -39,10 +39,10 @@ public final class TraderSavedData extends SavedData {
     }
 
     /** 先移除消失时间已到的条目，再返回仍在跟踪的商人数量。 */
-    public int countActiveTraders(long gameTime) {
+    public int countActiveTraders(long nowMillis) {
         // Marks dirty only when something was actually removed, so frequent checks do not cause
         // needless saves.
-        if (activeTraders.entrySet().removeIf(entry -> entry.getValue() <= gameTime)) {
+        if (activeTraders.entrySet().removeIf(entry -> entry.getValue() <= nowMillis)) {
             m_77762_();
         }
         return activeTraders.size();

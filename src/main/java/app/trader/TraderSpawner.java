@@ -71,10 +71,10 @@ public final class TraderSpawner {
     /**
      * 判断自定义商人功能是否启用，且仍在跟踪的商人数量低于上限。
      * @param server 当前服务器实例。
-     * @param gameTime 当前时间，用于清理已到消失时间的商人。
+     * @param nowMillis 当前时间，用于清理已到消失时间的商人。
      * @return true 表示可以执行一次出生调度。
      */
-    public static boolean shouldSpawnHourly(MinecraftServer server, long gameTime) {
+    public static boolean shouldSpawnHourly(MinecraftServer server, long nowMillis) {
         if (!Configuration.SERVER_CONFIG.allowSpawningCustomTrader.get()) {
             return false;
         }
@@ -83,16 +83,16 @@ public final class TraderSpawner {
         TraderSavedData savedData = getSavedData(server.m_129783_());
         // Counting also drops entries whose despawn time has passed, so expired traders stop
         // holding a slot even if their removal was never seen.
-        return savedData.countActiveTraders(gameTime) < Configuration.SERVER_CONFIG.customTraderMaxActive.get();
+        return savedData.countActiveTraders(nowMillis) < Configuration.SERVER_CONFIG.customTraderMaxActive.get();
     }
 
     /**
      * 没有待定位置时随机选点并存档，随后立即尝试在该位置生成。
      * @param server 当前服务器实例。
-     * @param gameTime 当前时间，用于清理已到消失时间的商人。
+     * @param nowMillis 当前时间，用于清理已到消失时间的商人。
      * @return true 表示本次已存档新的随机位置。
      */
-    public static boolean trySpawnHourly(MinecraftServer server, long gameTime) {
+    public static boolean trySpawnHourly(MinecraftServer server, long nowMillis) {
         TraderSavedData savedData = getSavedData(server.m_129783_());
         // Only one pending position is kept at a time; a stored but still unloaded position blocks
         // new picks until it is used or cleared.
@@ -116,7 +116,7 @@ public final class TraderSpawner {
             savedData.setPendingSpawn(level.m_46472_().m_135782_(), spawnPos.m_123341_(), spawnPos.m_123343_());
             // Returns true even when this immediate attempt does nothing, because a position has
             // been stored either way.
-            spawnAtPendingPosition(server, gameTime);
+            spawnAtPendingPosition(server, nowMillis);
             return true;
         }
 
@@ -127,9 +127,9 @@ public final class TraderSpawner {
     /**
      * 待定位置所在区块已加载时尝试实际生成；位置无效或生成失败则重新选择位置，无可用位置时清除待定位置。
      * @param server 当前服务器实例。
-     * @param gameTime 当前时间，用于清理已到消失时间的商人。
+     * @param nowMillis 当前时间，用于清理已到消失时间的商人。
      */
-    public static void spawnAtPendingPosition(MinecraftServer server, long gameTime) {
+    public static void spawnAtPendingPosition(MinecraftServer server, long nowMillis) {
         TraderSavedData savedData = getSavedData(server.m_129783_());
         TraderSavedData.PendingSpawn spawn = savedData.getPendingSpawn();
         if (spawn == null) {
@@ -139,7 +139,7 @@ public final class TraderSpawner {
         // Rechecked here because this also runs later for a stored position, when the config or
         // the count may have changed.
         if (!Configuration.SERVER_CONFIG.allowSpawningCustomTrader.get()
-                || savedData.countActiveTraders(gameTime) >= Configuration.SERVER_CONFIG.customTraderMaxActive.get()) {
+                || savedData.countActiveTraders(nowMillis) >= Configuration.SERVER_CONFIG.customTraderMaxActive.get()) {
             return;
         }
 
@@ -161,7 +161,7 @@ public final class TraderSpawner {
         }
         int spawnY = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, spawn.x(), spawn.z());
         BlockPos spawnPos = new BlockPos(spawn.x(), spawnY, spawn.z());
-        if (isValidSpawnPos(level, spawnPos) && spawnTrader(server, level, savedData, spawnPos, gameTime)) {
+        if (isValidSpawnPos(level, spawnPos) && spawnTrader(server, level, savedData, spawnPos, nowMillis)) {
             savedData.clearPendingSpawn();
             return;
         }
@@ -177,7 +177,7 @@ public final class TraderSpawner {
     }
 
     private static boolean spawnTrader(MinecraftServer server, ServerLevel level, TraderSavedData savedData,
-            BlockPos spawnPos, long gameTime) {
+            BlockPos spawnPos, long nowMillis) {
         CustomTrader trader = ModEntities.CUSTOM_TRADER.get().m_20615_(level);
         if (trader == null) {
             return false;
@@ -193,7 +193,7 @@ public final class TraderSpawner {
         }
         // Initialised only after the placement checks, so the despawn time is counted from the
         // moment it is actually added.
-        trader.initializeCustomTrader(gameTime);
+        trader.initializeCustomTrader(nowMillis);
         if (!level.m_7967_(trader)) {
             return false;
         }
