@@ -31,12 +31,12 @@ public final class AnnouncementScheduler {
      * Slot number, as timestamp floor-divided by the interval, of the last announcement; -1 means
      * none yet.
      */
-    private static long lastAnnouncedHalfHour = -1L;
+    private static long lastAnnouncedSlot = -1L;
     /**
      * Last slot this scheduler has seen. Each slot is handled at most once because later ticks in
      * the same slot return early.
      */
-    private static long currentHalfHour = -1L;
+    private static long currentSlot = -1L;
     private static int lastAnnouncementIndex = -1;
     private static MinecraftServer server;
 
@@ -45,37 +45,37 @@ public final class AnnouncementScheduler {
      * broadcast there.
      */
     public static void markAnnounced(long timestamp) {
-        lastAnnouncedHalfHour = Math.floorDiv(timestamp, announcementIntervalMillis);
+        lastAnnouncedSlot = Math.floorDiv(timestamp, announcementIntervalMillis);
     }
 
     public static void onServerTick(MinecraftServer server, long timestamp) {
         // Slot number: 1,800,000 ms becomes slot 2. floorDiv keeps negative timestamps in the
         // correct lower slot.
-        final long currentHalfHour = Math.floorDiv(timestamp, announcementIntervalMillis);
+        final long currentSlot = Math.floorDiv(timestamp, announcementIntervalMillis);
         // While disabled, the current slot is still recorded. Re-enabling then waits for the next
         // slot boundary instead of firing right away.
         if (!AddonsMod.isEnabled()) {
             AnnouncementScheduler.server = server;
-            AnnouncementScheduler.lastAnnouncedHalfHour = -1L;
-            AnnouncementScheduler.currentHalfHour = currentHalfHour;
+            AnnouncementScheduler.lastAnnouncedSlot = -1L;
+            AnnouncementScheduler.currentSlot = currentSlot;
             return;
         }
         // A different server instance resets all state and skips this tick. The first announcement
         // comes at the next slot boundary.
         if (AnnouncementScheduler.server != server) {
             AnnouncementScheduler.server = server;
-            AnnouncementScheduler.lastAnnouncedHalfHour = -1L;
-            AnnouncementScheduler.currentHalfHour = currentHalfHour;
+            AnnouncementScheduler.lastAnnouncedSlot = -1L;
+            AnnouncementScheduler.currentSlot = currentSlot;
             AnnouncementScheduler.lastAnnouncementIndex = -1;
             return;
         }
-        if (currentHalfHour <= AnnouncementScheduler.currentHalfHour) {
+        if (currentSlot <= AnnouncementScheduler.currentSlot) {
             return;
         }
-        AnnouncementScheduler.currentHalfHour = currentHalfHour;
+        AnnouncementScheduler.currentSlot = currentSlot;
         // The slot has already advanced before this check, so a slot that is skipped is never
         // retried.
-        if (!Configuration.SERVER_CONFIG.standardAnnouncementsEnabled.get() || AnnouncementScheduler.lastAnnouncedHalfHour == currentHalfHour) {
+        if (!Configuration.SERVER_CONFIG.standardAnnouncementsEnabled.get() || AnnouncementScheduler.lastAnnouncedSlot == currentSlot) {
             return;
         }
         broadcastRandomAnnouncement(server);
@@ -102,8 +102,8 @@ public final class AnnouncementScheduler {
         // The text is resolved per player so each player gets the announcement in their own
         // locale.
         server.m_6846_().m_11314_().forEach(player -> {
-            final String text = LanguageResolver.resolve(PlayerLocaleCache.localeOf(player));
-            player.m_9146_(buildPrefix().m_7220_(buildMessageComponent(announcement.text(text))), ChatType.SYSTEM, Util.f_137441_);
+            final String language = LanguageResolver.resolve(PlayerLocaleCache.localeOf(player));
+            player.m_9146_(buildPrefix().m_7220_(buildMessageComponent(announcement.text(language))), ChatType.SYSTEM, Util.f_137441_);
         });
     }
 
