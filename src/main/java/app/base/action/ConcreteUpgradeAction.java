@@ -90,7 +90,7 @@ public class ConcreteUpgradeAction extends ItemAction implements ActionObserver 
     @Override
     public void stop(StopReason reason) {
         if (reason.isCompleted() && !this.performer().level().m_5776_()) {
-            if (!this.type.canApply(this.performer(), this.context)) {
+            if (!this.type.applyUpgrade(this.performer(), this.context)) {
                 // Nothing was upgraded, so the hammer takes no wear.
                 super.stop(StopReason.INVALID);
                 return;

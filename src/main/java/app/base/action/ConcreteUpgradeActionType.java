@@ -117,10 +117,10 @@ public class ConcreteUpgradeActionType extends ItemActionType<ConcreteUpgradeAct
      */
     public Optional<Component> getPermissionMessage(LivingExtension<?, ?> performer, UseOnContext context, boolean upgrading) {
         var clickedPos = upgrading ? context.m_8083_() : null;
-        return this.canUpgradeAt(performer, context, clickedPos) ? Optional.of(noPermissionMessage()) : Optional.empty();
+        return this.lacksUpgradePermissionAt(performer, context, clickedPos) ? Optional.of(noPermissionMessage()) : Optional.empty();
     }
 
-    public boolean canApply(LivingExtension<?, ?> performer, UseOnContext context) {
+    public boolean applyUpgrade(LivingExtension<?, ?> performer, UseOnContext context) {
         return this.findTarget(performer, context, null)
                 .map(target -> target.apply(performer))
                 .orElse(false);
@@ -170,15 +170,15 @@ public class ConcreteUpgradeActionType extends ItemActionType<ConcreteUpgradeAct
         // A non-player performer builds the context with a null player.
         var player = performer.entity() instanceof Player p ? p : null;
         var hitResult = buf.m_130283_();
-        var consume = buf.readBoolean();
+        var targeted = buf.readBoolean();
         var craftingProgressTicks = buf.readLong();
         return new ConcreteUpgradeAction(this, performer,
                 new UseOnContext(performer.level(), player, hand, performer.entity().m_21120_(hand), hitResult),
-                consume, craftingProgressTicks);
+                targeted, craftingProgressTicks);
     }
 
     /**
-     * Always applies the base access check; canUpgradeAt skips it to tell permission failures
+     * Always applies the base access check; lacksUpgradePermissionAt skips it to tell permission failures
      * apart from other failures.
      */
     private Optional<UpgradePlan> findTarget(LivingExtension<?, ?> performer, UseOnContext context, @Nullable BlockPos target) {
@@ -202,7 +202,7 @@ public class ConcreteUpgradeActionType extends ItemActionType<ConcreteUpgradeAct
             return Optional.empty();
         }
 
-        var upgradedBlock = findRepairedBlock(state.m_60734_()).orElse(null);
+        var upgradedBlock = findUpgradedBlock(state.m_60734_()).orElse(null);
         if (upgradedBlock == null) {
             return Optional.empty();
         }
@@ -322,7 +322,7 @@ public class ConcreteUpgradeActionType extends ItemActionType<ConcreteUpgradeAct
     }
 
     // Next tier for each upgradable block
-    private static Optional<Block> findRepairedBlock(Block block) {
+    private static Optional<Block> findUpgradedBlock(Block block) {
         return mapBlock(block, BlockRegistry.woodBlock, BlockRegistry.stoneBlock)
                 .or(() -> mapBlock(block, BlockRegistry.stoneBlock, BlockRegistry.metalBlock))
                 .or(() -> mapBlock(block, BlockRegistry.metalBlock, BlockRegistry.concreteBlock))
@@ -358,7 +358,7 @@ public class ConcreteUpgradeActionType extends ItemActionType<ConcreteUpgradeAct
                 : target;
     }
 
-    private boolean canUpgradeAt(LivingExtension<?, ?> performer, UseOnContext context, @Nullable BlockPos target) {
+    private boolean lacksUpgradePermissionAt(LivingExtension<?, ?> performer, UseOnContext context, @Nullable BlockPos target) {
         return this.findTargetChecked(performer, context, target, false)
                 .map(plan -> !plan.canUpgrade(performer))
                 .orElse(false);
