@@ -809,14 +809,14 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         }
     }
 
-    private void processConcreteWaterEntry(ConcreteWaterEntry entry, long lastWaterDamageTimestamp) {
+    private void processConcreteWaterEntry(ConcreteWaterEntry entry, long now) {
         long concreteWaterIntervalMillis = getConcreteWaterIntervalMillis();
         double waterPerInterval = Math.max(0.0D, (double)entry.concreteUnitCount * (Double)Configuration.SERVER_CONFIG.concreteWaterPerUnitPerInterval.get());
         // Number of whole intervals since the next unpaid consumption time, counting the current
         // one. With a 60000 ms interval, 150000 ms past the due time gives 150000 / 60000 + 1 = 3;
         // being early by up to one interval still yields 1, so a value of 0 only comes from being
         // more than one interval early.
-        long missedIntervals = Math.max(0L, (lastWaterDamageTimestamp - entry.nextWaterConsumptionTimestamp) / concreteWaterIntervalMillis + 1L);
+        long missedIntervals = Math.max(0L, (now - entry.nextWaterConsumptionTimestamp) / concreteWaterIntervalMillis + 1L);
         // Capped at Integer.MAX_VALUE so the cast to int for the whole part cannot overflow; the
         // carried fraction from earlier runs is added before rounding down.
         double waterDue = Math.min(2.147483647E9D, (double)missedIntervals * waterPerInterval + entry.fractionalWaterUsage);
@@ -862,7 +862,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
             // Starvation is backdated by the time the unmet water would have covered. For example,
             // 3 units unmet at 6 units per 60000 ms sets the start 30000 ms before now, so damage
             // counts from when the water actually ran out.
-            entry.waterStarvationStartTimestamp = Math.max(0L, lastWaterDamageTimestamp - (waterPerInterval <= 0.0D ? 0L : (long)Math.ceil(unmetWater * (double)concreteWaterIntervalMillis / waterPerInterval)));
+            entry.waterStarvationStartTimestamp = Math.max(0L, now - (waterPerInterval <= 0.0D ? 0L : (long)Math.ceil(unmetWater * (double)concreteWaterIntervalMillis / waterPerInterval)));
             entry.lastWaterDamageTimestamp = entry.waterStarvationStartTimestamp;
         }
 
@@ -870,8 +870,8 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         // is moved to now so the skipped time is not charged later, and the entry is retried after
         // the fixed delay.
         if (this.getBaseCenterHealth() <= 0.0D) {
-            entry.lastWaterDamageTimestamp = lastWaterDamageTimestamp;
-            entry.nextProcessingTimestamp = getConcreteStarvationRetryTimestamp(lastWaterDamageTimestamp);
+            entry.lastWaterDamageTimestamp = now;
+            entry.nextProcessingTimestamp = getConcreteStarvationRetryTimestamp(now);
             this.m_6596_();
             return;
         }
@@ -882,13 +882,13 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         if (!entry.positions.stream().allMatch((target) -> {
             return this.f_58857_.m_46805_(target);
         })) {
-            entry.nextProcessingTimestamp = getConcreteStarvationRetryTimestamp(lastWaterDamageTimestamp);
+            entry.nextProcessingTimestamp = getConcreteStarvationRetryTimestamp(now);
             return;
         }
 
-        long damageElapsedMillis = Math.max(0L, lastWaterDamageTimestamp - entry.lastWaterDamageTimestamp);
+        long damageElapsedMillis = Math.max(0L, now - entry.lastWaterDamageTimestamp);
         if (damageElapsedMillis <= 0L) {
-            entry.nextProcessingTimestamp = getConcreteStarvationRetryTimestamp(lastWaterDamageTimestamp);
+            entry.nextProcessingTimestamp = getConcreteStarvationRetryTimestamp(now);
             return;
         }
 
@@ -897,7 +897,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         // block gets the same whole-point damage.
         WipeBlock wipeBlock = entry.positions.stream().map(this.wipeBlocks::get).filter(Objects::nonNull).findFirst().orElse(null);
         if (wipeBlock == null) {
-            entry.nextProcessingTimestamp = getConcreteStarvationRetryTimestamp(lastWaterDamageTimestamp);
+            entry.nextProcessingTimestamp = getConcreteStarvationRetryTimestamp(now);
             return;
         }
 
@@ -912,8 +912,8 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
             this.applyWaterStarvationDamage(pos, wholeDamage);
         }
 
-        entry.lastWaterDamageTimestamp = lastWaterDamageTimestamp;
-        entry.nextProcessingTimestamp = getConcreteStarvationRetryTimestamp(lastWaterDamageTimestamp);
+        entry.lastWaterDamageTimestamp = now;
+        entry.nextProcessingTimestamp = getConcreteStarvationRetryTimestamp(now);
         this.m_6596_();
     }
 
