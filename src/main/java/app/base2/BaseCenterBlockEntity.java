@@ -811,7 +811,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
 
     private void processConcreteWaterEntry(ConcreteWaterEntry entry, long now) {
         long concreteWaterIntervalMillis = getConcreteWaterIntervalMillis();
-        double waterPerInterval = Math.max(0.0D, (double)entry.concreteUnitCount * (Double)Configuration.SERVER_CONFIG.concreteWaterPerUnitPerInterval.get());
+        double waterPerInterval = Math.max(0.0D, (double)entry.concreteUnitCount * Configuration.SERVER_CONFIG.concreteWaterPerUnitPerInterval.get());
         // Number of whole intervals since the next unpaid consumption time, counting the current
         // one. With a 60000 ms interval, 150000 ms past the due time gives 150000 / 60000 + 1 = 3;
         // being early by up to one interval still yields 1, so a value of 0 only comes from being
@@ -892,7 +892,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
             return;
         }
 
-        long starvationDestroyMillis = TimeUnit.HOURS.toMillis((long)(Integer)Configuration.SERVER_CONFIG.concreteWaterStarvationDestroyHours.get());
+        long starvationDestroyMillis = TimeUnit.HOURS.toMillis((long) Configuration.SERVER_CONFIG.concreteWaterStarvationDestroyHours.get());
         // One wipe block's max health sets the damage rate for the whole structure, and every
         // block gets the same whole-point damage.
         WipeBlock wipeBlock = entry.positions.stream().map(this.wipeBlocks::get).filter(Objects::nonNull).findFirst().orElse(null);
@@ -972,7 +972,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
     }
 
     private static long getConcreteWaterIntervalMillis() {
-        return TimeUnit.MINUTES.toMillis((long)(Integer)Configuration.SERVER_CONFIG.concreteWaterIntervalMinutes.get());
+        return TimeUnit.MINUTES.toMillis((long) Configuration.SERVER_CONFIG.concreteWaterIntervalMinutes.get());
     }
 
     public void playerRemovedBlock(BlockPos... positions) {

@@ -197,34 +197,34 @@ public final class HourlyEventManager {
     }
 
     private static int rollMultiplier(MinecraftServer server, double roll) {
-        double doublePercent = (Double) Configuration.SERVER_CONFIG.hourlyEventDoubleMultiplierChance.get();
-        double triplePercent = (Double) Configuration.SERVER_CONFIG.hourlyEventTripleMultiplierChance.get();
-        double quadruplePercent = (Double) Configuration.SERVER_CONFIG.hourlyEventQuadrupleMultiplierChance.get();
-        double total = doublePercent + triplePercent + quadruplePercent;
+        double doubleChance = Configuration.SERVER_CONFIG.hourlyEventDoubleMultiplierChance.get();
+        double tripleChance = Configuration.SERVER_CONFIG.hourlyEventTripleMultiplierChance.get();
+        double quadrupleChance = Configuration.SERVER_CONFIG.hourlyEventQuadrupleMultiplierChance.get();
+        double total = doubleChance + tripleChance + quadrupleChance;
         // The three chances must add up to 1 within 0.000001; otherwise all three fall back to
         // 0.70/0.20/0.10. For example 0.5/0.3/0.3 totals 1.1 and is replaced.
         if (!Double.isFinite(total) || Math.abs(total - 1.0D) > 0.000001D) {
             AddonsMod.LOGGER.warn("Hourly event multiplier probabilities total {} instead of 1.0; using defaults", total);
-            doublePercent = 0.70D;
-            triplePercent = 0.20D;
-            quadruplePercent = 0.10D;
+            doubleChance = 0.70D;
+            tripleChance = 0.20D;
+            quadrupleChance = 0.10D;
         }
 
         // Cumulative bands: with the defaults a roll below 0.70 gives 2, below 0.90 gives 3, and
         // anything else gives 4.
-        if (roll < doublePercent) return 2;
-        if (roll < doublePercent + triplePercent) return 3;
+        if (roll < doubleChance) return 2;
+        if (roll < doubleChance + tripleChance) return 3;
         return 4;
     }
 
     private static int getDurationMinutes(int multiplier) {
         if (multiplier == 4) {
-            return (Integer) Configuration.SERVER_CONFIG.hourlyEventQuadrupleDurationMinutes.get();
+            return Configuration.SERVER_CONFIG.hourlyEventQuadrupleDurationMinutes.get();
         }
         if (multiplier == 3) {
-            return (Integer) Configuration.SERVER_CONFIG.hourlyEventTripleDurationMinutes.get();
+            return Configuration.SERVER_CONFIG.hourlyEventTripleDurationMinutes.get();
         }
-        return (Integer) Configuration.SERVER_CONFIG.hourlyEventDoubleDurationMinutes.get();
+        return Configuration.SERVER_CONFIG.hourlyEventDoubleDurationMinutes.get();
     }
 
     private static String getStartedMessageKey(HourlyEventType type) {

@@ -352,7 +352,7 @@ public class BlockRepairActionType extends ItemActionType<BlockRepairAction> {
       double repaired = Math.min(repairAmount, missingHealth);
       // The small epsilon keeps floating point noise from rounding up to an extra unit.
       return (int) Math.ceil(
-          ((Integer) Configuration.SERVER_CONFIG.concretePlacementWaterPerUnit.get())
+          Configuration.SERVER_CONFIG.concretePlacementWaterPerUnit.get()
               * repaired / maxHealth - 1.0E-9);
     }
 
