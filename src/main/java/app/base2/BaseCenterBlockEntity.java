@@ -1290,8 +1290,8 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         if (pos.equals(this.f_58858_)) {
             return getBaseCenterHealth() * protectionMultiplier;
         }
-        WipeBlock blockState = wipeBlocks.get(pos);
-        return blockState == null ? 0.0D : blockState.getHealth() * protectionMultiplier;
+        WipeBlock wipeBlock = wipeBlocks.get(pos);
+        return wipeBlock == null ? 0.0D : wipeBlock.getHealth() * protectionMultiplier;
     }
 
     public long getBaseCenterRaidDamageSequence() {
@@ -1325,16 +1325,16 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
             );
         }
 
-        WipeBlock blockState = wipeBlocks.get(pos);
+        WipeBlock wipeBlock = wipeBlocks.get(pos);
         // Unlike getRaidHealth, the text also requires the position to still hold a valid
         // base-built block. Otherwise it returns null.
-        if (blockState == null || !isValidBaseBuiltBlock(pos)) {
+        if (wipeBlock == null || !isValidBaseBuiltBlock(pos)) {
             return null;
         }
 
         return formatHitPoints(
-            blockState.getHealth() * protectionMultiplier,
-            blockState.getMaxHealth() * protectionMultiplier
+            wipeBlock.getHealth() * protectionMultiplier,
+            wipeBlock.getMaxHealth() * protectionMultiplier
         );
     }
 
@@ -1437,23 +1437,23 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
 
         RepairCost ingredients = getBaseCenterRepairResources();
 
-        for (Map.Entry<BlockPos, WipeBlock> wipeBlock : wipeBlocks.entrySet()) {
-            BlockPos pos = wipeBlock.getKey();
-            WipeBlock blockState = wipeBlock.getValue();
+        for (Map.Entry<BlockPos, WipeBlock> entry : wipeBlocks.entrySet()) {
+            BlockPos pos = entry.getKey();
+            WipeBlock wipeBlock = entry.getValue();
             BlockState state = this.f_58857_.m_8055_(pos);
             if (!isValidBaseBuiltBlock(pos, state)) {
                 continue;
             }
 
-            double missingPercentage = getRepairMissingHealthRatio(pos, state, blockState);
-            if (missingPercentage <= 0.0D) {
+            double missingRatio = getRepairMissingHealthRatio(pos, state, wipeBlock);
+            if (missingRatio <= 0.0D) {
                 continue;
             }
 
             // Blocks without a repair cost entry add nothing to the total.
             RepairCost repair = RepairCostLookup.forBlockState(state).orElse(null);
             if (repair != null) {
-                ingredients = ingredients.plus(repair.scale(missingPercentage));
+                ingredients = ingredients.plus(repair.scale(missingRatio));
             }
         }
         return ingredients;
@@ -1482,13 +1482,13 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         int maxHealth = getMaxHealth();
         // The missing share of health is clamped to the range 0 to 1. With maxHealth 200 and
         // health 50, it is 0.75 of the full repair cost.
-        double missingPercentage = Mth.m_14008_((double) (maxHealth - getBaseCenterHealth()) / (double) maxHealth, 0.0D, 1.0D);
-        if (missingPercentage <= 0.0D) {
+        double missingRatio = Mth.m_14008_((double) (maxHealth - getBaseCenterHealth()) / (double) maxHealth, 0.0D, 1.0D);
+        if (missingRatio <= 0.0D) {
             return RepairCost.EMPTY;
         }
 
         return RepairCostLookup.forMaxHealth(maxHealth)
-            .map(repair -> repair.scale(missingPercentage))
+            .map(repair -> repair.scale(missingRatio))
             .orElse(RepairCost.EMPTY);
     }
 
@@ -4860,9 +4860,9 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         // Both the current key and the lowercase key are read.
         loadWipeBlocks(tag, "WipeBlocks");
         loadWipeBlocks(tag, "wipeBlocks");
-        for (Map.Entry<BlockPos, WipeBlock> wipeBlock : wipeBlocks.entrySet()) {
-            if (wipeBlock.getValue().isDamaged()) {
-                damagedWipeBlocks.add(wipeBlock.getKey());
+        for (Map.Entry<BlockPos, WipeBlock> entry : wipeBlocks.entrySet()) {
+            if (entry.getValue().isDamaged()) {
+                damagedWipeBlocks.add(entry.getKey());
             }
         }
 
