@@ -2313,46 +2313,46 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
 
     private boolean canRepairWipeBlockPair(
             BlockPos firstPos,
-            BlockPos sleepingBagHeadPos
+            BlockPos secondPos
     ) {
         return canRepairWipeBlockPair(
                 firstPos,
-                sleepingBagHeadPos,
+                secondPos,
                 wipeBlocks.get(firstPos),
                 wipeBlocks.get(
-                        sleepingBagHeadPos
+                        secondPos
                 )
         );
     }
 
     private boolean canRepairWipeBlockPair(
             BlockPos firstPos,
-            BlockPos sleepingBagHeadPos,
+            BlockPos secondPos,
             @Nullable WipeBlock firstHitPoints,
-            @Nullable WipeBlock sleepingBagHeadHitPoints
+            @Nullable WipeBlock secondHitPoints
     ) {
         return hasValidWipeBlockPair(
                 firstPos,
-                sleepingBagHeadPos,
+                secondPos,
                 firstHitPoints,
-                sleepingBagHeadHitPoints
+                secondHitPoints
         )
                && (firstHitPoints.isDamaged()
-                   || sleepingBagHeadHitPoints
+                   || secondHitPoints
                        .isDamaged());
     }
 
     private boolean hasValidWipeBlockPair(
             BlockPos firstPos,
-            BlockPos sleepingBagHeadPos,
+            BlockPos secondPos,
             @Nullable WipeBlock firstHitPoints,
-            @Nullable WipeBlock sleepingBagHeadHitPoints
+            @Nullable WipeBlock secondHitPoints
     ) {
         return firstHitPoints != null
-               && sleepingBagHeadHitPoints != null
+               && secondHitPoints != null
                && f_58857_ != null
                && isValidBaseBuiltBlock(firstPos)
-               && isValidBaseBuiltBlock(sleepingBagHeadPos);
+               && isValidBaseBuiltBlock(secondPos);
     }
 
     public boolean repairWipeBlock(BlockPos blockPos, double amount) {
@@ -2394,14 +2394,14 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
 
     private boolean repairWipeBlockPair(
             BlockPos firstPos,
-            BlockPos sleepingBagHeadPos,
+            BlockPos secondPos,
             double amount
     ) {
         WipeBlock firstHitPoints = wipeBlocks.get(firstPos);
-        WipeBlock sleepingBagHeadHitPoints = wipeBlocks.get(
-                sleepingBagHeadPos
+        WipeBlock secondHitPoints = wipeBlocks.get(
+                secondPos
         );
-        if (firstHitPoints == null || sleepingBagHeadHitPoints == null
+        if (firstHitPoints == null || secondHitPoints == null
             || f_58857_ == null || f_58857_.m_5776_()) {
             return false;
         }
@@ -2414,8 +2414,8 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
                 firstHitPoints
         );
         changed |= removeInvalidWipeBlock(
-                sleepingBagHeadPos,
-                sleepingBagHeadHitPoints
+                secondPos,
+                secondHitPoints
         );
         // If either half was invalid, tracking is cleaned up and synced, but no repair is done.
         if (changed) {
@@ -2425,27 +2425,27 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
             return false;
         }
         if (!firstHitPoints.isDamaged()
-            && !sleepingBagHeadHitPoints.isDamaged()) {
+            && !secondHitPoints.isDamaged()) {
             return false;
         }
 
         int firstProgressBefore = firstHitPoints.getDestroyProgress();
-        int headProgressBefore = sleepingBagHeadHitPoints.getDestroyProgress();
+        int headProgressBefore = secondHitPoints.getDestroyProgress();
         double nextHealth = getSynchronizedRepairHealth(
                 firstHitPoints,
-                sleepingBagHeadHitPoints,
+                secondHitPoints,
                 amount
         );
         firstHitPoints.setHealth(nextHealth);
-        sleepingBagHeadHitPoints.setHealth(nextHealth);
+        secondHitPoints.setHealth(nextHealth);
         updateRepairedBlockDamage(
                 firstPos,
                 firstHitPoints,
                 firstProgressBefore
         );
         updateRepairedBlockDamage(
-                sleepingBagHeadPos,
-                sleepingBagHeadHitPoints,
+                secondPos,
+                secondHitPoints,
                 headProgressBefore
         );
 
@@ -2468,31 +2468,31 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
 
     private boolean willRepairWipeBlockPairFully(
             BlockPos firstPos,
-            BlockPos sleepingBagHeadPos,
+            BlockPos secondPos,
             double amount
     ) {
         WipeBlock firstHitPoints = wipeBlocks.get(firstPos);
-        WipeBlock sleepingBagHeadHitPoints = wipeBlocks.get(
-                sleepingBagHeadPos
+        WipeBlock secondHitPoints = wipeBlocks.get(
+                secondPos
         );
         if (amount <= 0.0
             || !canRepairWipeBlockPair(
                     firstPos,
-                    sleepingBagHeadPos,
+                    secondPos,
                     firstHitPoints,
-                    sleepingBagHeadHitPoints
+                    secondHitPoints
             )) {
             return false;
         }
         double nextHealth = getSynchronizedRepairHealth(
                 firstHitPoints,
-                sleepingBagHeadHitPoints,
+                secondHitPoints,
                 amount
         );
         // A full repair requires the shared health to reach both halves' maxima. When the maxima
         // differ this cannot happen, because the shared value is capped at the lower one.
         return nextHealth >= firstHitPoints.getMaxHealth()
-               && nextHealth >= sleepingBagHeadHitPoints.getMaxHealth();
+               && nextHealth >= secondHitPoints.getMaxHealth();
     }
 
     private boolean removeInvalidWipeBlock(
@@ -2523,7 +2523,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
 
     private static double getSynchronizedRepairHealth(
             WipeBlock firstHitPoints,
-            WipeBlock sleepingBagHeadHitPoints,
+            WipeBlock secondHitPoints,
             double amount
     ) {
         // Both halves of a pair end up with one shared health value, capped at the lower of the
@@ -2533,15 +2533,15 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         // same healths and amount 35, the result is 45.
         double lowerMaxHealth = Math.min(
                 firstHitPoints.getMaxHealth(),
-                sleepingBagHeadHitPoints.getMaxHealth()
+                secondHitPoints.getMaxHealth()
         );
         double commonHealth = Math.min(
                 firstHitPoints.getHealth(),
-                sleepingBagHeadHitPoints.getHealth()
+                secondHitPoints.getHealth()
         );
         double higherHealth = Math.max(
                 firstHitPoints.getHealth(),
-                sleepingBagHeadHitPoints.getHealth()
+                secondHitPoints.getHealth()
         );
         return Mth.m_14008_(
                 Math.max(
