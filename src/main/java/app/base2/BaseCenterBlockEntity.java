@@ -3647,8 +3647,8 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         // Decay scales with real elapsed time. Example: max health 1000 and decay time 500 s give
         // 2 per second, so 1500 ms of elapsed time removes 3.
         double decayAmount = decayPerSecond * (elapsedMillis / 1000.0D);
-        boolean destroyed = applyBaseCenterDamage(decayAmount, null, SiegeCause.DECAY, false);
-        return new SyncResult(true, destroyed);
+        boolean damaged = applyBaseCenterDamage(decayAmount, null, SiegeCause.DECAY, false);
+        return new SyncResult(true, damaged);
     }
 
     private SyncResult applyPendingAutomaticRepair(long now) {
@@ -4003,8 +4003,8 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         int previousDecayTicks = centerBlockDecayTicks;
         // The counter rises by one each tick and stops at the configured destruction time.
         int nextDecayTicks = Math.min(blockDecayTime, centerBlockDecayTicks + 1);
-        boolean blockedCollapse = false;
-        boolean health = false;
+        boolean trackingChanged = false;
+        boolean progressChanged = false;
 
         // When the queue has run dry it is refilled with every tracked block, and each block not
         // yet seen is given the counter from before this tick.
@@ -4037,8 +4037,8 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
             } else {
                 decayResult = tickBuiltBlockDecay(pos, wipeBlock, nextDecayTicks, blockDecayTime);
             }
-            blockedCollapse |= decayResult.changed();
-            health |= decayResult.progressChanged();
+            trackingChanged |= decayResult.changed();
+            progressChanged |= decayResult.progressChanged();
 
             // A block that still exists after its step goes back to the end of the queue, so every
             // block is reached in turn.
@@ -4053,7 +4053,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         }
 
         // The center state is also sent every 20 counter steps even when nothing else changed.
-        if (blockedCollapse || health || centerBlockDecayTicks % 20 == 0) {
+        if (trackingChanged || progressChanged || centerBlockDecayTicks % 20 == 0) {
             updateBaseCenterDamage();
             m_6596_();
             syncBlockEntityData();
