@@ -238,9 +238,9 @@ public final class TraderSpawner {
         // environmental finishing damage.
         Entity killer = cause.m_7639_() != null ? cause.m_7639_() : trader.m_21232_();
         TraderKillerType type = TraderKillerType.UNKNOWN;
-        UUID playerUUID = null;
+        UUID killerUuid = null;
         ResourceLocation entityType = null;
-        String playerName = "Unknown";
+        String killerName = "Unknown";
         ResourceLocation weaponType = null;
         String weaponName = "";
         boolean barehanded = false;
@@ -248,9 +248,9 @@ public final class TraderSpawner {
         if (killer instanceof Player player) {
             ItemStack stack = getKillingItem(cause, player);
             type = TraderKillerType.PLAYER;
-            playerUUID = player.m_142081_();
+            killerUuid = player.m_142081_();
             entityType = Registry.f_122826_.m_7981_(player.m_6095_());
-            playerName = player.m_5446_().getString();
+            killerName = player.m_5446_().getString();
             // An empty stack here also covers a main-hand item that getKillingItem did not count
             // as a weapon, so such kills are reported as barehanded.
             barehanded = stack.m_41619_();
@@ -265,9 +265,9 @@ public final class TraderSpawner {
                     : new TranslatableComponent("message.custom_trader_killed_player_item", player.m_5446_(), stack.m_41786_());
         } else if (killer != null) {
             type = TraderKillerType.ENTITY;
-            playerUUID = killer.m_142081_();
+            killerUuid = killer.m_142081_();
             entityType = Registry.f_122826_.m_7981_(killer.m_6095_());
-            playerName = killer.m_5446_().getString();
+            killerName = killer.m_5446_().getString();
             message = new TranslatableComponent("message.custom_trader_killed_entity", killer.m_5446_());
         } else {
             message = new TranslatableComponent("message.custom_trader_killed_unknown");
@@ -276,7 +276,7 @@ public final class TraderSpawner {
         // not changed in place.
         broadcast(server, message.m_6881_().m_130940_(ChatFormatting.RED));
         AddonsEventDispatcher.post(new CustomTraderKilledEvent(server, trader.m_142081_(), level.m_46472_(),
-                trader.m_142538_(), type, playerUUID, entityType, playerName, weaponType, weaponName, barehanded));
+                trader.m_142538_(), type, killerUuid, entityType, killerName, weaponType, weaponName, barehanded));
     }
 
     /**
@@ -289,13 +289,13 @@ public final class TraderSpawner {
             return new ItemStack(grenade.asItem());
         }
         ItemStack stack = killer.m_21205_();
-        if (!isRangedWeapon(stack)) {
+        if (!isWeapon(stack)) {
             return ItemStack.f_41583_;
         }
         return stack;
     }
 
-    private static boolean isRangedWeapon(ItemStack stack) {
+    private static boolean isWeapon(ItemStack stack) {
         // Counts as a weapon if it fires projectiles or gives main-hand attack damage.
         return stack.m_41720_() instanceof ProjectileWeaponItem
                 || stack.m_41638_(EquipmentSlot.MAINHAND).containsKey(Attributes.f_22281_);

@@ -216,7 +216,7 @@ public final class KillFeedUtil {
         ItemStack mainHand = attacker.m_21205_();
         // A held item counts as the weapon only if it is a projectile weapon or gives main-hand
         // attack damage. Anything else is reported as a bare-hand kill.
-        return isRangedWeapon(mainHand) ? mainHand : ItemStack.f_41583_;
+        return isWeapon(mainHand) ? mainHand : ItemStack.f_41583_;
     }
 
     /**
@@ -233,7 +233,7 @@ public final class KillFeedUtil {
         return ItemStack.f_41583_;
     }
 
-    private static boolean isRangedWeapon(ItemStack stack) {
+    private static boolean isWeapon(ItemStack stack) {
         return stack.m_41720_() instanceof ProjectileWeaponItem
                 || stack.m_41638_(EquipmentSlot.MAINHAND).containsKey(Attributes.f_22281_);
     }
