@@ -40,7 +40,7 @@ public class ParachuteEffect extends MobEffect
 		living.m_183634_();
 
 		// Any kind of support ends the effect at once, and clients are told it is inactive.
-		if(EntityStates.hasCollisionBelow(living) || EntityStates.isOnSpecialFloor(living) || EntityStates.isStandingInTaggedBlock(living)
+		if(EntityStates.hasCollisionBelow(living) || EntityStates.isInWaterOrLava(living) || EntityStates.isStandingInTaggedBlock(living)
 			|| EntityStates.isSupportedByVehicle(living) || EntityStates.isFreezing(living) || EntityStates.isSuspended(living))
 		{
 			living.m_21195_(ModMobEffects2.PARACHUTE.get());

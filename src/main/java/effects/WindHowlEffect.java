@@ -27,7 +27,7 @@ public class WindHowlEffect extends MobEffect
     public void m_6742_(@NotNull LivingEntity living, int pAmplifier)
     {
         // Once the entity is supported, the remaining duration is capped at 50 ticks.
-        if (EntityStates.hasCollisionBelow(living) || EntityStates.isOnSpecialFloor(living) || EntityStates.isStandingInTaggedBlock(living)
+        if (EntityStates.hasCollisionBelow(living) || EntityStates.isInWaterOrLava(living) || EntityStates.isStandingInTaggedBlock(living)
             || EntityStates.isSupportedByVehicle(living) || EntityStates.isFreezing(living) || EntityStates.isSuspended(living))
         {
             MobEffectInstance effect = living.m_21124_(this);

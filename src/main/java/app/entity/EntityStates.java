@@ -19,10 +19,10 @@ public class EntityStates {
         return entity.f_19853_.m_186434_(entity, entity.m_142469_().m_82386_(0, -0.1, 0)).iterator().hasNext();
     }
 
-    public static boolean isOnSpecialFloor(LivingEntity entity) {
+    public static boolean isInWaterOrLava(LivingEntity entity) {
         // Reads the block at the entity's block position, not the block below it.
-        BlockState blockBelow = entity.f_19853_.m_8055_(entity.m_142538_());
-        return blockBelow.m_60713_(Blocks.f_49990_) || blockBelow.m_60713_(Blocks.f_49991_);
+        BlockState stateAtFeet = entity.f_19853_.m_8055_(entity.m_142538_());
+        return stateAtFeet.m_60713_(Blocks.f_49990_) || stateAtFeet.m_60713_(Blocks.f_49991_);
     }
 
     public static boolean isStandingInTaggedBlock(LivingEntity entity) {
