@@ -79,13 +79,13 @@ public class PositionedPlaceContext extends BlockPlaceContext {
     }
 
     /**
-     * Returns the given position for the single plants of isSupportingBlock, the lower half's position
-     * for the double ones, and null for any other block.
+     * Returns the given position for the single plants of isReplaceablePlant, the lower half's
+     * position for the double ones, and null for any other block.
      */
     public static BlockPos findPlacementPos(BlockState state, BlockPos pos) {
-        // The first two isSupportingBlock blocks, when they have no half property, keep pos.
+        // The first two isReplaceablePlant blocks, when they have no half property, keep pos.
         // Blocks that are not one of the two possibly-double blocks return null.
-        if (isSupportingBlock(state) && !state.m_61138_(BlockStateProperties.f_61401_)) {
+        if (isReplaceablePlant(state) && !state.m_61138_(BlockStateProperties.f_61401_)) {
             return pos;
         }
 
@@ -100,15 +100,15 @@ public class PositionedPlaceContext extends BlockPlaceContext {
                 : pos;
     }
 
-    public static boolean isSupportingBlock(BlockState state) {
+    public static boolean isReplaceablePlant(BlockState state) {
         return state.m_60713_(Blocks.f_50034_)
                 || state.m_60713_(Blocks.f_50035_)
                 || state.m_60713_(Blocks.f_50359_)
                 || state.m_60713_(Blocks.f_50360_);
     }
 
-    public static boolean isSupportingOrSnowLayer(BlockState state) {
-        return state.m_60713_(Blocks.f_50125_) || isSupportingBlock(state);
+    public static boolean isReplaceablePlantOrSnow(BlockState state) {
+        return state.m_60713_(Blocks.f_50125_) || isReplaceablePlant(state);
     }
 
     /**
