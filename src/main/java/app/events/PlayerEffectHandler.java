@@ -31,15 +31,15 @@ public class PlayerEffectHandler {
 
       // Spawning happens only while the player has this effect with remaining duration, the addon
       // config allows it and the server is active.
-      MobEffectInstance onEffect = player.m_21124_(MobEffects.f_19605_);
-      if (onEffect == null || onEffect.m_19557_() <= 0)
+      MobEffectInstance regeneration = player.m_21124_(MobEffects.f_19605_);
+      if (regeneration == null || regeneration.m_19557_() <= 0)
         return;
 
-      int onSpawnChance = Configuration.SERVER_CONFIG.regenerationParticleTickRate.get();
+      int chance = Configuration.SERVER_CONFIG.regenerationParticleTickRate.get();
       int amount = Configuration.SERVER_CONFIG.regenerationParticleCount.get();
       // With a spawn chance of N, each server end tick spawns with probability 1 in N; N must be
       // at least 1 or nextInt throws.
-      if (random.nextInt(onSpawnChance) == 0)
+      if (random.nextInt(chance) == 0)
         EffectSpawner.spawn((ServerLevel) player.f_19853_, player, amount);
     }
   }
