@@ -156,7 +156,7 @@ public class BasePlayerHandler implements PlayerHandler {
         }
 
         // Placing anywhere in a base under siege is refused, and the player is told why.
-        final BaseCenterBlockEntity siegeCenter = this.findSiege(snapshot.getPos()).orElse(null);
+        final BaseCenterBlockEntity siegeCenter = this.findBaseCenter(snapshot.getPos()).orElse(null);
         if (siegeCenter != null && siegeCenter.isSiege()) {
             this.notifySiege(siegeCenter);
             return true;
@@ -201,7 +201,7 @@ public class BasePlayerHandler implements PlayerHandler {
 
         // One position inside a sieged base cancels the whole multi-block placement.
         for (BlockPos pos : placedPositions) {
-            final BaseCenterBlockEntity siegeCenter = this.findSiege(pos).orElse(null);
+            final BaseCenterBlockEntity siegeCenter = this.findBaseCenter(pos).orElse(null);
             if (siegeCenter != null && siegeCenter.isSiege()) {
                 this.notifySiege(siegeCenter);
                 return true;
@@ -263,7 +263,7 @@ public class BasePlayerHandler implements PlayerHandler {
                 || block instanceof LeverBlock;
     }
 
-    private Optional<BaseCenterBlockEntity> findSiege(BlockPos pos) {
+    private Optional<BaseCenterBlockEntity> findBaseCenter(BlockPos pos) {
         // Empty when the land at pos has no base owner or its center block entity is missing.
         return LevelExtension.get(this.living.level()).getOwnerStorage().getOwnerAt(pos)
                 .filter(BaseLandOwner.class::isInstance).map(BaseLandOwner.class::cast)

@@ -65,7 +65,7 @@ public final class QuarryScanner {
     public static void registerIfRoom(ServerLevel level, BlockPos pos) {
         ResourceNodeData data = getData(level.m_142572_());
         if (!data.contains(level.m_46472_().m_135782_(), pos.m_121878_())
-                && data.size() >= SulfurWorldGen.getConfigValue()) return;
+                && data.size() >= SulfurWorldGen.getMaxSulfurNodes()) return;
         putActive(data, level, pos);
     }
 
@@ -172,7 +172,7 @@ public final class QuarryScanner {
 
     private static void fillEntries(MinecraftServer server, ResourceNodeData data) {
         Set<Long> taken = takenPositions(server, data);
-        int max = SulfurWorldGen.getConfigValue();
+        int max = SulfurWorldGen.getMaxSulfurNodes();
         while (data.size() < max) {
             BlockPos next = ChunkScanner.nextSulfurPos(server, taken);
             if (next == null) return;

@@ -28,7 +28,7 @@ public final class SulfurWorldGen
      */
     private static PlacedFeature placedFeature;
 
-    public static int getConfigValue()
+    public static int getMaxSulfurNodes()
     {
         // Read on every call, so config changes take effect without caching.
         return Configuration.SERVER_CONFIG.sulfurOreWorldCap.get();

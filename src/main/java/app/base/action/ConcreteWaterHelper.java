@@ -42,7 +42,7 @@ public final class ConcreteWaterHelper {
     public static Component tryConsumeWater(LivingExtension<?, ?> entity, BlockPos areaAnchor, int scalingFactor) {
         int waterRequirement = scaledWaterCost(scalingFactor);
 
-        BaseCenterBlockEntity baseCenter = findBaseHammerEntity(entity, areaAnchor);
+        BaseCenterBlockEntity baseCenter = findBaseCenter(entity, areaAnchor);
 
         if (baseCenter != null && baseCenter.tryConsumeWaterFromBasePumps(waterRequirement, areaAnchor)) {
             return null;
@@ -60,7 +60,7 @@ public final class ConcreteWaterHelper {
     public static Component reserveWater(LivingExtension<?, ?> entity, BlockPos areaAnchor, int scalingFactor) {
         int waterRequirement = scaledWaterCost(scalingFactor);
 
-        BaseCenterBlockEntity baseCenter = findBaseHammerEntity(entity, areaAnchor);
+        BaseCenterBlockEntity baseCenter = findBaseCenter(entity, areaAnchor);
 
         boolean hasWater = baseCenter != null && baseCenter.reservePlacementWater(waterRequirement);
 
@@ -80,7 +80,7 @@ public final class ConcreteWaterHelper {
     public static boolean hasWaterForPlacement(LivingExtension<?, ?> entity, BlockPos areaAnchor, int scalingFactor) {
         int waterRequirement = scaledWaterCost(scalingFactor);
 
-        BaseCenterBlockEntity baseCenter = findBaseHammerEntity(entity, areaAnchor);
+        BaseCenterBlockEntity baseCenter = findBaseCenter(entity, areaAnchor);
         long availableWater = baseCenter == null ? 0L : BlockTimerStore.getBlockTimer(baseCenter.m_58899_(), baseCenter.getAvailableBasePumpWater());
 
         if (isPlacementGuarded(entity)) {
@@ -156,7 +156,7 @@ public final class ConcreteWaterHelper {
             return;
         }
 
-        BaseCenterBlockEntity baseCenter = findBaseHammerEntity(entity, areaAnchor);
+        BaseCenterBlockEntity baseCenter = findBaseCenter(entity, areaAnchor);
 
         int guardRequirement = (int) Math.min(Integer.MAX_VALUE, (long) scaledWaterCost(scalingFactor) * 2L);
         boolean baseHasWater = baseCenter != null && baseCenter.hasWaterInBasePumps(guardRequirement);
@@ -187,7 +187,7 @@ public final class ConcreteWaterHelper {
      * @param scalingFactor scaling factor
      */
     public static void releaseWater(LivingExtension<?, ?> entity, BlockPos areaAnchor, int scalingFactor) {
-        BaseCenterBlockEntity baseCenter = findBaseHammerEntity(entity, areaAnchor);
+        BaseCenterBlockEntity baseCenter = findBaseCenter(entity, areaAnchor);
 
         if (baseCenter != null) {
             baseCenter.releasePlacementWater(scaledWaterCost(scalingFactor));
@@ -265,7 +265,7 @@ public final class ConcreteWaterHelper {
             return;
         }
 
-        BaseCenterBlockEntity baseCenter = findBaseHammerEntity(entity, positions.get(0));
+        BaseCenterBlockEntity baseCenter = findBaseCenter(entity, positions.get(0));
 
         if (baseCenter != null) {
             baseCenter.trackConcreteWaterStructure(positions, baseWaterPerBlock, System.currentTimeMillis());
@@ -277,7 +277,7 @@ public final class ConcreteWaterHelper {
      * @param areaAnchor anchor area
      * @return center block entity of the base owning the position, or null
      */
-    private static BaseCenterBlockEntity findBaseHammerEntity(LivingExtension<?, ?> entity, BlockPos areaAnchor) {
+    private static BaseCenterBlockEntity findBaseCenter(LivingExtension<?, ?> entity, BlockPos areaAnchor) {
         BaseLandOwner owner = LevelExtension.get(entity.level())
                 .getOwnerStorage()
                 .getOwnerAt(areaAnchor)
