@@ -53,20 +53,20 @@ public final class SupplyDropTicker {
         SupplyDropData supplyData = getData(server);
         // Index of the current 30-minute wall-clock slot. Two slots make one roll period, so slot
         // 7 falls in roll 3.
-        long currentDrop = Math.floorDiv(now, SUPPLY_DROP_INTERVAL_MILLIS);
+        long currentHalfHour = Math.floorDiv(now, SUPPLY_DROP_INTERVAL_MILLIS);
 
         // On the first pass after a server (re)start, the current slot is marked done without
         // rolling, so a restart cannot trigger an extra drop or event for a slot already under
         // way.
         if (lastServer != server) {
             lastServer = server;
-            long currentTwoHourRoll = Math.floorDiv(currentDrop, 2L);
+            long currentTwoHourRoll = Math.floorDiv(currentHalfHour, 2L);
             if (data.lastProcessedRoll < currentTwoHourRoll) {
                 data.lastProcessedRoll = currentTwoHourRoll;
                 data.m_77762_();
             }
-            if (supplyData.lastProcessedHalfHour < currentDrop) {
-                supplyData.lastProcessedHalfHour = currentDrop;
+            if (supplyData.lastProcessedHalfHour < currentHalfHour) {
+                supplyData.lastProcessedHalfHour = currentHalfHour;
                 supplyData.m_77762_();
             }
             server.m_129783_().m_8895_().m_78151_();
@@ -76,11 +76,11 @@ public final class SupplyDropTicker {
 
         // Each slot is handled at most once. It is marked processed and saved before any rolling,
         // so a failure afterwards will not re-roll it.
-        if (currentDrop <= supplyData.lastProcessedHalfHour) {
+        if (currentHalfHour <= supplyData.lastProcessedHalfHour) {
             AnnouncementScheduler.onServerTick(server, now);
             return;
         }
-        supplyData.lastProcessedHalfHour = currentDrop;
+        supplyData.lastProcessedHalfHour = currentHalfHour;
         supplyData.m_77762_();
         server.m_129783_().m_8895_().m_78151_();
 
@@ -90,13 +90,13 @@ public final class SupplyDropTicker {
         boolean airdropRolled = Configuration.SERVER_CONFIG.allowRandomSupplyDrops.get() &&
                 random.nextDouble() < (double) Configuration.SERVER_CONFIG.supplyDropEventChance.get();
         // Traders and hourly events are only rolled on every second half-hour.
-        boolean eventHalfHour = currentDrop % 2L == 0L;
+        boolean eventHalfHour = currentHalfHour % 2L == 0L;
         if (!eventHalfHour) {
             if (airdropRolled) SupplyDropUtil.spawnAirdrop(server, now);
             AnnouncementScheduler.onServerTick(server, now);
             return;
         }
-        data.lastProcessedRoll = Math.floorDiv(currentDrop, 2L);
+        data.lastProcessedRoll = Math.floorDiv(currentHalfHour, 2L);
         data.m_77762_();
 
         boolean traderEligible = TraderSpawner.shouldSpawnHourly(server, now);
