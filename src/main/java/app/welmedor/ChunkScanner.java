@@ -363,7 +363,7 @@ public final class ChunkScanner {
         level.m_7726_().m_8387_(SCAN_TICKET, pos, 2, pos);
         CompletableFuture<ChunkAccess> future = level.m_7726_()
             .m_8431_(chunkX, chunkZ, ChunkStatus.f_62326_, true)
-            .thenApply(result -> (ChunkAccess) result.left().orElse(null))
+            .thenApply(result -> result.left().orElse(null))
             .exceptionally(e -> {
                 AddonsMod.LOGGER.error("Failed to asynchronously load scan chunk {}", pos, e);
                 return null;

@@ -39,7 +39,7 @@ public final class MetalOreGeneration {
     }
 
     public static void register() {
-        MetalOreFeature feature = (MetalOreFeature) Registry.m_122965_(
+        MetalOreFeature feature = Registry.m_122965_(
                 Registry.f_122839_, new ResourceLocation("tcdeuaddons", "global_metal_ore"),
                 new MetalOreFeature());
 
@@ -58,7 +58,7 @@ public final class MetalOreGeneration {
      * by biome. The feature itself places nothing.
      */
     private static PlacedFeature createPlacedFeature(String name, ConfiguredFeature<?, ?> configured) {
-        return (PlacedFeature) Registry.m_122965_(BuiltinRegistries.f_194653_,
+        return Registry.m_122965_(BuiltinRegistries.f_194653_,
                 new ResourceLocation("tcdeuaddons", name), new PlacedFeature(
                         Holder.m_205709_(configured),
                         List.of(CountPlacement.m_191628_(1),

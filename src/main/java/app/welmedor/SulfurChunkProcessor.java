@@ -14,7 +14,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -100,7 +99,7 @@ public final class SulfurChunkProcessor
             {
                 BlockPos pos = blockEntity.m_58899_();
                 BlockState oreState = level.m_8055_(pos);
-                if (!oreState.m_60713_((Block) BlockRegistry.sulfurOre.get()) && !oreState.m_60713_((Block) BlockRegistry.metalOre.get()))
+                if (!oreState.m_60713_(BlockRegistry.sulfurOre.get()) && !oreState.m_60713_(BlockRegistry.metalOre.get()))
                 {
                     continue;
                 }
