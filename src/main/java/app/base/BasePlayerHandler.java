@@ -133,8 +133,7 @@ public class BasePlayerHandler implements PlayerHandler {
         }
         final BlockState state = this.living.level().m_8055_(pos);
         // Blocks that are not interactable are never blocked, even inside a base.
-        boolean interactable = isInteractable(state, pos, state.m_60734_());
-        if (!interactable) {
+        if (!isInteractable(state, pos, state.m_60734_())) {
             return false;
         }
 

@@ -288,8 +288,7 @@ public class ItemTrackingHandler {
    */
   private static void trackItemEntity(MinecraftServer server, ItemEntity itemEntity) {
     List<DuplicationTracker.TrackingRequest> requests = new ArrayList<>(1);
-    ItemStack stack = itemEntity.m_32055_();
-    addTrackedItem(requests, stack, itemEntity::m_32055_,
+    addTrackedItem(requests, itemEntity.m_32055_(), itemEntity::m_32055_,
         new ItemTrackingLocation(ItemTrackingLocationKind.ITEM_ENTITY, "dropped item", 0,
             null, null, itemEntity.m_142081_(), itemEntity.f_19853_.m_46472_(),
             itemEntity.m_142538_()));

@@ -66,8 +66,7 @@ public class PositionedPlaceContext extends BlockPlaceContext {
      * Checks the block at the stored position against this context.
      */
     public boolean canPlaceAtPos() {
-        BlockPos anchor = this.getPos();
-        return canPlaceOn(this.m_43725_().m_8055_(anchor), this);
+        return canPlaceOn(this.m_43725_().m_8055_(this.getPos()), this);
     }
 
     /**
