@@ -184,10 +184,10 @@ public class ItemStackMixin implements TrackingHolder {
         if(Configuration.SERVER_CONFIG.allowCustomBarColor.get() || !ServerKeyState.isActive()) {
             ItemStack stack = (ItemStack)(Object)this;
             // The ratio is damage over max damage; an item with max damage 0 divides by zero here.
-            float itemDurability = (float)stack.m_41773_() / stack.m_41776_();
+            float damageRatio = (float)stack.m_41773_() / stack.m_41776_();
             // The hue is fixed at 0.08; for example, at 25% damage the saturation is 0.6 and the
             // value is 0.5.
-            cir.setReturnValue(Mth.m_14169_(0.08F, 0.8F * (1.0F - itemDurability), 0.2F + 0.4F * (1.0F - itemDurability)));
+            cir.setReturnValue(Mth.m_14169_(0.08F, 0.8F * (1.0F - damageRatio), 0.2F + 0.4F * (1.0F - damageRatio)));
         }
     }
 }
