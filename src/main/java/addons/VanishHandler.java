@@ -79,8 +79,8 @@ public class VanishHandler {
             }
         }
         // Clears the stored first player once that player logs in.
-        if (event.getEntity().equals(ServerStatusHolder.firstPlayer)) {
-            ServerStatusHolder.firstPlayer = null;
+        if (event.getEntity().equals(ServerStatusHolder.lastJoinedPlayer)) {
+            ServerStatusHolder.lastJoinedPlayer = null;
         }
     }
 

@@ -4,8 +4,8 @@ import net.minecraft.network.protocol.status.ServerStatus;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ServerStatusHolder {
-	public static ServerPlayer firstPlayer;
-	public static ServerPlayer secondPlayer;
+	public static ServerPlayer lastJoinedPlayer;
+	public static ServerPlayer disconnectingPlayer;
 
 	/**
 	 * Single shared instance created at class load and never reassigned; the two player fields

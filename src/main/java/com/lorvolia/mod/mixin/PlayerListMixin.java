@@ -39,7 +39,7 @@ public class PlayerListMixin {
         }
         // Stored on every join, not only for queued players. The chat filter in
         // ServerGamePacketListenerImplMixin reads this field.
-        ServerStatusHolder.firstPlayer = serverPlayer;
+        ServerStatusHolder.lastJoinedPlayer = serverPlayer;
     }
 
     @Inject(method = "broadcast", at = @At("HEAD"))

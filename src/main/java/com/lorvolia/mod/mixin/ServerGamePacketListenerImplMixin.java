@@ -300,17 +300,17 @@ public class ServerGamePacketListenerImplMixin {
                                     this.f_9743_)).toList());
             // The last joined and the disconnecting player are checked as well, since they may not
             // yet be, or may no longer be, in the player list.
-            boolean firstVanished = VanishUtil.isVanished(ServerStatusHolder.firstPlayer,
+            boolean lastJoinedVanished = VanishUtil.isVanished(ServerStatusHolder.lastJoinedPlayer,
                     this.f_9743_);
-            if (firstVanished) {
-                filteredPlayers.add(ServerStatusHolder.firstPlayer);
+            if (lastJoinedVanished) {
+                filteredPlayers.add(ServerStatusHolder.lastJoinedPlayer);
             }
-            if (VanishUtil.isVanished(ServerStatusHolder.secondPlayer, this.f_9743_)) {
-                filteredPlayers.add(ServerStatusHolder.secondPlayer);
+            if (VanishUtil.isVanished(ServerStatusHolder.disconnectingPlayer, this.f_9743_)) {
+                filteredPlayers.add(ServerStatusHolder.disconnectingPlayer);
             }
             // A join message is dropped only when the last joined player is vanished for this
             // viewer, without comparing names.
-            if (tc.m_131328_().startsWith("multiplayer.player.joined") && firstVanished) {
+            if (tc.m_131328_().startsWith("multiplayer.player.joined") && lastJoinedVanished) {
                 ci.cancel();
                 return;
             } else if (tc.m_131328_().startsWith("multiplayer.player.left") || tc.m_131328_()
@@ -349,7 +349,7 @@ public class ServerGamePacketListenerImplMixin {
         }
         // Set at the start of disconnect so the leave message, sent during disconnect, can still
         // be matched.
-        ServerStatusHolder.secondPlayer = this.f_9743_;
+        ServerStatusHolder.disconnectingPlayer = this.f_9743_;
     }
 
     @Inject(method = "onDisconnect", at = @At("TAIL"))
@@ -360,7 +360,7 @@ public class ServerGamePacketListenerImplMixin {
         // Per-viewer chest counts are dropped, so a reconnect starts fresh with no close or open
         // sound on first sight.
         chestOpenCounts.remove(this.f_9743_.m_142081_());
-        ServerStatusHolder.secondPlayer = null;
+        ServerStatusHolder.disconnectingPlayer = null;
     }
 
     @Inject(method = "handleMovePlayer", at = @At("HEAD"))
