@@ -30,8 +30,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(Level.class)
 public class LevelMixin
 {
-    private static final int FLAG_WATCHED_BLOCK = 1;
-    private static final int FLAG_OTHER_WATCHED_BLOCK = 2;
+    private static final int FLAG_SLEEPING_BAG = 1;
+    private static final int FLAG_MAIL_BOX = 2;
     private static final int FLAG_CLEAR_ABOVE = 4;
     private static final int FLAG_SUPPORT_CHANGED = 8;
     /**
@@ -59,12 +59,12 @@ public class LevelMixin
         {
             if (originalState.m_60713_(BlockRegistry.sleepingBag.get()))
             {
-                changeFlags |= FLAG_WATCHED_BLOCK;
+                changeFlags |= FLAG_SLEEPING_BAG;
             }
 
             if (originalState.m_60713_(BlockRegistry.mailBoxStrippedOak.get()))
             {
-                changeFlags |= FLAG_OTHER_WATCHED_BLOCK;
+                changeFlags |= FLAG_MAIL_BOX;
             }
 
             // Set only when a non-air block turns to air under the tracked vanilla block, which is
@@ -110,12 +110,12 @@ public class LevelMixin
 
         // The record is dropped only if the new state is not the same block type, so a state-only
         // update keeps it.
-        if((changes & FLAG_WATCHED_BLOCK) != 0 &&  !pNewState.m_60713_(BlockRegistry.sleepingBag.get()))
+        if((changes & FLAG_SLEEPING_BAG) != 0 &&  !pNewState.m_60713_(BlockRegistry.sleepingBag.get()))
         {
             SleepingBagData.get(serverLevel.m_142572_()).removeAt(serverLevel.m_142572_(), serverLevel.m_46472_(), pPos);
         }
 
-        if((changes & FLAG_OTHER_WATCHED_BLOCK) != 0 && !pNewState.m_60713_(BlockRegistry.mailBoxStrippedOak.get()))
+        if((changes & FLAG_MAIL_BOX) != 0 && !pNewState.m_60713_(BlockRegistry.mailBoxStrippedOak.get()))
         {
             MailBoxData.get(serverLevel.m_142572_()).removeAt(serverLevel.m_142572_(), serverLevel.m_46472_(), pPos);
         }
