@@ -54,7 +54,7 @@ public class KeyboardHandlerMixin {
     }
 
     @Inject(method = "keyPress", at = @At("HEAD"), cancellable = true)
-    private void onKeyPress(long keyCode, int key, int scanCode, int action, int modifiers, CallbackInfo ci) {
+    private void onKeyPress(long window, int key, int scanCode, int action, int modifiers, CallbackInfo ci) {
         // Both press and repeat actions are handled; only release events are ignored.
         if(action == GLFW.GLFW_RELEASE) return;
 
