@@ -1027,10 +1027,10 @@ public class AddonsMod {
         Vec3 center = entityHit.m_142469_().m_82399_();
         // The ray runs from the eyes along the look direction, 2 blocks past the target center, so
         // the clip against the bounding box has room to reach the far side.
-        Vec3 range = start.m_82549_(view.m_82490_(start.m_82554_(center) + 2D));
+        Vec3 rayEnd = start.m_82549_(view.m_82490_(start.m_82554_(center) + 2D));
         // Projectile damage skips the ray test and uses the box center. A look ray that misses the
         // box also falls back to the center.
-        Vec3 hitPos = event.getSource().m_19372_() ? center : entityHit.m_142469_().m_82371_(start, range).orElse(center);
+        Vec3 hitPos = event.getSource().m_19372_() ? center : entityHit.m_142469_().m_82371_(start, rayEnd).orElse(center);
 
         Vec3 localHitPos = hitPos.m_82546_(center);
 

@@ -94,13 +94,13 @@ public abstract class MinecraftMixin
         }
 
         Entity target = ((EntityHitResult)this.f_91077_).m_82443_();
-        if (!(target instanceof LivingEntity target2))
+        if (!(target instanceof LivingEntity livingTarget))
         {
             return;
         }
 
         // If distance squared is > 3.5^2, cancel the attack
-        if(this.f_91074_.m_20280_(target2) > 3.5 * 3.5)
+        if(this.f_91074_.m_20280_(livingTarget) > 3.5 * 3.5)
         {
             // Swings the arm so the click still shows, but the attack is refused beyond reach.
             this.f_91074_.m_6674_(this.f_91074_.m_7655_());

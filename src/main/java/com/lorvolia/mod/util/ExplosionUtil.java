@@ -77,20 +77,20 @@ public final class ExplosionUtil {
      * thrown blasts, for example 20 smoke particles against 12.
      */
     private static void spawnExplosionParticles(ServerLevel serverLevel, double x, double y, double z, boolean scattered) {
-        var thrownFlash = scattered
+        var flash = scattered
                 ? ModParticles.C4_EXPLOSION_FLASH.get()
                 : ModParticles.THROWN_EXPLOSIVE_FLASH.get();
-        var thrownSmoke = scattered
+        var smoke = scattered
                 ? ModParticles.C4_EXPLOSION_SMOKE.get()
                 : ModParticles.THROWN_EXPLOSIVE_SMOKE.get();
 
-        spawnParticles(serverLevel, thrownFlash, x, y, z,
+        spawnParticles(serverLevel, flash, x, y, z,
                 scattered ? 7 : 5,
                 scattered ? 0.42D : 0.28D,
                 scattered ? 0.32D : 0.22D,
                 scattered ? 0.42D : 0.28D,
                 scattered ? 0.18D : 0.12D);
-        spawnParticles(serverLevel, thrownSmoke, x, y, z,
+        spawnParticles(serverLevel, smoke, x, y, z,
                 scattered ? 20 : 12,
                 scattered ? 0.70D : 0.48D,
                 scattered ? 0.40D : 0.28D,
