@@ -43,7 +43,7 @@ class D5VanishTest {
             assertFalse(ChestTracker.shouldSuppressSoundEventFor(ghost, level, 5.5, 64.5, 5.5, ghost));
             ChestTracker.trackChestClose(ghost, level, chest);
 
-            List<ServerPlayer> status = VanishUtil.formatPlayerList(host.server().m_6846_().m_11314_(), null);
+            List<ServerPlayer> status = VanishUtil.visiblePlayers(host.server().m_6846_().m_11314_(), null);
             assertTrue(status.contains(other) && !status.contains(ghost));
 
             host.run("D5a", "/vanish");

@@ -45,7 +45,7 @@ public abstract class MinecraftServerMixin
         {
             PlayerList playerList = this.m_6846_();
 
-            List<ServerPlayer> visibleNonSpecPlayers = VanishUtil.formatPlayerList(playerList.m_11314_(), null);
+            List<ServerPlayer> visibleNonSpecPlayers = VanishUtil.visiblePlayers(playerList.m_11314_(), null);
 
             int visibleNonSpecPlayersSize = visibleNonSpecPlayers.size();
             ServerStatus.Players players = new ServerStatus.Players(playerList.m_11310_(), visibleNonSpecPlayersSize);

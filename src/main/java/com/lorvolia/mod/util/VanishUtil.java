@@ -95,7 +95,7 @@ public final class VanishUtil {
      * The players the viewer may see, spectators left out. A null viewer stands for an outside
      * observer, such as the server list, who sees no vanished player.
      */
-    public static List<ServerPlayer> formatPlayerList(List<ServerPlayer> players, @Nullable ServerPlayer viewer) {
+    public static List<ServerPlayer> visiblePlayers(List<ServerPlayer> players, @Nullable ServerPlayer viewer) {
         List<ServerPlayer> visible = new ArrayList<>();
         for (ServerPlayer player : players) {
             if (!player.m_5833_() && !isVanished(player, viewer)) {
