@@ -428,11 +428,11 @@ public class AddonsMod {
             registry.writeChunk(watch.getPos(), buf);
             // The readable bytes are copied out so the packet does not hold a reference to the
             // buffer after it is released.
-            byte[] bs = new byte[buf.readableBytes()];
-            buf.readBytes(bs);
+            byte[] chunkData = new byte[buf.readableBytes()];
+            buf.readBytes(chunkData);
             NetworkChannel2.PLAY.getSimpleChannel().send(
                     PacketDistributor.PLAYER.with(watch::getPlayer),
-                    new ChunkDataPacket(watch.getPos(), bs));
+                    new ChunkDataPacket(watch.getPos(), chunkData));
         } finally {
             buf.release();
         }

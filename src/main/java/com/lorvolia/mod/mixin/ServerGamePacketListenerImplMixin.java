@@ -180,7 +180,7 @@ public class ServerGamePacketListenerImplMixin {
 
                 Level level = this.f_9743_.f_19853_;
 
-                int suppression = ChestTracker.hiddenChestOpeners(level, blockeventpacket
+                int hiddenOpeners = ChestTracker.hiddenChestOpeners(level, blockeventpacket
                                 .m_131725_(),
                         this.f_9743_);
 
@@ -198,12 +198,12 @@ public class ServerGamePacketListenerImplMixin {
 
                 // put returns the previous count. It is null the first time this viewer sees the
                 // chest, and then no sound is sent.
-                Integer preCount = chestCountMap.put(chestEventKey, chestOpenCount);
+                Integer previousCount = chestCountMap.put(chestEventKey, chestOpenCount);
 
-                if (suppression > 0) {
+                if (hiddenOpeners > 0) {
                     // A sound is sent only when the visible count crosses zero. For example, 0→1
                     // plays the open sound, 2→0 plays the close sound, and 1→2 plays nothing.
-                    if (preCount != null && (preCount == 0) != (chestOpenCount == 0)) {
+                    if (previousCount != null && (previousCount == 0) != (chestOpenCount == 0)) {
                         sendingSound.set(true);
                         try {
                             this.f_9743_.f_8906_.m_141995_(new ClientboundSoundPacket(

@@ -46,8 +46,8 @@ public class TypedGunClientMixin {
     private void sendGunAnimation(GunAnimationEvent event, CallbackInfoReturnable<Animation> info) {
         // The local player is null before a world is joined, so each lookup guards against null.
         LocalPlayer localPlayer = Minecraft.m_91087_().f_91074_;
-        final PlayerExtension<?> playerEntity = localPlayer == null ? null : PlayerExtension.get(localPlayer);
-        final Gun clientGun = playerEntity == null ? null : playerEntity.mainHandGun().orElse(null);
+        final PlayerExtension<?> playerExtension = localPlayer == null ? null : PlayerExtension.get(localPlayer);
+        final Gun clientGun = playerExtension == null ? null : playerExtension.mainHandGun().orElse(null);
 
         // Reference comparison ensures only the client of the held main-hand gun reports, not
         // other gun instances that ask for animations.

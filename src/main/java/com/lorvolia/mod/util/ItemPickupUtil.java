@@ -35,21 +35,21 @@ public class ItemPickupUtil {
      * follows the entity query, not the distance.
      */
     public static HitResult raycastItemEntity(Player pEntity, Vec3 pStartPos, Vec3 pEndPos) {
-        Vec3 vec3 = pEndPos.m_82546_(pStartPos);
+        Vec3 segment = pEndPos.m_82546_(pStartPos);
         // The search box is the player's box stretched by the whole segment, so every item the
         // segment could reach is a candidate.
-        AABB aabb = pEntity.m_142469_().m_82363_(vec3.m_7096_(), vec3.m_7098_(), vec3.m_7094_());
+        AABB aabb = pEntity.m_142469_().m_82363_(segment.m_7096_(), segment.m_7098_(), segment.m_7094_());
         List<Entity> list = pEntity.f_19853_.m_45933_(pEntity, aabb);
 
         for (Entity entity : list) {
             if (entity instanceof ItemEntity) {
-                AABB aabb2 = entity.m_142469_().m_82400_(0.1);
-                Optional<Vec3> optional = aabb2.m_82371_(pStartPos, pEndPos);
-                if (optional.isPresent()) {
-                    return new EntityHitResult(entity, optional.get());
+                AABB itemBox = entity.m_142469_().m_82400_(0.1);
+                Optional<Vec3> clipHit = itemBox.m_82371_(pStartPos, pEndPos);
+                if (clipHit.isPresent()) {
+                    return new EntityHitResult(entity, clipHit.get());
                 }
 
-                if (aabb2.m_82390_(pStartPos)) {
+                if (itemBox.m_82390_(pStartPos)) {
                     return new EntityHitResult(entity);
                 }
             }

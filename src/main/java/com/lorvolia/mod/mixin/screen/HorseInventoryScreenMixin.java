@@ -29,14 +29,14 @@ public abstract class HorseInventoryScreenMixin extends AbstractContainerScreen<
 
     @Redirect(method = "renderBg(Lcom/mojang/blaze3d/vertex/PoseStack;FII)V",
             at = @At(value = "INVOKE", target = "Lcom/mojang/blaze3d/systems/RenderSystem;setShaderTexture(ILnet/minecraft/resources/ResourceLocation;)V"))
-    private void renderCustomBg(int glId, ResourceLocation texture) {
+    private void renderCustomBg(int unit, ResourceLocation texture) {
         // Otherwise the original texture is bound unchanged.
         if (!ServerKeyStatus.isServerActive()) {
-            RenderSystem.m_157456_(glId, texture);
+            RenderSystem.m_157456_(unit, texture);
             return;
         }
 
         ResourceLocation customTex = new ResourceLocation("tcdeuaddons", "textures/gui/container/horse.png");
-        RenderSystem.m_157456_(glId, customTex);
+        RenderSystem.m_157456_(unit, customTex);
     }
 }
