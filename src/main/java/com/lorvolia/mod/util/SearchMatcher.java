@@ -13,13 +13,13 @@ public class SearchMatcher {
      * offsets index the normalized haystack, not the original string.
      */
     public static MatchResult match(String haystack, List<String> needles) {
-        String h = normalize(haystack);
-        for (String n : needles) {
-            String key = normalize(n);
+        String normalizedHaystack = normalize(haystack);
+        for (String needle : needles) {
+            String key = normalize(needle);
             // An empty key would match at index 0 of any haystack, so needles that normalize to
             // nothing (null, or only symbols) are skipped.
             if (key.isEmpty()) continue;
-            int idx = h.indexOf(key);
+            int idx = normalizedHaystack.indexOf(key);
             if (idx >= 0) return new MatchResult(true, idx, idx + key.length());
         }
         return MatchResult.none();

@@ -42,7 +42,7 @@ public abstract class CreativeModeInventoryScreenMixin {
             restoreTabs();
         } else {
             // Hide the mod's creative tab
-            reorderTabs();
+            hideModTab();
         }
     }
 
@@ -50,7 +50,7 @@ public abstract class CreativeModeInventoryScreenMixin {
      * Guarded by tabsSaved so a second call cannot overwrite the original snapshot with the packed
      * array.
      */
-    private static void reorderTabs() {
+    private static void hideModTab() {
         if (tabsSaved) return;
 
         // Save original tabs
@@ -104,7 +104,7 @@ public abstract class CreativeModeInventoryScreenMixin {
 
         // Restore IDs to match array positions
         for (int i = 0; i < savedTabs.length; i++) {
-            // Ids must be reset too, since reorderTabs changed them and the selected index is read
+            // Ids must be reset too, since hideModTab changed them and the selected index is read
             // back from them.
             if (savedTabs[i] != null) {
                 ((CreativeModeTabAccessor) (Object) savedTabs[i]).setId(i);
