@@ -21,14 +21,14 @@ public final class BaseRecoveringEvent extends AddonsServerEvent {
     private final long recoveringEndTimestamp;
 
     /**
-     * The position parameter is named pos but is kept as the base center; it must not be null.
+     * The base center position must not be null.
      */
-    public BaseRecoveringEvent(MinecraftServer server, UUID baseId, UUID ownerUuid, ResourceKey<Level> dimension, BlockPos pos, long recoveringEndTimestamp) {
+    public BaseRecoveringEvent(MinecraftServer server, UUID baseId, UUID ownerUuid, ResourceKey<Level> dimension, BlockPos baseCenterPos, long recoveringEndTimestamp) {
         super(server);
         this.baseId = baseId;
         this.ownerUuid = ownerUuid;
         this.dimension = dimension;
-        this.baseCenterPos = pos.m_7949_();
+        this.baseCenterPos = baseCenterPos.m_7949_();
         this.recoveringEndTimestamp = recoveringEndTimestamp;
     }
 

@@ -17,14 +17,14 @@ public final class BaseSecureEvent extends AddonsServerEvent {
     private final BlockPos baseCenterPos;
 
     /**
-     * pos is treated as the base center and must be non-null; the ids are stored unchecked.
+     * baseCenterPos must be non-null; the ids are stored unchecked.
      */
-    public BaseSecureEvent(MinecraftServer server, UUID baseId, UUID ownerUuid, ResourceKey<Level> dimension, BlockPos pos) {
+    public BaseSecureEvent(MinecraftServer server, UUID baseId, UUID ownerUuid, ResourceKey<Level> dimension, BlockPos baseCenterPos) {
         super(server);
         this.baseId = baseId;
         this.ownerUuid = ownerUuid;
         this.dimension = dimension;
-        this.baseCenterPos = pos.m_7949_();
+        this.baseCenterPos = baseCenterPos.m_7949_();
     }
 
     public UUID getBaseId() {

@@ -28,14 +28,14 @@ public final class BaseShieldActivatedEvent extends AddonsServerEvent {
     private final boolean beginnerProtection;
 
     /**
-     * pos becomes the base center and must not be null.
+     * baseCenterPos must not be null.
      */
-    public BaseShieldActivatedEvent(MinecraftServer server, UUID baseId, UUID activatedBy, ResourceKey<Level> dimension, BlockPos pos, long shieldEndTimestamp, boolean beginnerProtection) {
+    public BaseShieldActivatedEvent(MinecraftServer server, UUID baseId, UUID activatedBy, ResourceKey<Level> dimension, BlockPos baseCenterPos, long shieldEndTimestamp, boolean beginnerProtection) {
         super(server);
         this.baseId = baseId;
         this.activatedBy = activatedBy;
         this.dimension = dimension;
-        this.baseCenterPos = pos.m_7949_();
+        this.baseCenterPos = baseCenterPos.m_7949_();
         this.shieldEndTimestamp = shieldEndTimestamp;
         this.beginnerProtection = beginnerProtection;
     }

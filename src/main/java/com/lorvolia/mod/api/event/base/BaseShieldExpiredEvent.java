@@ -19,13 +19,13 @@ public final class BaseShieldExpiredEvent extends AddonsServerEvent {
     private final BlockPos baseCenterPos;
 
     /**
-     * pos is stored as the base center and must not be null.
+     * baseCenterPos must not be null.
      */
-    public BaseShieldExpiredEvent(MinecraftServer server, UUID baseId, ResourceKey<Level> dimension, BlockPos pos) {
+    public BaseShieldExpiredEvent(MinecraftServer server, UUID baseId, ResourceKey<Level> dimension, BlockPos baseCenterPos) {
         super(server);
         this.baseId = baseId;
         this.dimension = dimension;
-        this.baseCenterPos = pos.m_7949_();
+        this.baseCenterPos = baseCenterPos.m_7949_();
     }
 
     public UUID getBaseId() {

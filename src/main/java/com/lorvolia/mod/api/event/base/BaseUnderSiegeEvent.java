@@ -21,14 +21,14 @@ public final class BaseUnderSiegeEvent extends AddonsServerEvent {
     private final long siegeEndTimestamp;
 
     /**
-     * pos is stored as the base center and must not be null.
+     * baseCenterPos must not be null.
      */
-    public BaseUnderSiegeEvent(MinecraftServer server, UUID baseId, UUID ownerUuid, ResourceKey<Level> dimension, BlockPos pos, long siegeEndTimestamp) {
+    public BaseUnderSiegeEvent(MinecraftServer server, UUID baseId, UUID ownerUuid, ResourceKey<Level> dimension, BlockPos baseCenterPos, long siegeEndTimestamp) {
         super(server);
         this.baseId = baseId;
         this.ownerUuid = ownerUuid;
         this.dimension = dimension;
-        this.baseCenterPos = pos.m_7949_();
+        this.baseCenterPos = baseCenterPos.m_7949_();
         this.siegeEndTimestamp = siegeEndTimestamp;
     }
 
