@@ -96,7 +96,7 @@ public final class DiscordIntegrationApi {
         }
         if (entity instanceof Projectile2 projectile) {
             // The owner is only used when the projectile reports no source.
-            Entity source = (Entity) projectile.getSource().orElse(null);
+            Entity source = projectile.getSource().orElse(null);
             if (source == null) {
                 source = projectile.getOwner();
             }

@@ -56,7 +56,7 @@ public class Configuration {
         }
         ForgeConfigSpec spec = specBuilder.build();
         // Fails class initialization if the mod container is not present.
-        ModContainer container = (ModContainer)ModList.get().getModContainerById("tcdeuaddons").orElseThrow(() -> new IllegalStateException("Mod not found: tcdeuaddons"));
+        ModContainer container = ModList.get().getModContainerById("tcdeuaddons").orElseThrow(() -> new IllegalStateException("Mod not found: tcdeuaddons"));
         serverConfigFile = new TomlConfigFile(container, ModConfig.Type.SERVER, "addons-server.toml", spec).load();
     }
 }

@@ -80,11 +80,11 @@ public class MouseHandlerMixin {
         // ChestEventPacket with -1 as the byte argument. This runs before the binoculars branch,
         // so a door under the crosshair takes priority.
         if (AddonsMod.isEnabled() && button == GLFW.GLFW_MOUSE_BUTTON_MIDDLE
-                && client.f_91077_ instanceof BlockHitResult bhr && client.f_91073_ != null
+                && client.f_91077_ instanceof BlockHitResult blockHit && client.f_91073_ != null
                 && AutoCloseDoors.isBaseDoor(
-                        client.f_91073_.m_8055_(bhr.m_82425_()))) {
+                        client.f_91073_.m_8055_(blockHit.m_82425_()))) {
             NetworkChannel2.PLAY.getSimpleChannel()
-                    .sendToServer(new ChestEventPacket(bhr.m_82425_(), (byte) -1));
+                    .sendToServer(new ChestEventPacket(blockHit.m_82425_(), (byte) -1));
             ci.cancel();
             return;
         }

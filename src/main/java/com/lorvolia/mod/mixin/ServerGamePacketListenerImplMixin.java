@@ -140,7 +140,7 @@ public class ServerGamePacketListenerImplMixin {
         } else if (packet instanceof ClientboundTakeItemEntityPacket takeItemEntityPacket) {
             Entity picker =
                     this.f_9743_.f_19853_.m_6815_(takeItemEntityPacket.m_133527_());
-            if (VanishUtil.isVanished(picker, (Entity) this.f_9743_)) {
+            if (VanishUtil.isVanished(picker, this.f_9743_)) {
                 ci.cancel();
                 return;
             }

@@ -144,7 +144,7 @@ public abstract class DeathScreenMixin extends Screen {
 
         int baseX = this.f_96543_ / 2 - 100;
         int y = this.f_96544_ / 4 + 96;
-        this.tcdeuaddons$sleepingBagButton = (Button) this.m_142416_(new Button(
+        this.tcdeuaddons$sleepingBagButton = this.m_142416_(new Button(
                 baseX,
                 y,
                 200,
