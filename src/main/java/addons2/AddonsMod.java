@@ -631,8 +631,7 @@ public class AddonsMod {
 
                 // Update rain history for all worlds
                 for (ServerLevel level : currentServer.m_129785_()) {
-                    RainHistoryData history = RainHistoryData.get(level);
-                    history.updateAndGet(level, now);
+                    RainHistoryData.get(level).updateAndGet(level, now);
                 }
 
                 WeatherSync.tick(currentServer);

@@ -92,8 +92,7 @@ public class ItemStackMixin implements TrackingHolder {
         if (this.tracking == null || cir.getReturnValue().m_41619_()) {
             return;
         }
-        IssuedTracking currentTracking = this.tracking;
-        ((TrackingHolder) (Object) cir.getReturnValue()).setTracking(currentTracking);
+        ((TrackingHolder) (Object) cir.getReturnValue()).setTracking(this.tracking);
         // The source drops its tracking once the split leaves it empty.
         if (((ItemStack) (Object) this).m_41619_()) {
             this.tracking = null;

@@ -67,8 +67,7 @@ public class TrackedEntityMixin {
             }
             // Applied at RETURN so the vanilla value is known; max never lowers a larger range,
             // for example 320 stays 320 and 80 becomes 256.
-            int originalValue = info.getReturnValue();
-            info.setReturnValue(Math.max(originalValue, 256));
+            info.setReturnValue(Math.max(info.getReturnValue(), 256));
         }
     }
 
