@@ -141,6 +141,7 @@ import com.lorvolia.mod.util.NewbieProtection;
 import com.lorvolia.mod.util.PlayerUtil;
 import com.lorvolia.mod.util.ProfanityFilterJSON;
 import com.lorvolia.mod.util.RespawnTeleporter;
+import com.lorvolia.mod.util.TimeFormat;
 import com.lorvolia.mod.util.VanishUtil;
 
 import io.netty.buffer.Unpooled;
@@ -646,7 +647,7 @@ public class AddonsMod {
             tickCounter++;
             // 20 * 60 = 1200 ticks, about one minute at the normal 20 ticks per second. The
             // counter only advances while the mod is enabled.
-            if (tickCounter >= 20 * 60) {
+            if (tickCounter >= TimeFormat.TICKS_PER_SECOND * 60) {
                 tickCounter = 0;
                 MinecraftServer currentServer = ServerLifecycleHooks.getCurrentServer();
                 if (currentServer != null) {
@@ -706,7 +707,7 @@ public class AddonsMod {
         if(player instanceof ServerPlayer serverPlayer) {
 
             // Runs once every 20 ticks of the player's own tick count, about once a second.
-            if(serverPlayer.f_19797_ % 20 == 0) {
+            if(serverPlayer.f_19797_ % TimeFormat.TICKS_PER_SECOND == 0) {
 
                 NewbieProtection.updateNewbieProtection(serverPlayer);
 

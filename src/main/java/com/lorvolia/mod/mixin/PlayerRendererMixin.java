@@ -2,6 +2,8 @@ package com.lorvolia.mod.mixin;
 
 import addons2.AddonsMod;
 
+import app.events.EffectEventHandler;
+
 import effects.ModMobEffects2;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -26,10 +28,10 @@ public abstract class PlayerRendererMixin {
     )
     private void applyScaleEffect(AbstractClientPlayer player, PoseStack matrixStack,
                                   float tickDelta, CallbackInfo ci) {
-        // Runs at TAIL, after the method's own scaling. The 4.5 factor multiplies that result on
+        // Runs at TAIL, after the method's own scaling. The giant size scale multiplies that result on
         // all three axes.
         if (AddonsMod.isEnabled() && player.m_21023_(ModMobEffects2.GIANT.get())) {
-            matrixStack.m_85841_(4.5F, 4.5F, 4.5F);
+            matrixStack.m_85841_(EffectEventHandler.SIZE_SCALE, EffectEventHandler.SIZE_SCALE, EffectEventHandler.SIZE_SCALE);
         }
     }
 }
