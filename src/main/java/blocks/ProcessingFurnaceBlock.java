@@ -3,7 +3,6 @@ package blocks;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -34,7 +33,7 @@ public class ProcessingFurnaceBlock extends FurnaceBlock {
 
    public ProcessingFurnaceBlock(Properties properties) {
       super(properties);
-      m_49959_((BlockState) m_49966_().m_61124_(FurnaceBlock.f_48684_, Boolean.valueOf(false)));
+      m_49959_(m_49966_().m_61124_(FurnaceBlock.f_48684_, Boolean.valueOf(false)));
    }
 
    @Override
@@ -45,7 +44,7 @@ public class ProcessingFurnaceBlock extends FurnaceBlock {
       if (blockState == null) {
          return null;
       }
-      return (BlockState) blockState.m_61124_(FurnaceBlock.f_48684_, Boolean.valueOf(false));
+      return blockState.m_61124_(FurnaceBlock.f_48684_, Boolean.valueOf(false));
    }
 
    @Nullable
@@ -99,7 +98,7 @@ public class ProcessingFurnaceBlock extends FurnaceBlock {
          // still present to read; the loot bag spawns on the side given by the block's facing
          // property.
          furnaceEntity.transferForRemoval(System.currentTimeMillis(),
-               () -> LootBagEntity.spawnFromContainer(level, pos, (Direction) state.m_61143_(FurnaceBlock.f_48683_), furnaceEntity));
+               () -> LootBagEntity.spawnFromContainer(level, pos, state.m_61143_(FurnaceBlock.f_48683_), furnaceEntity));
       }
       super.m_6810_(state, level, pos, newState, isMoving);
    }

@@ -46,27 +46,27 @@ public class WaterloggedDropBlock extends Block implements SimpleWaterloggedBloc
         this.dropItem = dropItem;
         // Default state must set WATERLOGGED, or states created before placement would lack a
         // value for the property.
-        this.m_49959_((BlockState)((BlockState)this.f_49792_.m_61090_()).m_61124_(WATERLOGGED, false));
+        this.m_49959_(this.f_49792_.m_61090_().m_61124_(WATERLOGGED, false));
     }
 
     @Override
     @NotNull
     public FluidState m_5888_(BlockState state) {
-        return (Boolean)state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state);
+        return state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state);
     }
 
     public BlockState m_5573_(BlockPlaceContext context) {
         FluidState fluidstate = context.m_43725_().m_6425_(context.m_8083_());
         // Becomes waterlogged only when placed into water source or flowing water of the f_76193_
         // type.
-        return (BlockState)((BlockState)Objects.requireNonNull(super.m_5573_(context))).m_61124_(WATERLOGGED, fluidstate.m_76152_() == Fluids.f_76193_);
+        return Objects.requireNonNull(super.m_5573_(context)).m_61124_(WATERLOGGED, fluidstate.m_76152_() == Fluids.f_76193_);
     }
 
     @Override
     @NotNull
     public BlockState m_7417_(BlockState state, @NotNull Direction direction, @NotNull BlockState neighborState, @NotNull LevelAccessor level,
                               @NotNull BlockPos pos, @NotNull BlockPos neighborPos) {
-        if ((Boolean)state.m_61143_(WATERLOGGED)) {
+        if (state.m_61143_(WATERLOGGED)) {
             // Keeps the held water flowing by scheduling a fluid tick whenever a neighbour
             // changes.
             level.m_186469_(pos, Fluids.f_76193_, Fluids.f_76193_.m_6718_(level));

@@ -499,7 +499,7 @@ public class BlueprintPreviewRenderer {
             BlockState representativeState = previewStates.get(renderPositions.iterator().next());
             if (representativeState == null) {
                 representativeState = blueprintOutline.block() instanceof SlabBlock
-                        ? getPlacementState(blueprintOutline.block(), (AbstractClientPlayer) player.entity(), previewHitResult, customRotation)
+                        ? getPlacementState(blueprintOutline.block(), player.entity(), previewHitResult, customRotation)
                         : blueprintOutline.block().m_49966_();
             }
             renderMergedBlockShell(blueprintOutline, representativeState, poseStack, sharedBufferSource, renderPositions, previewBounds, renderOrigin, cameraPos, clientLevel);
@@ -529,7 +529,7 @@ public class BlueprintPreviewRenderer {
                     if (previewState == null) {
                         previewState = getPlacementState(
                                 blueprintOutline.block(),
-                                (AbstractClientPlayer) player.entity(),
+                                player.entity(),
                                 previewHitResult,
                                 customRotation
                         );
@@ -541,7 +541,7 @@ public class BlueprintPreviewRenderer {
                     if (previewState == null) {
                         previewState = getPlacementState(
                                 blueprintOutline.block(),
-                                (AbstractClientPlayer) player.entity(),
+                                player.entity(),
                                 previewHitResult,
                                 customRotation
                         );
@@ -553,7 +553,7 @@ public class BlueprintPreviewRenderer {
                     if (previewState == null) {
                         previewState = getPlacementState(
                                 blueprintOutline.block(),
-                                (AbstractClientPlayer) player.entity(),
+                                player.entity(),
                                 previewHitResult,
                                 customRotation
                         );
@@ -565,7 +565,7 @@ public class BlueprintPreviewRenderer {
                     if (previewState == null) {
                         previewState = getPlacementState(
                                 blueprintOutline.block(),
-                                (AbstractClientPlayer) player.entity(),
+                                player.entity(),
                                 previewHitResult,
                                 customRotation
                         );
@@ -577,7 +577,7 @@ public class BlueprintPreviewRenderer {
                     if (previewState == null) {
                         previewState = getPlacementState(
                                 blueprintOutline.block(),
-                                (AbstractClientPlayer) player.entity(),
+                                player.entity(),
                                 previewHitResult,
                                 customRotation
                         );
@@ -589,7 +589,7 @@ public class BlueprintPreviewRenderer {
                     if (previewState == null) {
                         previewState = getPlacementState(
                                 blueprintOutline.block(),
-                                (AbstractClientPlayer) player.entity(),
+                                player.entity(),
                                 previewHitResult,
                                 customRotation
                         ).m_61124_(BedBlock.f_49440_, relativePos.equals(BlockPos.f_121853_) ? BedPart.FOOT : BedPart.HEAD);
@@ -601,7 +601,7 @@ public class BlueprintPreviewRenderer {
                     if (previewState == null) {
                         previewState = getPlacementState(
                                 blueprintOutline.block(),
-                                (AbstractClientPlayer) player.entity(),
+                                player.entity(),
                                 previewHitResult,
                                 customRotation
                         );
@@ -613,7 +613,7 @@ public class BlueprintPreviewRenderer {
                     if (previewState == null) {
                         previewState = getPlacementState(
                                 blueprintOutline.block(),
-                                (AbstractClientPlayer) player.entity(),
+                                player.entity(),
                                 previewHitResult,
                                 customRotation
                         );
@@ -639,7 +639,7 @@ public class BlueprintPreviewRenderer {
                     if (previewState == null) {
                         previewState = getSignState(
                                 blueprintOutline,
-                                (AbstractClientPlayer) player.entity(),
+                                player.entity(),
                                 previewHitResult,
                                 customRotation
                         );
@@ -655,7 +655,7 @@ public class BlueprintPreviewRenderer {
             if (doorState == null) {
                 doorState = getDoorState(
                         blueprintOutline,
-                        (AbstractClientPlayer) player.entity(),
+                        player.entity(),
                         previewHitResult,
                         customRotation
                 );

@@ -133,9 +133,8 @@ public class InspectMenu extends CraftingMenu {
         var itemStack = slot.m_7993_();
         var copy = itemStack.m_41777_();
         int count = itemStack.m_41613_();
-        var singlePlayerInventory = player.m_150109_();
         // The whole stack goes into the viewer's inventory; if no item moved, nothing is changed.
-        singlePlayerInventory.m_36054_(itemStack);
+        player.m_150109_().m_36054_(itemStack);
 
         if (count == itemStack.m_41613_()) {
             return ItemStack.f_41583_;

@@ -14,7 +14,6 @@ import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -173,7 +172,7 @@ public class PumpMenu extends AbstractContainerMenu {
 	public boolean m_6875_(@NotNull Player player) {
 		return this.pump != null
 				&& BaseAccess.canPlayerAccess(player.f_19853_, player, this.pump.m_58899_())
-				&& m_38889_(this.access, player, (Block) BlockRegistry.waterPump.get());
+				&& m_38889_(this.access, player, BlockRegistry.waterPump.get());
 	}
 
 	@Override
