@@ -164,7 +164,7 @@ public class BlueprintPreviewRenderer {
     private boolean renderFromPlacements;
     private boolean valid;
     private boolean wasBuilding;
-    private BlueprintPreviewRenderer.Color BUILDABLE_COLOR = DEFAULT_BUILDABLE_COLOR;
+    private BlueprintPreviewRenderer.Color previewColor = DEFAULT_BUILDABLE_COLOR;
 
 
     /**
@@ -462,7 +462,7 @@ public class BlueprintPreviewRenderer {
         }
         // Red when validation failed or a living entity overlaps a placed shape. This field is
         // read by every draw call below, so it must be set before any drawing.
-        BUILDABLE_COLOR = previewValid && !hasBlockingEntity(player.entity().f_19853_, previewBlockPos, previewStates)
+        previewColor = previewValid && !hasBlockingEntity(player.entity().f_19853_, previewBlockPos, previewStates)
                 ? DEFAULT_BUILDABLE_COLOR
                 : UNBUILDABLE_COLOR;
 
@@ -865,12 +865,12 @@ public class BlueprintPreviewRenderer {
             double renderZ = renderOrigin.m_123343_() + relativePos.m_123343_() - cameraPos.m_7094_();
             int lightCoords = LevelRenderer.m_109541_(blockAndTintGetter, worldPos);
 
-            renderVisibleShellFace(blockAndTintGetter, renderOrigin, renderPositions, relativePos, matrix4f, vertexConsumer, renderX, renderY, renderZ, bounds, Direction.DOWN, BUILDABLE_COLOR, textureAtlasSprite, blueprintOutline.kind(), lightCoords);
-            renderVisibleShellFace(blockAndTintGetter, renderOrigin, renderPositions, relativePos, matrix4f, vertexConsumer, renderX, renderY, renderZ, bounds, Direction.UP, BUILDABLE_COLOR, textureAtlasSprite, blueprintOutline.kind(), lightCoords);
-            renderVisibleShellFace(blockAndTintGetter, renderOrigin, renderPositions, relativePos, matrix4f, vertexConsumer, renderX, renderY, renderZ, bounds, Direction.NORTH, BUILDABLE_COLOR, textureAtlasSprite, blueprintOutline.kind(), lightCoords);
-            renderVisibleShellFace(blockAndTintGetter, renderOrigin, renderPositions, relativePos, matrix4f, vertexConsumer, renderX, renderY, renderZ, bounds, Direction.SOUTH, BUILDABLE_COLOR, textureAtlasSprite, blueprintOutline.kind(), lightCoords);
-            renderVisibleShellFace(blockAndTintGetter, renderOrigin, renderPositions, relativePos, matrix4f, vertexConsumer, renderX, renderY, renderZ, bounds, Direction.WEST, BUILDABLE_COLOR, textureAtlasSprite, blueprintOutline.kind(), lightCoords);
-            renderVisibleShellFace(blockAndTintGetter, renderOrigin, renderPositions, relativePos, matrix4f, vertexConsumer, renderX, renderY, renderZ, bounds, Direction.EAST, BUILDABLE_COLOR, textureAtlasSprite, blueprintOutline.kind(), lightCoords);
+            renderVisibleShellFace(blockAndTintGetter, renderOrigin, renderPositions, relativePos, matrix4f, vertexConsumer, renderX, renderY, renderZ, bounds, Direction.DOWN, previewColor, textureAtlasSprite, blueprintOutline.kind(), lightCoords);
+            renderVisibleShellFace(blockAndTintGetter, renderOrigin, renderPositions, relativePos, matrix4f, vertexConsumer, renderX, renderY, renderZ, bounds, Direction.UP, previewColor, textureAtlasSprite, blueprintOutline.kind(), lightCoords);
+            renderVisibleShellFace(blockAndTintGetter, renderOrigin, renderPositions, relativePos, matrix4f, vertexConsumer, renderX, renderY, renderZ, bounds, Direction.NORTH, previewColor, textureAtlasSprite, blueprintOutline.kind(), lightCoords);
+            renderVisibleShellFace(blockAndTintGetter, renderOrigin, renderPositions, relativePos, matrix4f, vertexConsumer, renderX, renderY, renderZ, bounds, Direction.SOUTH, previewColor, textureAtlasSprite, blueprintOutline.kind(), lightCoords);
+            renderVisibleShellFace(blockAndTintGetter, renderOrigin, renderPositions, relativePos, matrix4f, vertexConsumer, renderX, renderY, renderZ, bounds, Direction.WEST, previewColor, textureAtlasSprite, blueprintOutline.kind(), lightCoords);
+            renderVisibleShellFace(blockAndTintGetter, renderOrigin, renderPositions, relativePos, matrix4f, vertexConsumer, renderX, renderY, renderZ, bounds, Direction.EAST, previewColor, textureAtlasSprite, blueprintOutline.kind(), lightCoords);
         }
     }
 
@@ -1153,7 +1153,7 @@ public class BlueprintPreviewRenderer {
                 .m_110912_(
                         state,
                         poseStack,
-                        new GhostBufferSource(buffer, renderType, BUILDABLE_COLOR.red(), BUILDABLE_COLOR.green(), BUILDABLE_COLOR.blue(), alpha, visibleFace, visibleQuad),
+                        new GhostBufferSource(buffer, renderType, previewColor.red(), previewColor.green(), previewColor.blue(), alpha, visibleFace, visibleQuad),
                         lightLevel,
                         OverlayTexture.f_118083_
                 );
@@ -1228,15 +1228,15 @@ public class BlueprintPreviewRenderer {
         Direction normal = half == Half.BOTTOM ? Direction.UP : Direction.DOWN;
         float verticalAlpha = GHOST_ALPHA;
         if (normal == Direction.UP) {
-            renderShellVertex(matrix4f, vertexConsumer, x0, planeY, z0, BUILDABLE_COLOR, u0, v0, normal, lightLevel, verticalAlpha);
-            renderShellVertex(matrix4f, vertexConsumer, x1, planeY, z0, BUILDABLE_COLOR, u1, v0, normal, lightLevel, verticalAlpha);
-            renderShellVertex(matrix4f, vertexConsumer, x1, planeY, z1, BUILDABLE_COLOR, u1, v1, normal, lightLevel, verticalAlpha);
-            renderShellVertex(matrix4f, vertexConsumer, x0, planeY, z1, BUILDABLE_COLOR, u0, v1, normal, lightLevel, verticalAlpha);
+            renderShellVertex(matrix4f, vertexConsumer, x0, planeY, z0, previewColor, u0, v0, normal, lightLevel, verticalAlpha);
+            renderShellVertex(matrix4f, vertexConsumer, x1, planeY, z0, previewColor, u1, v0, normal, lightLevel, verticalAlpha);
+            renderShellVertex(matrix4f, vertexConsumer, x1, planeY, z1, previewColor, u1, v1, normal, lightLevel, verticalAlpha);
+            renderShellVertex(matrix4f, vertexConsumer, x0, planeY, z1, previewColor, u0, v1, normal, lightLevel, verticalAlpha);
         } else {
-            renderShellVertex(matrix4f, vertexConsumer, x0, planeY, z1, BUILDABLE_COLOR, u0, v1, normal, lightLevel, verticalAlpha);
-            renderShellVertex(matrix4f, vertexConsumer, x1, planeY, z1, BUILDABLE_COLOR, u1, v1, normal, lightLevel, verticalAlpha);
-            renderShellVertex(matrix4f, vertexConsumer, x1, planeY, z0, BUILDABLE_COLOR, u1, v0, normal, lightLevel, verticalAlpha);
-            renderShellVertex(matrix4f, vertexConsumer, x0, planeY, z0, BUILDABLE_COLOR, u0, v0, normal, lightLevel, verticalAlpha);
+            renderShellVertex(matrix4f, vertexConsumer, x0, planeY, z1, previewColor, u0, v1, normal, lightLevel, verticalAlpha);
+            renderShellVertex(matrix4f, vertexConsumer, x1, planeY, z1, previewColor, u1, v1, normal, lightLevel, verticalAlpha);
+            renderShellVertex(matrix4f, vertexConsumer, x1, planeY, z0, previewColor, u1, v0, normal, lightLevel, verticalAlpha);
+            renderShellVertex(matrix4f, vertexConsumer, x0, planeY, z0, previewColor, u0, v0, normal, lightLevel, verticalAlpha);
         }
     }
 
@@ -1279,13 +1279,13 @@ public class BlueprintPreviewRenderer {
                     previewChest,
                     0.0F,
                     poseStack,
-                    new TintedBufferSource(previewBufferSource, BUILDABLE_COLOR.red(), BUILDABLE_COLOR.green(), BUILDABLE_COLOR.blue(), GHOST_ALPHA),
+                    new TintedBufferSource(previewBufferSource, previewColor.red(), previewColor.green(), previewColor.blue(), GHOST_ALPHA),
                     lightLevel,
                     OverlayTexture.f_118083_,
                     CHEST_GHOST_RENDER_TYPE,
-                    BUILDABLE_COLOR.red(),
-                    BUILDABLE_COLOR.green(),
-                    BUILDABLE_COLOR.blue(),
+                    previewColor.red(),
+                    previewColor.green(),
+                    previewColor.blue(),
                     GHOST_ALPHA
             );
             poseStack.m_85849_();
@@ -1322,9 +1322,9 @@ public class BlueprintPreviewRenderer {
                 new GhostBufferSource(
                         previewBufferSource,
                         BED_GHOST_RENDER_TYPE,
-                        BUILDABLE_COLOR.red(),
-                        BUILDABLE_COLOR.green(),
-                        BUILDABLE_COLOR.blue(),
+                        previewColor.red(),
+                        previewColor.green(),
+                        previewColor.blue(),
                         GHOST_ALPHA,
                         side -> true,
                         quad -> true
@@ -1367,9 +1367,9 @@ public class BlueprintPreviewRenderer {
                 null,
                 lightLevel,
                 OverlayTexture.f_118083_,
-                BUILDABLE_COLOR.red(),
-                BUILDABLE_COLOR.green(),
-                BUILDABLE_COLOR.blue(),
+                previewColor.red(),
+                previewColor.green(),
+                previewColor.blue(),
                 GHOST_ALPHA
         );
         poseStack.m_85849_();
@@ -1382,7 +1382,7 @@ public class BlueprintPreviewRenderer {
                 .m_110912_(
                         state,
                         poseStack,
-                        new BarbedWireBufferSource(previewBufferSource, BUILDABLE_COLOR.red(), BUILDABLE_COLOR.green(), BUILDABLE_COLOR.blue(), GHOST_ALPHA),
+                        new BarbedWireBufferSource(previewBufferSource, previewColor.red(), previewColor.green(), previewColor.blue(), GHOST_ALPHA),
                         lightLevel,
                         OverlayTexture.f_118083_
                 );
@@ -1396,7 +1396,7 @@ public class BlueprintPreviewRenderer {
                 .m_110912_(
                         state,
                         poseStack,
-                        new BaseCenterBufferSource(buffer, BUILDABLE_COLOR.red(), BUILDABLE_COLOR.green(), BUILDABLE_COLOR.blue(), GHOST_ALPHA, side -> true),
+                        new BaseCenterBufferSource(buffer, previewColor.red(), previewColor.green(), previewColor.blue(), GHOST_ALPHA, side -> true),
                         lightLevel,
                         OverlayTexture.f_118083_
                 );
@@ -1450,7 +1450,7 @@ public class BlueprintPreviewRenderer {
                 previewSign,
                 0.0F,
                 poseStack,
-                new SignBufferSource(previewBufferSource, BUILDABLE_COLOR.red(), BUILDABLE_COLOR.green(), BUILDABLE_COLOR.blue(), GHOST_ALPHA),
+                new SignBufferSource(previewBufferSource, previewColor.red(), previewColor.green(), previewColor.blue(), GHOST_ALPHA),
                 lightLevel,
                 OverlayTexture.f_118083_
         );
