@@ -60,12 +60,12 @@ public class CampfireCookingBlock extends CampfireBlock {
     public BlockState m_5573_(@NotNull BlockPlaceContext pContext) {
         // The parent may return null when placement is refused; that null is passed through
         // unchanged.
-        BlockState blockstate1 = super.m_5573_(pContext);
+        BlockState placementState = super.m_5573_(pContext);
 
-        if (blockstate1 == null) {
+        if (placementState == null) {
             return null;
         } else {
-            return blockstate1.m_61124_(CampfireBlock.f_51227_, false);
+            return placementState.m_61124_(CampfireBlock.f_51227_, false);
         }
     }
 

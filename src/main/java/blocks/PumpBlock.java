@@ -105,11 +105,11 @@ public class PumpBlock extends BaseEntityBlock {
                 return InteractionResult.FAIL;
 
             if (player instanceof ServerPlayer serverPlayer) {
-                PlayerExtension<ServerPlayer> ext2 = PlayerExtension.get(serverPlayer);
+                PlayerExtension<ServerPlayer> serverExtension = PlayerExtension.get(serverPlayer);
                 // The drink runs as a player action; nothing happens if the action cannot be
                 // created for this use.
-                BaseActions.DRINK_FROM_WATER_PUMP.get().createBlockAction(ext2, new UseOnContext(player, hand, blockHit))
-                        .ifPresent(action -> ext2.performAction(action, true));
+                BaseActions.DRINK_FROM_WATER_PUMP.get().createBlockAction(serverExtension, new UseOnContext(player, hand, blockHit))
+                        .ifPresent(action -> serverExtension.performAction(action, true));
             }
             return InteractionResult.CONSUME;
         }
@@ -135,7 +135,7 @@ public class PumpBlock extends BaseEntityBlock {
             Level level,
             BlockPos blockPos,
             BlockState newBlockState,
-            boolean pWasExplosion) {
+            boolean isMoving) {
         // Runs only when the block itself changes, not when only the facing state changes.
         if (!state.m_60713_(newBlockState.m_60734_())) {
             if (level.m_7702_(blockPos) instanceof WaterPumpBlockEntity pump) {
@@ -147,7 +147,7 @@ public class PumpBlock extends BaseEntityBlock {
                         state.m_61143_(PumpBlock.FACING), pump);
             }
         }
-        super.m_6810_(state, level, blockPos, newBlockState, pWasExplosion);
+        super.m_6810_(state, level, blockPos, newBlockState, isMoving);
     }
 
     @Override
@@ -177,8 +177,8 @@ public class PumpBlock extends BaseEntityBlock {
             BlockPos blockPos,
             Block block,
             BlockPos neighborPos,
-            boolean someBoolean) {
-        super.m_6861_(bs, level, blockPos, block, neighborPos, someBoolean);
+            boolean isMoving) {
+        super.m_6861_(bs, level, blockPos, block, neighborPos, isMoving);
 
         // Support is checked only on the server.
         if (level.f_46443_)

@@ -73,7 +73,7 @@ public class LootBagMenu extends AbstractContainerMenu {
 			int y = 18 + (i / 9) * 18;
 			this.m_38897_(new Slot(this.container, i, x, y) {
 				@Override
-				public boolean m_5857_(ItemStack p_40231_) {
+				public boolean m_5857_(ItemStack stack) {
 					// Bag slots reject every placed item, so the bag can only be emptied.
 					return false;
 				}
@@ -129,18 +129,18 @@ public class LootBagMenu extends AbstractContainerMenu {
 	 */
 	@Override
 	public ItemStack m_7648_(Player playerIn, int index) {
-		ItemStack itemstack = ItemStack.f_41583_;
+		ItemStack result = ItemStack.f_41583_;
 		// The index is not range-checked here, so it must be a valid slot index.
 		Slot slot = this.f_38839_.get(index);
 
 		if (slot.m_6657_()) {
-			ItemStack itemstack1 = slot.m_7993_();
-			itemstack = itemstack1.m_41777_();
+			ItemStack slotStack = slot.m_7993_();
+			result = slotStack.m_41777_();
 
 			// Moving from container slots into player inventory
 			if (index < this.containerSize) {
 				// Shift-click: move to player inventory, filling from the end backwards
-				if (!this.m_38903_(itemstack1, this.containerSize, this.f_38839_.size(), true)) {
+				if (!this.m_38903_(slotStack, this.containerSize, this.f_38839_.size(), true)) {
 					return ItemStack.f_41583_;
 				}
 			} else {
@@ -148,14 +148,14 @@ public class LootBagMenu extends AbstractContainerMenu {
 				return ItemStack.f_41583_;
 			}
 
-			if (itemstack1.m_41619_()) {
+			if (slotStack.m_41619_()) {
 				slot.m_5852_(ItemStack.f_41583_);
 			} else {
 				slot.m_6654_();
 			}
 		}
 
-		return itemstack;
+		return result;
 	}
 
 	@Override

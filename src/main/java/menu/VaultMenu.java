@@ -146,34 +146,34 @@ public class VaultMenu extends AbstractContainerMenu {
 	 */
 	@Override
 	public ItemStack m_7648_(Player playerIn, int index) {
-		ItemStack itemstack = ItemStack.f_41583_;
+		ItemStack result = ItemStack.f_41583_;
 		Slot slot = this.f_38839_.get(index);
 
 		if (slot.m_6657_()) {
-			ItemStack itemstack1 = slot.m_7993_();
-			itemstack = itemstack1.m_41777_();
+			ItemStack slotStack = slot.m_7993_();
+			result = slotStack.m_41777_();
 			int visibleSlots = this.getVisibleSlots();
 
 			if (index < visibleSlots) {
 				// Shift-clicking from the vault grid moves items to the player inventory.
-				if (!this.m_38903_(itemstack1, visibleSlots, this.f_38839_.size(), true)) {
+				if (!this.m_38903_(slotStack, visibleSlots, this.f_38839_.size(), true)) {
 					return ItemStack.f_41583_;
 				}
 			} else {
 				// Shift-clicking from the player inventory moves items into the visible vault slots only.
-				if (!this.m_38903_(itemstack1, 0, visibleSlots, false)) {
+				if (!this.m_38903_(slotStack, 0, visibleSlots, false)) {
 					return ItemStack.f_41583_;
 				}
 			}
 
-			if (itemstack1.m_41619_()) {
+			if (slotStack.m_41619_()) {
 				slot.m_5852_(ItemStack.f_41583_);
 			} else {
 				slot.m_6654_();
 			}
 		}
 
-		return itemstack;
+		return result;
 	}
 
 	@Override
