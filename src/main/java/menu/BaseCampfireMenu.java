@@ -35,7 +35,7 @@ public class BaseCampfireMenu extends AbstractContainerMenu {
     public static final int BURN_PROGRESS_HEIGHT = 13;
     public static final int BURN_PROGRESS_X = 81;
     public static final int BURN_PROGRESS_Y = 36;
-    private static final int CAMPFIRE_SLOT_COUNT = 2;
+    private static final int CAMPFIRE_SLOT_COUNT = BaseCampfireBlockEntity.SLOT_COUNT;
 
     private final ContainerData data;
     private final ContainerLevelAccess access;
@@ -73,13 +73,13 @@ public class BaseCampfireMenu extends AbstractContainerMenu {
                 : ContainerLevelAccess.f_39287_;
 
         // The output slot accepts no insertion, so it can only be emptied.
-        this.m_38897_(new Slot(container, 1, OUTPUT_SLOT_X, OUTPUT_SLOT_Y) {
+        this.m_38897_(new Slot(container, BaseCampfireBlockEntity.OUTPUT_SLOT, OUTPUT_SLOT_X, OUTPUT_SLOT_Y) {
             @Override
             public boolean m_5857_(@NotNull ItemStack stack) {
                 return false;
             }
         });
-        this.m_38897_(new Slot(container, 0, INPUT_SLOT_X, INPUT_SLOT_Y) {
+        this.m_38897_(new Slot(container, BaseCampfireBlockEntity.INPUT_SLOT, INPUT_SLOT_X, INPUT_SLOT_Y) {
             @Override
             public boolean m_5857_(@NotNull ItemStack stack) {
                 return stack.m_150930_(ModItems2.splitLog.get());

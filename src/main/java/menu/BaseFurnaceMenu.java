@@ -44,7 +44,7 @@ public class BaseFurnaceMenu extends AbstractContainerMenu {
     public static final int METAL_PROGRESS_HEIGHT = 17;
     public static final int METAL_PROGRESS_X = 105;
     public static final int METAL_PROGRESS_Y = 35;
-    private static final int MACHINE_SLOT_COUNT = 4;
+    private static final int MACHINE_SLOT_COUNT = MetalFurnaceBlockEntity.FURNACE_SLOT_COUNT;
 
     private final ContainerData data;
     private final ContainerLevelAccess access;
@@ -79,26 +79,26 @@ public class BaseFurnaceMenu extends AbstractContainerMenu {
                 ? ContainerLevelAccess.m_39289_(furnaceEntity.m_58904_(), furnaceEntity.m_58899_())
                 : ContainerLevelAccess.f_39287_;
 
-        this.m_38897_(new Slot(container, 1, OUTPUT_SLOT_X, OUTPUT_SLOT_Y) {
+        this.m_38897_(new Slot(container, MetalFurnaceBlockEntity.OUTPUT_SLOT, OUTPUT_SLOT_X, OUTPUT_SLOT_Y) {
             @Override
             public boolean m_5857_(@NotNull ItemStack stack) {
                 return false;
             }
         });
-        this.m_38897_(new Slot(container, 0, INPUT_SLOT_X, INPUT_SLOT_Y) {
+        this.m_38897_(new Slot(container, MetalFurnaceBlockEntity.INPUT_SLOT, INPUT_SLOT_X, INPUT_SLOT_Y) {
             @Override
             public boolean m_5857_(@NotNull ItemStack stack) {
                 return stack.m_150930_(ModItems2.splitLog.get());
             }
         });
-        this.m_38897_(new Slot(container, 2, METAL_INPUT_SLOT_X, METAL_INPUT_SLOT_Y) {
+        this.m_38897_(new Slot(container, MetalFurnaceBlockEntity.METAL_INPUT_SLOT, METAL_INPUT_SLOT_X, METAL_INPUT_SLOT_Y) {
             @Override
             public boolean m_5857_(@NotNull ItemStack stack) {
                 return stack.m_150930_(ModItems2.metal.get());
             }
         });
         // The metal output slot accepts no insertion, so it can only be emptied.
-        this.m_38897_(new Slot(container, 3, METAL_OUTPUT_SLOT_X, METAL_OUTPUT_SLOT_Y) {
+        this.m_38897_(new Slot(container, MetalFurnaceBlockEntity.METAL_OUTPUT_SLOT, METAL_OUTPUT_SLOT_X, METAL_OUTPUT_SLOT_Y) {
             @Override
             public boolean m_5857_(@NotNull ItemStack stack) {
                 return false;

@@ -50,7 +50,7 @@ public class PumpMenu extends AbstractContainerMenu {
 	public static final int WATER_BAR_WIDTH = 3;
 	public static final int WATER_BAR_HEIGHT = 72;
 
-	private static final int MACHINE_SLOT_COUNT = 4;
+	private static final int MACHINE_SLOT_COUNT = WaterPumpBlockEntity.SLOT_COUNT;
 
 	private final ContainerData data;
 	private final ContainerLevelAccess access;
@@ -96,7 +96,7 @@ public class PumpMenu extends AbstractContainerMenu {
 						this.pump.m_58904_(), this.pump.m_58899_());
 
 		// The output slot accepts no inserted stacks and holds at most three items.
-		this.m_38897_(new Slot(container, 3, OUTPUT_SLOT_X, OUTPUT_SLOT_Y) {
+		this.m_38897_(new Slot(container, WaterPumpBlockEntity.OUTPUT_SLOT, OUTPUT_SLOT_X, OUTPUT_SLOT_Y) {
 			@Override
 			public boolean m_5857_(@NotNull ItemStack stack) {
 				return false;
@@ -104,12 +104,12 @@ public class PumpMenu extends AbstractContainerMenu {
 
 			@Override
 			public int m_6641_() {
-				return 3;
+				return WaterPumpBlockEntity.SLOT_STACK_LIMIT;
 			}
 		});
 
 		// Three input slots in a row, each holding a single item.
-		for (int row = 0; row < 3; row++) {
+		for (int row = 0; row < WaterPumpBlockEntity.INPUT_SLOT_END; row++) {
 			final int inputIndex = row;
 			this.m_38897_(new Slot(container, inputIndex, 62 + inputIndex * 18, INPUT_SLOT_Y) {
 				@Override
