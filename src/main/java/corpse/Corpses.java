@@ -21,7 +21,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Containers;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
@@ -33,15 +32,15 @@ public final class Corpses {
         if (!AddonsMod.isEnabled()) return;
         if (!(victim.f_19853_ instanceof ServerLevel)) return;
         ServerLevel level = (ServerLevel)victim.f_19853_;
-        // This is a raw cast; a null result from create ends the method with nothing changed.
-        CorpseEntity corpse = (CorpseEntity)((EntityType)ModEntities.PLAYER_CORPSE.get()).m_20615_(level);
+        // A null result from create ends the method with nothing changed.
+        CorpseEntity corpse = ModEntities.PLAYER_CORPSE.get().m_20615_(level);
         if (corpse == null) return;
         long timeOfDeath = System.currentTimeMillis();
         corpse.m_7678_(victim.m_20185_(), victim.m_20186_(), victim.m_20189_(), victim.m_146908_(), 0.0F);
         corpse.f_20883_ = victim.f_20883_;
         corpse.f_20884_ = victim.f_20884_;
         corpse.initialize(victim.m_142081_(), victim.m_36316_().getName(), timeOfDeath, victim.m_150109_().f_35977_);
-        Property skinProperty = (Property)victim.m_36316_().getProperties().get("textures").stream().findFirst().orElse(null);
+        Property skinProperty = victim.m_36316_().getProperties().get("textures").stream().findFirst().orElse(null);
         if (skinProperty != null) corpse.setSkinProperty(skinProperty.getValue(), skinProperty.getSignature());
         boolean keepInventory = level.m_46469_().m_46207_(GameRules.f_46133_);
         List<ItemStack> overflow = new ArrayList<>();
@@ -66,15 +65,15 @@ public final class Corpses {
         NonNullList<ItemStack> mainInventory = victim.m_150109_().f_35974_;
         // Player slots 9-35 go to the same corpse slots; hotbar slots 0-8 go to corpse slots
         // 36-44.
-        for (int corpseSlot = 9, playerSlot = 9; playerSlot < 36; playerSlot++, corpseSlot++)
-            corpse.m_6836_(corpseSlot, ((ItemStack)mainInventory.get(playerSlot)).m_41777_());
-        for (int playerSlot = 0, corpseSlot = 36; playerSlot < 9; corpseSlot++, playerSlot++)
-            corpse.m_6836_(corpseSlot, ((ItemStack)mainInventory.get(playerSlot)).m_41777_());
+        for (int corpseSlot = CorpseEntity.NORMAL_INVENTORY_START, playerSlot = 9; playerSlot < 36; playerSlot++, corpseSlot++)
+            corpse.m_6836_(corpseSlot, mainInventory.get(playerSlot).m_41777_());
+        for (int playerSlot = 0, corpseSlot = CorpseEntity.HOTBAR_START; playerSlot < 9; corpseSlot++, playerSlot++)
+            corpse.m_6836_(corpseSlot, mainInventory.get(playerSlot).m_41777_());
         // Armor, offhand and crafting grids have no fixed corpse slots, so they are merged into
         // the free space.
         for (ItemStack armor : victim.m_150109_().f_35975_)
             moveStackToCorpse(corpse, armor.m_41777_(), overflow);
-        int offhandSlot = moveStackToCorpse(corpse, ((ItemStack)victim.m_150109_().f_35976_.get(0)).m_41777_(), overflow);
+        int offhandSlot = moveStackToCorpse(corpse, victim.m_150109_().f_35976_.get(0).m_41777_(), overflow);
         // Stores the first corpse slot that received the offhand item; -1 means the offhand was
         // empty, and the slot is then left unset.
         if (offhandSlot >= 0) corpse.setOffHandSlot(offhandSlot);
@@ -101,7 +100,7 @@ public final class Corpses {
         int firstSlot = -1;
         // Only non-empty stacks of the same kind count here; empty slots are left for the second
         // pass.
-        for (int slot = 9; slot < 36 && !stack.m_41619_(); slot++) {
+        for (int slot = CorpseEntity.NORMAL_INVENTORY_START; slot < CorpseEntity.HOTBAR_START && !stack.m_41619_(); slot++) {
             ItemStack target = corpse.m_8020_(slot);
             if (target.m_41619_() || !ItemStack.m_150942_(target, stack))
                 continue;
@@ -112,7 +111,7 @@ public final class Corpses {
             if (firstSlot < 0) firstSlot = slot;
             corpse.m_6596_();
         }
-        for (int slot = 9; slot < 36 && !stack.m_41619_(); slot++) {
+        for (int slot = CorpseEntity.NORMAL_INVENTORY_START; slot < CorpseEntity.HOTBAR_START && !stack.m_41619_(); slot++) {
             ItemStack target = corpse.m_8020_(slot);
             if (!target.m_41619_())
                 continue;

@@ -16,7 +16,7 @@ import net.minecraft.world.item.ItemStack;
  */
 public class CorpseMenu extends AbstractContainerMenu {
 
-    private static final int CORPSE_SLOTS = 45;
+    private static final int CORPSE_SLOTS = CorpseEntity.SIZE;
     private final CorpseEntity corpse;
 
     public CorpseMenu(int windowId, Inventory playerInventory, FriendlyByteBuf buf) {

@@ -24,6 +24,7 @@ import menu.CorpseMenu;
 import menu.EnderChestMenu;
 import app.entity.LootDropEntity;
 import app.base2.BaseStorageContainer;
+import corpse.CorpseEntity;
 
 /** Client → Server: request to sort the contents of a container the player has open. */
 public record SortChestPacket() {
@@ -57,7 +58,7 @@ public record SortChestPacket() {
                 if (!cm.m_6875_(player)) return;
                 // Only slots 9 to 44 (36 slots) are sorted; slots below 9 and from 45 on are left
                 // as they are.
-                sortSlots(cm, 9, 45);
+                sortSlots(cm, CorpseEntity.NORMAL_INVENTORY_START, CorpseEntity.SIZE);
             } else if (menu instanceof EnderChestMenu ecm) {
                 if (!ecm.m_6875_(player)) return;
                 sortContainer(ecm.getContainer(), ecm.getContainer().m_6643_());
