@@ -1,6 +1,7 @@
 package blocks;
 
 import com.craftingdead.core.world.effect.ModMobEffects;
+import com.lorvolia.mod.util.TimeFormat;
 
 import damage.CustomDamageSource;
 
@@ -46,7 +47,7 @@ public class SpikeBlock extends Block implements IForgeShearable {
             }
             if (this.bleedingChance > 0) {
                 if (entity instanceof LivingEntity livingEntity &&
-                        entity.f_19797_ % 20 == 0 &&
+                        entity.f_19797_ % TimeFormat.TICKS_PER_SECOND == 0 &&
                         level.f_46441_.nextFloat() < this.bleedingChance) {
                     livingEntity.m_7292_(
                             new MobEffectInstance(ModMobEffects.BLEEDING.get(), 999999));
