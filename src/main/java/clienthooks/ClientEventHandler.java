@@ -154,7 +154,6 @@ import net.minecraft.client.resources.sounds.TickableSoundInstance;
 import net.minecraft.client.sounds.ChannelAccess;
 import net.minecraft.client.sounds.SoundEngine;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.core.particles.ParticleType;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
@@ -375,59 +374,59 @@ public class ClientEventHandler implements ClientModule {
         // Each supply-drop smoke variant and explosion particle type gets its own provider; a type
         // with no registered provider cannot be spawned on the client.
         minecraft.f_91061_.m_107378_(
-                (ParticleType) ModParticles.MILITARY_SUPPLY_DROP_SMOKE.get(),
+                ModParticles.MILITARY_SUPPLY_DROP_SMOKE.get(),
                 SmokeParticles::military
         );
         minecraft.f_91061_.m_107378_(
-                (ParticleType) ModParticles.ARMORY_SUPPLY_DROP_SMOKE.get(),
+                ModParticles.ARMORY_SUPPLY_DROP_SMOKE.get(),
                 SmokeParticles::armory
         );
         minecraft.f_91061_.m_107378_(
-                (ParticleType) ModParticles.MEDICAL_SUPPLY_DROP_SMOKE.get(),
+                ModParticles.MEDICAL_SUPPLY_DROP_SMOKE.get(),
                 SmokeParticles::medical
         );
         minecraft.f_91061_.m_107378_(
-                (ParticleType) ModParticles.BUILDER_SUPPLY_DROP_SMOKE.get(),
+                ModParticles.BUILDER_SUPPLY_DROP_SMOKE.get(),
                 SmokeParticles::builder
         );
         minecraft.f_91061_.m_107378_(
-                (ParticleType) ModParticles.CIVILIAN_SUPPLY_DROP_SMOKE.get(),
+                ModParticles.CIVILIAN_SUPPLY_DROP_SMOKE.get(),
                 SmokeParticles::civilian
         );
         minecraft.f_91061_.m_107378_(
-                (ParticleType) ModParticles.THROWN_EXPLOSIVE_FLASH.get(),
+                ModParticles.THROWN_EXPLOSIVE_FLASH.get(),
                 ExplosionParticles::thrownExplosiveFlash
         );
         minecraft.f_91061_.m_107378_(
-                (ParticleType) ModParticles.THROWN_EXPLOSIVE_SMOKE.get(),
+                ModParticles.THROWN_EXPLOSIVE_SMOKE.get(),
                 ExplosionParticles::thrownExplosiveSmoke
         );
         minecraft.f_91061_.m_107378_(
-                (ParticleType) ModParticles.C4_EXPLOSION_FLASH.get(),
+                ModParticles.C4_EXPLOSION_FLASH.get(),
                 ExplosionParticles::c4Flash
         );
         minecraft.f_91061_.m_107378_(
-                (ParticleType) ModParticles.C4_EXPLOSION_SMOKE.get(),
+                ModParticles.C4_EXPLOSION_SMOKE.get(),
                 ExplosionParticles::c4Smoke
         );
         minecraft.f_91061_.m_107378_(
-                (ParticleType) ModParticles.FLASH_GRENADE_AFTERSMOKE.get(),
+                ModParticles.FLASH_GRENADE_AFTERSMOKE.get(),
                 ExplosionParticles::flashGrenadeAftersmoke
         );
         minecraft.f_91061_.m_107378_(
-                (ParticleType) ModParticles.FIRE_GRENADE_FLASH.get(),
+                ModParticles.FIRE_GRENADE_FLASH.get(),
                 ExplosionParticles::fireGrenadeFlash
         );
         minecraft.f_91061_.m_107378_(
-                (ParticleType) ModParticles.FIRE_GRENADE_EMBER.get(),
+                ModParticles.FIRE_GRENADE_EMBER.get(),
                 ExplosionParticles::fireGrenadeEmber
         );
         minecraft.f_91061_.m_107378_(
-                (ParticleType) ModParticles.FIRE_GRENADE_SMOKE.get(),
+                ModParticles.FIRE_GRENADE_SMOKE.get(),
                 ExplosionParticles::fireGrenadeSmoke
         );
         minecraft.f_91061_.m_107378_(
-                (ParticleType) ModParticles.SMOKE_GRENADE.get(),
+                ModParticles.SMOKE_GRENADE.get(),
                 ShockwaveParticles::provider
         );
     }
@@ -659,7 +658,7 @@ public class ClientEventHandler implements ClientModule {
         }
 
         // Fog is only overridden while the camera sits inside grenade smoke.
-        if (!isInsideSmoke((EntityViewRenderEvent) fogEvent)) {
+        if (!isInsideSmoke(fogEvent)) {
             return;
         }
 
@@ -676,7 +675,7 @@ public class ClientEventHandler implements ClientModule {
             return;
         }
 
-        if (!isInsideSmoke((EntityViewRenderEvent) fogEvent)) {
+        if (!isInsideSmoke(fogEvent)) {
             return;
         }
 
@@ -857,7 +856,7 @@ public class ClientEventHandler implements ClientModule {
         PlayerExtension<?> playerExtension = this.getPlayerExtension();
         if (playerExtension != null && ((AbstractClientPlayer) playerExtension.entity()).m_21023_(MobEffects.f_19611_)) {
             NightVisionRenderer.renderNightVisionOverlay(
-                    (Player) ((AbstractClientPlayer) playerExtension.entity()),
+                    playerExtension.entity(),
                     event.getMatrixStack(),
                     event.getWindow().m_85445_(),
                     event.getWindow().m_85446_());
@@ -1131,9 +1130,7 @@ public class ClientEventHandler implements ClientModule {
         }
 
         ParseResults<CommandSourceStack> parseResults = event.getParseResults();
-        CommandSourceStack commandSource = (CommandSourceStack) event.getParseResults()
-                .getContext()
-                .getSource();
+        CommandSourceStack commandSource = parseResults.getContext().getSource();
 
         if (commandSource.m_81373_() instanceof Player player) {
             if (commandSource.m_6761_(2)) {
