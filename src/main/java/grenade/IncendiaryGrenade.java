@@ -44,11 +44,11 @@ public class IncendiaryGrenade extends GrenadeEntity {
     }
 
     public IncendiaryGrenade(Level level) {
-        super((EntityType<? extends GrenadeEntity>) ModEntities.FIRE_GRENADE.get(), level);
+        super(ModEntities.FIRE_GRENADE.get(), level);
     }
 
     public IncendiaryGrenade(LivingEntity thrower, Level level) {
-        super((EntityType<? extends GrenadeEntity>) ModEntities.FIRE_GRENADE.get(), thrower, level);
+        super(ModEntities.FIRE_GRENADE.get(), thrower, level);
     }
 
     @Override

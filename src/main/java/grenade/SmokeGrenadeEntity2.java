@@ -9,7 +9,6 @@ import supply.ModParticles;
 
 import java.util.OptionalInt;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -124,7 +123,7 @@ public class SmokeGrenadeEntity2 extends GrenadeEntity {
             double z = m_20189_() + Math.sin(angle) * distance;
             double outwardVelocity = (0.028D + progress * 0.018D) * SMOKE_SIZE_MULTIPLIER * (0.75D + this.f_19796_.nextDouble() * 0.5D);
             serverLevel.m_8767_(
-                    (SimpleParticleType) ModParticles.SMOKE_GRENADE.get(),
+                    ModParticles.SMOKE_GRENADE.get(),
                     x, y, z,
                     0,
                     Math.cos(angle) * outwardVelocity,
@@ -141,7 +140,7 @@ public class SmokeGrenadeEntity2 extends GrenadeEntity {
             double distance = (0.08D + this.f_19796_.nextDouble() * 0.32D) * radius * SMOKE_SIZE_MULTIPLIER;
             double edgeBias = this.f_19796_.nextDouble();
             serverLevel.m_8767_(
-                    (SimpleParticleType) ModParticles.SMOKE_GRENADE.get(),
+                    ModParticles.SMOKE_GRENADE.get(),
                     m_20185_() + Math.cos(angle) * distance,
                     m_20186_() + 0.12D + edgeBias * 0.8D * radius,
                     m_20189_() + Math.sin(angle) * distance,

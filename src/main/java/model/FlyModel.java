@@ -108,7 +108,7 @@ public class FlyModel<T extends FlyEntity> extends HierarchicalModel<T> {
 		return ImmutableList.of(this.fly, this.wings, this.wingLeft, this.wingRight);
 	}
 
-	public void setupAnim(@NotNull T perch, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+	public void setupAnim(@NotNull T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
 		// Wings flap as a sine of age: 2.5 radians per tick gives a period of about 2.5 ticks, and
 		// the amplitude is 0.5 radians. The two wings move in opposite directions on z.
 		float flapAmount = Mth.m_14031_(ageInTicks * 2.5F) * 0.5F;
@@ -128,10 +128,9 @@ public class FlyModel<T extends FlyEntity> extends HierarchicalModel<T> {
 	}
 
 	/**
-	 * Passes the untyped entity on to setupAnim; the unchecked cast depends on the renderer giving
-	 * only FlyEntity instances.
+	 * Passes the entity on to setupAnim.
 	 */
 	public void m_6973_(@NotNull T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
-		setupAnim((T) entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
+		setupAnim(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
 	}
 }

@@ -38,7 +38,6 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.level.block.state.properties.ChestType;
@@ -92,7 +91,7 @@ public final class ExplosionSiegeHandler {
             // Each base center is looked up once per explosion; a missing block entity is cached
             // as null and skips all of that base's blocks.
             BaseCenterBlockEntity baseCenter = centers.computeIfAbsent(baseLand.getBlockPos(), centerPos ->
-                level.m_141902_(centerPos, ((BlockEntityType<BaseCenterBlockEntity>) ModBlockEntities.baseCenterBlockEntity.get())).orElse(null));
+                level.m_141902_(centerPos, ModBlockEntities.baseCenterBlockEntity.get()).orElse(null));
             if (baseCenter == null) continue;
 
             // Decaying block entities take the blast directly; a protected newbie may only
@@ -244,7 +243,6 @@ public final class ExplosionSiegeHandler {
         RaidDamageSource source = attacker instanceof C4Entity
             ? RaidDamageSource.C4
             : RaidDamageSource.GRENADE;
-        double finalDamage = amount;
         AddonsEventDispatcher.post(new BaseDamagedEvent(
             level.m_142572_(),
             baseId,
@@ -254,7 +252,7 @@ public final class ExplosionSiegeHandler {
             blockPos,
             source,
             (float) configuredMaximum,
-            (float) finalDamage,
+            (float) amount,
             (float) hpBefore,
             (float) hpAfter));
     }
