@@ -135,9 +135,9 @@ public final class MiningSpeedChecker {
         final var requiredMillis = Math.max(0L, (requiredTicks - 1L) * 50L);
         // When both elapsed ticks and elapsed milliseconds, plus their tolerances, reach the
         // requirement, the break is let through.
-        final var suspiciousByTimer = elapsedTicks + TICK_TOLERANCE >= requiredTicks
+        final var withinRequiredTime = elapsedTicks + TICK_TOLERANCE >= requiredTicks
                 && elapsedMillis + MILLIS_TOLERANCE >= requiredMillis;
-        if (suspiciousByTimer) {
+        if (withinRequiredTime) {
             resetExpiredViolations(player.m_142081_());
             return;
         }

@@ -100,7 +100,7 @@ public class FlyEntity extends TamableAnimal implements FlyingAnimal {
 
 	private int conversionTime = 0;
 
-	private static final EntityDataAccessor<Boolean> NO_PERSISTENT = SynchedEntityData.m_135353_(FlyEntity.class, EntityDataSerializers.f_135035_);
+	private static final EntityDataAccessor<Boolean> PERSISTENT = SynchedEntityData.m_135353_(FlyEntity.class, EntityDataSerializers.f_135035_);
     private static final EntityDataAccessor<Integer> FLY_MODE = SynchedEntityData.m_135353_(FlyEntity.class, EntityDataSerializers.f_135028_);
     private static final EntityDataAccessor<Boolean> ATTACHED_C4 = SynchedEntityData.m_135353_(FlyEntity.class, EntityDataSerializers.f_135035_);
     private static final EntityDataAccessor<Boolean> ATTACKING_TARGET = SynchedEntityData.m_135353_(FlyEntity.class, EntityDataSerializers.f_135035_);
@@ -192,7 +192,7 @@ public class FlyEntity extends TamableAnimal implements FlyingAnimal {
 	@Override
 	protected void m_8097_() {
 		super.m_8097_();
-		this.f_19804_.m_135372_(NO_PERSISTENT, Boolean.FALSE);
+		this.f_19804_.m_135372_(PERSISTENT, Boolean.FALSE);
         this.f_19804_.m_135372_(FLY_MODE, FlyMode.SELECTED.ordinal());
         this.f_19804_.m_135372_(ATTACHED_C4, Boolean.FALSE);
         this.f_19804_.m_135372_(ATTACKING_TARGET, Boolean.FALSE);
@@ -201,11 +201,11 @@ public class FlyEntity extends TamableAnimal implements FlyingAnimal {
 	}
 
 	public boolean isPersistent() {
-		return this.f_19804_.m_135370_(NO_PERSISTENT);
+		return this.f_19804_.m_135370_(PERSISTENT);
 	}
 
 	public void setPersistent(boolean persistent) {
-		this.f_19804_.m_135381_(NO_PERSISTENT, persistent);
+		this.f_19804_.m_135381_(PERSISTENT, persistent);
 	}
 
 	/**
