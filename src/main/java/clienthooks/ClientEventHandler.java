@@ -233,7 +233,7 @@ public class ClientEventHandler implements ClientModule {
      * sound state.
      */
     private final Map<SoundInstance, Float> originalVolumes = new ConcurrentHashMap<>();
-    private final BlueprintPreviewRenderer gunHighlighter;
+    private final BlueprintPreviewRenderer blueprintPreview;
     private final SmokeRenderer smokeRenderer;
     private static final ResourceLocation WIDGETS_TEXTURE = new ResourceLocation("tcdeuaddons", "textures/gui/container/widgets.png");
     @Nullable
@@ -268,7 +268,7 @@ public class ClientEventHandler implements ClientModule {
         modEventBus.addListener(this::onRegisterBlockColors);
         modEventBus.addListener(this::onRegisterItemColors);
         MinecraftForge.EVENT_BUS.register(this);
-        this.gunHighlighter = new BlueprintPreviewRenderer();
+        this.blueprintPreview = new BlueprintPreviewRenderer();
         this.smokeRenderer = new SmokeRenderer();
     }
 
@@ -785,8 +785,8 @@ public class ClientEventHandler implements ClientModule {
                 .getProxy().getPlayerExtension();
         if (playerExtension != null
                 && playerExtension.mainHandItem()
-                .m_41720_() instanceof BuildingItem gunItem
-                && this.gunHighlighter.supports(gunItem)) {
+                .m_41720_() instanceof BuildingItem buildingItem
+                && this.blueprintPreview.supports(buildingItem)) {
             event.setCanceled(true);
         }
     }
@@ -827,8 +827,8 @@ public class ClientEventHandler implements ClientModule {
         PlayerExtension<AbstractClientPlayer> playerExtension = this.getPlayerExtension();
         if (playerExtension == null
                 || !(playerExtension.mainHandItem()
-                .m_41720_() instanceof BuildingItem gunItem)
-                || !this.gunHighlighter.supports(gunItem)) {
+                .m_41720_() instanceof BuildingItem buildingItem)
+                || !this.blueprintPreview.supports(buildingItem)) {
             return;
         }
 
@@ -839,7 +839,7 @@ public class ClientEventHandler implements ClientModule {
                 ? (BlockHitResult) minecraft.f_91077_ : null;
         MultiBufferSource.BufferSource bufferSource = minecraft.m_91269_()
                 .m_110104_();
-        this.gunHighlighter.render(playerExtension, gunItem, blockHitResult, event.getCamera(), event.getPoseStack(), bufferSource);
+        this.blueprintPreview.render(playerExtension, buildingItem, blockHitResult, event.getCamera(), event.getPoseStack(), bufferSource);
     }
 
     @SubscribeEvent(priority = EventPriority.NORMAL)
@@ -1205,7 +1205,7 @@ public class ClientEventHandler implements ClientModule {
         }
 
         // Clears preview and debug state, so nothing carries over into the next session.
-        this.gunHighlighter.reset();
+        this.blueprintPreview.reset();
         DebugAccess.reset();
     }
 
