@@ -45,11 +45,11 @@ public class MutedSounds {
     }
 
     // Fades from the full base volume down to 5% of it as the value approaches 90
-    public float getMutedVolume(float distanceSq, float baseVolume) {
-      // With baseVolume 1 and distanceSq 45: 0.05 + 0.5 * 0.95 = 0.525; at 90 or more it stays at
+    public float getMutedVolume(float remainingTicks, float baseVolume) {
+      // With baseVolume 1 and remainingTicks 45: 0.05 + 0.5 * 0.95 = 0.525; at 90 or more it stays at
       // 0.05.
       float minimalVolume = baseVolume * 0.05f;
-      return minimalVolume + (1 - Math.min(distanceSq / 90f, 1)) * (baseVolume - minimalVolume);
+      return minimalVolume + (1 - Math.min(remainingTicks / 90f, 1)) * (baseVolume - minimalVolume);
     }
 
     @Override
@@ -96,9 +96,9 @@ public class MutedSounds {
     }
 
     // Fades from the full base volume down to 5% of it as the value approaches 90
-    public float getMutedVolume(float distanceSq, float baseVolume) {
+    public float getMutedVolume(float remainingTicks, float baseVolume) {
       float minimalVolume = baseVolume * 0.05f;
-      return minimalVolume + (1 - Math.min(distanceSq / 90f, 1)) * (baseVolume - minimalVolume);
+      return minimalVolume + (1 - Math.min(remainingTicks / 90f, 1)) * (baseVolume - minimalVolume);
     }
 
     @Override
@@ -129,15 +129,15 @@ public class MutedSounds {
     private final float volume;
     private float volumeInitial;
 
-    public MutedSoundInstance(SoundInstance parent, int distanceSq, boolean isWindHowl) {
+    public MutedSoundInstance(SoundInstance parent, int remainingTicks, boolean isWindHowl) {
       this.parent = parent;
       // The parent volume is clamped to 0..1 before scaling, so the muted volume never exceeds 1.
       this.volumeInitial = Mth.m_14036_(parent.m_7769_(), 0.0f, 1.0f);
       // Only the two shared instances' getMutedVolume is used here, so calling get() creates the
       // looping sound if none exists.
       this.volume = isWindHowl ?
-          WindHowlSound.get().getMutedVolume(distanceSq, volumeInitial) :
-          StunRingSound.get().getMutedVolume(distanceSq, volumeInitial);
+          WindHowlSound.get().getMutedVolume(remainingTicks, volumeInitial) :
+          StunRingSound.get().getMutedVolume(remainingTicks, volumeInitial);
       // For wind howl the stored initial volume becomes the muted one, while for stun ring it
       // keeps the clamped original.
       if (isWindHowl) volumeInitial = volume;
