@@ -76,17 +76,16 @@ public class FlyModel<T extends FlyEntity> extends HierarchicalModel<T> {
 
 		PartDefinition legs = fly.m_171599_("legs", CubeListBuilder.m_171558_(), PartPose.m_171419_(0.0F, -4.5F, 0.0F));
 
-		// The part named right is held in leftside and the part named left in rightside; the
-		// constructor does not use either name.
-		PartDefinition leftside = legs.m_171599_("right", CubeListBuilder.m_171558_(), PartPose.m_171419_(-2.0F, 0.0F, 1.9F));
+		// The constructor does not look up either leg part by name.
+		PartDefinition rightLegs = legs.m_171599_("right", CubeListBuilder.m_171558_(), PartPose.m_171419_(-2.0F, 0.0F, 1.9F));
 
 		// A y rotation of minus 1.5708, or minus 90 degrees, turns the flat leg plates so they run
 		// front to back.
-		leftside.m_171599_("leg_r1", CubeListBuilder.m_171558_().m_171514_(14, 11).m_171488_(-4.0F, 0.0F, -1.0F, 6.0F, 1.0F, 0.0F, new CubeDeformation(0.0F)), PartPose.m_171423_(-0.9135F, 0.0683F, 0.6F, 0.0F, -1.5708F, 0.0F));
+		rightLegs.m_171599_("leg_r1", CubeListBuilder.m_171558_().m_171514_(14, 11).m_171488_(-4.0F, 0.0F, -1.0F, 6.0F, 1.0F, 0.0F, new CubeDeformation(0.0F)), PartPose.m_171423_(-0.9135F, 0.0683F, 0.6F, 0.0F, -1.5708F, 0.0F));
 
-		PartDefinition rightside = legs.m_171599_("left", CubeListBuilder.m_171558_(), PartPose.m_171419_(0.5F, 0.1F, 1.8F));
+		PartDefinition leftLegs = legs.m_171599_("left", CubeListBuilder.m_171558_(), PartPose.m_171419_(0.5F, 0.1F, 1.8F));
 
-		rightside.m_171599_("leg_r2", CubeListBuilder.m_171558_().m_171514_(14, 10).m_171488_(-4.0F, 0.0F, 0.1F, 6.0F, 1.0F, 0.0F, new CubeDeformation(0.0F)), PartPose.m_171423_(0.0932F, -0.056F, 0.7F, 0.0F, -1.5708F, 0.0F));
+		leftLegs.m_171599_("leg_r2", CubeListBuilder.m_171558_().m_171514_(14, 10).m_171488_(-4.0F, 0.0F, 0.1F, 6.0F, 1.0F, 0.0F, new CubeDeformation(0.0F)), PartPose.m_171423_(0.0932F, -0.056F, 0.7F, 0.0F, -1.5708F, 0.0F));
 
 		PartDefinition wings = fly.m_171599_("wings", CubeListBuilder.m_171558_(), PartPose.m_171419_(0.0F, 0.0F, 0.0F));
 
