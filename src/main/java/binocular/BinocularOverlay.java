@@ -137,16 +137,16 @@ public final class BinocularOverlay
 
         // The status line sits 30 pixels above the bottom of the screen and the health line 10
         // pixels below it.
-        int fpsLineY = height - BOTTOM_MARGIN;
+        int statusLineY = height - BOTTOM_MARGIN;
         minecraft.f_91062_.m_92763_(stack,
             statusText,
             (float) LEFT_MARGIN,
-            (float) (fpsLineY),
+            (float) (statusLineY),
             status.color);
         minecraft.f_91062_.m_92763_(stack,
             blockHealthText,
             (float) LEFT_MARGIN,
-            (float) (fpsLineY + LINE_HEIGHT),
+            (float) (statusLineY + LINE_HEIGHT),
             ChatFormatting.WHITE.m_126665_());
     }
 

@@ -56,14 +56,14 @@ public class CrosshairRenderer {
 
         // Without an extension, the scope, handcuff and progress checks are skipped and the
         // crosshair is drawn.
-        LivingExtension entitySeized = LivingExtension.get(clientPlayer);
-        if (entitySeized != null) {
+        LivingExtension livingExtension = LivingExtension.get(clientPlayer);
+        if (livingExtension != null) {
             if (itemStack.getCapability(Scope.CAPABILITY)
-                    .map(s -> s.isScoping(entitySeized))
+                    .map(s -> s.isScoping(livingExtension))
                     .orElse(false))
                 return;
 
-            if (entitySeized instanceof PlayerExtension playerExtension) {
+            if (livingExtension instanceof PlayerExtension playerExtension) {
                 if (playerExtension.isHandcuffed())
                     return;
                 Optional<? extends ActionObserver> observer = playerExtension.getActionObserver();
