@@ -62,8 +62,8 @@ public final class ExplosionSiegeHandler {
         List<BlockPos> affected = detonate.getAffectedBlocks();
         Explosion explosion = detonate.getExplosion();
         Entity directEntity = explosion.getExploder();
-        ServerPlayer newbie = NewbieProtection.getPlayerSource(directEntity);
-        boolean isNewbieSource = newbie != null && NewbieProtection.isNewbieProtected(newbie);
+        ServerPlayer sourcePlayer = NewbieProtection.getPlayerSource(directEntity);
+        boolean isNewbieSource = sourcePlayer != null && NewbieProtection.isNewbieProtected(sourcePlayer);
         RaidBalance.DamageProfile profile = RaidBalance.damageProfileFor(directEntity);
 
         // With no affected blocks and no damage profile there is nothing to remove or damage.
@@ -100,10 +100,10 @@ public final class ExplosionSiegeHandler {
                 // Removing the block from the vanilla list means vanilla never breaks it; its
                 // damage comes only from damageBlockEntity.
                 iterator.remove();
-                boolean allied = newbie != null && baseLand.isMember(newbie.m_142081_());
+                boolean allied = sourcePlayer != null && baseLand.isMember(sourcePlayer.m_142081_());
                 if (isNewbieSource && !allied) {
                     if (!newbieNotified) {
-                        NewbieProtection.sendProtectionMessage(newbie, newbie);
+                        NewbieProtection.sendProtectionMessage(sourcePlayer, sourcePlayer);
                         newbieNotified = true;
                     }
                     continue;
@@ -115,7 +115,7 @@ public final class ExplosionSiegeHandler {
                 continue;
             }
 
-            if (isProtectedFromPlayer(baseLand, newbie)) {
+            if (isProtectedFromPlayer(baseLand, sourcePlayer)) {
                 iterator.remove();
                 continue;
             }
@@ -133,19 +133,19 @@ public final class ExplosionSiegeHandler {
             if (pos.equals(baseLand.getBlockPos())) {
                 iterator.remove();
                 if (isNewbieSource && !newbieNotified) {
-                    NewbieProtection.sendProtectionMessage(newbie, newbie);
+                    NewbieProtection.sendProtectionMessage(sourcePlayer, sourcePlayer);
                     newbieNotified = true;
                 }
                 continue;
             }
 
-            BlockPos bedOther = getBedOtherHalf(level, pos);
+            BlockPos bedFoot = getBedFootPos(level, pos);
             BlockPos chestPair = getChestPairPos(level, pos);
             // Beds key on the foot half and double chests on the left half, so both halves hit the
             // same wipe-hp entry.
-            BlockPos hitPp = bedOther != null ? bedOther : chestPair != null ? chestPair : pos;
+            BlockPos wipeKeyPos = bedFoot != null ? bedFoot : chestPair != null ? chestPair : pos;
             // Blocks without wipe hit points stay in the list and vanilla destroys them normally.
-            if (!baseCenter.hasWipeHitPoints(hitPp)) {
+            if (!baseCenter.hasWipeHitPoints(wipeKeyPos)) {
                 continue;
             }
             iterator.remove();
@@ -153,7 +153,7 @@ public final class ExplosionSiegeHandler {
             // untouched.
             if (isNewbieSource) {
                 if (!newbieNotified) {
-                    NewbieProtection.sendProtectionMessage(newbie, newbie);
+                    NewbieProtection.sendProtectionMessage(sourcePlayer, sourcePlayer);
                     newbieNotified = true;
                 }
                 continue;
@@ -163,16 +163,16 @@ public final class ExplosionSiegeHandler {
                 double perBlock = computeBlastDamage(profile, position, pos, blastRange, level.m_8055_(pos).m_60734_());
                 // Single blocks are damaged at once; paired blocks are held back so one blast
                 // cannot hit both halves.
-                if (bedOther == null && chestPair == null) {
-                    double hpBefore = baseCenter.getRaidHealth(hitPp);
-                    if (baseCenter.damageWipeBlock(hitPp, perBlock, directEntity)) {
-                        notifyRaidDamage(level, baseCenter, hitPp, profile, perBlock, hpBefore, directEntity);
+                if (bedFoot == null && chestPair == null) {
+                    double hpBefore = baseCenter.getRaidHealth(wipeKeyPos);
+                    if (baseCenter.damageWipeBlock(wipeKeyPos, perBlock, directEntity)) {
+                        notifyRaidDamage(level, baseCenter, wipeKeyPos, profile, perBlock, hpBefore, directEntity);
                         baseCenter.markSiege();
                     }
                 } else {
                     // Both halves of a bed or double chest share one key; keep only the strongest hit
                     wipeDamage.computeIfAbsent(baseCenter, baseCenterEntry -> new HashMap<>())
-                            .merge(hitPp, new PendingDamage(hitPp, perBlock), PendingDamage::max);
+                            .merge(wipeKeyPos, new PendingDamage(wipeKeyPos, perBlock), PendingDamage::max);
                 }
             }
         }
@@ -180,8 +180,8 @@ public final class ExplosionSiegeHandler {
         // A protected newbie deals no center or sweep damage; a warning is sent only when a real
         // target was within reach.
         if (profile != null && isNewbieSource) {
-            if (!newbieNotified && hasUnshieldedTargetNear(level, position, blastRange, newbie)) {
-                NewbieProtection.sendProtectionMessage(newbie, newbie);
+            if (!newbieNotified && hasUnshieldedTargetNear(level, position, blastRange, sourcePlayer)) {
+                NewbieProtection.sendProtectionMessage(sourcePlayer, sourcePlayer);
             }
             return;
         }
@@ -207,7 +207,7 @@ public final class ExplosionSiegeHandler {
             // Centers within range count even if vanilla picked none of their blocks.
             damagedBaseCenters.addAll(findBaseCentersNear(level, position, blastRange));
             for (BaseCenterBlockEntity baseCenter : damagedBaseCenters) {
-                if (baseCenter.isShieldActive() || isProtectedFromEntity(level, baseCenter, newbie)) continue;
+                if (baseCenter.isShieldActive() || isProtectedFromEntity(level, baseCenter, sourcePlayer)) continue;
                 double amount = computeBlastDamage(profile, position, baseCenter.m_58899_(),
                     blastRange, baseCenter.m_58900_().m_60734_());
                 double hpBefore = baseCenter.getRaidHealth(baseCenter.m_58899_());
@@ -415,7 +415,7 @@ public final class ExplosionSiegeHandler {
     }
 
     // Canonical position of a bed (its foot half), or null if the block is not a bed
-    private static BlockPos getBedOtherHalf(ServerLevel level, BlockPos any) {
+    private static BlockPos getBedFootPos(ServerLevel level, BlockPos any) {
         BlockState st = level.m_8055_(any);
         if (!(st.m_60734_() instanceof BedBlock) || !st.m_61138_(BedBlock.f_49440_) || !st.m_61138_(BedBlock.f_54117_)) {
             return null;
