@@ -63,8 +63,8 @@ public class IncendiaryGrenade extends GrenadeEntity {
     }
 
     @Override
-    public void activatedChanged(boolean isActivated) {
-        if (!isActivated || f_19853_.m_5776_()) {
+    public void activatedChanged(boolean activated) {
+        if (!activated || f_19853_.m_5776_()) {
             return;
         }
 
@@ -205,7 +205,7 @@ public class IncendiaryGrenade extends GrenadeEntity {
     }
 
     @Override
-    public void onMotionStop(int delay) {
+    public void onMotionStop(int stoppedTicks) {
         //not used
     }
 

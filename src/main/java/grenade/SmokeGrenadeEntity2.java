@@ -51,16 +51,16 @@ public class SmokeGrenadeEntity2 extends GrenadeEntity {
     }
 
     @Override
-    public void onMotionStop(int maximumMotionHistorySize) {
-        // Activation happens only when the reported history size is exactly 1.
-        if (maximumMotionHistorySize == 1) {
+    public void onMotionStop(int stoppedTicks) {
+        // Activation happens only on the first stopped tick.
+        if (stoppedTicks == 1) {
             setActivated(true);
         }
     }
 
     @Override
-    public void activatedChanged(boolean wasActivated) {
-        if (!wasActivated && !f_19853_.m_5776_()) {
+    public void activatedChanged(boolean activated) {
+        if (!activated && !f_19853_.m_5776_()) {
             this.m_6074_();
         }
     }
