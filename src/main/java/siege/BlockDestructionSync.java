@@ -21,20 +21,20 @@ public final class BlockDestructionSync {
      */
     private static final int DESTRUCTION_INTERVAL = 200;
 
-    public static void sendDestructionToNearby(ServerLevel level, BlockPos pos, int hp) {
+    public static void sendDestructionToNearby(ServerLevel level, BlockPos pos, int stage) {
         // Every player in the level is checked; only players within the server view distance get
         // the packet.
         List<ServerPlayer> players = level.m_6907_();
         for (ServerPlayer player : players) {
             if (isWithinViewDistance(level, player, pos)) {
-                sendDestructionStage(player, pos, hp);
+                sendDestructionStage(player, pos, stage);
             }
         }
     }
 
-    public static void sendDestructionStage(ServerPlayer player, BlockPos pos, int hp) {
+    public static void sendDestructionStage(ServerPlayer player, BlockPos pos, int stage) {
         player.f_8906_.m_141995_(
-                new ClientboundBlockDestructionPacket(DamageTints.damageTintFor(pos), pos, hp));
+                new ClientboundBlockDestructionPacket(DamageTints.damageTintFor(pos), pos, stage));
     }
 
     public static boolean isDestructionTick(ServerLevel level, BlockPos pos) {
