@@ -34,7 +34,7 @@ public class ParachuteEffect extends MobEffect
     }
 
     @Override
-	public void m_6742_(LivingEntity living, int i)
+	public void m_6742_(LivingEntity living, int amplifier)
 	{
 		// Fall distance is reset every tick so landing deals no fall damage.
 		living.m_183634_();
@@ -108,7 +108,7 @@ public class ParachuteEffect extends MobEffect
 
 		// Sent every tick while active so tracking clients stay in sync.
 		this.syncParachuteEffect(living, true);
-		super.m_6742_(living, i);
+		super.m_6742_(living, amplifier);
 	}
 
     @Override

@@ -25,13 +25,13 @@ public class PoisonEffect extends MobEffect
     /**
      * Kept on the single shared effect instance, so all poisoned entities share one interval.
      */
-    private int nextDamageTick;
+    private int damageInterval;
     private long lastDamageTime = -1L;
 
     public PoisonEffect() {
         super(MobEffectCategory.HARMFUL, 0);
         // Generate initial random interval when effect is created
-        nextDamageTick = generateRandomDamageInterval();
+        damageInterval = generateRandomDamageInterval();
     }
 
     private int generateRandomDamageInterval()
@@ -51,7 +51,7 @@ public class PoisonEffect extends MobEffect
         // Damage lands when the world time is a multiple of the interval, not a set number of
         // ticks after the last hit, so the gap between hits varies.
         long time = entity.f_19853_.m_46467_();
-        if(time == lastDamageTime || time % nextDamageTick == 0) 
+        if(time == lastDamageTime || time % damageInterval == 0) 
         {
             // Deals one point per hit regardless of amplifier.
             entity.m_6469_(CustomDamageSource.POISON, 1F);
@@ -59,7 +59,7 @@ public class PoisonEffect extends MobEffect
             {
                 lastDamageTime = time;
                 // Generate new random interval after applying damage
-                nextDamageTick = generateRandomDamageInterval();
+                damageInterval = generateRandomDamageInterval();
             }
         }
     }
