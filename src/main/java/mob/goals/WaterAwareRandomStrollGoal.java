@@ -121,15 +121,15 @@ public class WaterAwareRandomStrollGoal extends RandomStrollGoal {
     /**
      * Helper method to check the fluid at a position offset from the given one
      *
-     * @param pos the base position
-     * @param i   x offset
-     * @param j   z offset
-     * @param k   scale of the offsets (offset * scale)
+     * @param pos     the base position
+     * @param offsetX x offset
+     * @param offsetZ z offset
+     * @param scale   scale of the offsets (offset * scale)
      * @return whether there is lava, or water in a non-solid block
      */
-    private boolean isWaterAt(BlockPos pos, int i, int j, int k) {
+    private boolean isWaterAt(BlockPos pos, int offsetX, int offsetZ, int scale) {
         // With a scale of 0 the offsets vanish and the base position itself is checked.
-        BlockPos waterPos = pos.m_142082_(i * k, 0, j * k);
+        BlockPos waterPos = pos.m_142082_(offsetX * scale, 0, offsetZ * scale);
         // Lava
         return (this.f_25725_.f_19853_.m_6425_(waterPos).m_205070_(FluidTags.f_13132_)) ||
                 // Is a non solid block that has water in it
@@ -139,9 +139,9 @@ public class WaterAwareRandomStrollGoal extends RandomStrollGoal {
     /**
      * Helper method to check if a block has 2 blocks of air above it.
      */
-    private boolean hasAirAbove(BlockPos pos, int i, int j, int k) {
-        return (this.f_25725_.f_19853_.m_8055_(pos.m_142082_(i * k, 1, j * k)).m_60795_() &&
-                this.f_25725_.f_19853_.m_8055_(pos.m_142082_(i * k, 2, j * k)).m_60795_()
+    private boolean hasAirAbove(BlockPos pos, int offsetX, int offsetZ, int scale) {
+        return (this.f_25725_.f_19853_.m_8055_(pos.m_142082_(offsetX * scale, 1, offsetZ * scale)).m_60795_() &&
+                this.f_25725_.f_19853_.m_8055_(pos.m_142082_(offsetX * scale, 2, offsetZ * scale)).m_60795_()
         );
     }
 
