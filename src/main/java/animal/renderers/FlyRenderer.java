@@ -44,7 +44,7 @@ public class FlyRenderer extends MobRenderer<FlyEntity, FlyModel<FlyEntity>> {
     @Override
     protected void m_7523_(@NotNull FlyEntity entity, @NotNull PoseStack matrixStack,
             float ageInTicks, float rotationYaw, float partialTicks) {
-        float g;
+        float jitterScale;
 
         // While attacking, the body faces the attack yaw instead of the passed-in yaw.
         if (entity.isAttackingTarget())
@@ -55,12 +55,12 @@ public class FlyRenderer extends MobRenderer<FlyEntity, FlyModel<FlyEntity>> {
             // forth every tick.
             rotationYaw =
                     rotationYaw + (float) (Math.cos(entity.f_19797_ * 7.0D) * Math.PI * 0.9F);
-            g = 0.2F;
+            jitterScale = 0.2F;
             // A random offset of up to 0.1 on each axis, from (nextFloat minus 0.5) times 0.2,
             // gives the jitter.
-            matrixStack.m_85837_((entity.m_21187_().nextFloat() - 0.5F) * g,
-                    (entity.m_21187_().nextFloat() - 0.5F) * g,
-                    (entity.m_21187_().nextFloat() - 0.5F) * g);
+            matrixStack.m_85837_((entity.m_21187_().nextFloat() - 0.5F) * jitterScale,
+                    (entity.m_21187_().nextFloat() - 0.5F) * jitterScale,
+                    (entity.m_21187_().nextFloat() - 0.5F) * jitterScale);
         }
         super.m_7523_(entity, matrixStack, ageInTicks, rotationYaw, partialTicks);
     }
