@@ -1104,10 +1104,10 @@ public class FlyEntity extends TamableAnimal implements FlyingAnimal {
                 // there is a 1 in 8 roll, which is skipped entirely once the m_21216_ value
                 // reaches 100.
                 if (!this.mustUpdate) {
-                    long i = FlyEntity.this.f_19853_.m_46467_() % 10L;
-                    if (FlyEntity.this.m_21216_() >= 100 && i != 0L) {
+                    long tickPhase = FlyEntity.this.f_19853_.m_46467_() % 10L;
+                    if (FlyEntity.this.m_21216_() >= 100 && tickPhase != 0L) {
                         return false;
-                    } else if (FlyEntity.this.m_21187_().nextInt(this.executionChance) != 0 && i != 0L) {
+                    } else if (FlyEntity.this.m_21187_().nextInt(this.executionChance) != 0 && tickPhase != 0L) {
                         return false;
                     }
                 }
@@ -1173,9 +1173,9 @@ public class FlyEntity extends TamableAnimal implements FlyingAnimal {
         protected AABB getTargetRange(double distance) {
             // The search box reaches 5 blocks each way from a point offset by half a block from
             // the fly's position. The distance passed in does not change its size.
-            Vec3 vec3d = new Vec3(FlyEntity.this.m_20185_() + 0.5D, FlyEntity.this.m_20186_() + 0.5D, FlyEntity.this.m_20189_() + 0.5D);
+            Vec3 searchCenter = new Vec3(FlyEntity.this.m_20185_() + 0.5D, FlyEntity.this.m_20186_() + 0.5D, FlyEntity.this.m_20189_() + 0.5D);
             double radius = 5.0D;
-            return (new AABB(-radius, -radius, -radius, radius, radius, radius)).m_82383_(vec3d);
+            return (new AABB(-radius, -radius, -radius, radius, radius, radius)).m_82383_(searchCenter);
         }
 
         /**
@@ -1183,9 +1183,9 @@ public class FlyEntity extends TamableAnimal implements FlyingAnimal {
          */
         public static record DistanceComparator(Entity theEntity) implements Comparator<Entity> {
             public int compare(Entity first, Entity second) {
-                double d0 = this.theEntity.m_20280_(first);
-                double d1 = this.theEntity.m_20280_(second);
-                return Double.compare(d0, d1);
+                double firstDistSq = this.theEntity.m_20280_(first);
+                double secondDistSq = this.theEntity.m_20280_(second);
+                return Double.compare(firstDistSq, secondDistSq);
             }
         }
 	}
