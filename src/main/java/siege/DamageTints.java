@@ -5,7 +5,7 @@ import net.minecraft.core.BlockPos;
 public final class DamageTints {
 
     // High byte of an int
-    private static final int OPAQUE_ALPHA_MASK = 0xFF000000;
+    private static final int HIGH_BYTE_MASK = 0xFF000000;
     /**
      * Ids with this high byte are treated as ours by isDamageTint; the low 24 bits are left free
      * for the position hash.
@@ -21,7 +21,7 @@ public final class DamageTints {
     }
 
     // True when an id carries our high byte
-    public static boolean isDamageTint(int color) {
-        return (color & OPAQUE_ALPHA_MASK) == DAMAGE_TINT_PREFIX;
+    public static boolean isDamageTint(int breakerId) {
+        return (breakerId & HIGH_BYTE_MASK) == DAMAGE_TINT_PREFIX;
     }
 }
