@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import app.welmedor.ChunkScanner;
 import host.Host;
 import org.junit.jupiter.api.Test;
 import server.state.ServerKeyState;
@@ -31,6 +32,8 @@ class C2ChunkCommandTest {
             assertEquals(List.of("The resource map scan is not running."), host.run("C2", "/chunk pause"));
             assertEquals(List.of(), host.failures());
         } finally {
+            // A paused scan could be resumed: cancel it, so that the next scan starts afresh.
+            ChunkScanner.cancelScan(host.server());
             host.leave("C2");
             ServerKeyState.setStatus(false, 0);
         }

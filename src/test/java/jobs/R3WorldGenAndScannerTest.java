@@ -31,7 +31,7 @@ import net.minecraftforge.eventbus.api.Event;
 import org.junit.jupiter.api.Test;
 import testsupport.TestHost;
 
-// R3: the resource-map scan runs on server ticks and finds stick spots on plains grass; biome loading adds the ores and the fly/perch spawns; spawns of types without a config section are refused.
+// R3: the resource-map scan runs on server ticks, finds stick spots on plains grass and resumes after a pause; biome loading adds the ores and the fly/perch spawns; spawns of types without a config section are refused.
 class R3WorldGenAndScannerTest {
     private final Host host = TestHost.get();
 
@@ -46,6 +46,13 @@ class R3WorldGenAndScannerTest {
             host.tick(5);
             assertTrue(scan.scannedChunks() > 0, "chunks scanned on ticks");
             assertTrue(scan.stickCandidateCount() > 0, "a stick spot on the plains grass");
+            // A paused scan resumes where it stopped, with the candidates it found.
+            assertTrue(ChunkScanner.pauseScan(host.server()));
+            int scanned = scan.scannedChunks();
+            int sticks = scan.stickCandidateCount();
+            assertEquals(ChunkScanner.ScanStartResult.RESUMED, ChunkScanner.startScan(host.server()));
+            assertEquals(scanned, scan.scannedChunks());
+            assertEquals(sticks, scan.stickCandidateCount());
         } finally {
             ChunkScanner.cancelScan(host.server());
             host.overworld().m_7731_(grass, Blocks.f_50016_.m_49966_(), 3);

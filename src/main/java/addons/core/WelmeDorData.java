@@ -70,7 +70,7 @@ public final class WelmeDorData extends SavedData {
     }
 
     public boolean hasIncompleteScan(final long worldSeed, final int minX, final int maxX, final int minZ, final int maxZ) {
-        // The version check rejects data written by pause (version 0) and by older formats, and
+        // The version check rejects data missing it (version 0) or written by older formats, and
         // the width and height checks reject cancelled or empty data.
         return this.formatVersion == FORMAT_VERSION
                 && this.chunkWidth > 0
@@ -90,9 +90,6 @@ public final class WelmeDorData extends SavedData {
 
     public void pause() {
         this.scanning = false;
-        // Zeroing the version makes hasIncompleteScan false after a pause, so canResume refuses
-        // this state until begin runs again.
-        this.formatVersion = 0;
         this.m_77762_();
     }
 
