@@ -11,6 +11,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
 
 /**
  * Registers "/container clear <radius>"; it requires permission level 2 and has no form without a
@@ -28,8 +31,8 @@ public class ClearContainersCommand {
     }
 
     /**
-     * Empties every container block within a cube of side 2*radius+1 around the player; radius 500
-     * means 1001^3 positions, all checked in one pass.
+     * Empties every container block within a cube of side 2*radius+1 around the player, looking
+     * only at the block entities of the loaded chunks it touches.
      */
     private static int clearContainers(CommandSourceStack source, int radius) {
         try {
@@ -38,17 +41,25 @@ public class ClearContainersCommand {
             BlockPos origin = player.m_142538_();
 
             int cleared = 0;
+            BoundingBox area = new BoundingBox(origin.m_123341_() - radius, origin.m_123342_() - radius,
+                    origin.m_123343_() - radius, origin.m_123341_() + radius, origin.m_123342_() + radius,
+                    origin.m_123343_() + radius);
 
-            // Scan blocks in radius
-            for (BlockPos pos : BlockPos.m_121940_(origin.m_142082_(-radius, -radius, -radius),
-                    origin.m_142082_(radius, radius, radius))) {
-                // Counts each container once however many slots it had, so an already empty chest
-                // still adds one to the total.
-                if (level.m_7702_(pos) instanceof Container container) {
-                    for (int i = 0; i < container.m_6643_(); i++) {
-                        container.m_6836_(i, ItemStack.f_41583_);
+            // Scan the block entities of the loaded chunks in radius
+            for (int chunkX = area.m_162395_() >> 4; chunkX <= area.m_162399_() >> 4; chunkX++) {
+                for (int chunkZ = area.m_162398_() >> 4; chunkZ <= area.m_162401_() >> 4; chunkZ++) {
+                    LevelChunk chunk = level.m_7726_().m_7131_(chunkX, chunkZ);
+                    if (chunk == null) continue;
+                    for (BlockEntity blockEntity : chunk.m_62954_().values()) {
+                        // Counts each container once however many slots it had, so an already empty
+                        // chest still adds one to the total.
+                        if (area.m_71051_(blockEntity.m_58899_()) && blockEntity instanceof Container container) {
+                            for (int i = 0; i < container.m_6643_(); i++) {
+                                container.m_6836_(i, ItemStack.f_41583_);
+                            }
+                            cleared++;
+                        }
                     }
-                    cleared++;
                 }
             }
 

@@ -1,8 +1,10 @@
 package jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
 import java.util.List;
 
 import com.craftingdead.core.world.entity.extension.PlayerExtension;
@@ -65,6 +67,9 @@ class C5C6ClearTest {
             assertEquals(List.of("Cleared 1 containers in radius 3"), host.run("C6", "/container clear 3"));
             assertTrue(((Container) host.overworld().m_7702_(near)).m_7983_());
             assertTrue(!((Container) host.overworld().m_7702_(far)).m_7983_());
+            // The largest radius answers at once instead of checking every position in the cube.
+            assertTimeoutPreemptively(Duration.ofSeconds(10), () -> host.run("C6", "/container clear 500"));
+            assertTrue(((Container) host.overworld().m_7702_(far)).m_7983_());
         } finally {
             for (BlockPos pos : List.of(near, far)) {
                 ((Container) host.overworld().m_7702_(pos)).m_6211_();
