@@ -10,6 +10,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 import network.RateLimiter;
+import menu.BaseMenu;
 import recipes.RecipeBook;
 import recipes.CraftRecipe;
 import recipes.InventoryHelper;
@@ -46,6 +47,8 @@ public record CraftRecipePacket(String recipeName, boolean baseRecipes, @Nullabl
                 if (target == null || target.readOnly()) return;
                 crafter = target.player();
             }
+            // Base recipes are crafted at a base: its screen must be open, as for CraftPacket.
+            if (msg.baseRecipes && (!(player.f_36096_ instanceof BaseMenu baseMenu) || !baseMenu.m_6875_(player))) return;
             List<? extends Recipe> recipes = msg.baseRecipes ? CraftRecipe.getRecipes() : RecipeBook.getRecipes();
             Recipe recipe = recipes.stream()
                     .filter(candidate -> msg.recipeName.equals(candidate.name))

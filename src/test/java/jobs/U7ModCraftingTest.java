@@ -34,14 +34,17 @@ class U7ModCraftingTest {
         ServerPlayer player = host.join("U7");
         try {
             assertSame(player, host.client());
-            player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems2.recipeBook.get()));
-            ModItems2.recipeBook.get().m_7203_(host.overworld(), player, InteractionHand.MAIN_HAND);
-            assertInstanceOf(BaseMenu.class, player.f_36096_);
-
             Inventory inventory = player.m_150109_();
             inventory.m_6836_(10, new ItemStack(ModItems2.sulfur.get(), 3));
             inventory.m_6836_(11, new ItemStack(ModItems2.charcoal.get(), 1));
             inventory.m_6836_(12, new ItemStack(ModItems2.limeWool.get(), 2));
+            // Base recipes need the base screen open, from either craft packet.
+            NetworkChannel2.PLAY.getSimpleChannel().sendToServer(new CraftRecipePacket("gunpowder", true, null));
+            assertEquals(0, count(inventory, ModItems2.gunpowder.get()));
+
+            player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems2.recipeBook.get()));
+            ModItems2.recipeBook.get().m_7203_(host.overworld(), player, InteractionHand.MAIN_HAND);
+            assertInstanceOf(BaseMenu.class, player.f_36096_);
             NetworkChannel2.PLAY.getSimpleChannel().sendToServer(new CraftPacket("gunpowder"));
             assertEquals(2, count(inventory, ModItems2.gunpowder.get()));
             assertEquals(1, count(inventory, ModItems2.sulfur.get()));
