@@ -1,5 +1,6 @@
 package base.screen;
 
+import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.TextComponent;
 import net.minecraft.network.chat.TranslatableComponent;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
@@ -271,6 +273,7 @@ public class FriendScreen extends Screen {
         int searchIconV = 3;
         int iconX = this.f_96543_ / 2 - 145;
         int iconY = 54;
+        RenderSystem.m_157456_(0, new ResourceLocation("tcdeuaddons", "textures/gui/container/widgets.png"));
         m_93133_(pose, iconX, iconY, searchIconU, searchIconV, searchIconSize, searchIconSize, 256, 256);//draws the search icon
 
         // Empty message
