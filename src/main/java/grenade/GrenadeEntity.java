@@ -118,15 +118,27 @@ public abstract class GrenadeEntity extends Projectile2 implements Grenade {
 
     /**
      * Activating or deactivating restarts the activated tick count and tells the subclass; setting
-     * the state it already has does nothing.
+     * the state it already has does nothing. Only the server sets it; clients follow in m_7350_.
      */
     public void setActivated(boolean activated) {
-        if (this.isActivated() == activated) {
+        if (this.isActivated() == activated || this.f_19853_.m_5776_()) {
             return;
         }
         this.f_19804_.m_135381_(ACTIVATED, activated);
         this.activatedTicksCount = 0;
         this.activatedChanged(activated);
+    }
+
+    /**
+     * The client takes the server's activation when it arrives, whatever its own tick count.
+     */
+    @Override
+    public void m_7350_(EntityDataAccessor<?> key) {
+        super.m_7350_(key);
+        if (ACTIVATED.equals(key) && this.f_19853_.m_5776_()) {
+            this.activatedTicksCount = 0;
+            this.activatedChanged(this.isActivated());
+        }
     }
 
     public int getActivatedTicksCount() {

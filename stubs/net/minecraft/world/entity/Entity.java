@@ -10,6 +10,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TranslatableComponent;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -84,6 +85,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     }
 
     protected void m_8097_() {
+    }
+
+    // The game's onSyncedDataUpdated: a synced value changed, or arrived from the server.
+    public void m_7350_(EntityDataAccessor<?> key) {
     }
 
     protected void m_7378_(CompoundTag tag) {
